@@ -1,0 +1,45 @@
+package app.sensor;
+
+import net.jalvovia.Connection;
+
+import android.hardware.SensorManager;
+
+/**传感器数据批量记录器*/
+public class SensorRecorder implements Connection, BatchListener {
+	private SensorManager sensorManager;
+	private SensorSampler listener;
+	private int state = 1;
+	private String name;
+	private SampleBuffer[] buffers;
+	private final Object lock = new Object();
+
+	public SensorRecorder(String type, int unused1, boolean unused2) {
+		name = type;
+	}
+
+	public void stopSensing() {
+		if (sensorManager != null) {
+			listener.active = false;
+			sensorManager.unregisterListener(listener);
+			sensorManager = null;
+		}
+		state = 1;
+	}
+
+	// Connection 接口
+	@Override
+	public void disconnect() {
+		stopSensing();
+		state = 4;
+	}
+
+	/** 批量数据就绪回调：保存数据、停止采集并唤醒等待者 */
+	@Override
+	public void onBatchReady(SensorRecorder recorder, SampleBuffer[] buffers, boolean unused) {
+		this.buffers = buffers;
+		stopSensing();
+		synchronized (lock) {
+			lock.notify();
+		}
+	}
+}

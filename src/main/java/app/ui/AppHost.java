@@ -1,0 +1,35 @@
+package app.ui;
+
+// 应用主机基类，提供资源路径解析、退出控制等App框架级通用能力
+public abstract class AppHost {
+    public static BaseActivity activity;
+    public static boolean landscape;
+
+    protected AppHost() {
+    }
+
+    // 根据原始资源路径获取资源ID，路径会被转换为合法的Android资源标识符
+    public static int getRawResourceId(String resourcePath) {
+        if (resourcePath.startsWith("/")) {
+            resourcePath = resourcePath.substring(1);
+        }
+        String resourceName = resourcePath.toLowerCase().replaceAll("[^a-z0-9_]", "_");
+        return activity.getResources().getIdentifier(activity.getPackageName() + ":raw/" + resourceName, null, null);
+    }
+
+    // 是否可用：默认否
+    public final boolean isAvailable(String featureName) {
+        return false;
+    }
+
+    // 解析路径：由Activity实现
+    public final String resolvePath(String path) {
+        return activity.resolvePath(path);
+    }
+
+    // 退出应用
+    public final void exitApp() {
+        landscape = true;
+        activity.finish();
+    }
+}

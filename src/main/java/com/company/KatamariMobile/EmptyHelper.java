@@ -1,0 +1,5 @@
+package com.company.KatamariMobile;
+
+public class EmptyHelper {
+    public static void noOp() {}
+}

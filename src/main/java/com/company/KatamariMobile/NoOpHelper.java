@@ -1,0 +1,6 @@
+package com.company.KatamariMobile;
+
+public class NoOpHelper {
+   public static void init() {
+   }
+}

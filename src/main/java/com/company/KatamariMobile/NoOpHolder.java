@@ -1,0 +1,6 @@
+package com.company.KatamariMobile;
+
+public class NoOpHolder {
+   public static void init() {
+   }
+}

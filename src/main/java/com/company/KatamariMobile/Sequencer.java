@@ -1,0 +1,105 @@
+package com.company.KatamariMobile;
+
+public class Sequencer
+{
+	public GameCanvas model;
+
+	public short trackIndex;
+
+	public short elapsed;
+
+	public byte frame;
+
+	public boolean loop;
+
+	public boolean playing;
+
+	public boolean reverse;
+
+	public byte slot;
+
+	public static void noOp() {}
+
+	public void render(int x, int y, boolean useNeighbors)
+	{
+		int frameId = this.model.readShort(this.trackIndex, this.frame);
+		if (useNeighbors) {
+			this.model.drawNeighbors(frameId, x, y, this.slot);
+		} else {
+			this.model.drawChain(frameId, x, y, this.slot);
+		}
+	}
+
+	public void advance(int delta, boolean catchUp)
+	{
+		if (!this.playing)
+		{
+			this.elapsed = 0;
+			return;
+		}
+		// the high 16 bits of a track entry hold its frame count
+		int frameCount = (short)((this.model.dataTable[(this.trackIndex + 0)] & 0xFFFF0000) >> 16);
+		this.elapsed = ((short)(this.elapsed + delta));
+		while (this.playing)
+		{
+			int frameId = this.model.readShort(this.trackIndex, this.frame);
+			int duration = (this.model.dataTable[(frameId + 0)] & 0xFFFFFFFF) >> 0;
+			if (this.elapsed < duration) {
+				return;
+			}
+			this.elapsed = ((short)(this.elapsed - duration));
+			if ((!catchUp) && (this.elapsed > 500)) {
+				this.elapsed = 500;
+			}
+			if (this.reverse)
+			{
+				this.frame--;
+				if (this.frame < 0)
+				{
+					this.frame = ((byte)(frameCount - 1));
+					if (!this.loop)
+					{
+						this.frame = 0;
+						this.playing = false;
+					}
+				}
+			}
+			else
+			{
+				this.frame++;
+				if (this.frame >= frameCount)
+				{
+					this.frame = 0;
+					if (!this.loop)
+					{
+						this.frame = ((byte)(frameCount - 1));
+						this.playing = false;
+					}
+				}
+			}
+			// without catching up only a single frame step is taken
+			if (!catchUp) {
+				return;
+			}
+		}
+	}
+
+	public void play(int entry, boolean loop, boolean reverse)
+	{
+		this.trackIndex = ((short)((this.model.dataTable[(entry + 0)] & 0xFFFF0000) >> 16));
+		this.loop = loop;
+		this.reverse = reverse;
+		this.playing = true;
+		this.elapsed = 0;
+		this.frame = 0;
+		if (this.reverse) {
+			this.frame = ((byte)((short)((this.model.dataTable[(this.trackIndex + 0)] & 0xFFFF0000) >> 16) - 1));
+		}
+	}
+
+	public void stop()
+	{
+		this.playing = false;
+		this.slot = -1;
+	}
+}

@@ -1,0 +1,5 @@
+package game.ui;
+
+public class Placeholder {
+    
+} // end Placeholder

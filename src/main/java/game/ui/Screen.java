@@ -1,0 +1,5 @@
+package game.ui;
+
+public abstract class Screen extends ScreenBase {
+
+} // end Screen

@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+public interface Connection {
+
+    public void disconnect ();
+    
+}

@@ -1,0 +1,15 @@
+package net.jalvovia;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface InputConnection extends Connection {
+
+    public InputStream openInputStream ()
+            throws IOException;
+
+    public DataInputStream openDataInputStream ()
+            throws IOException;
+    
+}

@@ -1,0 +1,7 @@
+package net.jalvovia;
+
+public interface SizedConnection extends DuplexConnection {
+
+    public long getContentLength ();
+    
+}

@@ -1,0 +1,211 @@
+package player;
+
+import android.media.MediaPlayer;
+
+import app.ui.AppHost;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
+{
+	private int atEnd;
+
+	private int loopCount;
+
+	private long mediaTime;
+
+	private int remainingLoops;
+
+	private int state;
+
+	private ArrayList listeners;
+
+	private MediaPlayer player;
+
+	public AndroidPlayer(int mediaId) throws MediaException
+	{
+		listeners = new ArrayList();
+		mediaTime = 0L;
+		state = 100;
+		atEnd = 0;
+		loopCount = 1;
+		remainingLoops = 0;
+		try
+		{
+			player = MediaPlayer.create(AppHost.activity, mediaId);
+		}
+		catch (Exception e) {
+			throw new MediaException();
+		}
+	}
+
+	private void checkState(String action)
+	{
+		if (state == 0) {
+			throw new IllegalStateException("State error for " + action + " player is CLOSED");
+		}
+	}
+
+	private static String stateName(int stateCode)
+	{
+		String str;
+		switch (stateCode)
+		{
+		case 0: str = "CLOSED";   break;
+		case 100: str = "UNREALIZED";   break;
+		case 200: str = "REALIZED";   break;
+		case 300: str = "PREFETCHED";   break;
+		case 400: str = "STARTED";   break;
+		default: str = "UNKNOWN";
+		}
+		return str;
+	}
+
+	private void notifyListeners(String event)
+	{
+		PlayerListener listener;
+		for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.playerUpdate(this, event, null))
+		{
+			listener = (PlayerListener)iterator.next();
+			String str = "notifyPlayerListeners, calling " + listener + " update(" + event + ",null";
+		}
+	}
+
+	@Override
+	public long setMediaTime(long time)
+	{
+		String str = "" + "setMediaTime, old time = " + mediaTime + " new time = " + time;
+		mediaTime = time;
+		return mediaTime;
+	}
+
+	@Override
+	public void deallocate()
+	{
+		String str1 = "" + "deallocate, state = " + stateName(state);
+		checkState("deallocate");
+		if (state == 400)
+		{
+			try
+			{
+				stop();
+			}
+			catch (MediaException e)
+			{
+			}
+		}
+		state = 200;
+		String str2 = "deallocate, new state = " + stateName(state);
+	}
+
+	@Override
+	public void setLoopCount(int count)
+	{
+		String str = "" + "setLoopCount, old count = " + loopCount;
+		if ((count == 0) || (count < -1)) {
+			throw new IllegalArgumentException("setLoopCount illegal argument, " + count);
+		}
+		checkState("setLoopCount");
+		if (state == 400) {
+			throw new IllegalStateException("State error for setLoopCount, player is STARTED");
+		}
+		loopCount = count;
+		str = "setLoopCount, new count = " + loopCount;
+	}
+
+	@Override
+	public void addPlayerListener(PlayerListener listener)
+	{
+		String str1 = "" + "addPlayerListener, " + listener;
+		checkState("setLoopCount");
+		listeners.add(listener);
+	}
+
+	@Override
+	public int getState()
+	{
+		return state;
+	}
+
+	@Override
+	public void prefetch()
+	{
+		String str = "" + "prefetch, state = " + stateName(state);
+		checkState("prefetch");
+		state = 300;
+		str = "prefetch, new state = " + stateName(state);
+	}
+
+	@Override
+	public void start() throws MediaException
+	{
+		String str = "" + "start, state = " + stateName(state);
+		checkState("start");
+		if ((state == 100) || (state == 200)) {
+			prefetch();
+		}
+		if (state == 300)
+		{
+			if (loopCount == -1) {
+				this.player.setLooping(true);
+			}
+			try
+			{
+				remainingLoops = loopCount;
+				player.setOnCompletionListener(this);
+				atEnd = 0;
+				this.player.start();
+			}
+			catch (Exception e)
+			{
+				throw new MediaException();
+			}
+			state = 400;
+			notifyListeners("started");
+		}
+		str = "start, new state = " + stateName(this.state);
+	}
+
+	@Override
+	public void stop() throws MediaException
+	{
+		String str = "" + "stop, state = " + stateName(state);
+		checkState("stop");
+		if (state == 400)
+		{
+			try
+			{
+				if (atEnd == 0)
+				{
+					this.player.pause();
+					this.player.seekTo(0);
+				}
+			}
+			catch (Exception e)
+			{
+				throw new MediaException();
+			}
+			state = 300;
+			notifyListeners("stopped");
+		}
+		str = "stop, new state = " + stateName(this.state);
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mediaPlayer)
+	{
+		atEnd = 1;
+		player.seekTo(0);
+		remainingLoops -= 1;
+		notifyListeners("endOfMedia");
+		if ((remainingLoops != -1) && (remainingLoops > 0)) {
+			try
+			{
+				atEnd = 0;
+				player.start();
+			}
+			catch (Exception e) {}
+		}
+	}
+}

@@ -1,0 +1,3 @@
+package recordstore;
+
+public class RecordStoreNotFoundException extends RecordStoreException {}

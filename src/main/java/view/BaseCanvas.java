@@ -1,0 +1,33 @@
+package view;
+
+import app.ui.BaseActivity;
+import game.ui.GameScreen;
+import game.ui.Graphics;
+import game.ui.ScreenManager;
+
+public abstract class BaseCanvas extends GameScreen {
+
+	protected BaseCanvas(boolean doubleBuffer)
+	{
+	}
+
+    public void requestRedraw2()
+    {
+		if (ScreenManager.screen.getView() != null) {
+			ScreenManager.screen.getView().postInvalidate();
+		}
+    }
+
+	@Override
+	public void paint(Graphics g) {
+	}
+
+	protected Graphics createCanvas() {
+		Graphics g = null;
+		try {
+			g = (BaseActivity.instance.isRunning())? ScreenManager.screen.landscapeHolder.graphics : ScreenManager.screen.holder.graphics;
+		} catch (Exception e) {e.printStackTrace();}
+		return g;
+	}
+    
+}
