@@ -19,13 +19,13 @@ public abstract class BaseCanvas extends GameScreen {
     }
 
 	@Override
-	public void paint(Graphics g) {
+	public void render(Graphics g) {
 	}
 
 	protected Graphics createCanvas() {
 		Graphics g = null;
 		try {
-			g = (BaseActivity.instance.isRunning())? ScreenManager.screen.landscapeHolder.graphics : ScreenManager.screen.holder.graphics;
+			g = (BaseActivity.instance.isRunning())? ScreenManager.screen.surfaceView.graphics : ScreenManager.screen.gameView.graphics;
 		} catch (Exception e) {e.printStackTrace();}
 		return g;
 	}

@@ -57,11 +57,11 @@ public abstract class BaseActivity extends Activity {
 	public abstract boolean isRunning();
 
 	static public void refreshDisplay() {
-		while (ScreenManager.screen.isBusy())
+		while (ScreenManager.screen.isDrawing())
 			Thread.yield();
-		ScreenManager.screen.show(null);
+		ScreenManager.screen.draw(null);
 		Display display = instance.getWindow().getWindowManager().getDefaultDisplay();
-		ScreenManager.display.resize(display.getWidth(), display.getHeight());
+		ScreenManager.gameScreen.resize(display.getWidth(), display.getHeight());
 	}
 
 	@SuppressWarnings("deprecation")
