@@ -255,7 +255,7 @@ public class RecordStore
 	}
 	
 	public void setRecord(int recordId, byte[] data, int offset, int len)
-	throws InvalidRecordIDException, RecordStoreNotOpenException
+	throws InvalidRecordIDException, RecordStoreNotOpenException, RecordStoreFullException
 	{
 		getRecord(recordId);
 		byte[] record = new byte[len];

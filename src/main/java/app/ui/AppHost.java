@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.content.Intent;
+import android.net.Uri;
+
 // 应用主机基类，提供资源路径解析、退出控制等App框架级通用能力
 public abstract class AppHost {
     public static BaseActivity activity;
@@ -25,6 +28,11 @@ public abstract class AppHost {
     // 解析路径：由Activity实现
     public final String resolvePath(String path) {
         return activity.resolvePath(path);
+    }
+
+    // 打开链接：交给平台的浏览器
+    public final void openLink(String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     // 退出应用

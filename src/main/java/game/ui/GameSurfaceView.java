@@ -21,7 +21,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     // when set, the screen renders straight onto the locked canvas
     public static boolean directDraw = true;
 
-    public boolean surfaceReady = false;
+    public static boolean surfaceReady = false;
     
     public boolean drawing;
 

@@ -105,9 +105,6 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public synchronized void sleep(long delta) {
 	}
 
-	@Override
-	public void paint(Graphics g) {
-	}
 
 	public abstract void render(Graphics g);
 
@@ -371,17 +368,17 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y) {
+	public void onPointerDown(int x, int y) {
 		setPointer(x, y, true);
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y) {
+	public void onPointerUp(int x, int y) {
 		setPointer(x, y, false);
 	}
 
 	@Override
-	public void onPointerDragged(int x, int y) {
+	public void onPointerMove(int x, int y) {
 		if (pointerActive) {
 			pointerX = x;
 			pointerY = y;
@@ -402,7 +399,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	}
 
 	@Override
-	public void onPlayerEvent(Player player, String event, Object data) {
+	public void playerUpdate(Player player, String event, Object data) {
 		for (int i = 0; i < MAX_PLAYER; i++) {
 			if (players[i] == player) {
 			}

@@ -136,7 +136,7 @@ public class Body
             tempVec.v[1] -= world.position.v[1];
             tempVec.v[2] -= world.position.v[2];
 
-            if (tempVec.computeLength() < world.ballRadius + (radius >> 1))
+            if (tempVec.length() < world.ballRadius + (radius >> 1))
             {
                 if (radius < (world.ballRadius >> 1))
                 {
@@ -213,9 +213,9 @@ public class Body
             return;
         }
         boolean isNew = false;
-        for (int i = 0; i < (world.highlightCount) * 2; i += 2)
+        for (int i = 0; i < (world.levelCount) * 2; i += 2)
         {
-            if (world.stageId == world.highlightPairs[i] && type == world.highlightPairs[i + 1])
+            if (world.currentLevel == world.spawnPairs[i] && type == world.spawnPairs[i + 1])
             {
                 world.drawImageRotated((int) imgIdx, w, h, 2);
                 isNew = true;
@@ -253,7 +253,7 @@ public class Body
 
         int worldX = world.ballRadius + (radius >> 1);
 
-        if (Math.abs(scratchVec.v[0]) < worldX && Math.abs(scratchVec.v[1]) < worldX && Math.abs(scratchVec.v[2]) < worldX && scratchVec.computeLength() < worldX)
+        if (Math.abs(scratchVec.v[0]) < worldX && Math.abs(scratchVec.v[1]) < worldX && Math.abs(scratchVec.v[2]) < worldX && scratchVec.length() < worldX)
         {
             type = world.bonusIcons[this.type - 1][0];
             if (world.gameMode == 4 && (type & 0x40) != 0)
@@ -271,7 +271,7 @@ public class Body
                 boolean flag = false;
                 if (world.gameMode == 1)
                 {
-                    d = world.levelTable[world.levelIndex][6] | 8;
+                    d = world.stageTable[world.levelIndex][6] | 8;
                     if (world.levelIndex == 15)
                     {
                         if ((type & d) == ((d & ~0x200)))
@@ -342,7 +342,7 @@ public class Body
                     world.storeState(scratchVec, i5, radius, type);
                     if ((type & 0x10) != 0)
                     {
-                        int k = world.levelTable[world.levelIndex][7];
+                        int k = world.stageTable[world.levelIndex][7];
                         world.boundsWidth |= k;
                         world.boundsHeight = k;
                         int textIndex;
@@ -370,7 +370,7 @@ public class Body
                         }
                         else
                         {
-                            world.boundsWidth |= world.levelTable[world.levelIndex][7];
+                            world.boundsWidth |= world.stageTable[world.levelIndex][7];
                             world.drawText(world.strings.strings[200], 5, world.screenHeight >> 1, world.screenWidth - 10);
                         }
                         world.countdown = 1000;

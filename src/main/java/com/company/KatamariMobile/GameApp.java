@@ -1,9 +1,9 @@
 package com.company.KatamariMobile;
 
-import app.MidletActivity;
+import app.ui.AppHost;
 import game.ui.ScreenManager;
 
-public class GameApp extends MidletActivity {
+public class GameApp extends AppHost {
 
 	public GameApp() {
 		instance = this;

@@ -6,10 +6,15 @@ import game.ui.Image;
 import game.ui.LoadScreen;
 import game.ui.Placeholder;
 import game.ui.ScreenManager;
+import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.util.Hashtable;
 import java.util.Random;
+import recordstore.RecordStore;
 
-public class GameCanvas extends BaseCanvas {
+public class GameCanvas extends AudioEngine {
    public static boolean initialized = false;
    public static GameCanvas instance = null;
    public static AppHost errorHandler;
@@ -20,7 +25,7 @@ public class GameCanvas extends BaseCanvas {
    public static short[][] edges = new short[128][6];
    public static short[][] entryTable = new short[650][3];
    public static int[] drawOrder = new int[255];
-   public static Pawn[] objects = new Pawn[255];
+   public static Body[] objects = new Body[255];
    public static short[][][] cellEdges = new short[16][16][16];
    public static boolean inputLocked = false;
    public static boolean inputHeld = false;
@@ -96,7 +101,7 @@ public class GameCanvas extends BaseCanvas {
    public int ballAngle;
    public int ballSpin;
    public int rollSpeed;
-   public int turnSpeed;
+    public static int turnSpeed;
    public int headingX;
    public int headingY;
    public int headingZ;
@@ -109,9 +114,9 @@ public class GameCanvas extends BaseCanvas {
    public long timerLimit;
    public int remainingSeconds;
    public int bonusSeconds;
-   public MenuSystem menu;
-   public Hud hud;
-   public Camera camera;
+   public Animator menu;
+   public Animator hud;
+    public Quaternion camera = new Quaternion();
    public Image image;
    public Graphics imageGraphics;
    public String[] names;
@@ -177,7 +182,7 @@ public class GameCanvas extends BaseCanvas {
    public int textLine;
    public String[] textLines;
    public boolean textWaiting;
-   public char[] textBuffer;
+    public String textBuffer = "";
    public int textLength;
    public boolean promptVisible;
    public int promptIndex;
@@ -270,12 +275,12 @@ public class GameCanvas extends BaseCanvas {
    public Image[] altImages = new Image[30];
    public int[] scoreDigits = new int[5];
    public String inputText = "";
-   public Prop[] props = new Prop[100];
+   public Actor[] props = new Actor[100];
    public Vector3 position = new Vector3();
    public Vector3 velocity = new Vector3();
    public Vector3 acceleration = new Vector3();
    public Vector3 normal = new Vector3();
-   public Transform transform = new Transform();
+   public Quaternion transform = new Quaternion();
    public Vector3 axisX = new Vector3();
    public Vector3 axisY = new Vector3();
    public Vector3 axisZ = new Vector3();
@@ -329,6 +334,290 @@ public class GameCanvas extends BaseCanvas {
    public boolean firstRun = true;
    public boolean exitRequested = false;
    public boolean stopped;
+    public static boolean optionEnabled;
+    public int vibrateUntil;
+    public int startLevel;
+    public int clock;
+    public long lastClock;
+    public int elapsed;
+    public int difficulty;
+    public int readPos;
+    public int blinkPhase;
+    public boolean confirmPressed;
+    public int bodyCount;
+    public TextCache strings;
+    public MenuScreen display;
+    public Image currentCell;
+    public Graphics currentTile;
+    public byte[] tileMap;
+    public byte[] tileBytes;
+    public int mode;
+    public int frameStep;
+    public int shadowR;
+    public int shadowG;
+    public int shadowB;
+    public int gameMode;
+    public boolean debugMode;
+    public boolean cleared;
+    public boolean dirty2;
+    public int stateFlags2;
+    public int leftLimit;
+    public int bonusIndex;
+    public int cursorX;
+    public int cursorY;
+    public int scrollSpeed;
+    public boolean fading;
+    public int doneFlags;
+    public Animator headSprite;
+    public int cameraMode;
+    public int distanceCm;
+    public int displayScore;
+    public int initialMass;
+    public int delta;
+    public int lives;
+    public int bumpTimer;
+    public int multiplier;
+    public int pickups;
+    public boolean debugOn;
+    public int lastHintFrame;
+    public boolean buttonHeld;
+    public int buttonMask;
+    public int savedFlags;
+    public String[] hints;
+    public boolean bonusShown;
+    public char[] charBuffer;
+    public boolean lowDetail;
+    public int combo2;
+    public boolean hardMode;
+    public int clearedMask;
+    public int highScore;
+    public boolean comboChanged;
+    public boolean showTime;
+    public boolean scoreChanged;
+    public boolean behindCamera;
+    public int cameraMode2;
+    public int boundsWidth;
+    public int boundsHeight;
+    public int[][] bestStats;
+    public int checkpointTime;
+    public int failCount;
+    public boolean dirty3;
+    public boolean customStats;
+    public boolean autoTurn;
+    public int lastEventTime;
+    public boolean hidden;
+    public int attempts;
+    public boolean finished3;
+    public int animTime2;
+    public int textEnd;
+    public boolean dirty4;
+    public int progress;
+    public int gridY;
+    public int gridX;
+    public short actorCount;
+    public boolean ended;
+    public int controlMode;
+    public int maxTilt;
+    public int hudOffset;
+    public int labelIndex;
+    public int idleTime;
+    public boolean canStop;
+    public int[] baseStats;
+    public short[] levelRanges;
+    public byte[][] resourceData = new byte[1][];
+    public byte[][] rawData2 = new byte[27][];
+    public Actor[] entities = new Actor[100];
+    public Vector3 bufferB = new Vector3();
+    public Vector3 ballPos = new Vector3();
+    public Vector3 moveVector = new Vector3();
+    public int lastByte = 0;
+    public static int inputTimeout;
+    public static boolean inputTimeoutActive;
+    public int backgroundId;
+    public int levelVariant;
+    public int bumpMode;
+    public int bonusTimer;
+    public int accel0;
+    public boolean finished2;
+    public boolean bonusAwarded;
+    public int frameCount;
+    public boolean movementLocked;
+    public int maxVelX;
+    public int heightScale;
+    public Vector3 axisTemp = new Vector3();
+    public Vector3 unitX = new Vector3(com.company.KatamariMobile.GameCanvas.instance);
+    public Vector3 unitY = new Vector3(com.company.KatamariMobile.GameCanvas.instance);
+    public int count;
+    public int elapsedMs;
+    public int lastStep;
+    public int goalValue;
+    public int timeLimit;
+    public boolean hasStarted;
+    public int exitTimer;
+    public int countdown;
+    public Vector3 segment = new Vector3();
+    public Vector3 offsetA = new Vector3();
+    public Vector3 offsetB = new Vector3();
+    public int[] buffer = new int[16];
+    public static int countU;
+    public static boolean launched;
+    public static boolean quitFlag;
+    public boolean keysEnabled;
+    public boolean dirty;
+    public IntroScreen config;
+    public int cellWidth;
+    public int cellHeight;
+    public boolean changed;
+    public int mapCols;
+    public Vector3 tmpA = null;
+    public Vector3 tmpB = null;
+    public Vector3 tmpC = null;
+    public Vector3 tmpD = null;
+    public Vector3 tmpE = null;
+    public Vector3 tmpF = null;
+    public Vector3 tmpG = null;
+    public Vector3 tmpH = null;
+    public Vector3 tmpI = null;
+    public boolean forceMusic;
+    public boolean musicEnabled;
+    public int deviceFlags;
+    public int ticks;
+    public int stateTimer;
+    public int currentMusic;
+    public int requestedMusic;
+    public int levelSetting;
+    public int menuAction;
+    public int menuTimer;
+    public int previousState;
+    public int visibleItems;
+    public int menuTop;
+    public int menuSelection;
+    public int menuPage;
+    public int messageId;
+    public boolean messageShown;
+    public String messageText;
+    public int gameState;
+    public int transitionType;
+    public int heldKeys;
+    public short keyRepeatTimer;
+    public int goalType;
+    public int goalProgress;
+    public int finishTime;
+    public boolean levelCleared;
+    public boolean rolling;
+    public int keyState;
+    public int unlockedMask;
+    public int scoreCounter;
+    public int scoreStep;
+    public boolean scoreDirty;
+    public int scoreBonus;
+    public int finalSize;
+    public int startSize;
+    public int tapTimer;
+    public int lastTapKey;
+    public boolean charged;
+    public boolean showLevelInfo;
+    public int lastHintTime;
+    public boolean hintTriggered;
+    public int hintKeys;
+    public int unlockedReward;
+    public int rewardMask;
+    public int collectedCount;
+    public boolean newSizeRecord;
+    public boolean newTimeRecord;
+    public boolean newCountRecord;
+    public int savedKeyState;
+    public int levelType;
+    public boolean trialMode;
+    public int trialResult;
+    public boolean stunned;
+    public boolean dashing;
+    public int inputDelay;
+    public final int[] unlockMasks = {1, 2, 60, 960, 15360, 245760, 1835008, 2097152, 62914560, 469762048, 536870912, 1073741824};
+	public int optionCount;
+	public int startStage;
+	public int phase;
+	public int menuMode;
+	public Animator resultAnimation;
+	public int clearedCount;
+	public int fadeRadius;
+	public boolean showDetail;
+	public boolean needsMessage;
+	public boolean isCountdown;
+	public int slideOffset;
+	public int animTime;
+	public int idleTimer;
+    public boolean pauseKeyPending;
+    public int comboPos;
+    public boolean viewActive;
+    public boolean viewPrepared;
+    public boolean pauseDeferred;
+    public int animatorIndex;
+    public boolean ending;
+    public int returnMode;
+    public boolean showFps;
+    public long frameStart;
+    public long frameEnd;
+    public long frameDelta;
+    public int messageTime;
+    public Animator animator;
+    public short[] shortTable;
+    public int lastMode;
+    public int velocityX;
+    public int scrollVelX;
+    public int scrollVelY;
+    public int velocityTimerX;
+    public int velocityTimerY;
+    public int screenY;
+    public int lastRow;
+    public int cols;
+    public int scrollX;
+    public int scrollY;
+    public byte[][] rawData = new byte[1][];
+    public int[] comboBuffer = new int[5];
+                  // read cursor used by the readXxx helpers
+    public int imageCount;
+    public short[][] imageSizes;
+    public int currentLevel;
+    public boolean gameOver;
+    public boolean newGame;
+    public Image[] icons;
+    public short[][] iconSizes;
+    public int scrollAccum;
+    public int bonusTotal;
+    public int hintCount;
+    public int posX;
+    public int posY;
+    public int posZ;
+    public boolean loadingScreen = false;
+    public boolean keyConsumed = false;
+    public boolean wrongOrientation = false;
+    public boolean lastWrongOrientation = false;
+    public static int tapCountdown;
+    public static boolean turnClockwise;
+    public static boolean touchFlag;
+    public static int heldKey;
+    public static int upButtonX;
+    public static int upButtonY;
+    public static int downButtonX;
+    public static int downButtonY;
+    public int stage;
+    public boolean running;
+    public short[][] objectSprites;
+    public byte[] rawBytes;
+    public boolean smallMarkers;
+    public int heldButtons;
+    public int bumpFlag;
+    public boolean showArrow;
+    public boolean customColors;
+    public int cameraOffsetX;
+    public int cameraOffsetY;
+    public short[] customColorTable;
+    public boolean redrawPending = false;
+    public int deviceType;
+    public boolean flagAS;
+    public boolean flagAX;
+    public boolean linkEnabled;
 
    public GameCanvas(GameApp app) {
       errorHandler = app;
@@ -373,7 +662,7 @@ public class GameCanvas extends BaseCanvas {
       edges = new short[128][6];
       entryTable = new short[650][3];
       drawOrder = new int[255];
-      objects = new Pawn[255];
+      objects = new Body[255];
       cellEdges = new short[16][16][16];
       errorHandler = null;
       graphics = null;
@@ -390,7 +679,7 @@ public class GameCanvas extends BaseCanvas {
       anchorX = 0;
       anchorY = 0;
       dragRepeat = 0;
-      dragFlag = false;
+      turnClockwise = false;
       keyHeld = false;
       keyTime = 0L;
       actionFlag = 0;
@@ -420,7 +709,7 @@ public class GameCanvas extends BaseCanvas {
    }
 
    public void suspendGame() {
-      this.restoreState(false);
+      this.startGame(false);
       this.paused = true;
    }
 
@@ -432,15 +721,15 @@ public class GameCanvas extends BaseCanvas {
    public void resumeGame() {
       this.paused = false;
       this.lastTick = System.currentTimeMillis();
-      this.restoreState(true);
+      this.startGame(true);
       this.startTime = this.lastTick;
       if (instance.menuPending && (this.stateFlags & 4096) != 0) {
-         instance.setMenuIndex(6);
+         instance.updateMusic(6);
          instance.menuPending = false;
       }
 
       if (instance.menuPending && (this.stateFlags & 16384) != 0) {
-         instance.setMenuIndex(6);
+         instance.updateMusic(6);
          instance.menuPending = false;
       }
 
@@ -469,9 +758,6154 @@ public class GameCanvas extends BaseCanvas {
 
    public void flushPending() {
       this.batching = true;
-      this.updateFrame();
-      this.paintFrame();
+      this.updateScreen();
+      this.requestRedraw2();
       this.batching = false;
       this.batchFlushed = true;
    }
+
+    public void unloadGroup(int i) {
+        // the high half of a table word holds an offset or an entry count
+        short i2 = (short) ((instance.dataTable[i + 1] & ~0xffff) >> 16);
+        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
+        for (int i4 = 0; i4 < i3; i4++) {
+            releaseTextureFromTable(readShort(i2, i4));
+        }
+    }
+
+    public void saveConfig() {
+        int position = 0;
+        int[] iArr = new int[72 * 6];
+        int position2 = position + 1;
+        // 37 marks a valid config record
+        iArr[0] = 37;
+        int position3 = position2 + 1;
+        iArr[position2] = this.finished ? 1 : 0;
+        int position4 = position3 + 1;
+        iArr[position3] = this.vibrationEnabled ? 1 : 0;
+        int position5 = position4 + 1;
+        iArr[position4] = this.difficulty;
+        int position6 = position5 + 1;
+        iArr[position5] = optionEnabled ? 1 : 0;
+        int position7 = position6 + 1;
+        iArr[position6] = IntroScreen.savedLanguage;
+        int position8 = position7 + 1;
+        iArr[position7] = this.cursorX;
+        int position9 = position8 + 1;
+        iArr[position8] = this.cursorY;
+        int position10 = position9 + 1;
+        iArr[position9] = this.attempts;
+        int position11 = position10 + 1;
+        iArr[position10] = this.boundsWidth;
+        int position12 = position11 + 1;
+        iArr[position11] = this.boundsHeight;
+        int position13 = position12 + 1;
+        iArr[position12] = this.clearedMask;
+        int position14 = position13 + 1;
+        iArr[position13] = this.lowDetail ? 1 : 0;
+        int position15 = position14 + 1;
+        iArr[position14] = this.hardMode ? 1 : 0;
+        int position16 = position15 + 1;
+        iArr[position15] = this.controlMode;
+        for (int i = 0; i < 31; i++) {
+            int position17 = position16 + 1;
+            iArr[position16] = this.bestStats[i][0];
+            int position18 = position17 + 1;
+            iArr[position17] = this.bestStats[i][1];
+            position16 = position18 + 1;
+            iArr[position18] = this.bestStats[i][2];
+        }
+        byte[] bArr = new byte[position16 << 2];
+        for (int i2 = 0; i2 < position16; i2++) {
+            int i3 = iArr[i2];
+            int i4 = i2 << 2;
+            bArr[i4] = (byte) (i3 >> 24);
+            bArr[i4 + 1] = (byte) (i3 >> 16);
+            bArr[i4 + 2] = (byte) (i3 >> 8);
+            bArr[i4 + 3] = (byte) i3;
+        }
+        try {
+            RecordStore open = RecordStore.open("config", true);
+            if (open.getNumRecords() == 0) {
+                open.addRecord(bArr, 0, bArr.length);
+            } else {
+                open.setRecord(1, bArr, 0, bArr.length);
+            }
+            open.close2();
+        } catch (Exception e) {
+        }
+    }
+
+    public void unloadTree(int i) {
+        short i2 = (short) ((instance.dataTable[i + 0] & ~0xffff) >> 16);
+        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
+        for (int i4 = 0; i4 < i3; i4++) {
+            unloadGroup(readShort(i2, i4));
+        }
+    }
+
+    public void loadConfig() {
+        resetLevelState(true);
+        byte[] bArr = new byte[432 << 2];
+        int[] iArr = new int[432];
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.open("config", true);
+            if (recordStore == null) {
+                saveConfig();
+                return;
+            }
+            recordStore.copyRecord(1, bArr, 0);
+        } catch (Throwable th) {
+            resetLevelState(true);
+            saveConfig();
+            return;
+        } finally {
+            try {
+                recordStore.close2();
+            } catch (Exception e) {
+            }
+        }
+        // four bytes per value, big-endian
+        for (int i = 0; i < 432; i++) {
+            int i2 = i << 2;
+            int i3 = bArr[i2] << 24 | (bArr[i2 + 1] & 0xff) << 16 | (bArr[i2 + 2] & 0xff) << 8;
+            iArr[i] = bArr[i2 + 3] & 0xff | i3;
+        }
+        int position = 0 + 1;
+        if (iArr[0] != 37) {
+            saveConfig();
+            return;
+        }
+        int position2 = position + 1;
+        this.finished = iArr[position] != 0;
+        int position3 = position2 + 1;
+        this.vibrationEnabled = iArr[position2] != 0;
+        int position4 = position3 + 1;
+        this.difficulty = (byte) iArr[position3];
+        int position5 = position4 + 1;
+        optionEnabled = iArr[position4] != 0;
+        int position6 = position5 + 1;
+        IntroScreen.savedLanguage = iArr[position5];
+        int position7 = position6 + 1;
+        this.cursorX = iArr[position6];
+        if (this.cursorX < 0) {
+            this.cursorX = 0;
+        }
+        int position8 = position7 + 1;
+        this.cursorY = iArr[position7];
+        if (this.cursorY < 0) {
+            this.cursorY = 0;
+        }
+        int position9 = position8 + 1;
+        this.attempts = iArr[position8];
+        if (this.cursorY < 0) {
+            this.cursorY = 0;
+        }
+        int position10 = position9 + 1;
+        this.boundsWidth = iArr[position9];
+        int position11 = position10 + 1;
+        this.boundsHeight = iArr[position10];
+        int position12 = position11 + 1;
+        this.clearedMask = iArr[position11];
+        int position13 = position12 + 1;
+        this.lowDetail = iArr[position12] != 0;
+        int position14 = position13 + 1;
+        this.hardMode = iArr[position13] != 0;
+        int position15 = position14 + 1;
+        this.controlMode = iArr[position14];
+        int position16 = position15;
+        for (int i3 = 0; i3 < 31; i3++) {
+            int position17 = position16 + 1;
+            this.bestStats[i3][0] = iArr[position16];
+            int position18 = position17 + 1;
+            this.bestStats[i3][1] = iArr[position17];
+            position16 = position18 + 1;
+            this.bestStats[i3][2] = iArr[position18];
+        }
+    }
+
+    public void hideItem(int i) {
+        loadChildObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0), false);
+    }
+
+    public void initialize() throws IOException {
+        if (!this.initialized) {
+            this.display = new MenuScreen(this);
+            this.screenWidth = 320;
+            this.screenHeight = 480;
+            this.clipX = 0;
+            this.clipY = 0;
+            this.clipWidth = this.screenWidth;
+            this.clipHeight = this.screenHeight;
+            clearFlags();
+            loadDataFile();
+            loadConfig();
+            setLevel(this.startLevel);
+            initGame2();
+            this.screenWidth = 320;
+            this.screenHeight = 480;
+            this.clipX = 0;
+            this.clipY = 0;
+            this.clipWidth = this.screenWidth;
+            this.clipHeight = this.screenHeight;
+            this.initialized = true;
+        }
+    }
+
+    public void removeItem(int i) {
+        releaseTextureFromTable((short) ((instance.dataTable[i + 1] & 0xffff) >> 0));
+    }
+
+    public void release() {
+        this.paused = true;
+        if (this.initialized) {
+            stopView();
+            shutdown();
+            clearData();
+            this.initialized = false;
+            this.display = null;
+        }
+    }
+
+    public void hideGroup(int i) {
+        short i2 = (short) ((instance.dataTable[i + 1] & 0xffff) >> 0);
+        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
+        for (int i4 = 0; i4 < i3; i4++) {
+            hideItem(readShort(i2, i4));
+        }
+    }
+
+    public void toggleSound() {
+        this.vibrationEnabled = !this.vibrationEnabled;
+        this.vibrateUntil = 0;
+        playSound(100);
+    }
+
+    public void removeGroup(int i) {
+        short i2 = (short) ((instance.dataTable[i + 1] & 0xffff) >> 0);
+        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
+        for (int i4 = 0; i4 < i3; i4++) {
+            removeItem(readShort(i2, i4));
+        }
+    }
+
+    public void toggleFlip() {
+        this.finished = !this.finished;
+        updateMusic(-1);
+    }
+
+    public void setLevel(int i) {
+        this.startLevel = i;
+    }
+
+    public void drawHud() {
+        int i = this.screenHeight - 19;
+        drawCircle(0, i, this.screenWidth, 1, 16777215);
+        int i2 = i + 1;
+        drawCircle(0, i2, this.screenWidth, 1, 8442599);
+        drawCircle(0, i2 + 1, this.screenWidth, this.screenHeight - (i2 + 1), 424888);
+    }
+
+    public void playSound(int i) {
+        if (this.vibrationEnabled) {
+            int i2 = this.elapsedTime - this.vibrateUntil;
+            if (i2 > 0 || i2 < -5000) {
+                this.vibrateUntil = this.elapsedTime + i + 200;
+                ScreenManager.getInstance(errorHandler).vibrate(i);
+            }
+        }
+    }
+
+    public void loadCell() {
+        this.currentCell = Image.createBlank((this.gridX << 4) + 16, (this.gridY << 4) + 16);
+        this.currentTile = this.currentCell.getGraphics();
+    }
+
+    public void tickHook(int i) {
+    }
+
+    public int readUnsignedByte(int i) {
+        int smallValue = this.rawData2[i][this.readPos++];
+        if (smallValue < 0) {
+            smallValue += 256;
+        }
+        this.lastByte = smallValue;
+        return smallValue;
+    }
+
+    public void clearCell() {
+        graphics = null;
+        this.currentTile = null;
+        this.currentCell = null;
+    }
+
+    public int readInt(int i) {
+        return readUnsignedByte(i) + (readUnsignedByte(i) << 8) + (readUnsignedByte(i) << 16) + (readUnsignedByte(i) << 24);
+    }
+
+    public void resetState4() {
+        flushPending();
+        this.blinkPhase = -2;
+        this.savedFlags = 0;
+        this.stateFlags2 = 0;
+        this.confirmPressed = false;
+        this.elapsedTime = 0;
+        loadChildObject(494, false);
+        loadChildObject(490, false);
+        loadChildObject(486, false);
+    }
+
+    public byte readSignedByte(int i) {
+        int i2 = this.readPos;
+        this.readPos = i2 + 1;
+        return this.rawData2[i][i2];
+    }
+
+    public void drawFrame() {
+        setBounds(0, 0, this.screenWidth, this.screenHeight);
+        drawCircle(0, 0, this.screenWidth, this.screenHeight, 0);
+        this.painter.setColorRgb(255, 255, 255);
+        drawObject(494, (this.screenWidth - getHighHalf(494)) >> 1, (this.screenHeight - getLowHalf(494)) >> 2);
+        if ((this.blinkPhase & 1) == 0) {
+            drawObject(490, this.screenWidth - 20, this.screenHeight - 20);
+        } else {
+            drawObject(486, this.screenWidth - 20, this.screenHeight - 20);
+        }
+        int i = this.screenWidth >> 1;
+        int i2 = (this.screenHeight * 3) / 4;
+        this.painter.drawWrapped(this.strings.strings[20], 0, this.strings.strings[20].length(), this.screenWidth - 10, i, i2, 1, 1, -1, -1);
+        if (this.blinkPhase < 0) {
+            this.blinkPhase++;
+        }
+        tickHook(1);
+        tickHook(0);
+    }
+
+    public short readSignedShort(int i) {
+        return (short) (((short) readUnsignedByte(i)) + (readUnsignedByte(i) << 8));
+    }
+
+    public void unloadAll() {
+        unloadTree(944);
+        if (!this.autoTurn) {
+            this.hints = null;
+        }
+        unloadTree(1355);
+        unloadTree(1307);
+        unloadTree(1259);
+        unloadTree(1211);
+        unloadTree(1163);
+        unloadTree(1331);
+        unloadTree(1283);
+        unloadTree(1235);
+        unloadTree(1187);
+        unloadTree(1139);
+        releaseTextureFromTable(182);
+        for (int i = 0; i < 100; i++) {
+            this.entities[i] = null;
+        }
+        for (int i2 = 0; i2 < 255; i2++) {
+            objects[i2] = null;
+        }
+        this.bonusIcons = (short[][]) null;
+        clearCell();
+        clearBodies();
+    }
+
+    public int highestBit(int i) {
+        int i2 = 0;
+        if (i >= 65536) {
+            i2 = 0 + 16;
+            i >>= 16;
+        }
+        if (i >= 256) {
+            i2 += 8;
+            i >>= 8;
+        }
+        if (i >= 16) {
+            i2 += 4;
+            i >>= 4;
+        }
+        if (i >= 4) {
+            i2 += 2;
+            i >>= 2;
+        }
+        return i >= 2 ? i2 + 1 : i2;
+    }
+
+    public void clearBodies() {
+        this.image = null;
+        for (int i = 0; i < this.bodyCount; i++) {
+            this.images[i] = null;
+        }
+        this.images = null;
+        this.tileMap = null;
+        this.tileBytes = null;
+    }
+
+    public int lowestBit(int i) {
+        return highestBit((~i) + 1 & i);
+    }
+
+    public void stepPhysics() {
+        this.dirty2 = true;
+        clearBodies();
+        int i = (this.levelIndex < 26 || this.levelIndex > 29) ? 3 : 4;
+        this.cameraMode2--;
+        if (this.cameraMode2 < 0) {
+            this.cameraMode2 = 0;
+        }
+        for (int i2 = 0; i2 < this.pointCount; i2++) {
+            int i3 = 0;
+            points[i2][0] = (short) (points[i2][0] << 1);
+            short[] sArr = points[i2];
+            sArr[i3] = (short) (sArr[i3] / i);
+            short[] sArr2 = points[i2];
+            sArr2[1] = (short) (sArr2[1] << 1);
+            short[] sArr3 = points[i2];
+            sArr3[1] = (short) (sArr3[1] / i);
+        }
+        for (int i4 = 0; i4 < this.actorCount; i4++) {
+            objects[i4].radius = (objects[i4].radius << 1) / i;
+            objects[i4].posX = (objects[i4].posX << 1) / i;
+            objects[i4].posY = (objects[i4].posY << 1) / i;
+        }
+        for (int i5 = 0; i5 < this.objectCount; i5++) {
+            this.entities[i5].posVec.v[0] = (this.entities[i5].posVec.v[0] << 1) / i;
+            this.entities[i5].posVec.v[1] = (this.entities[i5].posVec.v[1] << 1) / i;
+            this.entities[i5].posVec.v[2] = (this.entities[i5].posVec.v[2] << 1) / i;
+        }
+        this.position.v[0] = (this.position.v[0] << 1) / i;
+        this.position.v[1] = (this.position.v[1] << 1) / i;
+        this.acceleration.v[0] = 0;
+        this.acceleration.v[1] = 0;
+        this.bufferB.v[0] = (this.bufferB.v[0] << 1) / i;
+        this.bufferB.v[1] = (this.bufferB.v[1] << 1) / i;
+        this.ballRadius = (this.ballRadius << 1) / i;
+        try {
+            loadLevel(this.stageTable[this.levelIndex][3], this.stageTable[this.levelIndex][4], true);
+            this.camX = 0;
+            this.camY = 0;
+            updateGridSize();
+            int i6 = this.position.v[0] + (this.ballPos.v[1] * 32);
+            int i7 = this.position.v[1] - (this.ballPos.v[0] * 32);
+            setViewPosition(0, 0);
+            updateCameraOffset(i6, i7);
+            for (int i8 = 0; i8 < 50; i8++) {
+                scrollCamera(100);
+            }
+        } catch (Exception e) {
+        }
+        this.dirty2 = false;
+    }
+
+    public int bitIndex(int i) {
+        return highestBit(i);
+    }
+
+    public void resetLevel() {
+        if (this.customStats) {
+            loadLevelSettings(0);
+        }
+        this.stateFlags2 = 0;
+        this.elapsed = 0;
+        this.lastClock = this.clock - 1000;
+        clearFlags();
+        this.lastHintFrame = 0;
+        this.lastEventTime = 0;
+        this.clock = 0;
+        this.elapsedTime = 0;
+        this.isLevelLoaded = false;
+        this.debugOn = false;
+        this.ballPos.v[0] = 256;
+        this.ballPos.v[1] = 0;
+        this.ballPos.v[2] = 0;
+        this.ballPos.normalize();
+        this.idleTime = 0;
+        this.moveVector.owner = this;
+        this.cameraMode = 1139;
+        this.behindCamera = false;
+        this.cleared = false;
+        this.pickups = 0;
+        this.lives = 0;
+        this.bumpTimer = 0;
+        this.multiplier = 1;
+        this.checkpointTime = 0;
+        this.failCount = 0;
+        this.dirty3 = true;
+        this.highScore = 0;
+        this.comboChanged = false;
+        this.showTime = false;
+        this.scoreChanged = false;
+        this.leftLimit = -48000;
+        this.bonusIndex = 0;
+        this.objectCount = 0;
+        this.displayScore = this.initialMass == 0 ? 3840 : this.initialMass;
+        this.initialMass = this.initialMass == 0 ? 3840 : this.initialMass;
+        this.ballRadius = this.customStats ? this.baseStats[3] : levelTable[this.levelIndex][3];
+        this.distanceCm = this.initialMass;
+        this.delta = 0;
+        this.debugMode = false;
+        this.fading = false;
+        this.doneFlags = 0;
+        this.bufferB.v[0] = 0;
+        this.bufferB.v[1] = 0;
+        this.bufferB.v[2] = 0;
+        this.acceleration.v[0] = 0;
+        this.acceleration.v[1] = 0;
+        this.acceleration.v[2] = 0;
+        for (int i = 0; i < 100; i++) {
+            this.entities[i].flag = false;
+            this.entities[i].count = 0;
+        }
+        this.shadowR = this.customStats ? this.levelRanges[0] : colorTable[this.levelIndex][0];
+        this.shadowG = this.customStats ? this.levelRanges[1] : colorTable[this.levelIndex][1];
+        this.shadowB = this.customStats ? this.levelRanges[2] : colorTable[this.levelIndex][2];
+        this.camera.components[0] = 0;
+        this.camera.components[1] = 0;
+        this.camera.components[2] = 0;
+        this.camera.components[3] = 1;
+        int i2 = 256 / (this.ballRadius >> 4);
+        Quaternion quaternion = new Quaternion(instance, this.moveVector, i2);
+        quaternion.multiply(this.camera);
+        this.camera.assign(quaternion);
+        this.headSprite.start(1259, true, true);
+        this.hud.start(1235, true, true);
+        this.finished3 = false;
+        this.progress = 0;
+        this.bonusShown = false;
+        this.dirty4 = false;
+        this.hidden = false;
+        this.buttonHeld = false;
+        this.buttonMask = -1;
+        this.highScore -= 12;
+        Vector3 vector3 = new Vector3(instance);
+        vector3.v[0] = 0;
+        vector3.v[1] = this.ballRadius;
+        vector3.v[2] = 0;
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        vector3.v[1] = vector3.v[1] * (-1);
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        vector3.v[0] = this.ballRadius;
+        vector3.v[1] = 0;
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        vector3.v[0] = vector3.v[0] * (-1);
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        vector3.v[0] = 0;
+        vector3.v[2] = this.ballRadius;
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        vector3.v[2] = vector3.v[2] * (-1);
+        storeState(vector3, 666, 0, 0);
+        storeState(vector3, 1337, 0, 0);
+        this.distanceCm -= 60;
+        if (this.gameMode == 2) {
+            this.charBuffer = new char[256];
+            for (int i3 = 0; i3 < 256; i3++) {
+                this.charBuffer[i3] = 0;
+            }
+        }
+        this.combo2 = 0;
+        this.ended = false;
+        this.labelIndex = -1;
+        if (hardMode) {
+            this.maxTilt = 5000;
+            this.hudOffset = 43;
+        } else {
+            this.maxTilt = 4000;
+            this.hudOffset = 35;
+        }
+        this.frameStep = 1;
+        tickLevel(16);
+    }
+
+    public void drawObjects() {
+        if (this.mode != 4 || this.scrollSpeed >= 0) {
+            int i = (this.position.v[0] >> 8) - (this.camX >> 8);
+            int i2 = (this.position.v[1] >> 8) - (this.camY >> 8);
+            int i3 = (this.ballRadius >> 8) >> 1;
+            drawEllipse(i, ((this.ballRadius >> 8) + i2) - (i3 >> 1), this.ballRadius >> 8, i3, 64, 64, 64);
+            int i4 = (-this.ballPos.v[1] * (this.ballRadius >> 8) * 3) >> 8 >> 1;
+            int i6 = (this.ballPos.v[0] * (this.ballRadius >> 8)) >> 8;
+            int i7 = this.ballRadius >> 8;
+            if (i6 <= 0 && this.cameraMode2 != 0) {
+                drawEllipse(i + i4, i2 + i6 + i7, this.cameraMode2 << 1, this.cameraMode2 << 1, 64, 64, 64);
+                this.headSprite.drawFrame(i + i4, i6 + i2 + i7, this.behindCamera);
+            }
+            anchorX = i;
+            anchorY = i2;
+            drawObjects(i, i2);
+            if (i6 > 0 && this.cameraMode2 != 0) {
+                drawEllipse(i + i4, i2 + i6 + i7, this.cameraMode2 << 1, this.cameraMode2 << 1, 64, 64, 64);
+                this.headSprite.drawFrame(i4 + i, i2 + i6 + i7, this.behindCamera);
+            }
+        }
+    }
+
+    public void handleInput(int i) {
+        if ((i & 512) == 512 || (i & 1024) == 1024) {
+            this.confirmPressed = true;
+        }
+        if ((i & 128) == 128 || (i & 256) == 256 || (i & 2097152) == 2097152) {
+            this.savedFlags = this.blinkPhase;
+        }
+    }
+
+    public void updateText() {
+        if (this.finished3) {
+            if (this.buttonHeld) {
+                int length = this.text.length();
+                this.animTime2 = indexOfChar(this.text, this.animTime2 + 1, this.text.length(), '^') + 1;
+                this.textEnd = indexOfChar(this.text, this.animTime2 + 1, this.text.length(), '^');
+                if (this.animTime2 >= length) {
+                    this.stateFlags2 &= ~this.buttonMask;
+                    this.buttonMask = -1;
+                    this.finished3 = false;
+                    this.dirty2 = false;
+                } else if (this.textEnd >= length) {
+                    this.canStop = false;
+                }
+                this.stateFlags2 = 0;
+                this.buttonHeld = false;
+            } else if ((this.stateFlags2 & 64) == 64 && this.lastHintFrame < this.elapsedTime - 500 && this.canStop) {
+                this.finished3 = false;
+                this.dirty2 = false;
+                this.lastHintFrame = this.elapsedTime;
+            }
+        }
+        if (!this.finished3) {
+            this.bufferB.v[0] = 0;
+            this.bufferB.v[1] = 0;
+            this.bufferB.v[2] = 0;
+        }
+    }
+
+    // Runs one step of the level loading sequence; once all steps are done it leaves the loading state.
+    public void runLoadStep(int ticks) throws IOException {
+        if (blinkPhase >= 0) {
+            if (blinkPhase < 15) {
+                switch (blinkPhase) {
+                case 0:
+                    blinkPhase++;
+                    break;
+
+                case 1:
+                    updateMusic(12);
+                    blinkPhase++;
+                    break;
+
+                case 2:
+                    blinkPhase++;
+                    break;
+
+                case 3:
+                    try {
+                        loadLevel(backgroundId, levelVariant, false);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                    for (int i = 0; i < 255; i++) {
+                        objects[i] = new Body(this);
+                        objects[i].createCanvas();
+                    }
+                    blinkPhase++;
+                    break;
+
+                case 4:
+                    updateGridSize();
+                    loadCell();
+                    blinkPhase++;
+                    break;
+
+                case 5:
+                    int startX = (customStats ? baseStats[6] : levelTable[levelIndex][6]) << 8;
+                    int startY = (customStats ? baseStats[7] : levelTable[levelIndex][7]) << 8;
+                    if (startX > 0 && startY > 0 && !autoTurn) {
+                        position.v[0] = startX;
+                        position.v[1] = startY;
+                    } else {
+                        position.v[0] = screenWidth >> 1 << 8;
+                        position.v[1] = (heightScale << 12) - 10240;
+                    }
+                    try {
+                        camY = 0;
+                        camX = 0;
+                        setViewPosition(camX, camY);
+                    } catch (Exception e) {
+                        releaseTextureFromTable(494);
+                        releaseTextureFromTable(490);
+                        releaseTextureFromTable(486);
+                        clearFlags();
+                        setState(2);
+                    }
+                    updateCameraOffset(position.v[0] + (ballPos.v[1] * 32), position.v[1] - (ballPos.v[0] * 32));
+                    blinkPhase++;
+                    break;
+
+                case 6:
+                    for (int i = 0; i < 100; i++) {
+                        entities[i] = new Actor();
+                        entities[i].posVec = new Vector3();
+                        entities[i].velVec = new Vector3();
+                        entities[i].world = this;
+                    }
+
+                    blinkPhase++;
+                    break;
+
+                case 7:
+                    loadChildObject(182, false);
+                    blinkPhase++;
+                    break;
+
+                case 8:
+                    loadSubtree(1139, true);
+                    loadSubtree(1187, true);
+                    loadSubtree(1235, true);
+                    loadSubtree(1283, true);
+                    loadSubtree(1331, true);
+                    loadSubtree(1163, true);
+                    loadSubtree(1211, true);
+                    loadSubtree(1259, true);
+                    loadSubtree(1307, true);
+                    loadSubtree(1355, true);
+                    if (headSprite == null || hud == null) {
+                        headSprite = new Animator();
+                        hud = new Animator();
+                    }
+                    headSprite.world = instance;
+                    headSprite.stop();
+                    hud.world = instance;
+                    hud.stop();
+
+                    blinkPhase++;
+                    break;
+
+                case 9:
+                    blinkPhase++;
+                    break;
+
+                case 10:
+                    for (int i = 0; i < 0xff; i++) {
+                        drawOrder[i] = i;
+                    }
+                    blinkPhase++;
+                    break;
+
+                case 11:
+                    if (!autoTurn) {
+                        if (customStats) {
+                            blinkPhase++;
+                            break;
+                        }
+                        hints = new String[7];
+                        int hintBase;
+                        switch (levelIndex) {
+                            case 0:  hintBase = 55; break;
+                            case 1:  hintBase = 56; break;
+                            case 2:  hintBase = 57; break;
+                            case 3:  hintBase = 58; break;
+                            case 4:  hintBase = 59; break;
+                            case 5:  hintBase = 60; break;
+                            case 6:  hintBase = 61; break;
+                            case 7:  hintBase = 62; break;
+                            case 8:  hintBase = 63; break;
+                            case 9:  hintBase = 64; break;
+                            case 10: hintBase = 65; break;
+                            case 11: hintBase = 66; break;
+                            case 12: hintBase = 67; break;
+                            case 13: hintBase = 68; break;
+                            case 14: hintBase = 69; break;
+                            case 15: hintBase = 70; break;
+                            case 16: hintBase = 71; break;
+                            case 17: hintBase = 72; break;
+                            case 18: hintBase = 73; break;
+                            case 19: hintBase = 74; break;
+                            case 20: hintBase = 75; break;
+                            case 21: hintBase = 76; break;
+                            case 22: hintBase = 77; break;
+                            case 23: hintBase = 78; break;
+                            case 24: hintBase = 79; break;
+                            case 25: hintBase = 80; break;
+                            case 26: hintBase = 81; break;
+                            case 27: hintBase = 82; break;
+                            case 28: hintBase = 83; break;
+                            case 29: hintBase = 84; break;
+                            case 30: hintBase = 85; break;
+                            default: hintBase = 55; break;
+                        }
+                        // each language holds 38 string blocks
+                        int hintIndex = hintBase + (IntroScreen.savedLanguage * 38);
+                        loadStrings(hints, hintIndex, 7);
+                    }
+                    blinkPhase++;
+                    break;
+
+                case 12:
+                    blinkPhase++;
+                    break;
+
+                case 13:
+                    loadSubtree(944, false);
+                    if (menu == null) menu = new Animator();
+                    menu.world = instance;
+                    menu.stop();
+                    blinkPhase++;
+                    break;
+
+                case 14:
+                    blinkPhase++;
+                    elapsedTime = 0;
+                    break;
+                }
+            } else {
+                releaseTextureFromTable(494);
+                releaseTextureFromTable(490);
+                releaseTextureFromTable(486);
+                setState(1);
+            }
+        }
+    }
+
+    public void beginFrame() {
+        lastEventTime = lastHintFrame = elapsedTime;
+        exitTimer++;
+
+    }
+
+    public void updatePhysics(int ticks) {
+        int extraY = 0;
+        acceleration.v[0] = acceleration.v[1] = 0;
+        if (exitTimer != 0 && exitTimer != 666 && !movementLocked && !debugOn) {
+            updateSelection();
+            if (inputTimeout >= 0)
+                inputTimeout--;
+            if (inputTimeoutActive && inputTimeout < 0) {
+                this.stateFlags2 &= ~buttonMask;
+                buttonMask = -1;
+                stateFlags2 = 0;
+                buttonHeld = false;
+            }
+            if (controlMode == 1) {
+                if ((this.stateFlags2 & 4) == 4 || (this.stateFlags2 & 0x100000) == 1048576) {
+                    int ft = -hudOffset * ticks;
+                    ballPos.rotate2D(ft);
+                    ballPos.normalize();
+                } else {
+                    if ((this.stateFlags2 & 8) == 8 || (this.stateFlags2 & 0x400000) == 4194304) {
+                        int ft = hudOffset * ticks;
+                        ballPos.rotate2D(ft);
+                        ballPos.normalize();
+                    }
+                }
+                if ((this.stateFlags2 & 1) == 1 || (this.stateFlags2 & 0x40000) == 262144) {
+                    accel0 += 64 * ticks;
+                    if (accel0 > maxTilt)
+                        accel0 = maxTilt;
+                } else {
+                    if ((this.stateFlags2 & 2) == 2 || (this.stateFlags2 & 0x1000000) == 16777216) {
+                        accel0 -= 64 * ticks;
+                        if (accel0 < -maxTilt)
+                            accel0 = -maxTilt;
+                    } else {
+                        accel0 = multiplier > 1 ? shrinkTowardZero(accel0, (ticks >> 1) + 1) : shrinkTowardZero(accel0, (ticks << 1) + 1);
+                    }
+                }
+            } else {
+                if ((this.stateFlags2 & 1) == 1 || (this.stateFlags2 & 0x40000) == 262144) {
+                    axisTemp.v[0] = 256;
+                    axisTemp.v[1] = 0;
+                    axisTemp.v[2] = 0;
+                    boolean flag = isBehind(ballPos, axisTemp);
+                    int ft = hudOffset * ticks;
+                    if (!flag)
+                        ft = -ft;
+                    if (ballPos.v[0] >= 250) {
+                        ballPos.v[0] = 256;
+                        ballPos.v[1] = 0;
+                    } else {
+                        ballPos.rotate2D(ft);
+                        ballPos.normalize();
+                    }
+                    accel0 += 64 * ticks;
+                } else {
+                    if ((this.stateFlags2 & 2) == 2 || (this.stateFlags2 & 0x1000000) == 16777216) {
+                        axisTemp.v[0] = -256;
+                        axisTemp.v[1] = 0;
+                        axisTemp.v[2] = 0;
+                        boolean flag = isBehind(ballPos, axisTemp);
+                        int ft = hudOffset * ticks;
+                        if (!flag)
+                            ft = -ft;
+                        if (ballPos.v[0] <= -250) {
+                            ballPos.v[0] = -256;
+                            ballPos.v[1] = 0;
+                        } else {
+                            ballPos.rotate2D(ft);
+                            ballPos.normalize();
+                        }
+                        accel0 += 64 * ticks;
+                    } else {
+                        if ((this.stateFlags2 & 4) == 4 || (this.stateFlags2 & 0x100000) == 1048576) {
+                            axisTemp.v[0] = 0;
+                            axisTemp.v[1] = -256;
+                            axisTemp.v[2] = 0;
+                            boolean flag = isBehind(ballPos, axisTemp);
+                            int ft = hudOffset * ticks;
+                            if (!flag)
+                                ft = -ft;
+                            if (ballPos.v[1] <= -250) {
+                                ballPos.v[1] = -256;
+                                ballPos.v[0] = 0;
+                            } else {
+                                ballPos.rotate2D(ft);
+                                ballPos.normalize();
+                            }
+                            accel0 += 64 * ticks;
+                        } else {
+                            if ((this.stateFlags2 & 8) == 8 || (this.stateFlags2 & 0x400000) == 4194304) {
+                                axisTemp.v[0] = 0;
+                                axisTemp.v[1] = 256;
+                                axisTemp.v[2] = 0;
+                                boolean flag = isBehind(ballPos, axisTemp);
+                                int ft = hudOffset * ticks;
+                                if (!flag)
+                                    ft = -ft;
+                                if (ballPos.v[1] >= 250) {
+                                    ballPos.v[1] = 256;
+                                    ballPos.v[0] = 0;
+                                } else {
+                                    ballPos.rotate2D(ft);
+                                    ballPos.normalize();
+                                }
+                                accel0 += 64 * ticks;
+                            }
+                        }
+                    }
+                }
+                if (accel0 > maxTilt)
+                    accel0 = maxTilt;
+                ballPos.v[2] = 0;
+            }
+            moveVector.v[0] = 0;
+            moveVector.v[1] = 0;
+            if (accel0 != 0) {
+                moveVector.v[0] += ballPos.v[0];
+                moveVector.v[1] += ballPos.v[1];
+            }
+            if ((this.stateFlags2 & 0x20000) == 131072) {
+                if (accel0 < 0) {
+                    moveVector.v[0] += -ballPos.v[1];
+                    moveVector.v[1] += ballPos.v[0];
+                    extraY = -maxTilt;
+                } else {
+                    moveVector.v[0] += ballPos.v[1];
+                    moveVector.v[1] += -ballPos.v[0];
+                    extraY = maxTilt;
+                }
+            } else if ((this.stateFlags2 & 0x80000) == 524288) {
+                if (accel0 < 0) {
+                    moveVector.v[0] += ballPos.v[1];
+                    moveVector.v[1] += -ballPos.v[0];
+                    extraY = -maxTilt;
+                } else {
+                    moveVector.v[0] += -ballPos.v[1];
+                    moveVector.v[1] += ballPos.v[0];
+                    extraY = maxTilt;
+                }
+            }
+            if ((this.stateFlags2 & 0x100) == 256 || (this.stateFlags2 & 0x200000) == 2097152) {
+                if (lives > 1000) {
+                    ballPos.rotate2D(360448);
+                    lives = 0;
+                    ballPos.normalize();
+                }
+                if (controlMode == 2) {
+                    if (autoTurn && (exitTimer == 674 || exitTimer == 673))
+                        finished2 = true;
+                    stateFlags2 = 0;
+                }
+            }
+            lives += ticks;
+            if (bonusTimer > 0) {
+                bonusTimer += ticks;
+                multiplier = (1200 - bonusTimer) / 200;
+                if (bonusTimer > 1000) {
+                    multiplier = 1;
+                    bonusTimer = 0;
+                    bumpTimer = 0;
+                    bumpMode = 0;
+                }
+            } else {
+                multiplier = 1;
+            }
+            if (bumpMode > 0 && failCount <= 3) {
+                bumpMode += ticks;
+                if (bumpMode > 800) {
+                    bumpMode = 0;
+                } else {
+                    if (bumpTimer > 2) {
+                        bumpMode = 0;
+                        if (clock < checkpointTime + 3000) {
+                            failCount++;
+                            if (failCount > 3) {
+                                hud.start(1121, true, true);
+                                bonusAwarded = true;
+                            }
+                        }
+                        checkpointTime = clock;
+                        bonusTimer = 1;
+                        multiplier = cleared ? 2 : 4;
+                    }
+                }
+            }
+            if (clock > checkpointTime + 10000) {
+                failCount = 0;
+                bumpTimer = 0;
+                checkpointTime = clock;
+                cameraMode = 666;
+            }
+            if (failCount <= 3)
+                bonusAwarded = false;
+        }
+        int currentVel = accel0 + extraY;
+
+        int divisor = 3;
+        if (levelIndex >= 26 && levelIndex <= 29)
+            divisor = 4;
+        int vcap;
+        if (cleared)
+            vcap = maxTilt * 2 / divisor;
+        else
+            vcap = maxTilt;
+        if (currentVel > vcap)
+            currentVel = vcap;
+        else if (currentVel < -vcap)
+            currentVel = -vcap;
+        int deltaSpeed = ((currentVel >> 8) * ticks * 1000 * multiplier) >> 8;
+        if (deltaSpeed != 0) {
+            moveVector.normalize();
+            int mu = ((0 * ballRadius) / initialMass);
+            if (mu < 1)
+                mu = 1;
+            acceleration.v[0] += ((moveVector.v[1] * deltaSpeed) / mu) >> 8 >> 2;
+            acceleration.v[1] += ((moveVector.v[0] * -deltaSpeed) / mu) >> 8 >> 2;
+            int angle = ((deltaSpeed << 8) / (ballRadius >> 4));
+            Quaternion rotation = new Quaternion(instance, moveVector, angle);
+            rotation.multiply(camera);
+            camera.assign(rotation);
+            headSprite.advance(ticks, false);
+            hud.advance(ticks, false);
+        }
+        acceleration.v[0] += bufferB.v[0];
+        acceleration.v[1] += bufferB.v[1];
+        bufferB.v[0] = shrinkTowardZero(bufferB.v[0], ticks << 3);
+        bufferB.v[1] = shrinkTowardZero(bufferB.v[1], ticks << 3);
+
+        int ts = 2100;
+        if (acceleration.v[0] > ts)
+            acceleration.v[0] = ts;
+        if (acceleration.v[0] < -ts)
+            acceleration.v[0] = -ts;
+        if (acceleration.v[1] > ts)
+            acceleration.v[1] = ts;
+        if (acceleration.v[1] < -ts)
+            acceleration.v[1] = -ts;
+
+        position.v[0] += acceleration.v[0];
+        position.v[1] += acceleration.v[1];
+
+        unitX.v[0] = 1;
+        unitX.v[1] = 0;
+        unitX.v[2] = 0;
+        unitY.v[0] = 0;
+        unitY.v[1] = 1;
+        unitY.v[2] = 0;
+        int dotUp = ballPos.dot(unitY);
+        int dotFwd = ballPos.dot(unitX);
+
+        if (dotUp < 0)
+            behindCamera = true;
+        else
+            behindCamera = false;
+        int i = cameraMode2 == 1 ? 1 : 0;
+        // pick the animation for the direction the ball is facing
+        if (dotFwd > 192) {
+            if (cameraMode != (i != 0 ? 1355 : 1331)) {
+                cameraMode = (i != 0 ? 1355 : 1331);
+                headSprite.start(cameraMode, true, behindCamera);
+                if (!bonusAwarded)
+                    hud.start(1331, true, behindCamera);
+            }
+        } else {
+            if (dotFwd > 64) {
+                if (cameraMode != (i != 0 ? 1307 : 1283)) {
+                    cameraMode = (i != 0 ? 1307 : 1283);
+                    headSprite.start(cameraMode, true, behindCamera);
+                    if (!bonusAwarded)
+                        hud.start(1283, true, behindCamera);
+                }
+            } else {
+                if (dotFwd > -64) {
+                    if (cameraMode != (i != 0 ? 1259 : 1235)) {
+                        cameraMode = (i != 0 ? 1259 : 1235);
+                        headSprite.start(cameraMode, true, behindCamera);
+                        if (!bonusAwarded)
+                            hud.start(1235, true, behindCamera);
+                    }
+                } else {
+                    if (dotFwd > -192) {
+                        if (cameraMode != (i != 0 ? 1211 : 1187)) {
+                            cameraMode = (i != 0 ? 1211 : 1187);
+                            headSprite.start(cameraMode, true, behindCamera);
+                            if (!bonusAwarded)
+                                hud.start(1187, true, behindCamera);
+                        }
+                    } else {
+                        if (cameraMode != (i != 0 ? 1163 : 1139)) {
+                            cameraMode = (i != 0 ? 1163 : 1139);
+                            headSprite.start(cameraMode, true, behindCamera);
+                            if (!bonusAwarded)
+                                hud.start(1139, true, behindCamera);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void updateState() {
+        int i = screenHeight >> 1;
+        int cy = screenWidth - 10;
+        if ((stateFlags2 & 64) == 64)
+            ended = true;
+        switch (exitTimer) {
+            case 0: // '\0'
+                if (elapsedTime > lastEventTime + 500) {
+                    hidden = false;
+                    drawText(strings.strings[148], 5, i, cy);
+                    beginFrame();
+                }
+                break;
+
+            case 1: // '\001'
+                if (ended) {
+                    beginFrame();
+                    break;
+                }
+                canStop = true;
+                if (!finished3) {
+                    drawText(strings.strings[149], 5, i, cy);
+                    beginFrame();
+                }
+                break;
+
+            case 2: // '\002'
+                if (ended) {
+                    beginFrame();
+                    finished3 = false;
+                    dirty2 = false;
+                    break;
+                }
+                canStop = true;
+                if (!finished3) {
+                    drawText(strings.strings[150], 5, i, cy);
+                    beginFrame();
+                    finished2 = false;
+                }
+                break;
+
+            case 3: // '\003'
+                if (!finished3)
+                    beginFrame();
+                break;
+
+            case 4: // '\004'
+                if (!finished2) {
+                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[151], 5, i, cy);
+                        beginFrame();
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 5: // '\005'
+                if (!finished2) {
+                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[152], 5, i, cy);
+                        beginFrame();
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 6: // '\006'
+                if (!finished2) {
+                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[153], 5, i, cy);
+                        lastEventTime = elapsedTime;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 7: // '\007'
+                if (!finished3) {
+                    hidden = true;
+                    if (elapsedTime > lastEventTime + 10000)
+                        beginFrame();
+                    if ((stateFlags2 & 128) == 128)
+                        beginFrame();
+                }
+                break;
+
+            case 8: // '\b'
+                stateFlags2 |= 128;
+                hidden = false;
+                drawText(strings.strings[154], 5, i, cy);
+                beginFrame();
+                finished2 = false;
+                break;
+
+            case 9: // '\t'
+                if (!finished3) {
+                    beginFrame();
+                    break;
+                }
+                break;
+
+            case 10: // '\n'
+                if (!finished2) {
+                    if ((stateFlags2 & 4) == 4 || (stateFlags2 & 0x100000) == 0x100000
+                            || (stateFlags2 & 8) == 8 || (stateFlags2 & 0x400000) == 0x400000)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[155], 5, i, cy);
+                        beginFrame();
+                    } else if (elapsedTime > lastEventTime + 5000 && dirty4) {
+                        lastEventTime = elapsedTime - 10000;
+                        dirty4 = false;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 11: // '\013'
+                if (!finished2) {
+                    if ((stateFlags2 & 4) == 4 || (stateFlags2 & 0x100000) == 0x100000
+                            || (stateFlags2 & 8) == 8 || (stateFlags2 & 0x400000) == 0x400000)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[156], 5, i, cy);
+                        lastEventTime = elapsedTime;
+                    } else if (elapsedTime > lastEventTime + 10000 && dirty4) {
+                        lastEventTime = elapsedTime - 10000;
+                        dirty4 = false;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 12: // '\f'
+                if (!finished3) {
+                    hidden = true;
+                    if (elapsedTime > lastEventTime + 10000)
+                        beginFrame();
+                    if ((stateFlags2 & 128) == 128)
+                        beginFrame();
+                    break;
+                }
+                break;
+
+            case 13: // '\r'
+                hidden = false;
+                drawText(strings.strings[157], 5, i, cy);
+                beginFrame();
+                break;
+
+            case 14: // '\016'
+                if (!finished3 && elapsedTime > lastEventTime + 1000) {
+                    hidden = true;
+                    if ((stateFlags2 & 0x80) == 128)
+                        try {
+                            flushPending();
+                            if (attempts < 1)
+                                attempts = 1;
+                            if (attempts == 1)
+                                cursorX |= 1;
+                            saveConfig();
+                            resetLevel();
+                            setView(4097);
+                            display.setCurrentMenu(display.optionsMenu);
+                        } catch (Exception exception) {
+                        }
+                }
+                if (elapsedTime > lastEventTime + 30000) {
+                    hidden = false;
+                    drawText(strings.strings[158], 5, i, cy);
+                    lastEventTime = elapsedTime;
+                }
+                break;
+
+            case 666: // '\u029A'
+                if (elapsedTime > lastEventTime + 500) {
+                    drawText(strings.strings[159], 5, i, cy);
+                    beginFrame();
+                    finished2 = false;
+                }
+                break;
+
+            case 667: // '\u029B'
+                if (!finished3)
+                    beginFrame();
+                break;
+
+            case 668: // '\u029C'
+                if (!finished2) {
+                    if ((stateFlags2 & 131072) == 131072 || (stateFlags2 & 0x80000) == 524288)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[160], 5, i, cy);
+                        beginFrame();
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 669: // '\u029D'
+                if (!finished2) {
+                    if ((stateFlags2 & 131072) == 131072 || (stateFlags2 & 0x80000) == 524288)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[161], 5, i, cy);
+                        lastEventTime = elapsedTime;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 670: // '\u029E'
+                if (!finished3) {
+                    hidden = true;
+                    if (elapsedTime > lastEventTime + 10000)
+                        beginFrame();
+                    if ((stateFlags2 & 128) == 128) {
+                        beginFrame();
+                    }
+                }
+                break;
+
+            case 671: // '\u029F'
+                hidden = false;
+                drawText(strings.strings[162], 5, i, cy);
+                stateFlags2 &= -257;
+                beginFrame();
+                finished2 = false;
+                break;
+
+            case 672: // '\u02A0'
+                if (!finished3 && elapsedTime > lastEventTime + 250)
+                    beginFrame();
+                break;
+
+            case 673: // '\u02A1'
+                if (!finished2) {
+                    if ((stateFlags2 & 256) == 256 || (stateFlags2 & 0x200000) == 0x200000)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[163], 5, i, cy);
+                        beginFrame();
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 674: // '\u02A2'
+                if (!finished2) {
+                    if ((stateFlags2 & 256) == 256 || (stateFlags2 & 0x200000) == 0x200000)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[164], 5, i, cy);
+                        lastEventTime = elapsedTime;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 675: // '\u02A3'
+                if (!finished3) {
+                    hidden = true;
+                    if (elapsedTime > lastEventTime + 10000)
+                        beginFrame();
+                    if ((stateFlags2 & 128) == 128)
+                        beginFrame();
+                    break;
+                }
+                break;
+
+            case 676: // '\u02A4'
+                hidden = false;
+                drawText(strings.strings[165], 5, i, cy);
+                beginFrame();
+                finished2 = false;
+                break;
+
+            case 677: // '\u02A5'
+                if (!finished3) {
+                    beginFrame();
+                    break;
+                }
+                break;
+
+            case 678: // '\u02A6'
+                if (!finished2) {
+                    if (multiplier > 1)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[166], 5, i, cy);
+                        beginFrame();
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 679: // '\u02A7'
+                if (!finished2) {
+                    if (multiplier > 1)
+                        finished2 = true;
+                    else if (elapsedTime > lastEventTime + 10000) {
+                        drawText(strings.strings[167], 5, i, cy);
+                        lastEventTime = elapsedTime;
+                    }
+                    break;
+                }
+                beginFrame();
+                break;
+
+            case 680: // '\u02A8'
+                if (!finished3) {
+                    hidden = true;
+                    if (elapsedTime > lastEventTime + 10000)
+                        beginFrame();
+                    if ((stateFlags2 & 128) == 128) {
+                        beginFrame();
+                    }
+                }
+                break;
+
+            case 681: // '\u02A9'
+                hidden = false;
+                drawText(strings.strings[168], 5, i, cy);
+                beginFrame();
+                break;
+
+            case 682: // '\u02AA'
+                if (!finished3) {
+                    flushPending();
+                    attempts++;
+                    saveConfig();
+                    resetLevel();
+                    try {
+                        setView(4097);
+                    } catch (Exception ex) {
+                    }
+                    display.setCurrentMenu(display.optionsMenu);
+                }
+                break;
+        }
+    }
+
+    public void tickLevel(int time) {
+        if (!isLevelLoaded) {
+            if (finished3)
+                updateText();
+            if (countdown > 0)
+                countdown = countdown - time;
+            else {
+                if (timeLimit - clock < 10000) {
+                    idleTime += time;
+                    idleTime = 0;
+                }
+                if (!dirty2 && mode != 4 && !finished3)
+                {
+                    clock += time;
+                    lastStep = time;
+                    updatePhysics(time);
+                    clampCamera();
+                }
+                checkCollisions();
+                if (!dirty2 || finished3)
+                    for (int i = 0; i < actorCount; i++)
+                        if (objects[i].active)
+                            objects[i].setTimeout(time);
+
+                updateCameraOffset(position.v[0] + (ballPos.v[1] << 5), position.v[1] - (ballPos.v[0] << 5));
+                scrollCamera(time);
+                camera.toMatrix(buffer);
+                int i = 0;
+                for (int j = objectCount; i < j; i++) {
+                    entities[i].velVec.copyFrom(entities[i].posVec);
+                    entities[i].velVec.transform(buffer);
+                }
+
+                // insertion sort by view depth
+                for (int k = 1; k < objectCount; k++) {
+                    Actor object = entities[k];
+                    int i5 = k - 1;
+                    for (; i5 >= 0 && entities[i5].velVec.v[2] > object.velVec.v[2]; i5--) {
+                        entities[i5 + 1] = entities[i5];
+                    }
+                    entities[i5 + 1] = object;
+                }
+
+                int level = levelIndex;
+                if (distanceCm > (customStats ? baseStats[5] : levelTable[level][5]) << 8
+                        && !customStats
+                        && !cleared
+                        && !fading
+                        && stageTable[level][3] > 0)
+                    resetScoreCounter(2);
+                if (autoTurn)
+                    updateState();
+                else
+                    checkRecords();
+
+                if (hasStarted && elapsedTime > 1000) {
+                    if (customStats) {
+                        String time2 = formatTime(timeLimit);
+                        String s2 = formatDistance(goalValue);
+                        instance.formatMessage(text, hints[0],
+                                s2 + "",
+                                time2 + "",
+                                "-1", "-1");
+                    } else {
+                        String time3 = formatTime(timeLimit);
+                        String distance = formatDistance(goalValue);
+                        switch (levelIndex) {
+                            case 0: // '\0'
+                                instance.formatMessage(text, hints[0],
+                                        time3 + "",
+                                        distance + "",
+                                        "-1", "-1");
+                                break;
+
+                            case 1: // '\001'
+                            case 4: // '\004'
+                            case 7: // '\007'
+                            case 8: // '\b'
+                                instance.formatMessage(text, hints[0],
+                                        distance + "", time3 + "",
+                                        time3 + "",
+                                        "-1");
+                                break;
+
+                            case 2: // '\002'
+                            case 3: // '\003'
+                            case 5: // '\005'
+                            case 6: // '\006'
+                            case 9: // '\t'
+                            case 10: // '\n'
+                            case 12: // '\f'
+                            case 13: // '\r'
+                            case 15: // '\017'
+                            case 18: // '\022'
+                            case 19: // '\023'
+                            case 20: // '\024'
+                            case 22: // '\026'
+                            case 25: // '\031'
+                            case 27: // '\033'
+                            case 28: // '\034'
+                            case 30: // '\036'
+                                instance.formatMessage(text, hints[0],
+                                        time3 + "",
+                                        time3 + "",
+                                        "-1", "-1");
+                                break;
+
+                            case 11: // '\013'
+                            case 14: // '\016'
+                            case 16: // '\020'
+                            case 17: // '\021'
+                            case 21: // '\025'
+                            case 23: // '\027'
+                            case 24: // '\030'
+                            case 26: // '\032'
+                            case 29: // '\035'
+                                instance.formatMessage(text, hints[0],
+                                        distance + "", time3 + "",
+                                        time3 + "",
+                                        "-1");
+                                break;
+                        }
+                    }
+
+                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
+                    hasStarted = false;
+                    clock = -100;
+                    lastStep = -100;
+                    debugOn = true;
+                    stateFlags2 = 0;
+                }
+            }
+        }
+    }
+
+    public String formatDistance(int i) {
+        StringBuffer stringbuffer = new StringBuffer();
+        int j = i / 100;
+        int k = i - j * 100;
+        if (j > 0) {
+            stringbuffer.append(j + "m");
+            if (k > 0)
+                stringbuffer.append(" " + k + "cm");
+        } else {
+            stringbuffer.append(k + "cm");
+        }
+        return stringbuffer.toString();
+    }
+
+    public void checkRecords() {
+        switch (gameMode) {
+            case 0: // '\0'
+                if (timeLimit < 1) {
+                    if (distanceCm >> 8 >= goalValue) {
+                        count = distanceCm >> 8;
+                        elapsedMs = clock;
+                        debugMode = true;
+                        finishLevel();
+                    }
+                    break;
+                }
+                if (clock > timeLimit) {
+                    count = distanceCm >> 8;
+                    finishLevel();
+                } else if (displayScore >> 8 >= goalValue && !bonusShown) {
+                    String s = formatDistance(goalValue);
+                    instance.formatMessage(text, hints[1],
+                            s + "", "-1", "-1", "-1");
+                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
+                    bonusShown = true;
+                    elapsedMs = clock;
+                    debugMode = true;
+                    countdown = 500;
+                }
+                break;
+
+            case 1: // '\001'
+                if (goalValue < 0) {
+                    if (clock > timeLimit) {
+                        elapsedMs = clock;
+                        if (count != 0)
+                            debugMode = true;
+                        else
+                            debugMode = false;
+                        finishLevel();
+                    } else if ((count & 32768) != 0) {
+                        elapsedMs = clock;
+                        debugMode = true;
+                        finishLevel();
+                    }
+                    break;
+                }
+                if (clock > timeLimit) {
+                    elapsedMs = clock;
+                    debugMode = true;
+                    finishLevel();
+                } else if (stageTable[levelIndex][6] == 0 && count >= 60) {
+                    elapsedMs = clock;
+                    debugMode = true;
+                    finishLevel();
+                }
+                break;
+
+            case 2: // '\002'
+                if (clock > timeLimit) {
+                    elapsedMs = clock;
+                    highScore = count;
+                    debugMode = true;
+                    finishLevel();
+                }
+                break;
+
+            case 3: // '\003'
+                if (clock > timeLimit) {
+                    debugMode = false;
+                    finishLevel();
+                }
+                else if (count == 1 << goalValue) {
+                    elapsedMs = clock;
+                    count = (timeLimit << 1) - clock;
+                    debugMode = true;
+                    finishLevel();
+                }
+                break;
+
+            case 4: // '\004'
+                if (clock > timeLimit) {
+                    count = distanceCm >> 8;
+                    finishLevel();
+                } else if (displayScore >> 8 >= goalValue && !bonusShown) {
+                    String s1 = formatDistance(goalValue);
+                    instance.formatMessage(text, hints[1],
+                            s1 + "", "-1", "-1", "-1");
+                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
+                    elapsedMs = clock;
+                    debugMode = true;
+                    bonusShown = true;
+                    countdown = 500;
+                }
+                if (count < 0) {
+                    debugMode = false;
+                    finishLevel();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Finds the point of segment b-c closest to a and stores it in result.
+     * Returns 0 if there is none within radius, 1 if it lies strictly inside
+     * the segment, 2 if it was clamped to an end.
+     */
+    public int computeCollision(Vector3 a, int radius, Vector3 b, Vector3 c, Vector3 result) {
+        offsetA.copyFrom(a);
+        offsetA.v[0] -= b.v[0];
+        offsetA.v[1] -= b.v[1];
+        offsetA.v[2] -= b.v[2];
+        segment.copyFrom(c);
+        segment.v[0] -= b.v[0];
+        segment.v[1] -= b.v[1];
+        segment.v[2] -= b.v[2];
+        int j = segment.dot(segment);
+        if (j == 0) {
+            return 0;
+        } else {
+            int k = (offsetA.dot(segment) << 8) / j;
+            int byte0;
+            if (k < 0) {
+                k = 0;
+                byte0 = 2;
+            } else if (k > 256) {
+                k = 256;
+                byte0 = 2;
+            } else {
+                byte0 = 1;
+            }
+            result.copyFrom(b);
+            result.v[0] += segment.v[0] * k >> 8;
+            result.v[1] += segment.v[1] * k >> 8;
+            result.v[2] += segment.v[2] * k >> 8;
+            offsetB.copyFrom(result);
+            offsetB.v[0] -= a.v[0];
+            offsetB.v[1] -= a.v[1];
+            offsetB.v[2] -= a.v[2];
+            if (offsetB.dot(offsetB) > radius * radius) {
+                return 0;
+            } else {
+                return byte0;
+            }
+        }
+    }
+
+    public synchronized int indexOfChar(String s, int i, int len, char c) {
+        while (i < len && s.charAt(i) != c)
+            i++;
+        return i;
+    }
+
+    public int loadStrings(String[] strings, int resId, int size)
+            throws IOException {
+        boolean flag = true;
+        for (int i = 0; i < size; i++)
+            strings[i] = null;
+
+        InputStreamReader inputstreamreader = null;
+        int k = 0;
+        try {
+            DataInputStream datainputstream = new DataInputStream(PakArchive.openStream(resId));
+            inputstreamreader = new InputStreamReader(datainputstream, "UTF-8");
+            DataInputStream datainputstream1 = new DataInputStream(PakArchive.openStream(resId));
+            InputStreamReader inputstreamreader1 = new InputStreamReader(datainputstream1, "UTF-8");
+            // resource 36 is read as one block of up to 14000 chars
+            char ac[] = new char[14000];
+            if (resId == 36)
+                inputstreamreader1.read(ac, 0, 14000);
+            char c1 = ac[0];
+            inputstreamreader1.close();
+            StringBuffer stringbuffer = new StringBuffer();
+            boolean flag1 = false;
+            boolean flag2 = true;
+            k = 0;
+            int j = 0;
+            int l = c1;
+            while (!flag1) {
+                if (strings[k] == null)
+                    strings[k] = "";
+                if (flag2) {
+                    char c2;
+                    if (resId == 36) {
+                        if (j < ac.length)
+                            l = ac[j];
+                        j++;
+                        c2 = (char) l;
+                        if (j == 14000) {
+                            flag1 = true;
+                            flag2 = false;
+                        }
+                    } else {
+                        l = inputstreamreader.read();
+                        c2 = (char) l;
+                    }
+                    if (l <= -1) {
+                        flag1 = true;
+                        flag2 = false;
+                    } else if (c2 == '\n' || c2 == '\r') {
+                        if (c2 == '\n') {
+                            if (strings[k].equals("Selecting More Namco Games will exit the game. Do you want to Continue?"))
+                                strings[k] = "Are you sure you want to Continue?";
+                            strings[k] = stringbuffer.toString();
+                            stringbuffer.delete(0, stringbuffer.length());
+                            k++;
+                            if (k < size)
+                                strings[k] = "";
+                        }
+                    } else {
+                        stringbuffer.append(c2);
+                    }
+                } else {
+                    strings[k] = "String Missing!";
+                    k++;
+                }
+                if (k >= size)
+                    flag1 = true;
+            }
+        } catch (Exception exception1) {
+            exception1.printStackTrace();
+            flag = false;
+        } catch (Error error) {
+            flag = false;
+        } finally {
+            if (inputstreamreader != null)
+                inputstreamreader.close();
+        }
+        if (!flag)
+            return -1;
+        else
+            return k;
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+    }
+
+    public void drawChain(int j, int k, int l, int i1) {
+        short word0 = (short) ((instance.dataTable[j + 1] & -65536) >> 16);
+        short word1 = (short) ((instance.dataTable[j + 1] & '\uffff') >> 0);
+        short word2 = (short) ((instance.dataTable[word0 + 0] & -65536) >> 16);
+        for (int j1 = 0; j1 < word2; j1++) {
+            if (j1 == i1)
+                continue;
+            int num = readShort(word1, j1);
+            drawObject(readShort(word0, j1), (short) ((instance.dataTable[num + 0] & -65536) >> 16) + k,
+                    (short) ((instance.dataTable[num + 0] & '\uffff') >> 0) + l);
+        }
+
+    }
+
+    public void drawCircle(int i, int j, int k, int i2, int l) {
+        graphics.setColor(l);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.fillRect(i, j, k, i2);
+    }
+
+    public void drawDisc(int x, int y, int scale, int red, int green, int blue) {
+        int width = scale << 1;
+        int height = scale << 1;
+        graphics.setColor(red << 16 | green << 8 | blue);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.drawArc(x - scale, y - scale, width, height, 0, 360);
+    }
+
+    public void drawEllipse(int x, int y, int width, int height, int red, int green, int blue) {
+        graphics.setColor(red << 16 | green << 8 | blue);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.drawArc(x - width, y - height, width << 1, height << 1, 0, 360);
+    }
+
+    public void drawClippedImage(int i, int x, int y, int k, int i3, int l, int j3, boolean flag, boolean flag1) {
+        if (k < clipX) {
+            l -= clipX - k;
+            k = clipX;
+        }
+        if (k + l > clipX + clipWidth) {
+            l = (clipX + clipWidth) - k;
+        }
+        if (i3 < clipY) {
+            j3 -= clipY - i3;
+            i3 = clipY;
+        }
+        if (i3 + j3 > clipY + clipHeight)
+            j3 = (clipY + clipHeight) - i3;
+        if (l <= 0 || j3 <= 0)
+            return;
+        graphics.setClip(k, i3, l, j3);
+        if (imageCache[i] == null)
+            return;
+        if (flag1 && altImages[i] == null)
+            return;
+        if (flag1)
+            graphics.drawImage(altImages[i], x, y, 20);
+        else
+            graphics.drawImage(imageCache[i], x, y, 20);
+    }
+
+    // Spawns an object and, if its entry names a route, starts it at the route point
+    // nearest to (x, y).
+    public void startMove(int x, int y, int type, short entry) {
+        int slot = allocSlot();
+        if (slot >= 0) {
+            objects[slot].spawn(type, slot, 0, x, y);
+            Body body = objects[slot];
+            short edgeId = entryTable[entry][2];
+            if (gameMode != 2) {
+                if (edgeId != 0) {
+                    short entryEdge = entryTable[entry][2];
+                    for (int edge = 0; edge < edgeCount; edge++) {
+                        if (edges[edge][3] == edgeId) {
+                            body.routeIndex = edge;
+                            body.routeMin = edge;
+                            int bestDist = Integer.MAX_VALUE;
+                            for (; edge < edgeCount; edge++) {
+                                if (edges[edge][2] == 102) {
+                                    body.looping = true;
+                                    break;
+                                }
+                                if (edges[edge][2] == 103) {
+                                    body.looping = false;
+                                    break;
+                                }
+                                if (edge >= edgeCount) {
+                                }
+                                short px = points[edges[edge][0]][0];
+                                short py = points[edges[edge][0]][1];
+                                int dx = (int) px - x;
+                                int dy = (int) py - y;
+                                // Cheap distance estimate: larger axis plus half the smaller.
+                                int dist;
+                                if (Math.abs(dx) > Math.abs(dy)) {
+                                    dist = Math.abs(dx) + (Math.abs(dy) >> 1);
+                                } else {
+                                    int absY = Math.abs(dy);
+                                    dist = (Math.abs(dx) >> 1) + absY;
+                                }
+                                if (dist < bestDist) {
+                                    body.routeIndex = edge - 1;
+                                    bestDist = dist;
+                                }
+                            }
+                            if (body.routeIndex < body.routeMin) {
+                                body.routeIndex = body.routeMin;
+                            }
+                            body.routeMax = edge;
+                            body.reverse = true;
+                            break;
+                        }
+                    }
+                }
+                if (body.routeMin < 0 || body.routeMax < 0) {
+                    entryTable[entry][2] = 0;
+                }
+            }
+            if (entry >= 0) {
+                objects[slot].animIndex = entry;
+            } else {
+                objects[slot].animIndex = -1;
+            }
+            changed = true;
+        }
+    }
+
+    // Draws a size given in 1/256 cm, as "m cm" or "cm mm".
+    public void drawDistance(int x, int y, int anchor, boolean reset, int distance) {
+        if (!reset) {
+            instance.textBuffer = "";
+        }
+        int cm;
+        if (distance == 0) {
+            cm = (int) (distanceCm >> 8);
+        } else {
+            cm = (int) (distance >> 8);
+        }
+        int meters = cm / 100;
+        if (meters > 0) {
+            GameCanvas canvas1 = instance;
+            canvas1.textBuffer += meters;
+            instance.textBuffer = instance.textBuffer + "m ";
+            if (meters < 100) {
+                instance.textBuffer = instance.textBuffer + (cm - meters * 100);
+                instance.textBuffer = instance.textBuffer + "cm";
+            }
+        } else {
+            int mm = ((distance == 0 ? distanceCm : distance) & 255) / 26;
+            instance.textBuffer = instance.textBuffer + cm;
+            instance.textBuffer = instance.textBuffer + "cm ";
+            instance.textBuffer = instance.textBuffer + mm;
+            instance.textBuffer = instance.textBuffer + "mm";
+        }
+        painter.drawString(textBuffer, 0, textBuffer.length(), x, y, anchor);
+    }
+
+    // Draws the bar behind a text row: grey when selected, white-framed blue otherwise;
+    // inset 57 px on each side unless docked.
+    public void drawObjective(int y, boolean docked, boolean selected) {
+        int h = painter.getLineHeight() + 9;
+        int width = screenWidth;
+        int x;
+        if (!docked) {
+            width -= 114;
+            x = 0 + 57;
+        } else {
+            x = 0;
+        }
+        int top = y - 3;
+        if (selected) {
+            drawCircle(x, top, width, h, 8421504);
+            top += 2;
+            h -= 4;
+            drawCircle(x, top, width, h, 8421504);
+            drawCircle(x, top + 1, width, h - 2, 8421504);
+        } else {
+            drawCircle(x, top, width, h, 16777215);
+            top += 2;
+            h -= 4;
+            drawCircle(x, top, width, h, 8442599);
+            drawCircle(x, top + 1, width, h - 2, 424888);
+        }
+    }
+
+    @Override
+    public void sleep(long time) {
+        switch (requestFlags) {
+            case 0:
+                requestFlags = 268435456;
+                break;
+            case 268435456:
+                startup();
+                requestFlags++;
+                break;
+            default:
+                try {
+                    if (paused) {
+                        break;
+                    }
+                    if (active) {
+                        if (!quitFlag) {
+                        }
+                        destroyEngine();
+                        errorHandler.exitApp();
+                        break;
+                    }
+                    repeatKey();
+                    try {
+                        long currentTimeMillis = System.currentTimeMillis();
+                        int elapsed = (int) (currentTimeMillis - lastTick);
+                        lastTick = currentTimeMillis;
+                        if (elapsed > 100) {
+                            elapsed = 100;
+                        }
+                        int steps = elapsed == 0 ? 0 : 1;
+                        if (!loading && !active) {
+                            for (int step = 0; step < steps; step++) {
+                                update(elapsed);
+                            }
+                        }
+                    } catch (Exception | Error error) {
+                        active = true;
+                    }
+                    if (active && !failed) {
+                        update();
+                        restart();
+                        errorHandler.exitApp();
+                    }
+                    break;
+                } catch (Throwable t) {
+                    break;
+                }
+        }
+    }
+
+    // Attaches a picked-up object to the ball and grows the ball.
+    public void storeState(Vector3 pos, int count, int power, int extra) {
+        int slot = 0;
+        int threshold = ballRadius * 50 / 100;
+        highScore++;
+        int best = 268435455;
+        int bestIdx = 0;
+        for (; slot < objectCount; slot++) {
+            int dist = entities[slot].posVec.length();
+            if (dist < threshold) {
+                bestIdx = slot;
+                break;
+            }
+            if (dist < best) {
+                bestIdx = slot;
+                best = dist;
+            }
+        }
+        if (slot != 99) {
+            bestIdx = slot;
+        }
+        int[] matrix = new int[16];
+        Quaternion rot = new Quaternion();
+        rot.assign(camera);
+        rot.conjugate();
+        rot.toMatrix(matrix);
+        pos.transform(matrix);
+        entities[bestIdx].flag = true;
+        entities[bestIdx].count = count;
+        entities[bestIdx].posVec.copyFrom(pos);
+        distanceCm = (int) (((power >> 4) * (customStats ? baseStats[8] : levelTable[levelIndex][8]) / 5) + 5 + distanceCm);
+        if (cleared) {
+            if (levelIndex >= 26 && levelIndex <= 29) {
+                ballRadius += (customStats ? baseStats[4] : levelTable[levelIndex][4]) >> 1;
+            } else {
+                ballRadius += ((customStats ? baseStats[4] : levelTable[levelIndex][4]) << 1) / 3;
+            }
+        } else {
+            ballRadius += customStats ? baseStats[4] : levelTable[levelIndex][4];
+        }
+        if (bestIdx == objectCount && objectCount < 99) {
+            objectCount++;
+        }
+        dirty3 = true;
+    }
+
+    public void finishMove(Body entry, boolean success) {
+        if (entry.animIndex >= 0) {
+            if ((int) entryTable[entry.animIndex][1] < 0) {
+                entryTable[entry.animIndex][1] = (short) (-entryTable[entry.animIndex][1]);
+            }
+            if (success && gameMode != 2) {
+                short iconIndex = bonusIcons[entry.type - 1][1];
+                int half = (int) (imageSizes[iconIndex][1] >> 1);
+                points[entryTable[entry.animIndex][0]][0] = (short) (entry.posX >> 8);
+                points[entryTable[entry.animIndex][0]][1] = (short) (entry.posY >> 8);
+                short[] pt = points[entryTable[entry.animIndex][0]];
+                pt[1] = (short) (half + pt[1]);
+            }
+            entry.active = false;
+        } else {
+            entry.active = false;
+        }
+        dirty3 = true;
+    }
+
+    public void drawText(String str, int x, int y, int anchor) {
+        selectedIndex = -1;
+        if (str != "") {
+            text = str;
+        }
+        if (text != null && text.length() != 0) {
+            resetBall(x, y, anchor);
+            textEnd = indexOfChar(text, animTime2, text.length(), '^');
+            if (textEnd < text.length()) {
+                canStop = true;
+            } else {
+                canStop = false;
+            }
+            menu.start(944, true, false);
+        }
+    }
+
+    public void drawWrappedText(String str, int left, int right, int x, int y, int width) {
+        int lineHeight = painter.getLineHeight() + 2;
+        int lines = painter.wrapLineCount(str, left, right - left, width - (5 << 1), x + 5, y + 66, 1, 2);
+        drawFrame(x, y, width, lines * lineHeight + 8);
+        painter.drawWrapped(str, left, right - left, width - (5 << 1), x + (width >> 1), y + 2, 1, 2, 0, lines);
+    }
+
+    // Replaces up to four "%d"/"%s" markers in the format with the given arguments.
+    public void formatMessage(String first, String args, String arg1, String arg2, String arg3, String arg4) {
+        StringBuffer buffer = new StringBuffer();
+        String[] args1 = new String[]{arg1, arg2, arg3, arg4};
+        int pos = -2;
+        for (int argIndex = 0; argIndex < 4; argIndex++) {
+            int dIdx = args.indexOf("%d", pos + 2);
+            int sIdx = args.indexOf("%s", pos + 2);
+            if (dIdx == -1) {
+                dIdx = sIdx;
+            }
+            if (sIdx < dIdx && sIdx != -1) {
+                dIdx = sIdx;
+            }
+            if (dIdx != -1) {
+                pos += 2;
+                buffer.append(args.substring(pos, dIdx));
+                buffer.append(args1[argIndex]);
+                pos = dIdx;
+            }
+        }
+        text = buffer.append(args.substring(pos + 2)).toString();
+    }
+
+    // Turns b by 90 degrees in place and tests the dot product with a.
+    public boolean isBehind(Vector3 a, Vector3 b) {
+        int tmp = b.v[0];
+        b.v[0] = -b.v[1];
+        b.v[1] = tmp;
+        return a.dot(b) <= 0;
+    }
+
+    // 2D segment test for a-b against c-d in 8.8 fixed point.
+    public boolean segmentsIntersect(Vector3 a, Vector3 b, Vector3 c, Vector3 d) {
+        int denom = ((d.v[1] - c.v[1]) * (b.v[0] - a.v[0]) - (d.v[0] - c.v[0]) * (b.v[1] - a.v[1]) >> 8);
+        int tNum = ((d.v[0] - c.v[0]) * (a.v[1] - c.v[1]) - (d.v[1] - c.v[1]) * (a.v[0] - c.v[0]));
+        int uNum = ((b.v[0] - a.v[0]) * (a.v[1] - c.v[1]) - (b.v[1] - a.v[1]) * (a.v[0] - c.v[0]));
+        boolean hit;
+        if (denom == 0) {
+            hit = false;
+        } else {
+            int t = tNum / denom;
+            int u = uNum / denom;
+            hit = t >= 0 && t <= 256 && u >= 0 && u <= 256;
+        }
+        return hit;
+    }
+
+    public synchronized void restart() {
+        release();
+    }
+
+    public void dispatchKey(int key) {
+        if (viewActive) {
+            if ((stateFlags & 0x2000) != 0) {
+                releaseState(key);
+            } else if ((stateFlags & 0x1000) != 0) {
+                display.resetHold(key);
+            }
+        }
+    }
+
+    // Reads an index entry from the packed table and sets the byte read position.
+    public int readIndex(int offset) {
+        short result;
+        try {
+            loadChunkFromTable(offset);
+            short low = (short) (instance.dataTable[offset + 1] & 65535);
+            result = (short) ((instance.dataTable[low + 0] & ~0xffff) >> 16);
+            int pos = (int) (instance.dataTable[offset + 0] & ~0);
+            short hi = (short) ((instance.dataTable[offset + 1] & -65536) >> 16);
+            readPos = pos;
+        } catch (Exception e) {
+            result = -1;
+        }
+        return result;
+    }
+
+    public void updateSelection() {
+        if (turnSpeed != 0) {
+            dragDirectionTarget.copyFrom(dragDirection);
+            if (isBehind(ballPos, dragDirectionTarget) != turnClockwise) {
+                turnSpeed = 0;
+            }
+            ballPos.rotate2D(turnSpeed);
+            ballPos.normalize();
+        }
+    }
+
+    // Repeats a held direction or fire key every 500 ms.
+    public void repeatKey() {
+        if (actionFlag != 0 && keyTime + 500L <= System.currentTimeMillis()) {
+            try {
+                switch (actionFlag) {
+                    case 1:
+                    case 2:
+                    case 4:
+                    case 8:
+                    case 256:
+                        handleKey(actionFlag);
+                        if (actionFlag == 256) {
+                            actionFlag = 0;
+                        }
+                        keyTime = System.currentTimeMillis();
+                        break;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public void onKeyHeld(int key) {
+        releaseChunkFromTable(key);
+    }
+
+    public char readByte(int offset) {
+        int value = rawData2[offset][readPos];
+        readPos++;
+        char c;
+        if (value < 0) {
+            value += 256;
+            c = (char) value;
+        } else {
+            c = (char) value;
+        }
+        return c;
+    }
+
+    public void initGame() {
+        initialized = false;
+        loading = true;
+        lastTick = System.currentTimeMillis();
+        config = new IntroScreen(this);
+        startTime = System.currentTimeMillis();
+    }
+
+    public void startup() {
+        if (firstRun) {
+            try {
+                initGame();
+            } catch (Exception e1) {
+                errorHandler.exitApp();
+            }
+            if (!initialized) {
+                loading = true;
+                try {
+                    initialize();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    active = true;
+                    initialized = true;
+                    return;
+                }
+                loading = false;
+                lastTick = System.currentTimeMillis();
+                initialized = true;
+            }
+            if (!launched) {
+                launched = true;
+            }
+            firstRun = false;
+        }
+    }
+
+    // Removes an object by shifting the rest down; the freed body goes to the last slot.
+    public void removeActor(int index) {
+        Body entry = objects[index];
+        for (; index < 254; index++) {
+            objects[index] = objects[index + 1];
+            objects[index].variant = (byte) index;
+        }
+        actorCount--;
+        objects[254] = entry;
+        entry.variant = -2;
+        dirty3 = true;
+    }
+
+    // Maps a device key code to its bit in the key mask.
+    public int keyToMask(int key) {
+        return key == 48 ? 65536 : key == 49 ? 131072 : key == 50 ? 262144 : key == 51 ? 524288 : key == 52 ? 1048576 : key == 53 ? 2097152 : key == 54 ? 4194304 : key == 55 ? 8388608 : key == 56 ? 16777216 : key == 57 ? 33554432 : key == -1 ? 1 : key == -2 ? 2 : key == -3 ? 4 : key == -4 ? 8 : key == -6 ? 128 : key == -7 ? 64 : key == 42 ? 32 : key == 35 ? 16 : key == -5 ? 256 : key == -8 ? 1024 : key == -10 ? 2048 : 0;
+    }
+
+    public String formatTime(int millis) {
+        StringBuffer buffer = new StringBuffer();
+        int seconds = millis / 1000;
+        int minutes = seconds / 60;
+        int rem = seconds - minutes * 60;
+        if (minutes > 0) {
+            buffer.append("" + minutes);
+            if (minutes > 1) {
+                buffer.append("" + strings.strings[331]);
+            } else {
+                buffer.append("" + strings.strings[331]);
+            }
+            if (rem > 0) {
+                buffer.append(" " + rem + strings.strings[363]);
+            }
+        } else {
+            buffer.append(rem + strings.strings[363]);
+        }
+        return buffer.toString();
+    }
+
+    // Keeps the ball inside the map and pushes it out of the wall edges of nearby cells.
+    public void clampCamera() {
+        if (position.v[0] < ballRadius + 0) {
+            position.v[0] = ballRadius + 0;
+            bufferB.v[0] = 0;
+            dirty4 = true;
+        }
+        if (position.v[1] < ballRadius + 0) {
+            position.v[1] = ballRadius + 0;
+            bufferB.v[1] = 0;
+            dirty4 = true;
+        }
+        if (position.v[0] > (mapCols << 12) - ballRadius - 0) {
+            position.v[0] = (mapCols << 12) - ballRadius - 0;
+            bufferB.v[0] = 0;
+            dirty4 = true;
+        }
+        if (position.v[1] > (heightScale << 12) - ballRadius - 0) {
+            position.v[1] = (heightScale << 12) - ballRadius - 0;
+            bufferB.v[1] = 0;
+            dirty4 = true;
+        }
+        if (tmpI == null) {
+            tmpI = new Vector3(instance, 0, 0, 0);
+        }
+        if (tmpA == null) {
+            tmpA = new Vector3(instance);
+        }
+        if (tmpB == null) {
+            tmpB = new Vector3(instance);
+        }
+        if (tmpC == null) {
+            tmpC = new Vector3(instance);
+        }
+        if (tmpD == null) {
+            tmpD = new Vector3(instance);
+        }
+        if (tmpE == null) {
+            tmpE = new Vector3(instance);
+        }
+        if (tmpF == null) {
+            tmpF = new Vector3(instance);
+        }
+        if (tmpG == null) {
+            tmpG = new Vector3(instance);
+        }
+        if (tmpH == null) {
+            tmpH = new Vector3(instance);
+        }
+        tmpA.copyFrom(tmpI);
+        tmpB.copyFrom(tmpI);
+        tmpC.copyFrom(tmpI);
+        tmpD.copyFrom(tmpI);
+        tmpE.copyFrom(tmpI);
+        tmpF.copyFrom(tmpI);
+        tmpG.copyFrom(tmpI);
+        tmpH.copyFrom(tmpI);
+        int[] aVals = tmpA.v;
+        int[] cVals = tmpC.v;
+        tmpD.v[2] = 0;
+        cVals[2] = 0;
+        aVals[2] = 0;
+        tmpE.v[0] = position.v[0] >> 8;
+        tmpE.v[1] = position.v[1] >> 8;
+        int[] eVals = tmpE.v;
+        int[] fVals = tmpF.v;
+        tmpG.v[2] = 0;
+        fVals[2] = 0;
+        eVals[2] = 0;
+        int half = ballRadius >> 8 >> 1;
+        tmpE.v[0] += half;
+        tmpE.v[1] += half;
+        int minX = (tmpE.v[0] - half) / cellWidth;
+        int maxX = (tmpE.v[0] + half) / cellWidth;
+        int minY = (tmpE.v[1] - half) / cellHeight;
+        int maxY = (tmpE.v[1] + half) / cellHeight;
+        int speed = acceleration.normalize() >> 6;
+        for (; minX <= maxX; minX++) {
+            for (int cy = minY; cy <= maxY; cy++) {
+                for (int k = 0; k < 16; k++) {
+                    short edge = cellEdges[minX][cy][k];
+                    if (edge < 0) {
+                        break;
+                    }
+                    short startIdx = edges[edge][0];
+                    short endIdx = edges[edge][1];
+                    tmpC.v[0] = points[startIdx][0];
+                    tmpC.v[1] = points[startIdx][1];
+                    tmpD.v[0] = points[endIdx][0];
+                    tmpD.v[1] = points[endIdx][1];
+                    tmpG.v[0] = edges[edge][4] * speed >> 8;
+                    tmpG.v[1] = edges[edge][5] * speed >> 8;
+                    tmpF.v[0] = tmpE.v[0] + tmpG.v[0];
+                    tmpF.v[1] = tmpE.v[1] + tmpG.v[1];
+                    if (computeCollision(tmpF, half + speed, tmpC, tmpD, tmpA) != 0) {
+                        tmpH.v[0] = tmpF.v[0] - tmpC.v[0];
+                        tmpH.v[1] = tmpF.v[1] - tmpC.v[1];
+                        tmpH.v[2] = 0;
+                        tmpB.v[0] = edges[edge][4];
+                        tmpB.v[1] = edges[edge][5];
+                        tmpB.v[2] = 0;
+                        if (tmpH.dot(tmpB) > 0) {
+                            tmpA.v[0] -= tmpF.v[0];
+                            tmpA.v[1] -= tmpF.v[1];
+                            tmpA.v[2] = 0;
+                            tmpA.v[0] <<= 8;
+                            tmpA.v[1] <<= 8;
+                            int scale = tmpA.normalize() - (half + speed << 8);
+                            tmpA.v[0] = tmpA.v[0] * scale >> 8;
+                            tmpA.v[1] = scale * tmpA.v[1] >> 8;
+                            position.v[0] += tmpA.v[0];
+                            position.v[1] += tmpA.v[1];
+                            bufferB.v[0] = 0;
+                            bufferB.v[1] = 0;
+                            bufferB.v[2] = 0;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Draws the box with the current level's goal and time limit.
+    public void drawLevelInfo() {
+        int panelWidth = screenWidth - 8;
+        int top = screenHeight >> 1;
+        int lineCount = 3;
+        if (gameMode == 4 || levelIndex == 21) {
+            lineCount = 3 + 1;
+        }
+        int rowHeight = painter.getLineHeight() + 5;
+        lineCount += 2;
+        int margin = 4 << 1;
+        drawFrame(4, top, panelWidth, lineCount * rowHeight + 8 - painter.getLineHeight());
+        int lineHeight = painter.getLineHeight() + 5;
+        instance.textBuffer = "";
+        instance.textBuffer += strings.strings[418] + ": ";
+        painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4, 1);
+        int row = 0 + 1;
+        instance.textBuffer = "";
+        switch (gameMode) {
+            case 0:
+                {
+                    if (levelIndex == 21) {
+                        instance.textBuffer += strings.strings[432] + " Michiru";
+                        painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4 + lineHeight * 1, 1);
+                        instance.textBuffer = "";
+                        row++;
+                    }
+                    instance.textBuffer += strings.strings[209] + ": ";
+                    String sizeText = formatDistance(goalValue);
+                    instance.textBuffer += sizeText;
+                    break;
+                }
+            case 1:
+            case 2:
+                {
+                    if (goalValue < 1) {
+                        instance.textBuffer += strings.strings[426] + " ";
+                    } else {
+                        instance.textBuffer += strings.strings[426] + " ";
+                    }
+                    int nameIndex = stageTable[levelIndex][8];
+                    instance.textBuffer += strings.strings[nameIndex];
+                    break;
+                }
+            case 3:
+                {
+                    instance.textBuffer += strings.strings[433] + " ";
+                    instance.textBuffer += goalValue;
+                    instance.textBuffer += " " + strings.strings[434];
+                    break;
+                }
+            case 4:
+                {
+                    instance.textBuffer += strings.strings[430] + " ";
+                    int nameIndex = stageTable[levelIndex][8];
+                    instance.textBuffer += strings.strings[nameIndex];
+                    painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4 + lineHeight * 1, 1);
+                    instance.textBuffer = "";
+                    instance.textBuffer += strings.strings[431] + " ";
+                    String sizeText = formatDistance(goalValue);
+                    instance.textBuffer += sizeText;
+                    row++;
+                    break;
+                }
+            default:
+                break;
+        }
+        painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4 + row * lineHeight, 1);
+        row++;
+        instance.textBuffer = "";
+        instance.textBuffer += strings.strings[212] + ": ";
+        String timeText = formatTime(timeLimit);
+        painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4 + row * lineHeight, 1);
+        instance.textBuffer = timeText;
+        painter.drawWrapped(textBuffer, 0, textBuffer.length(), screenWidth, screenWidth >> 1, (row + 1) * lineHeight + (top + 4) + 10, 5, 2, -1, -1);
+    }
+
+    // The argument is not used.
+    public void resetScoreCounter(int value) {
+        fadeRadius = 0;
+        scrollSpeed = 1;
+        scrollAccum = 0;
+        fading = true;
+    }
+
+    // Records the result of the finished level and unlocks what it earned.
+    public void finishLevel() {
+        if (customStats) {
+            setState(4);
+        }
+        if (mode != 4) {
+            if (levelIndex == 21 && (clearedMask & 0xf0000000) == 0) {
+                debugMode = false;
+            }
+            if (debugMode) {
+                cursorY |= 1 << levelIndex;
+                int maskIndex = 0;
+                while (maskIndex < 12) {
+                    if ((flagBits[maskIndex] & 1 << levelIndex) <= 0 || (flagBits[maskIndex] & cursorY) != flagBits[maskIndex] || levelIndex == 30) {
+                        maskIndex++;
+                        continue;
+                    }
+                    cursorX |= flagBits[maskIndex + 1];
+                    switch (maskIndex) {
+                        case 1:
+                            unlockedReward = 1;
+                            break;
+                        case 3:
+                            unlockedReward = 2;
+                            break;
+                        case 5:
+                            unlockedReward = 3;
+                            break;
+                        case 7:
+                            unlockedReward = 4;
+                            break;
+                        case 10:
+                            unlockedReward = 5;
+                            break;
+                        default:
+                            break;
+                    }
+                    if ((clearedMask & 1 << unlockedReward - 1) != 0) {
+                        unlockedReward = -1;
+                    } else {
+                        clearedMask |= 1 << unlockedReward - 1;
+                    }
+                    break;
+                }
+                if (distanceCm > bestStats[levelIndex][0]) {
+                    bestStats[levelIndex][0] = distanceCm;
+                    comboChanged = true;
+                }
+                if (elapsedMs < bestStats[levelIndex][1]) {
+                    bestStats[levelIndex][1] = elapsedMs;
+                    showTime = true;
+                }
+                if (highScore > bestStats[levelIndex][2]) {
+                    bestStats[levelIndex][2] = highScore;
+                    scoreChanged = true;
+                }
+                saveConfig();
+            }
+            setState(4);
+        }
+    }
+
+    public void handleKeyPressed(int keys) {
+        if (inputDelay <= 0 && !isLevelLoaded) {
+            counter = 0;
+            if ((keys & 0x80) == 128 && !finished3 && !stunned && !debugOn && (!trialMode || trialResult != 0 && trialResult != 666)) {
+                resetCounters();
+                interrupt();
+            } else if ((keys & 0x200) != 512 && (keys & 0x400) != 1024) {
+                if ((keys & 1) != 1 && (0x40000 & keys) != 262144) {
+                    if ((keys & 2) != 2 && (0x1000000 & keys) != 16777216) {
+                        if (controlMode == 2) {
+                            if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
+                                if ((keys & 8) == 8 || (0x400000 & keys) == 4194304) {
+                                    stateFlags2 &= ~1;
+                                    stateFlags2 &= ~0x40000;
+                                    stateFlags2 &= ~2;
+                                    stateFlags2 &= 0xfeffffff;
+                                    stateFlags2 &= ~4;
+                                    stateFlags2 &= ~0x100000;
+                                }
+                            } else {
+                                stateFlags2 &= ~1;
+                                stateFlags2 &= ~0x40000;
+                                stateFlags2 &= ~2;
+                                stateFlags2 &= 0xfeffffff;
+                                stateFlags2 &= ~8;
+                                stateFlags2 &= ~0x400000;
+                            }
+                            stateFlags2 |= keys;
+                        } else {
+                            if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
+                                if ((keys & 8) == 8 || (0x400000 & keys) == 4194304) {
+                                    stateFlags2 &= ~4;
+                                }
+                            } else {
+                                stateFlags2 &= ~8;
+                            }
+                            stateFlags2 |= keys;
+                        }
+                    } else {
+                        if (controlMode == 1 && ((stateFlags2 & 1) == 1 || (stateFlags2 & 0x40000) == 262144)) {
+                            keys = keys & ~2 & 0xfeffffff;
+                        }
+                        stateFlags2 &= ~1;
+                        stateFlags2 &= ~0x40000;
+                        if (controlMode == 2) {
+                            stateFlags2 &= ~4;
+                            stateFlags2 &= ~0x100000;
+                            stateFlags2 &= ~8;
+                            stateFlags2 &= ~0x400000;
+                        }
+                        stateFlags2 |= keys;
+                    }
+                } else {
+                    if (controlMode == 1 && ((stateFlags2 & 2) == 2 || (stateFlags2 & 0x1000000) == 16777216)) {
+                        keys = keys & ~1 & ~0x40000;
+                    }
+                    stateFlags2 &= ~2;
+                    stateFlags2 &= 0xfeffffff;
+                    if (controlMode == 2) {
+                        stateFlags2 &= ~4;
+                        stateFlags2 &= ~0x100000;
+                        stateFlags2 &= ~8;
+                        stateFlags2 &= ~0x400000;
+                    }
+                    stateFlags2 |= keys;
+                }
+                if (buttonMask > 0 && (buttonMask & keys) != 0 && lastHintFrame < elapsedTime - 250 && !stunned) {
+                    buttonHeld = true;
+                    lastHintFrame = elapsedTime;
+                }
+                if (((keys & 0x80) == 128 || (keys & 0x100) == 256 || (keys & 0x200000) == 2097152) && debugOn && !finished3) {
+                    for (int step = 0; step < 400; step++) {
+                        tickLevel(20);
+                    }
+                    debugOn = false;
+                    dirty2 = false;
+                    stateFlags2 = 0;
+                    bumpTimer = 1;
+                    bumpMode = 1;
+                    acceleration.v[0] = 0;
+                    acceleration.v[1] = 0;
+                    bufferB.v[0] = 0;
+                    bufferB.v[1] = 0;
+                }
+            } else {
+                resetCounters();
+                interrupt();
+            }
+        }
+    }
+
+    public void stopMusic() {
+        if (currentMusic >= 0) {
+            dispatchAction(12);
+            dispatchAction(6);
+            dispatchAction(0);
+            dispatchAction(0);
+            resetEngine();
+            releaseSound(12);
+            releaseSound(6);
+            releaseSound(0);
+            releaseSound(0);
+            currentMusic = -1;
+        }
+    }
+
+    public void handleKeyReleased(int keys) {
+        if (!isLevelLoaded) {
+            if (controlMode == 1) {
+                switch (keys) {
+                    default:
+                        if (1 != 0) {
+                            int direction;
+                            if ((stateFlags2 & 1) != 1 && (stateFlags2 & 0x40000) != 262144) {
+                                if ((stateFlags2 & 2) != 2 && (stateFlags2 & 0x1000000) != 16777216) {
+                                    direction = 0;
+                                } else {
+                                    direction = -1;
+                                }
+                            } else {
+                                direction = 1;
+                            }
+                            stateFlags2 = 0;
+                            stateFlags2 = direction == 0 ? 0 : direction == 1 ? 1 : 2;
+                        }
+                        if ((keys & 1) != 1 && (keys & 0x40000) != 262144 && (keys & 2) != 2 && (keys & 0x1000000) != 16777216) {
+                            stateFlags2 &= ~keys;
+                        }
+                        break;
+                }
+            } else if (controlMode == 2 && (keys & 1) != 1 && (keys & 0x40000) != 262144 && (keys & 2) != 2
+                    && (keys & 0x1000000) != 16777216 && (keys & 4) != 4 && (0x100000 & keys) != 1048576 && (keys & 8) != 8
+                    && (0x400000 & keys) != 4194304) {
+                stateFlags2 &= ~keys;
+            }
+            // Count repeated taps of the same direction.
+            if ((keys & 1) == 1 || (keys & 0x40000) == 262144) {
+                if (bumpFlag != 1 && bumpFlag != 262144 || bumpMode <= 0) {
+                    bumpFlag = 1;
+                    bumpTimer = 1;
+                    bumpMode = 1;
+                } else {
+                    bumpTimer++;
+                }
+            }
+            if (controlMode != 1) {
+                if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
+                    if ((keys & 8) != 8 && (0x400000 & keys) != 4194304) {
+                        if ((keys & 2) == 2 || (keys & 0x1000000) == 16777216) {
+                            if (bumpFlag != 2 && bumpFlag != 16777216 || bumpMode <= 0) {
+                                bumpFlag = 2;
+                                bumpTimer = 1;
+                                bumpMode = 1;
+                            } else {
+                                bumpTimer++;
+                            }
+                        }
+                    } else if (bumpFlag != 8 && bumpFlag != 4194304 || bumpMode <= 0) {
+                        bumpFlag = 8;
+                        bumpTimer = 1;
+                        bumpMode = 1;
+                    } else {
+                        bumpTimer++;
+                    }
+                } else if (bumpFlag != 4 && bumpFlag != 1048576 || bumpMode <= 0) {
+                    bumpFlag = 4;
+                    bumpTimer = 1;
+                    bumpMode = 1;
+                } else {
+                    bumpTimer++;
+                }
+            }
+            clearedCount = 0;
+            counter = 0;
+        }
+    }
+
+    public void clearMessage() {
+        messageTimer = 0;
+        messageId = -1;
+        messageShown = false;
+        messageText = null;
+    }
+
+    // A negative id replays the last requested track.
+    public void updateMusic(int musicId) {
+        try {
+            if (musicId < 0) {
+                musicId = this.requestedMusic;
+            } else {
+                this.requestedMusic = musicId;
+            }
+            boolean musicOn = this.finished;
+            boolean allowedOnDevice = (deviceFlags & 0x2000) != 0 && deviceType == 3 ? false : musicOn;
+            forceMusic = false;
+            boolean allowedAtLevel = (deviceFlags & 0x4000) != 0 && config.state < 6 ? false : allowedOnDevice;
+            boolean allowedOnPlatform = (deviceFlags & 0x2000) != 0 && deviceType == 4 ? false : allowedAtLevel;
+            boolean shouldPlay = forceMusic && (deviceFlags & 0x2000) == 0 ? true : allowedOnPlatform;
+            if ((deviceFlags & 0x4000) != 0 && config.state < 6 ? true : !shouldPlay) {
+                stopMusic();
+            } else if (currentMusic != musicId) {
+                stopMusic();
+                findFreeSlot(musicId);
+                instance.dispatchKey2(musicId);
+                currentMusic = musicId;
+            }
+        } catch (Exception e) {}
+    }
+
+    public void initPauseMenu() {
+        stopEngine();
+        menuAction = 0;
+        menuTimer = 0;
+        stopMusic();
+        resetEngine();
+        menuTop = 0;
+        cursor = 0;
+        menuMode = 0;
+        showLevelInfo = false;
+        loadChildObject(400, false);
+        loadChildObject(436, false);
+    }
+
+    public void loadLevelSettings(int levelIndex) {
+        backgroundId = stageTable[levelIndex][0];
+        levelVariant = stageTable[levelIndex][1];
+        if (!customStats) {
+            gameMode = stageTable[levelIndex][2];
+            levelType = stageTable[levelIndex][5];
+        }
+        goalValue = customStats ? baseStats[1] : levelTable[levelIndex][1];
+        timeLimit = (customStats ? baseStats[0] : levelTable[levelIndex][0]) * 1000;
+        if (hardMode) {
+            timeLimit -= timeLimit >> 2;
+        }
+        initialMass = (customStats ? baseStats[2] : levelTable[levelIndex][2]) << 8;
+        this.levelIndex = levelIndex;
+        goalProgress = 0;
+        if (gameMode == 3) {
+            goalProgress = 1;
+        }
+    }
+
+    // Draws the pause menu, its confirmation pages or the scrolling help text.
+    public void drawMenu() {
+        TextCache strings = this.strings;
+        if (display.menuState == 1) {
+            drawCircle(0, 0, screenWidth, screenHeight, 5021392);
+            setBounds(0, 0, screenWidth, display.viewHeight);
+            int textY = display.scrollPixels + 0;
+            display.drawTextLines(textY, display.topIndex, display.viewHeight / display.rowHeight);
+            if (display.totalTextHeight * display.rowHeight > display.viewHeight) {
+                int barHeight = display.viewHeight - 0;
+                setBounds(0, 0, screenWidth, screenHeight);
+                drawCircle(screenWidth - 5, 0, 4, barHeight, 3035237);
+                int thumbY = display.topIndex * barHeight / display.totalTextHeight + 0;
+                int thumbSize = barHeight / display.rowHeight * barHeight / (display.totalTextHeight + 1);
+                int thumbHeight = thumbY + thumbSize - 0 > barHeight ? barHeight - thumbY + 0 : thumbSize;
+                drawCircle(screenWidth - 4, thumbY, 2, thumbHeight, 16777215);
+            }
+            drawHud();
+            drawText(13, 1);
+        } else {
+            setBounds(0, 0, screenWidth, screenHeight);
+            drawCircle(0, 0, screenWidth, screenHeight, 0);
+            if (menuMode == 1) {
+                painter.drawWrapped(strings.strings[19], 0, strings.strings[19].length(), screenWidth, screenWidth >> 1, screenHeight >> 1, 5, 2, -1, -1);
+                drawHud();
+                drawText(2, 1);
+                drawText(1, 0);
+            } else if (menuMode == 2) {
+                painter.drawWrapped(strings.strings[18], 0, strings.strings[18].length(), screenWidth, screenWidth >> 1, screenHeight >> 1, 5, 2, -1, -1);
+                drawHud();
+                drawText(2, 1);
+                drawText(1, 0);
+            } else {
+                if (menuMode != 3) {
+                    painter.drawString(strings.strings[21], 0, strings.strings[21].length(), screenWidth >> 1, 30 - 3, 5);
+                } else {
+                    painter.drawString(strings.strings[7], 0, strings.strings[7].length(), screenWidth >> 1, 30 - 3, 5);
+                }
+                int titleWidth = painter.measureWidth(strings.strings[21], 0, strings.strings[21].length()) + 5;
+                int lineLeft = instance.screenWidth - titleWidth >> 1;
+                int titleBottom = 30 - 1;
+                int lineY = (painter.getLineHeight() >> 1) + 29;
+                int lineRight = titleWidth + instance.screenWidth >> 1;
+                int titleBottom2 = 30 - 1;
+                drawLine(lineLeft, lineY, lineRight, (painter.getLineHeight() >> 1) + 29, -1);
+                int itemY = 30 + 33;
+                visibleItems = screenHeight - itemY - 33;
+                visibleItems -= 19;
+                visibleItems /= 33;
+                if (menuMode != 3) {}
+                if (display.currentMenu == null) {
+                    MenuItem[] items = new MenuItem[20];
+                    for (int i = 0; i < items.length; i++) {
+                        items[i] = new MenuItem(0, 0, 0, null);
+                    }
+                    display.currentMenu = new ObjectGroup(0, items, items.length, 0);
+                }
+                cursor = display.currentMenu.depth;
+                for (int i = 0; i < display.currentMenu.count; i++) {
+                    display.currentMenu.items[i].setDelta(0, 0);
+                }
+                int firstItem;
+                if (menuMode == 3) {
+                    menuTop = 0;
+                    cursor -= 9;
+                    firstItem = 9;
+                } else {
+                    firstItem = 0;
+                }
+                if (menuTop > cursor) {
+                    menuTop = cursor;
+                } else if (cursor - menuTop > visibleItems - 1) {
+                    menuTop = cursor - visibleItems + 1;
+                }
+                // Blinking scroll arrows.
+                if ((elapsedTime >> 9 & 1) == 1) {
+                    if (menuTop > 0) {
+                        drawObject(400, (screenWidth >> 1) - 4, itemY - 11);
+                    }
+                    int itemTotal = menuMode == 3 ? 6 : 9;
+                    if (menuTop + visibleItems < itemTotal) {
+                        int listTop = itemY + 0;
+                        int arrowY = visibleItems * 33 + 63;
+                        drawObject(436, (screenWidth >> 1) - 4, arrowY);
+                    }
+                }
+                int highlightRow = cursor - menuTop;
+                if (menuMode != 3 && cursor > 6) {
+                    highlightRow--;
+                }
+                drawObjective(highlightRow * 43 + 63, true, false);
+                if ((cursor == 3 || cursor == 4 || cursor == 5) && menuMode != 3 && (elapsedTime >> 9 & 1) == 1) {
+                    drawDiagonalCross(60, highlightRow * 43 + 63 + 7);
+                    drawCross(screenWidth - 60 - 4, highlightRow * 43 + 63 + 7);
+                }
+                for (int row = firstItem; row < visibleItems + firstItem && (menuMode == 3 ? menuTop + row < 15 : menuTop + row < 9); row++) {
+                    int y = itemY + 1;
+                    int width = instance.screenWidth - 114;
+                    int x = screenWidth >> 1;
+                    String label;
+                    switch (menuTop + row) {
+                        case 0:
+                            label = strings.strings[23];
+                            break;
+                        case 1:
+                            label = strings.strings[25];
+                            break;
+                        case 2:
+                            label = strings.strings[417];
+                            break;
+                        case 3:
+                            {
+                                int textIndex = finished ? 36 : 37;
+                                label = strings.strings[textIndex];
+                                width -= 20;
+                                break;
+                            }
+                        case 4:
+                            {
+                                int textIndex = vibrationEnabled ? 34 : 35;
+                                label = strings.strings[textIndex];
+                                width -= 20;
+                                break;
+                            }
+                        case 5:
+                            {
+                                int textIndex = lowDetail ? 41 : 42;
+                                label = strings.strings[textIndex];
+                                width -= 20;
+                                break;
+                            }
+                        case 7:
+                            label = strings.strings[7];
+                            break;
+                        case 8:
+                            label = strings.strings[24];
+                            break;
+                        case 9:
+                            label = strings.strings[28];
+                            break;
+                        case 10:
+                            label = strings.strings[29];
+                            break;
+                        case 11:
+                            label = strings.strings[30];
+                            break;
+                        case 12:
+                            label = strings.strings[31];
+                            break;
+                        case 13:
+                            label = strings.strings[32];
+                            break;
+                        case 14:
+                            label = strings.strings[33];
+                            break;
+                        default:
+                            itemY = y - 1;
+                            continue;
+                    }
+                    if (label == strings.strings[417] && trialMode) {
+                        drawObjective(y, true, true);
+                    }
+                    if (display.currentMenu != null && menuTop + row <= display.currentMenu.items.length) {
+                        display.currentMenu.items[menuTop + row].setDelta(x, y);
+                    }
+                    display.drawWrappedText(label, x, y, width, row + menuTop, cursor, 0);
+                    itemY = y - 1 + 43;
+                }
+                setBounds(0, 0, screenWidth, screenHeight);
+                drawHud();
+                if (menuMode == 3) {
+                    drawText(11, 0);
+                    drawText(13, 1);
+                    cursor += 9;
+                } else {
+                    drawText(23, 1);
+                    if (showLevelInfo) {
+                        drawText(12, 0);
+                    } else {
+                        drawText(11, 0);
+                    }
+                }
+            }
+        }
+        if (showLevelInfo) {
+            drawLevelInfo();
+        }
+    }
+
+    // Handles the pause menu's selection and the scrolling of the help text.
+    public void updateMenu(int key) throws IOException {
+        TextCache strings = this.strings;
+        display.animator.advance(key, false);
+        if (menuAction != 0) {
+            if (menuAction == 1) {
+                if (menuMode != 1 && menuMode != 2) {
+                    cursor = 0;
+                    menuAction = 2;
+                } else {
+                    menuMode = 0;
+                }
+            }
+            if (menuAction == 2) {
+                if (menuMode == 1) {
+                    unloadAll();
+                    releaseTextureFromTable(400);
+                    releaseTextureFromTable(436);
+                    resetCounters();
+                    setView(4097);
+                    transitionType = 3;
+                } else if (menuMode == 2) {
+                    unloadAll();
+                    releaseTextureFromTable(400);
+                    releaseTextureFromTable(436);
+                    if (trialMode) {
+                        trialResult = levelIndex == 0 ? 0 : 666;
+                    } else {
+                        isLevelLoaded = true;
+                        loadLevelSettings(levelIndex);
+                    }
+                    stateTimer = 0;
+                    setState(2);
+                    transitionType = 3;
+                } else if (menuMode == 3) {
+                    int helpText = 54;
+                    switch (cursor) {
+                        case 9:
+                            helpText = 54;
+                            break;
+                        case 10:
+                            helpText = 87;
+                            break;
+                        case 11:
+                            helpText = 52;
+                            break;
+                        case 12:
+                            helpText = 86;
+                            break;
+                        case 13:
+                            helpText = 53;
+                            break;
+                        case 14:
+                            helpText = 51;
+                            break;
+                        default:
+                            break;
+                    }
+                    resetCounters();
+                    int textId = helpText + IntroScreen.savedLanguage * 38;
+                    display.enterMenu(textId, true);
+                } else {
+                    switch (cursor) {
+                        case 0:
+                            releaseTextureFromTable(400);
+                            releaseTextureFromTable(436);
+                            mode = returnMode;
+                            stateFlags2 = pendingFlags;
+                            pendingFlags = 0;
+                            updateMusic(-1);
+                            transitionType = 3;
+                            break;
+                        case 1:
+                            if (returnMode != 2) {
+                                menuMode = 2;
+                            }
+                            break;
+                        case 2:
+                            if (!trialMode) {
+                                showLevelInfo = !showLevelInfo;
+                            }
+                            break;
+                        case 3:
+                            toggleFlip();
+                            break;
+                        case 4:
+                            toggleSound();
+                            break;
+                        case 5:
+                            lowDetail = !lowDetail;
+                            break;
+                        case 6:
+                            if (controlMode == 1) {
+                                controlMode = 2;
+                                break;
+                            }
+                            controlMode = 1;
+                            break;
+                        case 7:
+                            menuMode = 3;
+                            cursor = 9;
+                            display.currentMenu.depth = cursor;
+                            break;
+                        case 8:
+                            menuMode = 1;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                menuAction = 0;
+            } else {
+                menuAction = 0;
+            }
+        }
+        if (display.menuState == 1) {
+            counter += key;
+            counter = 0;
+            if ((clearedCount & 1) != 1 && (clearedCount & 0x40000) != 262144) {
+                if ((clearedCount & 2) == 2 || (clearedCount & 0x1000000) == 16777216) {
+                    clearedCount = 0;
+                    if (display.topIndex + display.viewHeight / display.rowHeight - 2 < display.totalTextHeight) {
+                        display.topIndex++;
+                    }
+                }
+            } else {
+                clearedCount = 0;
+                if (display.topIndex > 0) {
+                    display.topIndex--;
+                    if (display.topIndex < 0) {
+                        display.topIndex = 0;
+                    }
+                }
+            }
+        }
+    }
+
+	public void resetState2() {
+		this.elapsedTime = 0;
+		this.phase = 0;
+		this.stateFlags2 = 0;
+		this.isCountdown = false;
+		this.slideOffset = 0;
+		this.animTime = 0;
+		loadChildObject(470, false);
+		loadChildObject(474, false);
+		hud.start(1121, true, true);
+		this.fadeRadius = 0;
+		if (!debugMode) {
+			this.scrollSpeed = 2;
+		} else {
+			this.scrollSpeed = 1;
+		}
+		finished3 = false;
+		this.needsMessage = true;
+		loadSubtree(1379, false);
+		resultAnimation.start(1379, true, false);
+		loadChildObject(460, false);
+		stopMusic();
+		fadeRadius = 0;
+	}
+
+	public void handleInput2(int keys) {
+		if (elapsedTime >= 400) {
+			if (display.menuState == 1) {
+				if (!(display.autoScrolling)) {
+					if ((keys & 0x1) == 0x1 || (keys & 0x40000) == 0x40000) {
+						clearedCount = 1;
+						counter = 101;
+					} else if ((keys & 0x2) == 0x2 || (keys & 0x1000000) == 0x1000000) {
+						clearedCount = 2;
+						counter = 101;
+					} else {
+						clearedCount = 0;
+						counter = 0;
+					}
+				}
+
+				if ((keys & 0x40) == 0x40 || (keys & 0x200) == 0x200 || (keys & 0x400) == 0x400) {
+					display.clearText();
+					display.menuState = 0;
+				}
+			} else if ((keys & 0x40) == 0x40 || (keys & 0x200) == 0x200 || (keys & 0x400) == 0x400) {
+				if (menuMode == 3) {
+					this.menuMode = 0;
+					cursor = 0;
+				} else {
+					menuAction = 1;
+				}
+			} else if (menuMode == 1 || menuMode == 2) {
+				if ((keys & 0x80) == 0x80) {
+					this.menuAction = 2;
+				}
+			} else if ((keys & 0x80) == 0x80 || (keys & 0x100) == 0x100 || (keys & 0x200000) == 0x200000 || (keys & 0x200) == 0x200 || (keys & 0x400) == 0x400) {
+				this.menuAction = 2;
+			} else if ((keys & 0x1) == 0x1 || (keys & 0x40000) == 0x40000) {
+				cursor--;
+				if (menuMode == 3) {
+					if (cursor < 9) {
+						cursor = 14;
+					}
+				} else if (cursor < 0) {
+					cursor = 8;
+				}
+			} else if ((keys & 0x2) == 0x2 || (keys & 0x1000000) == 0x1000000) {
+				cursor++;
+				if (menuMode == 3) {
+					if (cursor >= 15) {
+						cursor = 9;
+					}
+				} else if (cursor >= 9) {
+					cursor = 0;
+				}
+			} else if ((keys & 0x4) == 0x4 || (keys & 0x100000) == 0x100000 || (keys & 0x8) == 0x8 || (keys & 0x400000) == 0x400000) {
+				if (cursor == 3) {
+					toggleFlip();
+				} else if (cursor == 4) {
+					toggleSound();
+				} else if (cursor == 5) {
+					this.lowDetail = !this.lowDetail;
+				} else if (cursor == 6) {
+					this.controlMode = (this.controlMode == 1) ? 2 : 1;
+				}
+			}
+
+			if (display.currentMenu != null) {
+				display.currentMenu.depth = cursor;
+			}
+
+			if (cursor != 2) {
+				showLevelInfo = false;
+			}
+		}
+	}
+
+	public void renderSummary() {
+		switch (phase) {
+			case 0:
+				setBounds(0, 0, screenWidth, screenHeight);
+				if (!debugMode) {
+					int _centerX = screenWidth >> 1;
+					int _centerY = this.screenHeight >> 2;
+					if (this.fadeRadius > 0) {
+						int height = this.screenHeight;
+						int r0 = this.fadeRadius;
+						if (r0 < height) {
+							drawDisc(_centerX, _centerY, r0, 180, 180, 180);
+						}
+
+						int r5 = this.fadeRadius * 5 / 6;
+						if (r5 < height) {
+							drawDisc(_centerX, _centerY, r5, 150, 150, 150);
+						}
+
+						int r4 = this.fadeRadius * 4 / 6;
+						if (r4 < height) {
+							drawDisc(_centerX, _centerY, r4, 120, 120, 120);
+						}
+
+						int r3 = this.fadeRadius * 3 / 6;
+						if (r3 < height) {
+							drawDisc(_centerX, _centerY, r3, 90, 90, 90);
+						}
+
+						int r2 = this.fadeRadius * 2 / 6;
+						if (r2 < height) {
+							drawDisc(_centerX, _centerY, r2, 60, 60, 60);
+						}
+
+						int r1 = this.fadeRadius / 6;
+						if (r1 < height) {
+							drawDisc(_centerX, _centerY, r1, 30, 30, 30);
+							getHighHalf(502);
+							getLowHalf(502);
+						}
+
+						this.isCountdown = false;
+						if (needsMessage && !debugMode) {
+							if (levelIndex == 21 && (this.clearedMask & 0xF0000000) == 0) {
+								text = strings.strings[414];
+							} else {
+								instance.formatMessage(text, hints[6], "" + strings.strings[stageTable[levelIndex][8]], "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1");
+							}
+
+							drawText("", 5, (this.screenHeight >> 2) + _centerY, screenWidth - 10);
+							needsMessage = false;
+						}
+					}
+
+					int imageWidth = getHighHalf(502);
+					int imageHeight = getLowHalf(502);
+					drawObject(502, screenWidth - imageWidth >> 1, (this.screenHeight >> 2) - (imageHeight >> 1));
+					if (finished3) {
+						drawHud(false);
+					}
+					hud.drawFrame(screenWidth - 30, this.screenHeight - 35, true);
+				} else {
+					renderWorld(false);
+					if (finished3) {
+						drawHud(true);
+					}
+				}
+
+				if (!isCountdown) {
+					drawHud();
+					if (!debugMode && !finished3) {
+						drawText(24, 1);
+						drawText(22, 0);
+					} else {
+						tickHook(1);
+						drawText(50, 0);
+					}
+				}
+				break;
+
+			case 1:
+				painter.setColorRgb(255, 255, 255);
+				setBounds(0, 0, screenWidth, screenHeight);
+				renderWorld(false);
+
+				int _h1 = getLowHalf(502);
+				int _h2 = _h1 >> 1;
+
+				int _centerX = screenWidth >> 1;
+				int _centerY = (this.screenHeight >> 3) + _h2;
+
+				if (this.fadeRadius > 0 && debugMode) {
+					drawDisc(_centerX, _centerY, this.fadeRadius, 255, 0, 0);
+					drawDisc(_centerX, _centerY, this.fadeRadius * 5 / 6, 255, 128, 64);
+					drawDisc(_centerX, _centerY, this.fadeRadius * 4 / 6, 255, 255, 0);
+					drawDisc(_centerX, _centerY, this.fadeRadius * 3 / 6, 0, 255, 64);
+					drawDisc(_centerX, _centerY, this.fadeRadius * 2 / 6, 0, 128, 92);
+					drawDisc(_centerX, _centerY, this.fadeRadius * 1 / 6, 0, 0, 255);
+				}
+
+				drawObject(502, _centerX - (getHighHalf(502) >> 1), _centerY - _h2);
+				painter.drawString(strings.strings[356] + "!", 0,
+										(strings.strings[356] + "!").length(),
+								screenWidth >> 1,
+								(int) (this.screenHeight >> 1),
+								1);
+
+				drawHud();
+				tickHook(1);
+				drawText(50, 0);
+				break;
+
+			case 2:
+				setBounds(0, 0, screenWidth, screenHeight);
+				drawCircle(0, 0, screenWidth, screenHeight, 0);
+
+				int _dy = this.screenHeight - 19 - getLowHalf(474);
+				drawObject(474, screenWidth - getHighHalf(474), _dy);
+				drawObject(470, 0, this.screenHeight - getLowHalf(470) - 19);
+				drawObjects((screenWidth << 1) / 3, this.screenHeight / 3);
+
+				if (finished3) {
+					drawHud(false);
+					drawHud();
+					tickHook(1);
+					drawText(50, 0);
+				} else if (!needsMessage) {
+					int _doneX = screenWidth >> 3;
+					int _doneY = (screenWidth * 3) >> 2;
+
+					int _result = (this.screenHeight - 234 - 19) >> 1;
+					if (_result < this.screenHeight) {
+						drawFrame(_doneX, _result, _doneY, 234);
+						int _rank = 0;
+
+						instance.textBuffer = "";
+						switch (gameMode) {
+							case 0: // gameMode = 0
+							case 4:
+								instance.textBuffer = instance.textBuffer + strings.strings[209] + ": ";
+								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								_rank++;
+								if (comboChanged) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + (_rank - 1) * 33);
+								drawDistance((int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1, false, 0);
+								_rank++;
+								break;
+
+							case 1:
+							case 2:
+								instance.textBuffer = instance.textBuffer + strings.strings[299] + ": ";
+								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								_rank++;
+								if (comboChanged) {
+									int _val5 = painter.measureWidth(textBuffer, 0, textBuffer.length());
+									drawObject(460, (screenWidth >> 1) - (_val5 >> 1) - 30, _result + 6 + (_rank - 1) * 33);
+								}
+
+								instance.textBuffer = "";
+								if (goalValue < 1) {
+									instance.textBuffer = instance.textBuffer + labels[labelIndex];
+									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+									_rank++;
+								} else {
+									instance.textBuffer = instance.textBuffer + count;
+									instance.textBuffer = instance.textBuffer + " ";
+									instance.textBuffer = instance.textBuffer + strings.strings[stageTable[levelIndex][8]];
+									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+									_rank++;
+								}
+								break;
+
+							case 3: // gameMode = 3
+								instance.textBuffer = instance.textBuffer + strings.strings[434] + ": ";
+								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								_rank++;
+								if (comboChanged) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + (_rank - 1) * 33);
+								instance.textBuffer = "";
+								instance.textBuffer = instance.textBuffer + goalValue;
+								instance.textBuffer = instance.textBuffer + (" " + strings.strings[434]);
+								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								_rank++;
+								break;
+						
+							default:
+						}
+
+						instance.textBuffer = "";
+						instance.textBuffer = instance.textBuffer + (strings.strings[212] + ": ");
+						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 12 + (_rank * 33), 1);
+						_rank++;
+						if (showTime) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + 12 + (_rank - 1) * 33);
+						instance.textBuffer = "";
+						instance.textBuffer = instance.textBuffer + (elapsedMs / 1000);
+						instance.textBuffer = instance.textBuffer + (" " + strings.strings[363]);
+						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 12 + (_rank * 33), 1);
+						_rank++;
+						instance.textBuffer = "";
+						instance.textBuffer = instance.textBuffer + (strings.strings[211] + ": ");
+						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 24 + (_rank * 33), 1);
+						_rank++;
+						if (scoreChanged) {
+							int _val58 = painter.measureWidth(textBuffer, 0, textBuffer.length());
+							drawObject(460, (screenWidth >> 1) - (_val58 >> 1) - 30, _result + 6 + 24 + (_rank - 1) * 33);
+						}
+						instance.textBuffer = "";
+						instance.textBuffer = instance.textBuffer + highScore;
+						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 24 + (_rank * 33), 1);
+						_rank++;
+						drawHud();
+						tickHook(1);
+						drawText(50, 0);
+					}
+				}
+				break;
+
+			case 3:
+				setBounds(0, 0, screenWidth, screenHeight);
+				drawCircle(0, 0, screenWidth, screenHeight, 0);
+				int _dx = this.screenHeight - 19 - getLowHalf(474);
+				drawObject(474, screenWidth - getHighHalf(474), _dx + slideOffset);
+				drawObject(470, 0, this.screenHeight - getLowHalf(470) - 19 + slideOffset);
+
+				_centerX = (screenWidth << 1) / 3;
+				_centerY = (this.screenHeight / 3);
+				if (animTime < 5250) {
+					drawObjects(_centerX, _centerY);
+				} else {
+					resultAnimation.drawFrame(_centerX, _centerY, false);
+					instance.textBuffer = "";
+					if (comboChanged) {
+						instance.textBuffer = instance.textBuffer + strings.strings[levelIndex + 102];
+						instance.textBuffer = instance.textBuffer + (" " + strings.strings[210] + "!");
+					} else {
+						instance.textBuffer = instance.textBuffer + (strings.strings[378] + ".");
+					}
+
+					int _doneX = (screenWidth * 3) >> 2;
+					int _doneY = (this.screenHeight * 9) >> 4;
+					int _result = painter.wrapLineCount(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2) + 1;
+					drawFrame(5, _doneY - 6, screenWidth - 10, (_result + 1) * (painter.getLineHeight() + 2) + 12);
+					painter.drawWrapped(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2, -1, -1);
+					drawDistance((int) (screenWidth >> 1), _doneY + _result * (painter.getLineHeight() + 2), 1, false, 0);
+				}
+
+				if (this.animTime > 5000 && this.animTime < 5250) {
+					drawCircle(0, 0, screenWidth, screenHeight, 16777215);
+				}
+
+				drawHud();
+				tickHook(1);
+				drawText(50, 0);
+				break;
+		}
+
+	}
+
+	public void clearInputTimer(int arg0) {
+		counter = 0;
+	}
+
+	public void init() {
+		instance = this;
+		selectedIndex = -1;
+		optionCount = 6;
+		strings = new TextCache(this);
+		config = new IntroScreen(this);
+		ballPos.owner = this;
+		camera.model = this;
+		position.owner = this;
+		acceleration.owner = this;
+		bufferB.owner = this;
+		backgroundId = 895;
+		startStage = 3;
+		gameMode = 0;
+		gameMode = 0;
+		goalValue = 30;
+		timeLimit = 50000;
+		maxTilt = 4000;
+		hudOffset = 35;
+
+		loadChildObject(510, false);
+		loadChildObject(506, false);
+		loadChildObject(518, false);
+		loadChildObject(514, false);
+		loadChildObject(268, false);
+		loadChildObject(264, false);
+		loadChildObject(260, false);
+		loadChildObject(272, false);
+	}
+
+	public void update2(int deltaTime) {
+		if (finished3) {
+			updateText();
+		}
+
+		switch (phase) {
+			case 0:
+				if (!debugMode) {
+					if (this.fadeRadius > (this.screenHeight * 3)) {
+						this.scrollSpeed = -1;
+					} else if (this.fadeRadius < (this.screenHeight >> 1)) {
+						this.scrollSpeed = 2;
+					}
+
+					this.fadeRadius += ((deltaTime >> 2) + 1) * this.scrollSpeed;
+				} else {
+					if (needsMessage) {
+						instance.formatMessage(text, hints[2], "-1", "-1", "-1", "-1");
+						drawText("", 5, screenHeight >> 1, screenWidth - 10);
+						needsMessage = false;
+					}
+
+					if (!finished3) {
+						this.phase++;
+						this.fadeRadius = 0;
+					}
+				}
+
+				hud.advance(deltaTime, false);
+				break;
+
+			case 1:
+				this.fadeRadius += ((deltaTime >> 2) + 1) * this.scrollSpeed;
+				if (this.fadeRadius >= this.screenHeight) {
+					this.scrollSpeed = -1;
+				}
+
+				if (this.elapsedTime > 10000) {
+					this.needsMessage = true;
+					this.phase++;
+					this.elapsedTime = 0;
+				}
+				break;
+
+			case 2:
+				if (needsMessage) {
+					if (gameMode == 1 && goalValue < 0) {
+						int _temp = (count & 0x0000C000) != 0 ? 5 : ((count & 0x00003000) != 0 ? 4 : 3);
+						instance.formatMessage(text, hints[_temp], "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1", "-1");
+						drawText("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
+						needsMessage = false;
+					} else {
+						int _success;
+						if (count > (goalValue + (goalValue >> 2))) {
+							_success = 5;
+						} else if (count > (goalValue + (goalValue / 10))) {
+							_success = 4;
+						} else {
+							_success = 3;
+						}
+
+						if (gameMode == 3) {
+							this.count = timeLimit - this.count;
+							this.count = Math.abs(this.count / 1000);
+						}
+
+						if (gameMode == 1 || gameMode == 2) {
+							instance.formatMessage(text, hints[_success], "" + this.count, "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1");
+						} else if (gameMode == 3) {
+							String _result = formatTime(timeLimit - this.clock);
+							instance.formatMessage(text, hints[_success], "" + _result, "-1", "-1", "-1");
+						} else {
+							String _result = formatDistance(this.count);
+							instance.formatMessage(text, hints[_success], "" + _result, "-1", "-1", "-1");
+						}
+
+						drawText("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
+						needsMessage = false;
+					}
+				}
+
+				ballPos.rotate2D(868);
+				Quaternion _pos = new Quaternion(instance, ballPos, 1024);
+				_pos.multiply(camera);
+				camera.assign(_pos);
+				camera.toMatrix(buffer);
+
+				for (int i = 0; i < objectCount; i++) {
+					entities[i].velVec.copyFrom(entities[i].posVec);
+					entities[i].velVec.transform(buffer);
+				}
+
+				// insertion sort by transformed depth
+				for (int i = 1; i < objectCount; i++) {
+					Actor temp = entities[i];
+					int j = i - 1;
+					while (j >= 0 && entities[j].velVec.v[2] > temp.velVec.v[2]) {
+						entities[j + 1] = entities[j];
+						j--;
+					}
+					entities[j + 1] = temp;
+				}
+				break;
+
+			case 3:
+				this.animTime += deltaTime;
+				this.slideOffset = ((this.animTime << 16) / 4000 * getLowHalf(470) >> 16);
+				if (this.animTime > 5000) {
+					this.slideOffset = getLowHalf(470);
+				}
+
+				this.ballPos.rotate2D(868);
+				Quaternion _pos3 = new Quaternion(instance, this.ballPos, 1024);
+				_pos3.multiply(this.camera);
+				this.camera.assign(_pos3);
+				this.camera.toMatrix(this.buffer);
+
+				for (int k = 0; k < objectCount; k++) {
+					entities[k].velVec.copyFrom(entities[k].posVec);
+					entities[k].velVec.transform(buffer);
+				}
+
+				// insertion sort by transformed depth
+				for (int k = 1; k < objectCount; k++) {
+					Actor temp = entities[k];
+					int l = k - 1;
+					while (l >= 0 && entities[l].velVec.v[2] > temp.velVec.v[2]) {
+						entities[l + 1] = entities[l];
+						l--;
+					}
+					entities[l + 1] = temp;
+				}
+
+				resultAnimation.advance(deltaTime, false);
+				break;
+		}
+
+		updateText();
+	}
+
+	public void release2() {
+		releaseTextureFromTable(514);
+		releaseTextureFromTable(518);
+		releaseTextureFromTable(506);
+		releaseTextureFromTable(510);
+		releaseTextureFromTable(268);
+		releaseTextureFromTable(264);
+		releaseTextureFromTable(260);
+		releaseTextureFromTable(272);
+		strings = null;
+		config = null;
+	}
+
+	public void pressSummary(int key) {
+		if (elapsedTime >= 400 && ((key & 0x200) == 0x200 || (key & 0x400) == 0x400)) {
+			flushPending();
+			interrupt();
+			return;
+		}
+
+		if (elapsedTime >= 400) {
+			switch (phase) {
+				case 0:
+					if (!finished3) {
+						if (debugMode) {
+							phase++;
+						} else if (!isCountdown && (key & 0x80) == 0x80) {
+							phase++;
+							blinkPhase = 0;
+							clearEffects(2);
+							unloadAll();
+							hasStarted = true;
+							loadLevelSettings(levelIndex);
+							flushPending();
+							setState(2);
+						} else if ((key & 0x40) == 0x40 && !debugMode && !isCountdown) {
+							clearEffects(131072);
+							unloadAll();
+							setView(4096);
+							if (customStats) {
+								display.setCurrentMenu(display.topMenu);
+							} else {
+								display.setCurrentMenu(display.optionsMenu);
+							}
+						}
+					}
+					break;
+
+				case 1:
+					if ((key & 0x40) != 0x40) {
+						elapsedTime = 0;
+						this.isLevelLoaded = true;
+						this.needsMessage = true;
+						this.phase++;
+					}
+					break;
+
+				case 2:
+					if (!(finished3) && ((key & 0x40) != 0x40)) {
+						phase++;
+						idleTimer = 0;
+					}
+					break;
+
+				case 3:
+					if ((key & 0x40) != 0x40) {
+						clearEffects(131072);
+						unloadAll();
+						setView(4096);
+						if (customStats) {
+							display.setCurrentMenu(display.topMenu);
+						} else {
+							display.setCurrentMenu(display.optionsMenu);
+						}
+					}
+					break;
+
+				default:
+			}
+
+			if (this.buttonMask > 0) {
+				if ((this.buttonMask & key) != 0) {
+					this.buttonHeld = true;
+				} else {
+					this.buttonHeld = false;
+				}
+			}
+		}
+	}
+
+	public void initStage() {
+		if (resultAnimation == null) {
+			resultAnimation = new Animator();
+		}
+
+		resultAnimation.world = instance;
+		resultAnimation.stop();
+		mode = 2;
+		setState(2);
+	}
+
+	public void clearEffects(int arg0) {
+		releaseTextureFromTable(460);
+		unloadTree(1379);
+		releaseTextureFromTable(474);
+		releaseTextureFromTable(470);
+		this.mode = -1;
+	}
+
+    public void clearAnimator() {
+        animatorIndex = -1;
+        animator = null;
+    }
+
+    public void tickState(int dt) throws IOException {
+        if (!ending) {
+            if (mode == 1) {
+                tickLevel(dt);
+            } else if (mode == 2) {
+                runLoadStep(dt);
+            } else if (mode == 3) {
+                updateMenu(dt);
+            } else if (mode == 4) {
+                update2(dt);
+            }
+        }
+    }
+
+    public void render() {
+        if (!ending) {
+            if (mode == 1) {
+                renderWorld(true);
+            } else if (mode == 4) {
+                renderSummary();
+            } else if (mode == 3) {
+                drawMenu();
+            } else if (mode == 2) {
+                drawFrame();
+            }
+        }
+    }
+
+    public void pressState(int key) {
+        if (!ending) {
+            if (mode == 1) {
+                handleKeyPressed(key);
+            } else if (mode == 2) {
+                handleInput(key);
+            } else if (mode == 3) {
+                handleInput2(key);
+            } else if (mode == 4) {
+                pressSummary(key);
+            }
+        }
+    }
+
+    public void interrupt() {
+        resetCounters();
+        if (pendingFlags == 0) {
+            pendingFlags = stateFlags2;
+        }
+        pendingFlags &= ~0x50000c;
+        stateFlags2 = 0;
+        lastMode = mode;
+        if (mode == 2) {
+            releaseTextureFromTable(494);
+            releaseTextureFromTable(490);
+            releaseTextureFromTable(486);
+            clearFlags();
+            pauseDeferred = true;
+            stopMusic();
+            requestRedraw2();
+        } else if (mode != 3) {
+            returnMode = mode;
+            setState(3);
+        }
+    }
+
+    public void releaseState(int key) {
+        if (!ending) {
+            if (mode == 1) {
+                handleKeyReleased(key);
+            } else if (mode == 3) {
+                clearInputTimer(key);
+            }
+        }
+    }
+
+    public void loadShortTable() {
+        int handle = readIndex(904);
+        int start = (instance.dataTable[904 + 0] & ~0) >> 0;
+        short size = (short) ((int) instance.dataTable[904 + 1] >> 16 & 0xFFFF);
+        shortTable = new short[size >> 1];
+        for (int i = 0; i < size >> 1; i++) {
+            short value = (short) (readByte(handle) | readByte(handle) << 8);
+            shortTable[i] = value;
+        }
+        releaseChunkFromTable(904);
+    }
+
+    public void setState(int state) {
+        ending = true;
+        mode = (byte) state;
+        try {
+            if (state == 1) {
+                resetLevel();
+            } else if (state == 2) {
+                resetState4();
+            } else if (state == 3) {
+                initPauseMenu();
+            } else if (state == 4) {
+                resetState2();
+            }
+        } catch (Exception ign) {
+        }
+        if (pauseDeferred && state != 3) {
+            pauseDeferred = false;
+            interrupt();
+        }
+        ending = false;
+    }
+
+    public void updateGridSize() {
+        gridWidth = screenWidth >> 4 << 4;
+        gridWidth += screenWidth % 16 == 0 ? 0 : 16;
+        gridHeight = screenHeight >> 4 << 4;
+        gridHeight += screenHeight % 16 == 0 ? 0 : 16;
+        gridY = gridWidth >> 4;
+        gridX = gridHeight >> 4;
+    }
+
+    public void onCommand(int command) {
+        if (mode == 1) {
+            if (command == 1) {
+                debugMode = true;
+                requestRedraw2();
+            } else if (command == 2) {
+                debugMode = false;
+                requestRedraw2();
+            } else if (command == 5) {
+                timeLimit += 60000;
+            }
+        }
+    }
+
+    public void drawBackground() {
+        int height = this.screenHeight;
+        if (offsetRight >> 8 > 0) {
+            if (offsetBottom >> 8 > 0) {
+                int rows = offsetBottom + 255 >> 8;
+                int top = screenY + (offsetTop + 255 >> 8);
+                if (top < height) {
+                    int clipRows = top + rows > height ? height - top : rows;
+                    graphics.setClip(offsetLeft + 255 >> 8, top, offsetRight + 255 >> 8, clipRows);
+                    graphics.drawImage(currentCell, offsetLeft + 255 >> 8, screenY + (offsetTop + 255 >> 8), 20);
+                }
+            }
+            if (offsetBottomEnd >> 8 > 0) {
+                int rows = offsetBottomEnd + 255 >> 8;
+                int clipRows = screenY + rows > height ? height - screenY : rows;
+                graphics.setClip(offsetLeft + 255 >> 8, screenY, offsetRight + 255 >> 8, clipRows);
+                graphics.drawImage(currentCell, offsetLeft + 255 >> 8, screenY - (offsetTopEnd >> 8), 20);
+            }
+        }
+        if (offsetRightEnd >> 8 > 0) {
+            if (offsetBottom >> 8 > 0) {
+                int rows = offsetBottom + 255 >> 8;
+                int top = screenY + (offsetTop + 255 >> 8);
+                if (top < height) {
+                    int clipRows = top + rows > height ? height - screenY - (offsetTop + 255 >> 8) : rows;
+                    graphics.setClip(0, top, offsetRightEnd + 255 >> 8, clipRows);
+                    graphics.drawImage(currentCell, -(offsetLeftEnd >> 8), screenY + (offsetTop + 255 >> 8), 20);
+                }
+            }
+            if (offsetBottomEnd >> 8 > 0) {
+                int rows = offsetBottomEnd + 255 >> 8;
+                int clipRows = screenY + rows > height ? height - screenY : rows;
+                graphics.setClip(0, screenY, offsetRightEnd + 255 >> 8, clipRows);
+                graphics.drawImage(currentCell, -(offsetLeftEnd >> 8), screenY - (offsetTopEnd >> 8), 20);
+            }
+        }
+    }
+
+    public void scrollCamera(int dt) {
+        velocityX = (cameraOffsetX - camX) * dt;
+        if (Math.abs(cameraOffsetX - camX) << 8 < Math.abs(velocityX)) {
+            velocityX = cameraOffsetX - camX << 8;
+            velocityTimerX = 0;
+        }
+        velocityX >>= 8;
+        int dy = (cameraOffsetY - camY) * dt;
+        if (Math.abs(cameraOffsetY - camY) << 8 < Math.abs(dy)) {
+            dy = cameraOffsetY - camY << 8;
+            velocityTimerY = 0;
+        }
+        int ty = dy >> 8;
+        if (velocityX > 2560) {
+            velocityX = 2560;
+        }
+        if (velocityX < -2560) {
+            velocityX = -2560;
+        }
+        if (ty > 2560) {
+            ty = 2560;
+        }
+        if (ty < -2560) {
+            ty = -2560;
+        }
+        if (velocityX < 0) {
+            if (camX - Math.abs(velocityX) < 0) {
+                velocityX = 0 - camX;
+            }
+            scrollLeft(Math.abs(velocityX));
+        } else if (velocityX > 0 && camX + velocityX + (screenWidth << 8) < mapCols << 12) {
+            scrollRight(velocityX);
+        }
+        if (ty < 0) {
+            if (camY - Math.abs(ty) >> 8 >= 0) {
+                scrollUp(Math.abs(ty));
+            }
+        } else {
+            if (ty > 0) {
+                if (camY + ty + (screenHeight << 8) >= heightScale << 12) {
+                    ty = (heightScale << 12) - camY - (screenHeight << 8);
+                }
+                scrollDown(ty);
+            }
+        }
+    }
+
+    public void initGame2() {
+        viewActive = false;
+        viewPrepared = false;
+        loadShortTable();
+        loadShortTable();
+        textVisible = false;
+        pendingText = null;
+        painter = new TextRenderer(this);
+        painter.reset();
+        painter.setFont(936);
+        display.create();
+        init();
+        stateFlags = 16384;
+        elapsedTime = 0;
+        timerRunning = true;
+        startView();
+        frameStart = System.currentTimeMillis();
+        frameEnd = 0L;
+        frameDelta = 1L;
+        showFps = false;
+        messageId = -1;
+        messageTime = 0;
+    }
+
+    public void scrollRight(int dx) {
+        // Positions are 8.8 fixed point; the background buffer is redrawn one 16-pixel column at a time.
+        int oldColumn = camX >> 8 >> 4;
+        camX += dx;
+        int columnChanged = oldColumn != camX >> 8 >> 4 ? 1 : 0;
+        offsetLeft -= dx;
+        offsetRight += dx;
+        offsetLeftEnd += dx;
+        if (offsetRight >> 8 > 0) {
+            offsetRightEnd = (gridWidth << 8) - offsetRight;
+            if (offsetRightEnd >> 8 <= -16) {
+                int wrap = -(offsetRightEnd + 4096);
+                offsetLeft = (gridWidth << 8) - wrap;
+                offsetRight = wrap;
+                offsetLeftEnd = wrap + 4096;
+                offsetRightEnd = (gridWidth << 8) - wrap;
+                this.scrollVelX = 0;
+            }
+        }
+        if (offsetRight >> 8 >= 0 && columnChanged != 0) {
+            if (offsetBottom >> 8 >= 0 && offsetTop >> 8 >= 0) {
+                int splitY = offsetTopEnd >> 12 << 4;
+                int firstRows = lastRow + 1 - (splitY >> 4);
+                int secondRows = lastRow + 1 - firstRows;
+                int background = this.backgroundId;
+                int bufferX = this.scrollVelX;
+                int x = camX >> 8;
+                drawTileMap(background, bufferX, splitY, (cols << 4) + x, camY >> 8, 1, firstRows);
+                drawTileMap(this.backgroundId, this.scrollVelX, 0, (camX >> 8) + (cols << 4), (camY >> 8) + (firstRows << 4), 1, secondRows);
+            } else {
+                drawTileMap(this.backgroundId, this.scrollVelX, 0, (camX >> 8) + gridWidth, camY >> 8, 1, lastRow + 1);
+            }
+            this.scrollVelX += 16;
+        }
+    }
+
+    public void shutdown() {
+        instance.requestFlags = 0;
+
+        if ((cursorY & 0x80000000) == 0) {
+            saveConfig();
+        }
+
+        painter.release();
+        strings.clear();
+        unloadAll();
+        display.onDestroy();
+    }
+
+    public void scrollLeft(int dx) {
+        int oldColumn = camX >> 12;
+        camX -= dx;
+        int columnChanged = oldColumn != camX >> 12 ? 1 : 0;
+        int oldLeftEnd = this.offsetLeftEnd;
+        offsetLeft += dx;
+        offsetRight -= dx;
+        this.offsetLeftEnd -= dx;
+        if (offsetRightEnd < gridWidth << 8) {
+            offsetRightEnd += dx;
+        }
+        if (this.offsetLeftEnd >> 8 <= 0) {
+            int wrap = -this.offsetLeftEnd;
+            offsetLeft = wrap;
+            offsetRight = (gridWidth << 8) - wrap;
+            this.offsetLeftEnd = (gridWidth + 16 << 8) - wrap;
+            offsetRightEnd = wrap;
+            scrollVelX = gridWidth;
+        }
+        if (columnChanged != 0) {
+            scrollVelX = (oldLeftEnd >> 8 >> 4 << 4) - 16;
+            if (scrollVelX < 0) {
+                scrollVelX = cols << 4;
+            }
+            if (offsetBottom >> 8 >= 0 && offsetTop >> 8 >= 0) {
+                int splitY = offsetTopEnd >> 12 << 4;
+                int firstRows = lastRow + 1 - (splitY >> 4);
+                int secondRows = lastRow + 1 - firstRows;
+                drawTileMap(backgroundId, scrollVelX, splitY, camX >> 8, camY >> 8, 1, firstRows);
+                drawTileMap(backgroundId, scrollVelX, 0, camX >> 8, (camY >> 8) + (firstRows << 4), 1, secondRows);
+            } else {
+                drawTileMap(backgroundId, scrollVelX, 0, camX >> 8, camY >> 8, 1, lastRow + 1);
+            }
+        }
+    }
+
+    public void startView() {
+        try {
+            if ((stateFlags & 0x2000) != 0) {
+                initStage();
+            } else if ((stateFlags & 0x1000) != 0) {
+                display.initLayout();
+            } else if ((stateFlags & 0x4000) != 0) {
+                config.start();
+            }
+            viewActive = true;
+        } catch (Exception ign) {
+        }
+    }
+
+    public void scrollDown(int dy) {
+        int oldRow = camY >> 8 >> 4;
+        camY += dy;
+        int rowChanged = oldRow != camY >> 8 >> 4 ? 1 : 0;
+        offsetTop -= dy;
+        offsetBottom += dy;
+        offsetTopEnd += dy;
+        if (offsetBottom >> 8 > 0) {
+            offsetBottomEnd = (lastRow << 12) - offsetBottom;
+            if (offsetBottomEnd >> 8 <= -16) {
+                int wrap = -(offsetBottomEnd + 4096);
+                offsetTop = (lastRow << 12) - wrap;
+                offsetBottom = wrap;
+                offsetTopEnd = wrap + 4096;
+                offsetBottomEnd = (lastRow << 12) - wrap;
+                this.scrollVelY = 0;
+            }
+        }
+        if (offsetBottom >> 8 >= 0 && rowChanged != 0) {
+            if (offsetRight >> 8 >= 0 && offsetLeft >> 8 >= 0) {
+                int splitX = offsetLeftEnd >> 12 << 4;
+                int firstColumns = cols + 1 - (splitX >> 4);
+                int secondColumns = cols + 1 - firstColumns;
+                int background = this.backgroundId;
+                int bufferY = this.scrollVelY;
+                int x = camX >> 8;
+                int y = camY >> 8;
+                drawTileMap(background, splitX, bufferY, x, (lastRow << 4) + y, firstColumns, 1);
+                drawTileMap(this.backgroundId, 0, this.scrollVelY, (camX >> 8) + (firstColumns << 4), (camY >> 8) + (lastRow << 4), secondColumns, 1);
+            } else {
+                drawTileMap(this.backgroundId, 0, this.scrollVelY, camX >> 8, (camY >> 8) + (lastRow << 4), cols + 1, 1);
+            }
+            this.scrollVelY += 16;
+        }
+    }
+
+    public void stopView() {
+        viewActive = false;
+        try {
+            if ((stateFlags & 0x2000) != 0) {
+                clearAnimator();
+            } else if ((stateFlags & 0x1000) != 0) {
+                display.releaseMenu();
+            } else if ((stateFlags & 0x4000) != 0) {
+                config.unload();
+            }
+        } catch (Exception ign) {
+        }
+    }
+
+    public void scrollUp(int dy) {
+        int oldRow = camY >> 12;
+        camY -= dy;
+        int rowChanged = oldRow != camY >> 12 ? 1 : 0;
+        int oldTopEnd = this.offsetTopEnd;
+        offsetTop += dy;
+        offsetBottom -= dy;
+        this.offsetTopEnd -= dy;
+        if (offsetBottomEnd < lastRow << 12) {
+            offsetBottomEnd += dy;
+        }
+        if (this.offsetTopEnd >> 8 <= 0) {
+            int wrap = -this.offsetTopEnd;
+            offsetTop = wrap;
+            offsetBottom = (lastRow << 12) - wrap;
+            this.offsetTopEnd = (lastRow + 1 << 12) - wrap;
+            offsetBottomEnd = wrap;
+            scrollVelY = lastRow << 4;
+        }
+        if (rowChanged != 0) {
+            scrollVelY = (oldTopEnd >> 8 >> 4 << 4) - 16;
+            if (scrollVelY < 0) {
+                scrollVelY = lastRow << 4;
+            }
+            if (offsetRight >> 8 >= 0 && offsetLeft >> 8 >= 0) {
+                int splitX = offsetLeftEnd >> 12 << 4;
+                int firstColumns = cols + 1 - (splitX >> 4);
+                int secondColumns = cols + 1 - firstColumns;
+                drawTileMap(backgroundId, splitX, scrollVelY, camX >> 8, camY >> 8, firstColumns, 1);
+                drawTileMap(backgroundId, 0, scrollVelY, (camX >> 8) + (firstColumns << 4), camY >> 8, secondColumns, 1);
+            } else {
+                drawTileMap(backgroundId, 0, scrollVelY, camX >> 8, camY >> 8, cols + 1, 1);
+            }
+        }
+    }
+
+    public void runFrame() {
+        if (viewActive) {
+            try {
+                if ((stateFlags & 0x2000) != 0) {
+                    render();
+                } else if ((stateFlags & 0x1000) != 0) {
+                    display.paint();
+                } else if ((stateFlags & 0x4000) != 0) {
+                    config.render();
+                }
+                frameEnd = System.currentTimeMillis();
+                if (showFps) {
+                    frameDelta = frameEnd - frameStart;
+                    if (frameDelta <= 0L) {
+                        frameDelta = 1L;
+                    }
+                    int fps = (int) (1000L / frameDelta);
+
+                    drawCircle(screenWidth - 32, 8, 32, 14, 0);
+                    painter.setColorRgb(255, 255, 255);
+                    instance.textBuffer = ("" + fps);
+                    painter.drawString(textBuffer, 0, this.textBuffer.length(), screenWidth - 16, 8, 1);
+
+                    frameStart = System.currentTimeMillis();
+                }
+            } catch (Exception ign) {
+            }
+
+            if (messageId > 0) {
+                String text = new String();
+                switch (messageId) {
+                    case 1:
+                        text = strings.strings[36];
+                        break;
+                    case 2:
+                        text = strings.strings[38];
+                        break;
+                    case 3:
+                        text = strings.strings[37];
+                        break;
+                    case 5:
+                        text = strings.strings[34];
+                        break;
+                    case 6:
+                        text = strings.strings[35];
+                        break;
+                }
+                painter.setColor(display.savedTextColor);
+                drawWrappedText(text, 0, text.length(), screenWidth >> 3, (screenHeight - 33) >> 1, screenWidth * 3 >> 2);
+            }
+        }
+    }
+
+    public void setView(int view) {
+        if ((stateFlags & 0x1800) != 6144) {
+            stopView();
+        }
+        stateFlags = view;
+        startView();
+    }
+
+    public void checkCollisions() {
+        for (int i = 0; i < entryCount; i++) {
+            if (entryTable[i][1] > 0) {
+                short id = entryTable[i][1];
+
+                short flags = bonusIcons[id - 1][0];
+                if ((gameMode == 3) || ((flags & 0x4) == 0)) {
+
+                    boolean compatBonus = (flags & 0x20) != 0;
+                    boolean forcedBonus = (flags & 0x10) != 0;
+
+                    int tileWidth = levelTable[levelIndex][7];
+
+                    boolean smallerIcon = (tileWidth <= 4) && (tileWidth != 0);
+
+                    boolean lockedBonus = compatBonus ? ((((tileWidth >= 16))) && (((boundsWidth & tileWidth) == 0))) : ((!forcedBonus) || ((smallerIcon) && ((boundsWidth & tileWidth) == 0)));
+
+                    if (lockedBonus) {
+                        short size = bonusIcons[id - 1][1];
+                        short px = points[entryTable[i][0]][0];
+                        short py = points[entryTable[i][0]][1];
+                        if (isOnScreen(size, px << 8, py << 8)) {
+
+                            changed = false;
+                            startMove(px, py, id, (short) i);
+                            if (changed) {
+                                entryTable[i][1] = ((short) -id);
+                                dirty3 = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void update(int dt) {
+        if (viewActive) {
+            if (timerRunning) {
+                elapsedTime += dt;
+            }
+
+            try {
+                if ((stateFlags & 0x2000) != 0) {
+                    tickState(dt);
+                } else if ((stateFlags & 0x1000) != 0) {
+                    display.update(dt);
+                } else if ((stateFlags & 0x4000) != 0) {
+                    config.update(dt);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (messageId > 0) {
+                messageTime += dt;
+                if (messageTime > 1500) {
+                    messageId = -1;
+                    messageTime = 0;
+                }
+            }
+
+            if (display.wrapKey >= 0) {
+                display.scrollEnd += dt;
+
+                if (display.scrollEnd > 200) {
+                    if (display.lineEnded) {
+                        display.scrollStart += 1;
+                    } else {
+                        display.scrollStart -= 1;
+                    }
+                    display.scrollEnd = 0;
+                }
+            }
+        }
+    }
+
+    public int allocSlot() {
+        short slot = -1;
+        int index;
+
+        for (index = 0; index < actorCount; index++) {
+            if (!objects[index].active) {
+                removeActor(index);
+            }
+        }
+
+        if (actorCount < 255) {
+            slot = actorCount;
+            actorCount = (short) (slot + 1);
+            objects[slot].variant = (byte) slot;
+        }
+
+        return slot;
+    }
+
+    public void handleCommand(int command) {
+        if (command == 3) {
+            showFps = !showFps;
+        } else if ((stateFlags & 0x2000) != 0) {
+            onCommand(command);
+        } else if ((stateFlags & 0x1000) != 0) {
+            display.resetScores(command);
+        }
+    }
+
+    public void resetCounters() {
+        stateFlags2 = 0;
+        clearedCount = 0;
+        counter = 0;
+        display.holdTicks = 0;
+        display.resetHold(0);
+    }
+
+    public void handleKey(int key) throws IOException {
+        if (viewActive) {
+            if (comboPos >= 1) {
+                int idx = comboPos - 1;
+                comboBuffer[idx] = key;
+                comboPos = (comboPos + 1);
+
+                int m = 0;
+                boolean found = false;
+                for (; m < 6; m++) {
+                    found = true;
+                    for (int k = 0; k <= idx; k++) {
+                        if (comboTable[m][k] != comboBuffer[k]) {
+                            found = false;
+                            break;
+                        }
+                    }
+                    if ((found) && (comboTable[m][(idx + 1)] == -1)) {
+                        break;
+                    }
+                }
+                if (m >= 6) {
+                    found = false;
+                }
+                if (found) {
+                    handleCommand(m);
+                    comboPos = 0;
+
+                    return;
+                }
+                if (idx >= 4) {
+                    comboPos = 0;
+                }
+            } else if (key == comboStart[comboPos]) {
+                comboPos = (comboPos + 1);
+            } else {
+                comboPos = 0;
+            }
+            if ((stateFlags & 0x2000) != 0) {
+                pressState(key);
+            } else if ((stateFlags & 0x1000) != 0) {
+                display.handleKey(key);
+            } else if ((stateFlags & 0x4000) != 0) {
+                config.handleKey(key);
+            }
+            if (key == 32) {
+                if ((stateFlags & 0x4000) == 0 || config.state != 6 && config.state != 5 && config.state != 4) {
+                    pauseKeyPending = (false);
+                    if (finished) {
+                        stopMusic();
+
+                        finished = false;
+                        pauseKeyPending = (false);
+                    } else {
+                        finished = true;
+                        pauseKeyPending = (false);
+                        updateMusic(-1);
+                    }
+
+                    messageId = (finished ? 1 : 3);
+                    pauseKeyPending = (false);
+
+                    messageTime = 0;
+                }
+            } else if (key == 16 && ((stateFlags & 0x4000) == 0 || config.state != 6) && config.state != 5 && config.state != 4) {
+                toggleSound();
+                messageId = (vibrationEnabled ? 5 : 6);
+                messageTime = 0;
+            }
+        }
+    }
+
+    @Override
+    public void onPointerUp(int x, int y) {
+        onTouchMoved(x, y);
+        onTouchPressed(x, y);
+
+        if (y > screenHeight - 19 - 10) {
+            int half = screenWidth / 2;
+            try {
+                if ((x > 0) && (x < half - 10)) {
+                    handleKey(128);
+                } else if (x > half + 10) {
+                    handleKey(64);
+                }
+            } catch (Exception ign) {
+            }
+        }
+    }
+
+    public void drawObject(int part, int x, int y) {
+        int px = x + (short) ((int) instance.dataTable[part + 0] >> 16 & 0xFFFF);
+        int py = y + (short) ((int) instance.dataTable[part + 0] >> 0 & 0xFFFF);
+        int w = getHighHalf(part);
+        int h = getLowHalf(part);
+
+        short offX = (short) ((int) instance.dataTable[part + 2] >> 0 & 0xFFFF);
+        short offY = (short) ((int) instance.dataTable[part + 3] >> 16 & 0xFFFF);
+
+        boolean flipped = (short) ((int) instance.dataTable[part + 4] >> 0 & 0xFFFF) != 0;
+
+        short frame = (short) ((int) instance.dataTable[part + 2] >> 16 & 0xFFFF);
+
+        drawClippedImage((short) ((int) instance.dataTable[frame + 0] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
+    }
+
+    public void drawNeighbors(int part, int x, int y, int skip) {
+        short firstIdx = (short) ((int) instance.dataTable[part + 1] >> 16 & 0xFFFF);
+        short secondIdx = (short) ((int) instance.dataTable[part + 1] >> 0 & 0xFFFF);
+        short count = (short) ((int) instance.dataTable[firstIdx + 0] >> 16 & 0xFFFF);
+
+        for (int i = 0; i < count; i++) {
+            if (i != skip) {
+                int index = readShort(secondIdx, i);
+
+                drawObjectSprite(readShort(firstIdx, i), x - (short) ((int) instance.dataTable[index + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[index + 0] >> 0 & 0xFFFF) + y);
+            }
+        }
+    }
+
+    public void drawLine(int x1, int y1, int x2, int y2, int color) {
+        graphics.setColor(color);
+
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.drawLine(x1, y1, x2, y2);
+    }
+
+    /** Draws the visible part of the tile map, one 16x16 cell at a time. */
+    public void drawTileMap(int layer, int x, int y, int scrollX, int scrollY, int cols, int rows) {
+        byte[] bytes = tileMap;
+
+        int tileCell = ((scrollX >> 4) % mapCols) + (scrollY >> 4) * mapCols;
+
+        for (int row = 0; row < rows; ++row) {
+            int l = x;
+
+            for (int col = 0; col < cols; ++col) {
+                int v = (tileCell + col >= 0 && tileCell + col < bytes.length)
+                        ? (int)(bytes[tileCell + col] < 0 ? bytes[tileCell + col] + 256 : bytes[tileCell + col])
+                        : (int)-1;
+                if (v != -1) {
+                    currentTile.setClip(l, y, 16, 16);
+                    currentTile.drawImage(image, l - ((v & 0x07) << 4), y - ((v >> 3) << 4), 20);
+                }
+                l += 16;
+            }
+            y += 16;
+            tileCell += mapCols;
+        }
+    }
+
+    /**
+     * Loads a level, either from the bundled resource tables or, when
+     * {@link #customStats} is set, from the "download" record store.
+     *
+     * With {@code resetCursor} set, the collision, stats and hint data are
+     * kept and only the images and the tile map of layer {@code localIndex}
+     * are reloaded.
+     */
+    public void loadLevel(int level, int localIndex, boolean resetCursor) throws IOException {
+        this.currentLevel = level;
+
+        if (resetCursor) {
+            /* keep existing records */
+        } else {
+            pointCount = edgeCount = entryCount = 0;
+        }
+
+        short containerTarget = 0;
+        int containedPointer = 0;
+        if (customStats) {
+            RecordStore fileStore = null;
+            try {
+                fileStore = RecordStore.open("download", false);
+                short tableIndex = (short)(instance.dataTable[902] & 65535);
+                containerTarget = (short)(instance.dataTable[tableIndex] >> 16);
+                containedPointer = instance.dataTable[901];
+                int nRec = fileStore.getRecordSize(1);
+                rawData2[containerTarget] = new byte[nRec];
+                fileStore.copyRecord(1, rawData2[containerTarget], 0);
+            } catch (Exception ex) {
+            } finally {
+                try {
+                    if (fileStore != null) {
+                        fileStore.close2();
+                    }
+                } catch (Exception ex) {
+                }
+            }
+        } else {
+            loadChunkFromTable(level);
+
+            containerTarget = (short)((instance.dataTable[(int)(short)(instance.dataTable[level + 1] >> 0 & 65535)]) >> 16);
+            containedPointer = (instance.dataTable[level + 0]) >> 0;
+        }
+
+        this.readPos = containedPointer;
+
+        if (readInt((int)containerTarget) != 3754235) {
+            // Bad header magic: the level is not loaded.
+            setView(4096);
+            display.setResultText(170);
+            return;
+        }
+
+        /*
+         * Resource layout: int magic, int record count, int image count,
+         * then per record:
+         *   short id, short linked id, unsigned byte kind,
+         *   int payload offset (from the resource start), int payload length.
+         * Kinds: 0 tileset image, 1 object table, 2 image, 3 tile map,
+         *        4 level entry.
+         */
+        int recordCount = readInt((int)containerTarget);
+        imageCount = readInt((int)containerTarget);
+
+        if (images != null) {
+            images = null;
+            imageSizes = (short[][]) null;
+        }
+        images = new Image[imageCount];
+        imageSizes = new short[imageCount][2];
+
+        int activeRecord;
+        int activeContainerTarget;
+        if (resetCursor) {
+            activeRecord = 1;
+            activeContainerTarget = localIndex;
+        } else {
+            activeRecord = 0;
+            activeContainerTarget = -1;
+        }
+        int levelDataPos = -1;
+        int currentIndex = 0;
+
+        for (int record = 0; record < recordCount; record++) {
+            short recordId = readSignedShort((int)containerTarget);
+            short linkedId = readSignedShort((int)containerTarget);
+            int kind = readUnsignedByte((int)containerTarget);
+            int payloadOffset = readInt((int)containerTarget);
+            int payloadLen = readInt((int)containerTarget);
+
+            if (activeRecord == 1) {
+                if (kind == 0) {
+                    image = Image.decode(rawData2[containerTarget], containedPointer + payloadOffset, payloadLen);
+                } else if (kind == 1) {
+                    if (!resetCursor) {
+                        int n = this.readPos;
+                        this.readPos = containedPointer + payloadOffset;
+                        short labelCount = readSignedShort((int)containerTarget);
+                        bonusIcons = new short[labelCount][5];
+                        labels = new String[labelCount];
+                        byte[] nameBuf = new byte[32];
+
+                        Hashtable<String, String> localizedNames = new Hashtable<>();
+                        localizedNames.put("Africa", strings.strings[227]);
+                        localizedNames.put("Africa - Egypt", strings.strings[228]);
+                        localizedNames.put("Alaska", strings.strings[229]);
+                        localizedNames.put("Angry Sumo Wrestler", strings.strings[230]);
+                        localizedNames.put("Apartment Block", strings.strings[231]);
+                        localizedNames.put("Argentina", strings.strings[232]);
+                        localizedNames.put("Asia", strings.strings[233]);
+                        localizedNames.put("Australia", strings.strings[234]);
+                        localizedNames.put("Baby Bear", strings.strings[235]);
+                        localizedNames.put("Baseball", strings.strings[236]);
+                        localizedNames.put("Battery", strings.strings[237]);
+                        localizedNames.put("Bed", strings.strings[238]);
+                        localizedNames.put("Bench", strings.strings[239]);
+                        localizedNames.put("Big Cow", strings.strings[240]);
+                        localizedNames.put("Big Scary Dog", strings.strings[241]);
+                        localizedNames.put("Big Tree", strings.strings[242]);
+                        localizedNames.put("Bigger Cow", strings.strings[243]);
+                        localizedNames.put("Bikini Billboard", strings.strings[244]);
+                        localizedNames.put("Bin", strings.strings[245]);
+                        localizedNames.put("Blue Car", strings.strings[246]);
+                        localizedNames.put("Blue Flower", strings.strings[247]);
+                        localizedNames.put("Blue Graffiti", strings.strings[248]);
+                        localizedNames.put("Boat", strings.strings[249]);
+                        localizedNames.put("Brazil", strings.strings[250]);
+                        localizedNames.put("Breadboard", strings.strings[251]);
+                        localizedNames.put("Breadcrumb", strings.strings[252]);
+                        localizedNames.put("Bucket", strings.strings[253]);
+                        localizedNames.put("Building", strings.strings[254]);
+                        localizedNames.put("Cabinet", strings.strings[255]);
+                        localizedNames.put("Canada", strings.strings[256]);
+                        localizedNames.put("Capacitor", strings.strings[257]);
+                        localizedNames.put("Cargo", strings.strings[258]);
+                        localizedNames.put("Cat", strings.strings[259]);
+                        localizedNames.put("Chair", strings.strings[260]);
+                        localizedNames.put("Checkpoint Four", strings.strings[261]);
+                        localizedNames.put("Checkpoint One", strings.strings[262]);
+                        localizedNames.put("Checkpoint Three", strings.strings[263]);
+                        localizedNames.put("Checkpoint Two", strings.strings[264]);
+                        localizedNames.put("Cherry", strings.strings[265]);
+                        localizedNames.put("Chile", strings.strings[266]);
+                        localizedNames.put("China", strings.strings[267]);
+                        localizedNames.put("Cockroach", strings.strings[268]);
+                        localizedNames.put("Colombia - Venezuela", strings.strings[269]);
+                        localizedNames.put("Corrupt Politician", strings.strings[270]);
+                        localizedNames.put("Couch", strings.strings[271]);
+                        localizedNames.put("Cousin Dipp", strings.strings[272]);
+                        localizedNames.put("Cousin Marny", strings.strings[273]);
+                        localizedNames.put("Cousin Odeko", strings.strings[274]);
+                        localizedNames.put("Cow", strings.strings[275]);
+                        localizedNames.put("CPU", strings.strings[276]);
+                        localizedNames.put("Crab", strings.strings[277]);
+                        localizedNames.put("Cup", strings.strings[278]);
+                        localizedNames.put("Cup Cake", strings.strings[279]);
+                        localizedNames.put("Cupboard", strings.strings[280]);
+                        localizedNames.put("Cutting Board", strings.strings[281]);
+                        localizedNames.put("Diode", strings.strings[282]);
+                        localizedNames.put("Dog Bowl", strings.strings[283]);
+                        localizedNames.put("Dog House", strings.strings[284]);
+                        localizedNames.put("Don't cry", strings.strings[285]);
+                        localizedNames.put("Drawers", strings.strings[286]);
+                        localizedNames.put("Eiffel Tower", strings.strings[287]);
+                        localizedNames.put("Europe", strings.strings[288]);
+                        localizedNames.put("Even Bigger Cow", strings.strings[289]);
+                        localizedNames.put("Female Dog", strings.strings[290]);
+                        localizedNames.put("Fence", strings.strings[291]);
+                        localizedNames.put("Flappy Fish", strings.strings[292]);
+                        localizedNames.put("Flower", strings.strings[293]);
+                        localizedNames.put("Football", strings.strings[294]);
+                        localizedNames.put("Frog", strings.strings[295]);
+                        localizedNames.put("Game Board", strings.strings[296]);
+                        localizedNames.put("Gigantic Crown", strings.strings[297]);
+                        localizedNames.put("Gnome", strings.strings[298]);
+                        localizedNames.put("goal object", strings.strings[299]);
+                        localizedNames.put("Grape", strings.strings[300]);
+                        localizedNames.put("Grape bunch", strings.strings[301]);
+                        localizedNames.put("Grape Juice", strings.strings[302]);
+                        localizedNames.put("Grape Juice Carton", strings.strings[303]);
+                        localizedNames.put("Green Graffiti", strings.strings[304]);
+                        localizedNames.put("Greenland", strings.strings[305]);
+                        localizedNames.put("Hamburger", strings.strings[306]);
+                        localizedNames.put("Handbag Billboard", strings.strings[307]);
+                        localizedNames.put("House", strings.strings[308]);
+                        localizedNames.put("Iceland", strings.strings[309]);
+                        localizedNames.put("India", strings.strings[310]);
+                        localizedNames.put("Indonesia", strings.strings[311]);
+                        localizedNames.put("Iran", strings.strings[312]);
+                        localizedNames.put("Japan", strings.strings[313]);
+                        localizedNames.put("Kazakhstan", strings.strings[314]);
+                        localizedNames.put("King Crab", strings.strings[315]);
+                        localizedNames.put("Korea", strings.strings[316]);
+                        localizedNames.put("Large Boat", strings.strings[317]);
+                        localizedNames.put("Large Crown", strings.strings[318]);
+                        localizedNames.put("Large House", strings.strings[319]);
+                        localizedNames.put("Large Swan", strings.strings[320]);
+                        localizedNames.put("Lipstick Billboard", strings.strings[321]);
+                        localizedNames.put("Madagascar", strings.strings[322]);
+                        localizedNames.put("Malaysia", strings.strings[323]);
+                        localizedNames.put("Mama Bear", strings.strings[324]);
+                        localizedNames.put("Man", strings.strings[325]);
+                        localizedNames.put("Manhole Cover", strings.strings[326]);
+                        localizedNames.put("Medium Crown", strings.strings[327]);
+                        localizedNames.put("Medium Tree", strings.strings[328]);
+                        localizedNames.put("Mexico", strings.strings[329]);
+                        localizedNames.put("Milk Carton", strings.strings[330]);
+                        localizedNames.put("min", strings.strings[331]);
+                        localizedNames.put("Mongolia", strings.strings[332]);
+                        localizedNames.put("Mouse", strings.strings[333]);
+                        localizedNames.put("Mushroom", strings.strings[334]);
+                        localizedNames.put("New Zealand", strings.strings[335]);
+                        localizedNames.put("Octopus", strings.strings[336]);
+                        localizedNames.put("Office Block", strings.strings[337]);
+                        localizedNames.put("Pakistan - Afghanistan", strings.strings[338]);
+                        localizedNames.put("Papa Bear", strings.strings[339]);
+                        localizedNames.put("Paraguay", strings.strings[340]);
+                        localizedNames.put("Peru - Bolivia", strings.strings[341]);
+                        localizedNames.put("Philippines", strings.strings[342]);
+                        localizedNames.put("Phone", strings.strings[343]);
+                        localizedNames.put("Pillow", strings.strings[344]);
+                        localizedNames.put("Pineapple", strings.strings[345]);
+                        localizedNames.put("Pink Billboard", strings.strings[346]);
+                        localizedNames.put("Pink Car", strings.strings[347]);
+                        localizedNames.put("Pink Graffiti", strings.strings[348]);
+                        localizedNames.put("Pink Jeep", strings.strings[349]);
+                        localizedNames.put("Pink Van", strings.strings[350]);
+                        localizedNames.put("Potted Plant", strings.strings[351]);
+                        localizedNames.put("Potted Plant", strings.strings[352]);
+                        localizedNames.put("Present", strings.strings[353]);
+                        localizedNames.put("pyramid", strings.strings[354]);
+                        localizedNames.put("Raisin", strings.strings[355]);
+                        localizedNames.put("Royal Rainbow", strings.strings[356]);
+                        localizedNames.put("Russia", strings.strings[357]);
+                        localizedNames.put("Sailboat", strings.strings[358]);
+                        localizedNames.put("Saucer", strings.strings[359]);
+                        localizedNames.put("Saudi Arabia", strings.strings[360]);
+                        localizedNames.put("Say Cheese", strings.strings[361]);
+                        localizedNames.put("Scandinavia", strings.strings[362]);
+                        localizedNames.put("secs", strings.strings[363]);
+                        localizedNames.put("Shark Fin", strings.strings[364]);
+                        localizedNames.put("Shoe Billboard", strings.strings[365]);
+                        localizedNames.put("Sky Scraper", strings.strings[366]);
+                        localizedNames.put("Small Crab", strings.strings[367]);
+                        localizedNames.put("Small Crown", strings.strings[368]);
+                        localizedNames.put("Small Cute Dog", strings.strings[369]);
+                        localizedNames.put("small island", strings.strings[370]);
+                        localizedNames.put("island", strings.strings[370]);
+                        localizedNames.put("Small Swan", strings.strings[371]);
+                        localizedNames.put("Small Table", strings.strings[372]);
+                        localizedNames.put("Small Tree", strings.strings[373]);
+                        localizedNames.put("Socket", strings.strings[374]);
+                        localizedNames.put("Solder", strings.strings[375]);
+                        localizedNames.put("South Africa", strings.strings[376]);
+                        localizedNames.put("Spoon", strings.strings[377]);
+                        localizedNames.put("Stardust is born", strings.strings[378]);
+                        localizedNames.put("Statue of Liberty", strings.strings[379]);
+                        localizedNames.put("Stingray", strings.strings[380]);
+                        localizedNames.put("Sugar", strings.strings[381]);
+                        localizedNames.put("Sushi", strings.strings[382]);
+                        localizedNames.put("Swan", strings.strings[383]);
+                        localizedNames.put("Sydney Opera House", strings.strings[384]);
+                        localizedNames.put("Table", strings.strings[385]);
+                        localizedNames.put("Taiwan", strings.strings[386]);
+                        localizedNames.put("Teenage Bear", strings.strings[387]);
+                        localizedNames.put("Teeny Crab", strings.strings[388]);
+                        localizedNames.put("Teeny Weeny Crab", strings.strings[389]);
+                        localizedNames.put("The Bahamas", strings.strings[390]);
+                        localizedNames.put("The Cow King", strings.strings[391]);
+                        localizedNames.put("Tiny Crown", strings.strings[392]);
+                        localizedNames.put("tiny island", strings.strings[393]);
+                        localizedNames.put("Toaster", strings.strings[394]);
+                        localizedNames.put("Toddler Bear", strings.strings[395]);
+                        localizedNames.put("Toilet", strings.strings[396]);
+                        localizedNames.put("Traffic Light", strings.strings[397]);
+                        localizedNames.put("Transistor", strings.strings[398]);
+                        localizedNames.put("Truck", strings.strings[399]);
+                        localizedNames.put("Tug Boat", strings.strings[400]);
+                        localizedNames.put("Turky - Syria - Iraq", strings.strings[401]);
+                        localizedNames.put("TV", strings.strings[402]);
+                        localizedNames.put("UK", strings.strings[403]);
+                        localizedNames.put("Umbrella", strings.strings[404]);
+                        localizedNames.put("Uruguay", strings.strings[405]);
+                        localizedNames.put("USA", strings.strings[406]);
+                        localizedNames.put("Warehouse", strings.strings[407]);
+                        localizedNames.put("White House", strings.strings[408]);
+                        localizedNames.put("Woman", strings.strings[409]);
+                        localizedNames.put("Yellow Car", strings.strings[410]);
+                        localizedNames.put("Basketball", strings.strings[427]);
+                        localizedNames.put("Football", strings.strings[428]);
+                        localizedNames.put("Baseball", strings.strings[429]);
+                        for (int i = 0; i < labelCount; i++) {
+                            bonusIcons[i][0] = readSignedShort((int)containerTarget);
+                            bonusIcons[i][1] = readSignedShort((int)containerTarget);
+                            bonusIcons[i][2] = readSignedShort((int)containerTarget);
+                            bonusIcons[i][3] = readSignedShort((int)containerTarget);
+                            bonusIcons[i][4] = readSignedShort((int)containerTarget);
+
+                            // zero-terminated name, at most 31 bytes kept
+                            int k = readSignedByte((int)containerTarget);
+                            int l = 0;
+                            while (k != 0 && l < nameBuf.length - 1) {
+                                nameBuf[l++] = (byte)k;
+                                k = readSignedByte((int)containerTarget);
+                            }
+
+                            labels[i] = new String(nameBuf, 0, l);
+                            if (localizedNames.get(labels[i]) != null)
+                                labels[i] = (String)localizedNames.get(labels[i]);
+                        }
+                        this.readPos = n;
+                    }
+                } else if (kind == 2) {
+                    images[currentIndex] = Image.decode(rawData2[containerTarget], containedPointer + payloadOffset, payloadLen);
+
+                    imageSizes[currentIndex][0] = (short)images[currentIndex].getWidth();
+                    imageSizes[currentIndex][1] = (short)images[currentIndex].getHeight();
+                    ++currentIndex;
+                } else if (kind == 3 && recordId == activeContainerTarget) {
+                    int n = this.readPos;
+                    this.readPos = containedPointer + payloadOffset;
+                    mapCols = readSignedShort((int)containerTarget);
+                    heightScale = readSignedShort((int)containerTarget);
+                    this.readPos = n;
+
+                    int tileSizeL = payloadLen - 4;
+                    int tileDataOffset = payloadOffset + 8;
+                    tileMap = new byte[tileSizeL];
+                    for (n = 0; n < tileSizeL; n++)
+                        tileMap[n] = rawData2[containerTarget][containedPointer + tileDataOffset + n];
+                }
+            } else if (kind == 4 && (recordId == localIndex || customStats)) {
+                // Level entry found: rescan the record table from its start
+                // and load the records that belong to this level.
+                levelDataPos = containedPointer + payloadOffset;
+                this.readPos = containedPointer + 12;
+                record = -1;
+                localIndex = recordId;
+                activeRecord = 1;
+                activeContainerTarget = linkedId;
+            }
+        }
+
+        this.readPos = levelDataPos;
+
+        if (!resetCursor) {
+            short shVal              = readSignedShort((int)containerTarget);
+            if (customStats) gameMode   = shVal;
+            if (baseStats == null)       baseStats       = new int[9];
+            if (levelRanges == null)       levelRanges       = new short[9];
+
+            baseStats[0]     = readSignedShort((int)containerTarget);
+            baseStats[1]     = readSignedShort((int)containerTarget);
+            baseStats[2]     = readSignedShort((int)containerTarget);
+            baseStats[8]   = readSignedShort((int)containerTarget);
+            baseStats[3]    = readSignedShort((int)containerTarget);
+            baseStats[4]    = readSignedShort((int)containerTarget);
+            baseStats[6]  = readSignedShort((int)containerTarget);
+            baseStats[7] = readSignedShort((int)containerTarget);
+            short cameraSetting = readSignedShort((int)containerTarget);
+
+            if (customStats) {
+                cameraMode2 = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
+            }
+
+            levelRanges[0] = readSignedShort((int)containerTarget);
+            levelRanges[1] = readSignedShort((int)containerTarget);
+            levelRanges[2] = readSignedShort((int)containerTarget);
+            levelRanges[3] = readSignedShort((int)containerTarget);
+            levelRanges[4] = readSignedShort((int)containerTarget);
+            levelRanges[5] = readSignedShort((int)containerTarget);
+            levelRanges[6] = readSignedShort((int)containerTarget);
+            levelRanges[7] = readSignedShort((int)containerTarget);
+            levelRanges[8] = readSignedShort((int)containerTarget);
+            int n = edgeCount = readSignedShort((int)containerTarget);
+
+            edgeCapacity = edgeCount;
+
+            for (int i = 0; i < n; i++) {
+                int i2 = readSignedShort((int)containerTarget);
+                int i3 = readSignedShort((int)containerTarget);
+                int i4 = readUnsignedByte((int)containerTarget);
+                int i5 = readSignedShort((int)containerTarget);
+                edges[i][0] = (short)i2;
+                edges[i][1] = (short)i3;
+                edges[i][2] = (short)i4;
+                edges[i][3] = (short)i5;
+            }
+
+            n = readSignedShort((int)containerTarget);
+
+            for (int i = 0; i < n; i++) {
+                int i2 = readSignedShort((int)containerTarget);
+                int i3 = readSignedShort((int)containerTarget);
+                int i4 = readUnsignedByte((int)containerTarget);
+                int i5 = readSignedShort((int)containerTarget);
+                points[pointCount][0] = (short)i2;
+                points[pointCount][1] = (short)i3;
+                points[pointCount][2] = (short)i4;
+                points[pointCount][3] = (short)i5;
+                ++pointCount;
+            }
+
+            n = entryCount = readSignedShort((int)containerTarget);
+
+            if (entryCount > 650 || entryCount + pointCount <= 778) { }
+
+            for (int i = 0; i < n; i++) {
+                int i2 = readSignedShort((int)containerTarget);
+                int i3 = readSignedShort((int)containerTarget);
+                int i4 = readUnsignedByte((int)containerTarget);
+                int i5 = readSignedShort((int)containerTarget);
+                points[pointCount][0] = (short)i2;
+                points[pointCount][1] = (short)i3;
+                entryTable[i][0] = (short)pointCount;
+                entryTable[i][1] = (short)i4;
+                entryTable[i][2] = (short)i5;
+                ++pointCount;
+            }
+        }
+
+        cellWidth = (mapCols << 4) / 16;
+        cellHeight = (heightScale << 4) / 16;
+
+        /*
+         * Split the map into 16x16 cells and list, per cell, the edges that
+         * cross it; each edge's normal is stored in edges[i][4..5].
+         */
+        Vector3 tmp_ix = new Vector3(instance);
+        Vector3 tmp_a  = new Vector3(instance);
+        Vector3 tmp_c  = new Vector3(instance);
+        Vector3 tmp_b  = new Vector3(instance);
+        Vector3 tmp_d  = new Vector3(instance);
+        for (int a = 0; a < 16; a++)
+            for (int b = 0; b < 16; b++) {
+                for (int k = 0; k < 16; k++)
+                    cellEdges[a][b][k] = -1;
+                int q = 0;
+                tmp_a.v[0] = cellWidth  * a;
+                tmp_a.v[1] = cellHeight * b;
+                tmp_c.v[0] = tmp_a.v[0] + cellWidth;
+                tmp_c.v[1] = tmp_a.v[1] + cellHeight;
+                for (int i = 0; i < edgeCount; i++) {
+                    if ((edges[i][2] & 0xFF) >= 100) continue;
+                    int ai = i; int bi;
+                    bi = edges[ai][1]; ai = edges[ai][0];
+                    tmp_b.v[0] = points[ai][0];
+                    tmp_b.v[1] = points[ai][1];
+                    tmp_d.v[0] = points[bi][0];
+                    tmp_d.v[1] = points[bi][1];
+                    tmp_ix.v[0] = tmp_d.v[1] - tmp_b.v[1];
+                    tmp_ix.v[1] = tmp_b.v[0] - tmp_d.v[0];
+                    tmp_ix.v[2] = 0;
+                    tmp_ix.normalize();
+                    edges[i][4] = (short)tmp_ix.v[0];
+                    edges[i][5] = (short)tmp_ix.v[1];
+                    if (segmentIntersectsBox(tmp_b, tmp_d, tmp_a, tmp_c))
+                        cellEdges[a][b][q++] = (short)i;
+                }
+            }
+
+        if (!resetCursor) {
+            short nHints             = readSignedShort((int)containerTarget);
+            if (customStats) {
+                if (nHints != 0) { // embedded in the level data, one hint per line
+                    if (hints == null) hints = new String[7];
+                    byte[] buf = new byte[512];
+                    short textLength = readSignedShort((int)containerTarget);
+                    int p = 0;
+                    int hint_n = 0;
+                    for (int i = 0; i < textLength; i++) {
+                        buf[p] = readSignedByte((int)containerTarget);
+                        if (p >= 512) {
+                            p--;
+                            buf[p] = (byte)10;
+                        }
+                        if (buf[p] == (byte)10) {
+                            buf[p] = (byte)0;
+                            hints[hint_n] = new String(buf, 0, p - 1);
+                            hint_n++;
+                            if (hint_n >= 7) break;
+                            p = -1;
+                        }
+                        p += 1;
+                    }
+                } else { // take hints from the localized string table
+                    hints = new String[7];
+                    loadStrings(hints, 56, 7);
+                }
+            }
+        }
+
+        if (!customStats)
+            releaseChunkFromTable((int)level);
+        else
+            rawData2[containerTarget] = null;
+    }
+
+    // The low half of the first data word is a reference count; the image is loaded on first use.
+    public void loadSpriteFrame(int index, boolean withFlipped) {
+        short refCount = (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
+        short slot = (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
+        short imageId = (short) ((instance.dataTable[index + 0 + 1] & 0xffff) >> 0);
+        int newCount = refCount + 1;
+        if (refCount == 0) {
+            String path = "/" + Integer.toString(imageId) + ".png";
+            if (imageId == 12) {
+                imageCache[slot] = PakArchive.loadEntryObject(279);
+            } else if (imageId == 21) {
+                imageCache[slot] = Image.loadResource("/splash2_.png");
+            } else if (imageId < 12) {
+                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26);
+            } else if (imageId > 12 && imageId < 21) {
+                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26 - 1);
+            } else {
+                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26 - 2);
+            }
+            if (withFlipped) {
+                altImages[slot] = Image.loadResource("/flip_" + Integer.toString(imageId) + ".png");
+            }
+        }
+        int packed = instance.dataTable[index + 0] & ~0xffff | newCount << 0;
+        instance.dataTable[index + 0] = packed;
+        if ((short) ((instance.dataTable[index + 0] & 0xffff) >> 0) < 0) {}
+    }
+
+    public void resetLevelState(boolean fullReset) {
+        if (bestStats == null) {
+            int[] dimensions = {31, 3};
+            bestStats = (int[][]) Array.newInstance(int.class, dimensions);
+        }
+        if (fullReset) {
+            initialized = true;
+            finished = false;
+            gameOver = false;
+            difficulty = 0;
+        }
+        boundsWidth = 0;
+        boundsHeight = 0;
+        cursorX = 0;
+        cursorY = 0;
+        hintCount = 0;
+        bonusTotal = 0;
+        controlMode = 1;
+        for (int i = 0; i < 31; i++) {
+            bestStats[i][0] = 0;
+            bestStats[i][1] = 999000;
+            bestStats[i][2] = 0;
+        }
+        display.packCount = 0;
+        display.pendingPackIndex = -1;
+    }
+
+    public boolean segmentIntersectsBox(Vector3 start, Vector3 end, Vector3 boxMin, Vector3 boxMax) {
+        boolean hit;
+        if (start.v[0] > boxMin.v[0] && start.v[0] < boxMax.v[0] && start.v[1] > boxMin.v[1] && start.v[1] < boxMax.v[1]) {
+            hit = true;
+        } else if (end.v[0] > boxMin.v[0] && end.v[0] < boxMax.v[0] && end.v[1] > boxMin.v[1] && end.v[1] < boxMax.v[1]) {
+            hit = true;
+        } else {
+            Vector3 lowerCorner = new Vector3(instance);
+            Vector3 sideCorner = new Vector3(instance);
+            lowerCorner.v[0] = boxMin.v[0];
+            lowerCorner.v[1] = boxMin.v[1] + cellWidth;
+            sideCorner.v[0] = boxMin.v[0] + cellWidth;
+            sideCorner.v[1] = boxMin.v[1];
+            hit = segmentsIntersect(start, end, boxMin, lowerCorner) ? true
+                    : segmentsIntersect(start, end, lowerCorner, boxMax) ? true
+                    : segmentsIntersect(start, end, boxMin, sideCorner) ? true
+                    : segmentsIntersect(start, end, sideCorner, boxMax);
+        }
+        return hit;
+    }
+
+    @Override
+    public final void onPointerMove(int x, int y) {
+        onTouchDragged(x, y);
+    }
+
+    public void drawObjectSprite(int index, int x, int y) {
+        int left = x - (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
+        int top = y + (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
+        int width = getHighHalf(index);
+        int height = getLowHalf(index);
+        short offsetX = (short) ((instance.dataTable[index + 2] & 0xffff) >> 0);
+        short offsetY = (short) ((instance.dataTable[index + 3] & ~0xffff) >> 16);
+        boolean flipped = (short) ((instance.dataTable[index + 4] & 0xffff) >> 0) != 0;
+        short frameIndex = (short) ((instance.dataTable[index + 2] & ~0xffff) >> 16);
+        short slot = (short) ((instance.dataTable[frameIndex + 0] & ~0xffff) >> 16);
+        drawClippedImage(slot, offsetX + left - imageCache[slot].getWidth(), top - offsetY, left - width, top, width, height, flipped, true);
+    }
+
+    public void setBounds(int clipX, int clipY, int clipWidth, int clipHeight) {
+        this.clipX = clipX;
+        this.clipY = clipY;
+        this.clipWidth = clipWidth;
+        this.clipHeight = clipHeight;
+    }
+
+    public void loadChildObject(int objIndex, boolean keepTex) {
+        loadSpriteFrame((short) ((instance.dataTable[objIndex + 2] & ~0xffff) >> 16), keepTex);
+    }
+
+    @Override
+    public void render(Graphics g) {
+        screen = createCanvas();
+        Graphics target = createCanvas();
+        if (getHeight() < 480) {
+            wrongOrientation = true;
+        } else {
+            wrongOrientation = false;
+        }
+        lastWrongOrientation = wrongOrientation;
+        if (wrongOrientation) {
+            int width = getWidth();
+            int height = getHeight();
+            target.setClip(0, 0, width, height);
+            target.setColor(0);
+            target.fillRect(0, 0, width, height);
+            target.setColor(-1);
+            target.drawString("The game is designed only for portrait screen mode.", width / 2, height / 2 - 1, 33);
+            target.drawString("Please switch the display to portrait mode.", width / 2, height / 2 + 1, 17);
+        } else {
+            if (backBuffer == null) {
+                backBuffer = Image.createBlank(getWidth(), getHeight());
+            }
+            try {
+                if (!active) {
+                    graphics = backBuffer.getGraphics();
+                    if (loading) {
+                        drawObject(806, screenWidth - 16 >> 1, screenHeight - 24 >> 1);
+                    } else if (!active) {
+                        try {
+                            runFrame();
+                        } catch (Exception exception) {}
+                    }
+                    target.drawImage(backBuffer, 0, 0, 20);
+                }
+            } catch (Exception exception) {}
+        }
+    }
+
+    public void drawHud(boolean drawHints) {
+        if (drawHints) {
+            menu.advance(lastStep, false);
+            int width = getHighHalf(502);
+            menu.drawFrame(screenWidth - width >> 1, screenHeight >> 3, false);
+        }
+        drawWrappedText(text, animTime2, textEnd, posX, 0 + posY, posZ);
+    }
+
+    @Override
+    public final void onPointerDown(int x, int y) {
+        onTouchReleased(x, y);
+    }
+
+    public void drawImageCentered(int idx, int x, int y) {
+        short width = imageSizes[idx][0];
+        short height = imageSizes[idx][1];
+        int left = x - (width >> 1);
+        int top = y - (height >> 1);
+        graphics.setClip(left, top, width, height);
+        graphics.drawImage(images[idx], left, top, 20);
+    }
+
+    public void drawImageRotated(int idx, int x, int y, int r) {
+        short width = imageSizes[idx][0];
+        short height = imageSizes[idx][1];
+        int left = x - (width >> 1);
+        int top = y - (height >> 1);
+        graphics.setClip(left, top, width, height);
+        graphics.drawRegion(images[idx], 0, 0, width, height, r, left, top, 20);
+    }
+
+    public void loadChildren(int objIndex, boolean keepTex) {
+        short listStart = (short) ((instance.dataTable[objIndex + 1] & ~0xffff) >> 16);
+        short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
+        for (int i = 0; i < childCount; i++) {
+            loadChildObject(readShort(listStart, i), keepTex);
+        }
+    }
+
+    public void renderWorld(boolean drawHints) {
+        if (!isLevelLoaded) {
+            setBounds(0, 0, screenWidth, screenHeight);
+            drawBackground();
+            if (dirty3) {
+                for (int i = 0; i < 255; i++) {
+                    drawOrder[i] = i;
+                }
+                dirty3 = false;
+            }
+            // insertion sort of the draw order
+            for (int i = 1; i < actorCount; i++) {
+                int key = drawOrder[i];
+                int j;
+                for (j = i - 1; j >= 0 && compareBlobs(drawOrder[j], key); j--) {
+                    drawOrder[j + 1] = drawOrder[j];
+                }
+                drawOrder[j + 1] = key;
+            }
+            int playerDrawn = 0;
+            for (int i = 0; i < actorCount; i++) {
+                if (playerDrawn == 0 && objects[drawOrder[i]].heading > position.v[1]) {
+                    drawObjects();
+                    playerDrawn = 1;
+                }
+                if (objects[drawOrder[i]].active) {
+                    objects[drawOrder[i]].getView();
+                }
+            }
+            if (playerDrawn == 0) {
+                drawObjects();
+            }
+            if (mode == 1) {
+                renderScene(drawHints);
+            }
+        }
+    }
+
+    public void resetBall(int posX, int posY, int posZ) {
+        buttonMask = 67043775;
+        stateFlags2 &= ~buttonMask;
+        stateFlags2 &= ~0x240;
+        lastHintFrame = elapsedTime;
+        animTime2 = 0;
+        this.posX = posX;
+        this.posY = posY;
+        this.posZ = posZ;
+        buttonHeld = false;
+        finished3 = true;
+        dirty2 = true;
+    }
+
+    public void drawFrame(int x, int y, int w, int h) {
+        drawObject(510, x, y);
+        drawObject(506, x + w - 8, y);
+        drawObject(514, x + w - 8, y + h - 8);
+        drawObject(518, x, y + h - 8);
+        drawCircle(x + 8, y, w - 16, h, 1844812);
+        drawCircle(x, y + 8, w, h - 16, 1844812);
+    }
+
+    public void loadSubtree(int objIndex, boolean keepTex) {
+        short listStart = (short) ((instance.dataTable[objIndex + 0] & ~0xffff) >> 16);
+        short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
+        for (int i = 0; i < childCount; i++) {
+            loadChildren(readShort(listStart, i), keepTex);
+        }
+    }
+
+    public void renderScene(boolean drawHints) {
+        if (displayScore < distanceCm) {
+            displayScore += (distanceCm - displayScore) / 10;
+        }
+        if (!autoTurn && !hasStarted) {
+            int radius;
+            if (this.screenWidth < screenHeight) {
+                radius = this.screenWidth >> 2;
+            } else {
+                radius = screenHeight >> 2;
+            }
+            drawDisc(0, 0, radius, 70, 70, 70);
+            drawDisc(0, 0, radius - 3, 0, 0, 0);
+            int maxRadius = radius << 8;
+            int scale;
+            if (gameMode != 1 && gameMode != 2) {
+                if (gameMode == 3) {
+                    int target = lowestBit(count);
+                    if (target > 0) {
+                        scale = (goalValue << 8) / target;
+                    } else {
+                        scale = maxRadius;
+                    }
+                } else {
+                    scale = (goalValue << 8) / (displayScore >> 8);
+                }
+            } else {
+                scale = (goalValue + (goalValue >> 2) << 8) / (count + 1);
+            }
+            int ringRadius = maxRadius / (scale < 256 ? 256 : scale);
+            int quarter = ringRadius * 1 >> 2;
+            int half = quarter * 2;
+            int threeQuarters = quarter * 3;
+            int innerRadius = ringRadius - 2;
+            drawDisc(0, 0, ringRadius, customStats ? (int) levelRanges[6] : colorTable[levelIndex][6], customStats ? (int) levelRanges[7] : colorTable[levelIndex][7], customStats ? (int) levelRanges[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, innerRadius, customStats ? (int) levelRanges[3] : colorTable[levelIndex][3], customStats ? (int) levelRanges[4] : colorTable[levelIndex][4], customStats ? (int) levelRanges[5] : colorTable[levelIndex][5]);
+            drawDisc(0, 0, threeQuarters, customStats ? (int) levelRanges[0] : colorTable[levelIndex][0], customStats ? (int) levelRanges[1] : colorTable[levelIndex][1], customStats ? (int) levelRanges[2] : colorTable[levelIndex][2]);
+            drawDisc(0, 0, half, customStats ? (int) levelRanges[6] : colorTable[levelIndex][6], customStats ? (int) levelRanges[7] : colorTable[levelIndex][7], customStats ? (int) levelRanges[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, quarter, customStats ? (int) levelRanges[0] : colorTable[levelIndex][0], customStats ? (int) levelRanges[1] : colorTable[levelIndex][1], customStats ? (int) levelRanges[2] : colorTable[levelIndex][2]);
+            drawDistance(0, 0, 0, false, displayScore);
+            if (gameMode == 1) {
+                if (goalValue > 0) {
+                    instance.textBuffer = "";
+                    instance.textBuffer += count;
+                    instance.textBuffer += " ";
+                    instance.textBuffer += strings.strings[stageTable[levelIndex][8]];
+                    painter.drawString(textBuffer, 0, textBuffer.length(), 0, painter.getLineHeight(), 0);
+                } else {
+                    instance.textBuffer = "";
+                    if (labelIndex >= 0) {
+                        instance.textBuffer += labels[labelIndex];
+                    } else {
+                        instance.textBuffer += "No ";
+                        String itemName = strings.strings[stageTable[levelIndex][8]];
+                        instance.textBuffer += itemName;
+                    }
+                    painter.drawString(textBuffer, 0, textBuffer.length(), 0, painter.getLineHeight(), 0);
+                }
+            } else if (gameMode == 2) {
+                instance.textBuffer = "";
+                instance.textBuffer += count;
+                instance.textBuffer += " pairs";
+                painter.drawString(textBuffer, 0, textBuffer.length(), 0, painter.getLineHeight(), 0);
+            }
+            if (timeLimit > 0) {
+                instance.textBuffer = "";
+                int remaining = timeLimit - clock;
+                int seconds = (remaining < 0 ? 0 : remaining) / 1000;
+                int minutes = seconds / 60;
+                int secondsPart = seconds - minutes * 60;
+                instance.textBuffer += minutes;
+                instance.textBuffer += ": ";
+                if (secondsPart < 10) {
+                    instance.textBuffer += "0";
+                    instance.textBuffer += secondsPart;
+                } else {
+                    instance.textBuffer += secondsPart;
+                }
+                int sweep = (clock << 8) / timeLimit * 90;
+                int backR = customStats ? (int) levelRanges[3] : colorTable[levelIndex][3];
+                int backG = customStats ? (int) levelRanges[4] : colorTable[levelIndex][4];
+                int backB = customStats ? (int) levelRanges[5] : colorTable[levelIndex][5];
+                int foreR = customStats ? (int) levelRanges[6] : colorTable[levelIndex][6];
+                int foreG = customStats ? (int) levelRanges[7] : colorTable[levelIndex][7];
+                int foreB = customStats ? (int) levelRanges[8] : colorTable[levelIndex][8];
+                int centerX = this.screenWidth;
+                int diameter = 30 << 1;
+                graphics.setClip(0, 0, this.screenWidth, screenHeight);
+                graphics.setRGB(backR, backG, backB);
+                graphics.drawArc(centerX - (diameter >> 1), 0 - (diameter >> 1), diameter, diameter, -90, -90);
+                graphics.setRGB(foreR, foreG, foreB);
+                graphics.drawArc(centerX - (diameter >> 1), 0 - (diameter >> 1), diameter, diameter, -90, -sweep >> 8);
+                painter.drawString(textBuffer, 0, textBuffer.length(), this.screenWidth - 1, 0, 2);
+            }
+        }
+        if (clock < leftLimit + 3000) {
+            int boxX = 25 + 1;
+            int boxY = screenHeight - 15 - 19 - 5;
+            drawEllipse(boxX, boxY, 25, 15, 25, 152, 40);
+            drawImageCentered(bonusIcons[bonusIndex][1], boxX, boxY - 3);
+            painter.drawString(labels[bonusIndex], 0, labels[bonusIndex].length(), 3, boxY + 3, 0);
+        }
+        int iconWidth = getHighHalf(182);
+        int iconHeight = getLowHalf(182);
+        drawObject(182, this.screenWidth - iconWidth, screenHeight - iconHeight);
+        boolean highlighted = bonusAwarded ? true : behindCamera;
+        hud.drawFrame(this.screenWidth - (iconWidth >> 1), screenHeight - (iconHeight >> 1), highlighted);
+        if (fading) {
+            dirty2 = true;
+            scrollAccum += lastStep;
+            fadeRadius += ((lastStep >> 2) + 1) * scrollSpeed;
+            if (fadeRadius >= screenHeight) {
+                scrollSpeed = -1;
+                ending = true;
+                stepPhysics();
+                stateFlags2 &= ~0x50000c;
+                updateCameraOffset(position.v[0] + ballPos.v[1] * 32, position.v[1] - ballPos.v[0] * 32);
+                for (int i = 0; i < 100; i++) {
+                    scrollCamera(40);
+                }
+                ending = false;
+                cleared = true;
+            }
+            int centerX = (position.v[0] >> 8) - (camX >> 8);
+            int centerY = (position.v[1] >> 8) - (camY >> 8);
+            if (fadeRadius > 0) {
+                drawDisc(centerX, centerY, fadeRadius, 0, 0, 255);
+                drawDisc(centerX, centerY, fadeRadius * 5 / 6, 0, 0, 200);
+                drawDisc(centerX, centerY, fadeRadius * 4 / 6, 0, 0, 170);
+                drawDisc(centerX, centerY, fadeRadius * 3 / 6, 0, 0, 130);
+                drawDisc(centerX, centerY, fadeRadius * 2 / 6, 0, 0, 92);
+                drawDisc(centerX, centerY, fadeRadius * 1 / 6, 0, 0, 30);
+            } else if (fadeRadius < 0) {
+                fading = false;
+                doneFlags |= 2;
+                dirty2 = false;
+            }
+        }
+        if (finished3) {
+            drawHud(true);
+        }
+        if (debugOn && !finished3) {
+            dirty2 = true;
+            drawLevelInfo();
+        }
+        if (drawHints) {
+            if (!hidden && (!debugOn || finished3)) {
+                if (finished3) {
+                    drawText(50, 0);
+                    if (canStop) {
+                        drawText(52, 1);
+                    } else {
+                        tickHook(1);
+                    }
+                } else if (autoTurn) {
+                    tickHook(1);
+                    if (exitTimer != 0 && exitTimer != 666) {
+                        drawText(21, 0);
+                    } else {
+                        tickHook(0);
+                    }
+                } else if (!hasStarted) {
+                    tickHook(1);
+                    drawText(21, 0);
+                }
+            } else {
+                tickHook(1);
+                drawText(50, 0);
+            }
+        }
+    }
+
+    public void startGame(boolean resume) {
+        if (!active) {
+            try {
+                clearedCount = 0;
+                counter = 0;
+                if (resume) {
+                    if ((stateFlags & 0x2000) != 0) {
+                        interrupt();
+                    } else {
+                        stopMusic();
+                        resetEngine();
+                        newGame = true;
+                        postEvent(12, 0);
+                        onEvent(12);
+                    }
+                }
+            } catch (Exception exception) {}
+        }
+    }
+
+    public boolean isOnScreen(int idx, int cx, int cy) {
+        int halfWidth = imageSizes[idx][0] >> 1;
+        short height = imageSizes[idx][1];
+        return (halfWidth << 8) + cx > camX && cx - (halfWidth << 8) < camX + (screenWidth << 8) && (height << 8) + cy > camY
+                && cy - (height << 8) < camY + (screenHeight << 8);
+    }
+
+    public void restart(boolean withStart) {
+        clearedCount = 0;
+        counter = 0;
+        if (instance != null && display != null) {
+            display.holdTicks = 0;
+        }
+        if (!withStart) {
+            try {
+                startGame(true);
+            } catch (Exception exception) {}
+        } else if ((stateFlags & 0x2000) != 0 && mode == 2) {
+            setState(2);
+        }
+    }
+
+    public synchronized void postEvent(int type, int arg2) {
+        engine.setVolume(type, arg2);
+    }
+
+    // Reads the idx-th 16-bit entry packed after the header word at base.
+    public int readShort(int base, int idx) {
+        int entry = idx + 1;
+        int word = (entry >> 1) + base;
+        return (entry & 1) != 0 ? dataTable[word] & 0xffff : dataTable[word] >> 16 & 0xffff;
+    }
+
+    @Override
+    public void onKeyDown(int code) {
+        if (((stateFlags & 0x2000) == 0 || mode == 3) && code != -10) {
+            try {
+                handleKey((0xffff0 & code) != 589824 ? keyToMask(code) : 0);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            } catch (Error error) {
+                restart();
+                errorHandler.exitApp();
+                return;
+            }
+            if (keyConsumed) {
+                keyConsumed = false;
+            }
+        }
+    }
+
+    public void drawText(int idx, int which) {
+        painter.setColor(16777215);
+        if (which == 0) {
+            painter.drawString(strings.strings[idx], 0, strings.strings[idx].length(), 3, screenHeight - 17, 0);
+        } else {
+            painter.drawString(strings.strings[idx], 0, strings.strings[idx].length(), screenWidth - 3, screenHeight - 17, 2);
+        }
+    }
+
+    @Override
+    public void onKeyUp(int code) {
+        if (((stateFlags & 0x2000) == 0 || mode == 3) && code != -10) {
+            dispatchAction(keyToMask(code));
+            if (keyConsumed) {
+                keyConsumed = false;
+            }
+        }
+    }
+
+    public void drawCross(int x, int y) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setRGB(255, 255, 255);
+        graphics.drawLine(x, y - 4, x + 0, y - 4);
+        graphics.drawLine(x, y - 3, x + 1, y - 3);
+        graphics.drawLine(x, y - 2, x + 2, y - 2);
+        graphics.drawLine(x, y - 1, x + 3, y - 1);
+        graphics.drawLine(x, y + 0, x + 4, y + 0);
+        graphics.drawLine(x, y + 1, x + 3, y + 1);
+        graphics.drawLine(x, y + 2, x + 2, y + 2);
+        graphics.drawLine(x, y + 3, x + 1, y + 3);
+        graphics.drawLine(x, y + 4, x + 0, y + 4);
+    }
+
+    public void drawDiagonalCross(int x, int y) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setRGB(255, 255, 255);
+        graphics.drawLine(x + 4, y - 4, x + 4, y - 4);
+        graphics.drawLine(x + 3, y - 3, x + 4, y - 3);
+        graphics.drawLine(x + 2, y - 2, x + 4, y - 2);
+        graphics.drawLine(x + 1, y - 1, x + 4, y - 1);
+        graphics.drawLine(x + 0, y + 0, x + 4, y + 0);
+        graphics.drawLine(x + 1, y + 1, x + 4, y + 1);
+        graphics.drawLine(x + 2, y + 2, x + 4, y + 2);
+        graphics.drawLine(x + 3, y + 3, x + 4, y + 3);
+        graphics.drawLine(x + 4, y + 4, x + 4, y + 4);
+    }
+
+    public void drawArrow(int x, int y) {
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        graphics.setRGB(255, 174, 64);
+        graphics.drawLine(x - 2, y, x + 2, y);
+        graphics.drawLine(x - 2, y, x, y + 3);
+        graphics.drawLine(x + 2, y, x, y + 3);
+        graphics.drawLine(x, y + 1, x, y + 2);
+    }
+
+    public void drawArrow2(int x, int y) {
+        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setRGB(255, 174, 64);
+        graphics.drawLine(x - 2, y, x + 2, y);
+        graphics.drawLine(x - 2, y, x, y - 3);
+        graphics.drawLine(x + 2, y, x, y - 3);
+        graphics.drawLine(x, y - 1, x, y - 2);
+    }
+
+    public int shrinkTowardZero(int value, int step) {
+        if (value > 0) {
+            if (value - step < 0) {
+                value = 0;
+            } else {
+                value -= step;
+            }
+        } else if (value < 0) {
+            if (value + step > 0) {
+                value = 0;
+            } else {
+                value += step;
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        GameCanvas.lastTickTime = System.currentTimeMillis();
+        try {
+            this.engine.stopAll();
+            this.selectedIndex = -1;
+            paused = true;
+            this.resetEngine();
+            this.resetCounters();
+            this.suspendGame();
+        }
+        catch (Throwable t) {
+            // empty catch block
+        }
+        this.stopMusic();
+    }
+
+    public int sampleCurve(int t) {
+        int i = t >> 8;
+        int o1 = this.shortTable[(i + 0 & 0xFF)];
+        int o2 = this.shortTable[(i + 1 & 0xFF)];
+        int p = t - (t & 0xFFFFFF00);
+        return ((o2 - o1) * p >> 8) + o1;
+    }
+
+    @Override
+    public void onPause() {
+        long currentTime = System.currentTimeMillis();
+        super.onPause();
+        if (currentTime - GameCanvas.lastTickTime < 300L) {
+            return;
+        }
+        paused = false;
+        this.resumeGame();
+        if (this.redrawPending) {
+            this.redrawPending = false;
+            this.renderFrame();
+        }
+    }
+
+    public void drawObjects(int x, int y) {
+        int prevDepth = -1;
+        int radius = this.ballRadius >> 8;
+        for (int n = 0; n < this.objectCount; ++n) {
+            // the ball is drawn between the objects behind it and those in front of it
+            if (prevDepth < 0 && this.entities[n].velVec.v[2] >= 0) {
+                this.drawDisc(x, y, radius, this.shadowR, this.shadowG, this.shadowB);
+            }
+            int px = (this.entities[n].velVec.v[0] >> 8) + x;
+            int py = (this.entities[n].velVec.v[1] >> 8) + y - (this.entities[n].velVec.v[2] >> 1 >> 8);
+            int bigSize = this.lowDetail ? 4 : 8;
+            int smallSize = this.lowDetail ? 2 : 4;
+            if (this.entities[n].count == 666) {
+                this.drawDisc(px, py, bigSize, this.customStats ? (int) this.levelRanges[3] : this.colorTable[this.levelIndex][3], this.customStats ? (int) this.levelRanges[4] : this.colorTable[this.levelIndex][4], this.customStats ? (int) this.levelRanges[5] : this.colorTable[this.levelIndex][5]);
+            } else if (this.entities[n].count == 1337) {
+                this.drawDisc(px, py, smallSize, this.customStats ? (int) this.levelRanges[6] : this.colorTable[this.levelIndex][6], this.customStats ? (int) this.levelRanges[7] : this.colorTable[this.levelIndex][7], this.customStats ? (int) this.levelRanges[8] : this.colorTable[this.levelIndex][8]);
+            }
+            if (this.entities[n].count != 666 && this.entities[n].count != 1337) {
+                this.drawObjectSprite(this.bonusIcons[this.entities[n].count][1], px, py);
+            }
+            prevDepth = this.entities[n].velVec.v[2];
+        }
+        if (prevDepth < 0) {
+            this.drawDisc(x, y, radius, this.shadowR, this.shadowG, this.shadowB);
+        }
+        if (this.showArrow && this.mode == 1) {
+            int tipDx = this.ballPos.v[1] * 9 >> 8;
+            int tipDy = -this.ballPos.v[0] * 9 >> 8;
+            int sideDx = this.ballPos.v[0] * 9 >> 8;
+            int sideDy = 9 * this.ballPos.v[1] >> 8;
+            int baseX = x + (this.ballPos.v[1] * ((radius >> 1) + radius) >> 8);
+            int baseY = y + (-this.ballPos.v[0] * ((radius >> 1) + radius) >> 8);
+            int leftX = baseX + sideDx;
+            int leftY = baseY + sideDy;
+            int tipX = baseX + tipDx;
+            int tipY = baseY + tipDy;
+            int rightX = -sideDx + baseX;
+            int rightY = baseY + -sideDy;
+            int topR = this.customStats ? (int) this.levelRanges[3] : this.colorTable[this.levelIndex][3];
+            int topG = this.customStats ? (int) this.levelRanges[4] : this.colorTable[this.levelIndex][4];
+            int topB = this.customStats ? (int) this.levelRanges[5] : this.colorTable[this.levelIndex][5];
+            int edgeR = this.customStats ? (int) this.levelRanges[6] : this.colorTable[this.levelIndex][6];
+            int edgeG = this.customStats ? (int) this.levelRanges[7] : this.colorTable[this.levelIndex][7];
+            int edgeB = this.customStats ? (int) this.levelRanges[8] : this.colorTable[this.levelIndex][8];
+            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+            graphics.setRGB(edgeR, edgeG, edgeB);
+            graphics.fillTriangle(leftX, leftY, tipX, tipY, rightX, rightY);
+            leftY -= 3;
+            tipY -= 3;
+            rightY -= 3;
+            graphics.setRGB(topR, topG, topB);
+            graphics.fillTriangle(leftX, leftY, tipX, tipY, rightX, rightY);
+        }
+    }
+
+    public int sampleCurveOffset(int t) {
+        return this.sampleCurve(t + 16384);
+    }
+
+    public boolean compareBlobs(int i, int j) {
+        if (this.objects[i].heading > this.objects[j].heading || this.objects[i].heading == this.objects[j].heading && this.objects[i].posX > this.objects[j].posX) {
+            return true;
+        }
+        return false;
+    }
+
+    public int fixedSqrt(int value) {
+        return (int) (Math.sqrt((double) value / 65536.0) * 65536.0);
+    }
+
+    public void drawMenu(int x, int y) {
+        int lh260 = getLowHalf(260);
+        int hh260 = getHighHalf(260);
+        int lh268 = getLowHalf(268);
+        int hh264 = getHighHalf(264);
+        int posX = this.screenWidth - hh260 >> 1;
+        int quantity = (y - (lh260 << 1)) / lh268;
+        GameCanvas.instance.drawObject(260, posX, x);
+        int top = x + lh260;
+        int width = hh260 - hh264;
+        int iy = top;
+        for (int i = 0; i < quantity; ++i) {
+            this.drawObject(268, posX, iy);
+            this.drawObject(264, posX + width, iy);
+            iy += lh268;
+        }
+        this.drawObject(272, posX, iy);
+        this.drawCircle(posX + hh264, top, width - hh264, iy - top, 5021386);
+    }
+
+    public void forwardEvent(int event) {
+        this.engine.onEvent(event);
+    }
+
+    public void updateCameraOffset(int playerX, int playerY) {
+        int targetX = playerX - (this.gridX << 4 << 8) / 2;
+        int targetY = playerY - (this.gridY << 4 << 8) / 2;
+        if (Math.abs(targetX - this.cameraOffsetX) > 512) {
+            this.cameraOffsetX = targetX;
+        }
+        if (Math.abs(targetY - this.cameraOffsetY) > 512) {
+            this.cameraOffsetY = targetY;
+        }
+    }
+
+    public void createEngine() {
+        this.engine = new SoundControl(this);
+    }
+
+    public synchronized void onEvent(int event) {
+        this.engine.onEnd(event);
+    }
+
+    public void setViewPosition(int x, int y) {
+        if (x < 0) {
+            x = 0;
+        }
+        if (y < 0) {
+            y = 0;
+        }
+        this.camX = x;
+        this.camY = y;
+        this.cameraOffsetX = this.camX;
+        this.cameraOffsetY = this.camY;
+        this.lastRow = this.gridY;
+        this.cols = this.gridX;
+        int startCol = this.camX >> 8;
+        int startRow = this.camY >> 8;
+        this.drawTileMap(this.backgroundId, 0, 0, startCol, startRow, this.cols + 1, this.lastRow + 1);
+        this.offsetLeft = this.cols + 1 << 12;
+        this.offsetRight = -4096;
+        this.offsetLeftEnd = 0;
+        this.offsetRightEnd = this.cols << 12;
+        this.scrollVelX = 0;
+        this.offsetTop = this.lastRow + 1 << 12;
+        this.offsetBottom = -4096;
+        this.offsetTopEnd = 0;
+        this.offsetBottomEnd = this.lastRow << 12;
+        this.scrollVelY = 0;
+    }
+
+    public void destroyEngine() {
+        this.engine.stopAll();
+        this.engine.onStop();
+        this.engine = null;
+    }
+
+    public synchronized void dispatchKey2(int key) {
+        this.engine.setType(key);
+    }
+
+    public void onTouchPressed(int xpos, int ypos) {
+        GameCanvas.actionFlag = 0;
+        if ((this.stateFlags & 0x1000) != 0 || (this.stateFlags & 0x4000) != 0 || (this.stateFlags & 0x2000) != 0 && this.mode == 3) {
+            if (this.display != null && this.display.currentMenu != null) {
+                if (this.display.menuState != 1 ? false : true) {
+                    dragY = ypos;
+                    return;
+                }
+                try {
+                    if ((this.stateFlags & 0x4000) != 0 && this.config != null && this.config.state == 6) {
+                        GameCanvas.keyTime = System.currentTimeMillis();
+                        GameCanvas.actionFlag = 256;
+                        GameCanvas.heldKey = 256;
+                        this.handleKey(256);
+                        return;
+                    }
+                    if (upButtonY != 0 && xpos >= upButtonX - 10 && xpos <= upButtonX + 10 && ypos >= upButtonY - 10 && ypos <= upButtonY + 10) {
+                        GameCanvas.keyTime = System.currentTimeMillis();
+                        GameCanvas.actionFlag = 1;
+                        GameCanvas.heldKey = 1;
+                        this.handleKey(1);
+                        return;
+                    }
+                    if (downButtonY != 0 && xpos >= downButtonX - 10 && xpos <= downButtonX + 10 && ypos >= downButtonY - 10 && ypos <= downButtonY + 10) {
+                        GameCanvas.keyTime = System.currentTimeMillis();
+                        GameCanvas.actionFlag = 2;
+                        GameCanvas.heldKey = 2;
+                        this.handleKey(2);
+                        return;
+                    }
+                }
+                catch (Exception e2) {
+                    // empty catch block
+                }
+                for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
+                    MenuItem t = this.display.currentMenu.items[i];
+                    if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
+                    if (this.display.currentMenu.depth != i) {
+                        this.display.currentMenu.depth = i;
+                    }
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    public void resetEngine() {
+        this.engine.stopAll();
+        this.selectedIndex = -1;
+    }
+
+    public void dispatchAction(int action) {
+        this.engine.stopType(action);
+    }
+
+    public void onTouchReleased(int xpos, int ypos) {
+        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.exitTimer != 0 && this.exitTimer != 666 && !this.finished3 && !this.debugOn) {
+            return;
+        }
+        GameCanvas.actionFlag = 0;
+        if (heldKey != 0) {
+            try {
+                this.dispatchKey(heldKey);
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            GameCanvas.heldKey = 0;
+        }
+        if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
+            for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
+                MenuItem t = this.display.currentMenu.items[i];
+                if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
+                if (this.display.currentMenu.depth == i) {
+                    try {
+                        if ((t.posY & 0x400000) != 0 && (xpos >= 57 && xpos <= 62 || xpos >= this.screenWidth - 57 - 5 && xpos <= this.screenWidth - 57)) {
+                            if (xpos >= 57 && xpos <= 62) {
+                                this.handleKey(8);
+                            } else {
+                                this.handleKey(4);
+                            }
+                        } else {
+                            this.handleKey(256);
+                        }
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    public void stopEngine() {
+        this.engine.onStop();
+        this.selectedIndex = -1;
+    }
+
+    public void releaseTexture(int num) {
+        short texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
+        short dh = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
+        int count = texInx - 1;
+        if (count == 0 && this.imageCache[dh] != null) {
+            this.imageCache[dh] = null;
+        }
+        if (count < 0) {
+            count = 0;
+        }
+        instance.dataTable[num + 0] = count << 0 | instance.dataTable[num + 0] & 0xFFFF0000;
+        short remaining = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
+    }
+
+    public void onTouchDragged(int xpos, int ypos) {
+        if (this.display.menuState == 1) {
+            try {
+                if (dragY - ypos >= 20) {
+                    GameCanvas.heldKey = 1;
+                    this.handleKey(1);
+                } else if (ypos - dragY >= 20) {
+                    GameCanvas.heldKey = 2;
+                    this.handleKey(2);
+                }
+            }
+            catch (Exception exception) {
+                // empty catch block
+            }
+        } else if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
+            for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
+                MenuItem t = this.display.currentMenu.items[i];
+                if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
+                if (this.display.currentMenu.depth != i) {
+                    this.display.currentMenu.depth = i;
+                }
+                return;
+            }
+            return;
+        }
+    }
+
+    public void loadDataFile() throws IOException {
+        DataInputStream dis = new DataInputStream(xyzApplication.openRawStream("/data.bin"));
+        int arrSize = dis.readInt();
+        this.dataTable = new int[arrSize >> 2];
+        byte[] arr = new byte[arrSize];
+        dis.readFully(arr);
+        int elem = arrSize >> 2;
+        for (int i = 0; i < elem; ++i) {
+            this.dataTable[i] = (arr[i << 2] << 24 | (arr[(i << 2) + 1] & 0xFF) << 16 | (arr[(i << 2) + 2] & 0xFF) << 8 | arr[(i << 2) + 3] & 0xFF);
+        }
+        dis.close();
+    }
+
+    // dataTable entries hold a reference count in the low 16 bits and a chunk number in the high 16 bits
+    public void loadChunk(int num) throws IOException {
+        DataInputStream byteDis;
+        int arrSize;
+        short texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
+        int dh = texInx + 1;
+        if (texInx == 0) {
+            short packNum = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
+            String str = "/" + Integer.toString(packNum) + ".dat";
+            byteDis = new DataInputStream(PakArchive.openStream(packNum + 0));
+            arrSize = byteDis.readInt();
+            this.rawData2[packNum] = new byte[arrSize];
+            byteDis.readFully(this.rawData2[packNum]);
+            byteDis.close();
+        }
+        instance.dataTable[num + 0] = (instance.dataTable[num + 0] & 0xFFFF0000 | dh << 0);
+    }
+
+    public void onTouchMoved(int newX, int newY) {
+        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.exitTimer != 0 && this.exitTimer != 666 && !this.finished3) {
+            if (this.debugOn) {
+                return;
+            }
+            try {
+                double scale;
+                GameCanvas.touchFlag = false;
+                this.controlMode = 1;
+                if (GameCanvas.tapCountdown > 0) {
+                    GameCanvas.tapCountdown = 10;
+                    if (GameCanvas.square(newX - GameCanvas.dragX) + GameCanvas.square(newY - GameCanvas.dragY) <= GameCanvas.square(30)) {
+                        if (GameCanvas.square(newX - GameCanvas.anchorX) + GameCanvas.square(newY - GameCanvas.anchorY) <= GameCanvas.square(30)) {
+                            this.stateFlags2 &= ~this.buttonMask;
+                            this.buttonMask = -1;
+                            this.stateFlags2 = 0;
+                            this.buttonHeld = false;
+                        } else {
+                            this.bumpFlag = 1;
+                            this.bumpMode = 1;
+                            this.bumpTimer = 3;
+                        }
+                        GameCanvas.tapCountdown = 0;
+                        return;
+                    }
+                }
+                GameCanvas.dragX = newX;
+                GameCanvas.dragY = newY;
+                GameCanvas.tapCountdown = 10;
+                this.handleKey(1);
+                if (GameCanvas.square(newX - GameCanvas.anchorX) + GameCanvas.square(newY - GameCanvas.anchorY) <= GameCanvas.square(30)) {
+                    this.ballPos.rotate2D(360448);
+                    this.lives = 0;
+                    this.ballPos.normalize();
+                } else {
+                    if (this.autoTurn && this.exitTimer == 10) {
+                        this.beginFrame();
+                        this.beginFrame();
+                    }
+                    int SB = -(GameCanvas.anchorX - GameCanvas.dragX);
+                    int TB = GameCanvas.anchorY - GameCanvas.dragY;
+                    double mag = Math.sqrt(GameCanvas.square(SB) + GameCanvas.square(TB));
+                    if (mag != 0.0) {
+                        scale = 256.0 / mag;
+                    } else {
+                        scale = 0.0;
+                    }
+                    GameCanvas.dragDirection.v[0] = (int) ((double) TB * scale);
+                    GameCanvas.dragDirection.v[1] = (int) (scale * (double) SB);
+                    GameCanvas.dragDirection.v[2] = 0;
+                    GameCanvas.dragDirectionTarget.copyFrom(GameCanvas.dragDirection);
+                    GameCanvas.turnSpeed = (GameCanvas.turnClockwise = this.isBehind(this.ballPos, GameCanvas.dragDirectionTarget)) ? 500 : -500;
+                }
+            }
+            catch (Exception exception) {
+                // empty catch block
+            }
+        }
+    }
+
+    public void clearData() {
+        this.dataTable = null;
+    }
+
+    public void releaseChunk(int num) {
+        int texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0) - 1;
+        if (texInx == 0) {
+            short packNum = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
+            this.rawData2[packNum] = null;
+        }
+        instance.dataTable[num + 0] = texInx << 0 | instance.dataTable[num + 0] & 0xFFFF0000;
+    }
+
+    // MIDP's full-screen switch: the Activity is full screen already; the sound engine starts with the display
+    public void initDisplay(boolean fullScreen) {
+        createEngine();
+    }
+
+    // Frees the players that hold the given sound
+    public void releaseSound(int id) {
+        for (int slot = 0; slot < players.length; slot++) {
+            if (players[slot] != null && playerIds[slot] == id) {
+                pausePlayer(slot);
+            }
+        }
+    }
 }

@@ -30,7 +30,7 @@ public class HttpFetcher implements Runnable {
       if (this.connection != null) {
          try {
             this.connection.disconnect();
-         } catch (IOException e) {
+         } catch (Exception e) {
          }
 
          this.connection = null;

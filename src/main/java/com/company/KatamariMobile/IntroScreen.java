@@ -13,7 +13,7 @@ public class IntroScreen {
 	public int languageIndex;
 	public boolean stepDone;
 
-	public SpriteEntity[] buttons = null;
+	public MenuItem[] buttons = null;
 	public ObjectGroup menuList = null;
 	public int optionIndex;
 	public Image loadingImage;
@@ -30,10 +30,10 @@ public class IntroScreen {
 		loadingImage = null;
 		this.game = game;
 		state = 0;
-		buttons = new SpriteEntity[7];
+		buttons = new MenuItem[7];
 
 		for (int i = 0; i < 7; i++) {
-			buttons[i] = new SpriteEntity(0, 0, 0, null);
+			buttons[i] = new MenuItem(0, 0, 0, null);
 		}
 
 		menuList = new ObjectGroup(0, buttons, 7, 0);
@@ -53,7 +53,7 @@ public class IntroScreen {
 
 		if (!showingHelp) {
 			logo.advance(elapsed, false);
-			game.display.sequencer.advance(elapsed, false);
+			game.display.animator.advance(elapsed, false);
 
 			if (state != 0) {
 				if (state == 1) {
@@ -80,7 +80,7 @@ public class IntroScreen {
 					frameTicks = 0;
 
 					if ((state != 2) && ((state == 6) || (state == 7))) {
-						game.setMenuIndex(6);
+						game.updateMusic(6);
 					}
 				}
 
@@ -125,11 +125,11 @@ public class IntroScreen {
 		logo.stop();
 		logo.play(1027, true, false);
 		game.loadSubtree(992, false);
-		game.display.sequencer.play(992, true, false);
+		game.display.animator.play(992, true, false);
 		game.loadConfig();
 		game.currentLevel = 7;
 		game.setLevel(game.currentLevel);
-		gameName = game.errorHandler.getProperty("MIDlet-Name");
+		gameName = game.errorHandler.resolvePath("MIDlet-Name");
 	}
 
 	public void handleKey(int keys) throws IOException {
@@ -157,7 +157,7 @@ public class IntroScreen {
 				game.initialized = false;
 				game.saveConfig();
 				game.strings.loadStrings(0);
-				game.display.activeMenu.depth = 0;
+				game.display.currentMenu.depth = 0;
 			} else if ((((keys & 0x2) == 2) || ((keys & 0x1000000) == 16777216))) {
 				languageIndex += 1;
 
@@ -165,7 +165,7 @@ public class IntroScreen {
 					languageIndex = 0;
 				}
 
-				game.display.activeMenu.depth = languageIndex;
+				game.display.currentMenu.depth = languageIndex;
 			} else if ((((keys & 0x1) == 1) || ((keys & 0x40000) == 262144))) {
 				languageIndex -= 1;
 
@@ -173,7 +173,7 @@ public class IntroScreen {
 					languageIndex = (languageNames.length - 1);
 				}
 
-				game.display.activeMenu.depth = languageIndex;
+				game.display.currentMenu.depth = languageIndex;
 			}
 		} else if (state == 3) {
 			if (((((keys & 0x80) == 128) || ((keys & 0x100) == 256) || ((keys & 0x200000) == 2097152)))) {
@@ -206,7 +206,7 @@ public class IntroScreen {
 				}
 			}
 
-			game.display.activeMenu.depth = optionIndex;
+			game.display.currentMenu.depth = optionIndex;
 		} else if ((keys & 0x3FF07FF) != 0) {
 			stepDone = true;
 		}
@@ -226,9 +226,9 @@ public class IntroScreen {
 		game.unloadTree(236);
 		game.unloadTree(400);
 		game.unloadTree(436);
-		game.unloadSubtree(1027);
+		game.unloadTree(1027);
 		logo = null;
-		game.unloadSubtree(992);
+		game.unloadTree(992);
 	}
 
 	public void render() {
@@ -277,21 +277,21 @@ public class IntroScreen {
 					int itemHeight = game.getLowHalf(400) - -11;
 					int menuHeight = ((itemHeight * (languageNames.length - 1)) >> 1) + ((languageNames.length + 2) * 27);
 					game.drawMenu(-30 + 165, menuHeight);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) - 80, 297, false);
 					game.painter.setColor(game.display.bgColor);
 					int y = -30 + (game.screenHeight >> 4);
 
-					if (game.display.activeMenu != menuList) {
-						game.display.activeMenu = menuList;
+					if (game.display.currentMenu != menuList) {
+						game.display.currentMenu = menuList;
 					}
 
-					if (game.display.activeMenu.depth != languageIndex) {
-						languageIndex = game.display.activeMenu.depth;
+					if (game.display.currentMenu.depth != languageIndex) {
+						languageIndex = game.display.currentMenu.depth;
 					}
 
 					for (int button = 0; button < 7; button++) {
@@ -299,7 +299,7 @@ public class IntroScreen {
 					}
 
 					y += 165;
-					game.drawPanel(y + languageIndex * 33, false, false);
+					game.drawObjective(y + languageIndex * 33, false, false);
 
 					for (int lang = 0, slot = 0; lang < languageNames.length; slot++, lang++, y += 33) {
 						game.painter.drawWrapped(languageNames[lang], 0,
@@ -316,11 +316,11 @@ public class IntroScreen {
 							0);
 					int itemHeight = game.getLowHalf(400) - -11;
 					game.drawMenu(165, ((itemHeight * 3) >> 1) + 87);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.sequencer.render(
+					game.display.animator.render(
 							(game.screenWidth >> 1) - 80, 297, false);
 					game.painter.setColor(game.display.bgColor);
 					int y = game.screenHeight >> 4;
@@ -337,12 +337,12 @@ public class IntroScreen {
 									.length(), game.screenWidth,
 							game.screenWidth >> 1, y, 1, 2, -1, -1);
 
-					if (game.display.activeMenu != menuList) {
-						game.display.activeMenu = menuList;
+					if (game.display.currentMenu != menuList) {
+						game.display.currentMenu = menuList;
 					}
 
-					if (game.display.activeMenu.depth != optionIndex) {
-						optionIndex = game.display.activeMenu.depth;
+					if (game.display.currentMenu.depth != optionIndex) {
+						optionIndex = game.display.currentMenu.depth;
 					}
 
 					for (int button = 0; button < 7; button++) {
@@ -350,7 +350,7 @@ public class IntroScreen {
 					}
 
 					y += 165;
-					game.drawPanel(y + optionIndex * 33, false, false);
+					game.drawObjective(y + optionIndex * 33, false, false);
 					game.painter.drawWrapped(textbundle.strings[14], 0,
 							textbundle.strings[14].length(), game.screenWidth,
 							game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
@@ -519,10 +519,10 @@ public class IntroScreen {
 										textHeight + 7, 0x198bc0);
 								int halfBox = (textHeight + 7) >> 1;
 								game
-										.drawMarker(boxX - (boxWidth >> 1) - 3, boxY
+										.drawDisc(boxX - (boxWidth >> 1) - 3, boxY
 												+ halfBox - 1, halfBox, 25, 139, 192);
 								game
-										.drawMarker((boxWidth >> 1) + boxX + 3, boxY
+										.drawDisc((boxWidth >> 1) + boxX + 3, boxY
 												+ halfBox - 1, halfBox, 25, 139, 192);
 								boxWidth -= 18;
 								game.painter.drawWrapped(textbundle.strings[49],

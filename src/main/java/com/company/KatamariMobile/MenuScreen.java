@@ -40,9 +40,9 @@ public class MenuScreen {
    public int playerY;
    public int scrollStart;
    public ObjectGroup optionsMenu;
-   public SpriteEntity[] optionsItems;
+   public MenuItem[] optionsItems;
    public ObjectGroup rootMenu;
-   public SpriteEntity[] actionItems;
+   public MenuItem[] actionItems;
    public ObjectGroup actionMenu;
    public int musicSlot;
    public int sfxSlot;
@@ -50,21 +50,21 @@ public class MenuScreen {
    public int slot3Index;
    public int slot4Index;
    public int slot5Index;
-   public SpriteEntity[] levelItems;
+   public MenuItem[] levelItems;
    public ObjectGroup levelMenu;
-   public SpriteEntity[] sizeItems;
+   public MenuItem[] sizeItems;
    public ObjectGroup sizeMenu;
-   public SpriteEntity[] upgradeItems;
+   public MenuItem[] upgradeItems;
    public ObjectGroup upgradeMenu;
-   public SpriteEntity[] cheatItems;
+   public MenuItem[] cheatItems;
    public ObjectGroup cheatMenu;
-   public SpriteEntity[] hintItems;
+   public MenuItem[] hintItems;
    public ObjectGroup hintMenu;
-   public SpriteEntity[] topItems;
+   public MenuItem[] topItems;
    public ObjectGroup topMenu;
-   public SpriteEntity[] packItems;
+   public MenuItem[] packItems;
    public ObjectGroup packMenu;
-   public SpriteEntity[] downloadItems;
+   public MenuItem[] downloadItems;
    public int tiltX;
    public int tiltY;
    public int velocityX;
@@ -88,8 +88,8 @@ public class MenuScreen {
    public int packCount;
    public PackEntry[] packs;
    public String packUrl;
-   public SpriteEntity[] stageItems;
-   public SpriteEntity[] mainItems;
+   public MenuItem[] stageItems;
+   public MenuItem[] mainItems;
    public ObjectGroup mainMenu;
    public int scrollEnd;
    public ObjectGroup downloadMenu;
@@ -143,14 +143,14 @@ public class MenuScreen {
 
    public void buildPackMenu() {
       try {
-         this.packItems = new SpriteEntity[this.packCount + 1];
+         this.packItems = new MenuItem[this.packCount + 1];
 
          int index;
          for (index = 0; index < this.packCount; ++index) {
-            this.packItems[index] = new SpriteEntity(-1, 1048576, index, null);
+            this.packItems[index] = new MenuItem(-1, 1048576, index, null);
          }
 
-         this.packItems[index] = new SpriteEntity(13, 2, 0, null);
+         this.packItems[index] = new MenuItem(13, 2, 0, null);
          this.packItems[index].enabled = true;
          this.packMenu = new ObjectGroup(55, this.packItems, this.packCount + 1, 0);
          this.packMenu.parent = this.topMenu;
@@ -292,31 +292,31 @@ public class MenuScreen {
          this.game.unloadTree(1097);
          this.game.unloadTree(912);
          this.game.unloadTree(968);
-         this.game.applyHighHalfX(282);
+         this.game.releaseTextureFromTable(282);
       } else if (this.currentMenu == this.upgradeMenu) {
-         this.game.applyHighHalfX(334);
-         this.game.applyHighHalfX(362);
-         this.game.applyHighHalfX(354);
-         this.game.applyHighHalfX(358);
-         this.game.applyHighHalfX(342);
-         this.game.applyHighHalfX(350);
-         this.game.applyHighHalfX(330);
-         this.game.applyHighHalfX(346);
-         this.game.applyHighHalfX(366);
-         this.game.applyHighHalfX(338);
-         this.game.applyHighHalfX(292);
-         this.game.applyHighHalfX(320);
-         this.game.applyHighHalfX(312);
-         this.game.applyHighHalfX(316);
-         this.game.applyHighHalfX(300);
-         this.game.applyHighHalfX(308);
-         this.game.applyHighHalfX(288);
-         this.game.applyHighHalfX(304);
-         this.game.applyHighHalfX(324);
-         this.game.applyHighHalfX(296);
-         this.game.applyHighHalfX(282);
+         this.game.releaseTextureFromTable(334);
+         this.game.releaseTextureFromTable(362);
+         this.game.releaseTextureFromTable(354);
+         this.game.releaseTextureFromTable(358);
+         this.game.releaseTextureFromTable(342);
+         this.game.releaseTextureFromTable(350);
+         this.game.releaseTextureFromTable(330);
+         this.game.releaseTextureFromTable(346);
+         this.game.releaseTextureFromTable(366);
+         this.game.releaseTextureFromTable(338);
+         this.game.releaseTextureFromTable(292);
+         this.game.releaseTextureFromTable(320);
+         this.game.releaseTextureFromTable(312);
+         this.game.releaseTextureFromTable(316);
+         this.game.releaseTextureFromTable(300);
+         this.game.releaseTextureFromTable(308);
+         this.game.releaseTextureFromTable(288);
+         this.game.releaseTextureFromTable(304);
+         this.game.releaseTextureFromTable(324);
+         this.game.releaseTextureFromTable(296);
+         this.game.releaseTextureFromTable(282);
       } else if (this.currentMenu == this.levelMenu) {
-         this.game.applyHighHalfX(192);
+         this.game.releaseTextureFromTable(192);
       } else if (this.currentMenu == this.cheatMenu) {
       }
 
@@ -460,7 +460,7 @@ public class MenuScreen {
    public void drawMenu(int height) {
       TextCache strings = this.game.strings;
       this.game.setBounds(0, 0, this.game.screenWidth, height);
-      SpriteEntity selected = this.currentMenu.items[this.currentMenu.depth];
+      MenuItem selected = this.currentMenu.items[this.currentMenu.depth];
       int flags = selected.posY;
       if (this.currentMenu.capacity != 0 && this.currentMenu.capacity != 4) {
          if (this.currentMenu.capacity == 1) {
@@ -630,10 +630,10 @@ public class MenuScreen {
                if (this.game.cursorY > 1 && (this.game.elapsedTime >> 9 & 1) != 0) {
                   this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2 - 15);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, this.game.painter.getLineHeight() + textY + 5 + 4);
-                  GameCanvas.counterGa = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGb = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2 - 15;
-                  GameCanvas.counterGc = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGd = this.game.painter.getLineHeight() + textY + 5 + 4;
+                  GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2 - 15;
+                  GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.downButtonY = this.game.painter.getLineHeight() + textY + 5 + 4;
                }
             } else {
                this.game.painter.drawWrapped(strings.strings[423], 0, strings.strings[423].length(), this.game.screenWidth - 16, this.game.screenWidth >> 1, textY, 5, 0, -1,
@@ -643,7 +643,7 @@ public class MenuScreen {
             this.game.drawObject(282, 0, 0);
             this.animator.render(0, 0, false);
             this.animator.render(this.game.screenWidth - 30, this.game.screenHeight * 3 >> 2, false);
-            SpriteEntity current = this.currentMenu.items[this.currentMenu.depth];
+            MenuItem current = this.currentMenu.items[this.currentMenu.depth];
             int centerX = this.game.screenWidth >> 1;
             int centerY = this.game.screenHeight >> 1;
             int textY = this.game.screenHeight - 19;
@@ -687,10 +687,10 @@ public class MenuScreen {
                if ((this.game.elapsedTime >> 9 & 1) != 0) {
                   this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, textY + 5);
-                  GameCanvas.counterGa = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGb = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
-                  GameCanvas.counterGc = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGd = textY + 5;
+                  GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
+                  GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.downButtonY = textY + 5;
                }
             } else if ((this.game.boundsWidth & 15) == 0) {
                this.game.painter.drawWrapped(strings.strings[422], 0, strings.strings[422].length(), this.game.screenWidth - 16, centerX, textY - 40, 1, 0, -1, -1);
@@ -702,31 +702,31 @@ public class MenuScreen {
             int textY = this.game.screenHeight - 38;
 
             for (int row = 3; row < 10 + 3; ++row) {
-               int objectY = this.game.tableFj[row][3];
+               int objectY = this.game.itemTable[row][3];
                int objectId;
                if (!this.currentMenu.items[row - 3].enabled) {
-                  objectId = this.game.tableFj[row][4];
+                  objectId = this.game.itemTable[row][4];
                   if (this.currentMenu.depth == row - 3) {
                      textY += 5;
                      objectY += (this.frameTick % 3 == 0 ? this.frameTick % 4 * (row % 2 == 0 ? -1 : 2) : 0) - 2;
-                     this.game.painter.drawString(this.game.strings.strings[this.game.tableFj[row][0]], 0,
-                           this.game.strings.strings[this.game.tableFj[row][0]].length(), this.game.screenWidth >> 1, textY, 9);
+                     this.game.painter.drawString(this.game.strings.strings[this.game.itemTable[row][0]], 0,
+                           this.game.strings.strings[this.game.itemTable[row][0]].length(), this.game.screenWidth >> 1, textY, 9);
                   }
                } else {
-                  objectId = this.game.tableFj[row][1];
+                  objectId = this.game.itemTable[row][1];
                }
 
-               this.game.drawObject(objectId, this.game.tableFj[row][2], objectY);
+               this.game.drawObject(objectId, this.game.itemTable[row][2], objectY);
             }
 
             if ((this.game.boundsWidth & -16) > 32) {
                if ((this.game.elapsedTime >> 9 & 1) != 0) {
                   this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, textY + 5);
-                  GameCanvas.counterGa = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGb = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
-                  GameCanvas.counterGc = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.counterGd = textY + 5;
+                  GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
+                  GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
+                  GameCanvas.downButtonY = textY + 5;
                }
             } else if ((this.game.boundsWidth & -16) == 0) {
                this.game.painter.drawWrapped(strings.strings[424], 0, strings.strings[424].length(), this.game.screenWidth - 16, this.game.screenWidth >> 1, textY, 1, 0, -1,
@@ -807,7 +807,7 @@ public class MenuScreen {
       this.lineEnded = true;
       this.scrollStart = 0;
       TextCache strings = this.game.strings;
-      SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
       int flags = item.posY;
       if ((2097152 & flags) != 0 && !this.needsBackNav) {
          this.setInfoText(27);
@@ -838,7 +838,7 @@ public class MenuScreen {
                return;
             }
 
-            this.game.loadLevel(0);
+            this.game.loadLevelSettings(0);
             this.game.autoTurn = false;
             this.game.customStats = true;
             this.game.hasStarted = true;
@@ -853,7 +853,7 @@ public class MenuScreen {
             if (item.posZ >= 0 && item.posZ <= 30) {
                this.game.autoTurn = false;
                this.game.hasStarted = true;
-               this.game.loadLevel(item.posZ);
+               this.game.loadLevelSettings(item.posZ);
                this.game.exitTimer = -1;
                this.game.flushPending();
                this.game.setView(8192);
@@ -866,7 +866,7 @@ public class MenuScreen {
                this.game.exitTimer = item.posZ == 31 ? 0 : 666;
                this.game.finished2 = false;
                this.game.backgroundId = 901;
-               this.game.fieldBM = 100;
+               this.game.levelVariant = 100;
                this.game.flushPending();
                this.game.setView(8192);
             }
@@ -1123,7 +1123,7 @@ public class MenuScreen {
                         break;
                   }
                } else if (this.currentMenu == this.actionMenu) {
-                  this.actionItems[0].posX = this.game.flagAL ? 34 : 35;
+                  this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
                   this.musicSlot = 0;
                   this.actionItems[1].posX = this.game.finished ? 36 : 37;
                   this.sfxSlot = 1;
@@ -1221,7 +1221,7 @@ public class MenuScreen {
    }
 
    public void cycleOptionForward() throws IOException {
-      SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
       if ((item.posY & 131072) != 0) {
          switch (item.posZ) {
             case 90:
@@ -1264,7 +1264,7 @@ public class MenuScreen {
    }
 
    public void cycleOptionBack() throws IOException {
-      SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
       if ((item.posY & 131072) != 0) {
          switch (item.posZ) {
             case 90:
@@ -1310,9 +1310,9 @@ public class MenuScreen {
          this.holdTicks = key;
          this.pressStartTime = this.clock;
          this.inputLocked = true;
-         if (this.game.flagAZ && (this.currentMenu.items[this.currentMenu.depth].posY & 33554432) == 0) {
-            this.game.setMenuIndex(6);
-            this.game.flagAZ = false;
+         if (this.game.menuPending && (this.currentMenu.items[this.currentMenu.depth].posY & 33554432) == 0) {
+            this.game.updateMusic(6);
+            this.game.menuPending = false;
          }
 
          if (this.menuState == 3) {
@@ -1466,7 +1466,7 @@ public class MenuScreen {
    }
 
    public void handleSelect() throws IOException {
-      SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
       int flags = item.posY;
       if (this.levelStarted) {
          this.setInfoText(56);
@@ -1484,7 +1484,7 @@ public class MenuScreen {
             this.game.flushPending();
          } else if ((131072 & flags) != 0) {
             boolean finished = this.game.finished;
-            this.game.resetLevel(false);
+            this.game.resetLevelState(false);
             this.game.saveConfig();
             this.game.loadConfig();
             this.game.finished = finished;
@@ -1505,7 +1505,7 @@ public class MenuScreen {
       this.textColor = 16777215;
       this.bgColor = 0;
       this.accentColor = 0;
-      this.game.messageLines = new String[64];
+      this.game.textLines = new String[64];
       this.textDirty = false;
       this.menuState = 0;
       this.game.loadChildObject(806, false);
@@ -1523,16 +1523,16 @@ public class MenuScreen {
    }
 
    public void destroy() {
-      this.game.releaseResources();
-      this.game.applyHighHalfX(806);
+      this.game.unloadAll();
+      this.game.releaseTextureFromTable(806);
       this.onClose();
       this.onDestroy();
-      this.game.messageLines = null;
+      this.game.textLines = null;
    }
 
    public void initItems() {
       if (this.itemsBuilt) {
-         this.actionItems[0].posX = this.game.flagAL ? 34 : 35;
+         this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
          this.musicSlot = 0;
          this.actionItems[1].posX = this.game.finished ? 36 : 37;
          this.sfxSlot = 1;
@@ -1639,8 +1639,8 @@ public class MenuScreen {
    public void initLayout() {
       this.game.flushPending();
       TextCache strings = this.game.strings;
-      this.game.flagAZ = false;
-      this.game.setMenuIndex(6);
+      this.game.menuPending = false;
+      this.game.updateMusic(6);
       this.game.flushPending();
       this.game.elapsedTime = 0;
       this.game.clearedCount = 0;
@@ -1665,7 +1665,7 @@ public class MenuScreen {
       this.listTop = this.game.screenHeight - this.game.getLowHalf(236) + 125;
       this.boxHeight = this.game.screenHeight - this.listTop - 19 - 4 << 1;
       this.maxVisibleLines = (this.boxHeight - this.game.getLowHalf(260) - this.game.getLowHalf(272)) / (this.game.painter.getLineHeight() + this.lineSpacing);
-      this.actionItems[this.musicSlot].posX = this.game.flagAL ? 34 : 35;
+      this.actionItems[this.musicSlot].posX = this.game.vibrationEnabled ? 34 : 35;
       this.actionItems[this.sfxSlot].posX = this.game.finished ? 36 : 37;
       this.actionItems[this.slot2Index].posX = 39;
       this.spinForward = false;
@@ -1708,7 +1708,7 @@ public class MenuScreen {
       this.pendingClear = false;
       this.needsBackNav = false;
       this.levelStarted = false;
-      if ((this.packUrl = GameCanvas.errorHandler.readProperty("KatamariPackURL")) == null) {
+      if ((this.packUrl = GameCanvas.errorHandler.resolvePath("KatamariPackURL")) == null) {
          this.packUrl = "http://katamaripaks.example/query.php";
       }
 
@@ -1717,19 +1717,19 @@ public class MenuScreen {
 
    public void releaseMenu() {
       this.currentMenu = null;
-      this.game.applyHighHalfX(456);
-      this.game.applyHighHalfX(428);
-      this.game.applyHighHalfX(432);
-      this.game.applyHighHalfX(276);
-      this.game.applyHighHalfX(236);
-      this.game.applyHighHalfX(400);
-      this.game.applyHighHalfX(436);
-      this.game.applyHighHalfX(242);
-      this.game.applyHighHalfX(250);
-      this.game.applyHighHalfX(254);
-      this.game.applyHighHalfX(464);
-      this.game.applyHighHalfX(460);
-      this.game.clearSelection();
+      this.game.releaseTextureFromTable(456);
+      this.game.releaseTextureFromTable(428);
+      this.game.releaseTextureFromTable(432);
+      this.game.releaseTextureFromTable(276);
+      this.game.releaseTextureFromTable(236);
+      this.game.releaseTextureFromTable(400);
+      this.game.releaseTextureFromTable(436);
+      this.game.releaseTextureFromTable(242);
+      this.game.releaseTextureFromTable(250);
+      this.game.releaseTextureFromTable(254);
+      this.game.releaseTextureFromTable(464);
+      this.game.releaseTextureFromTable(460);
+      this.game.stopMusic();
       this.game.flagAX = true;
    }
 
@@ -1760,7 +1760,7 @@ public class MenuScreen {
             boolean stripTag;
             switch (this.lineTexts[line].charAt(1)) {
                case 'a': {
-                  String name = GameCanvas.errorHandler.readProperty("MIDlet-Name");
+                  String name = GameCanvas.errorHandler.resolvePath("MIDlet-Name");
                   if (this.lineTexts[line].length() > 3) {
                      this.lineTexts[line] = name + this.lineTexts[line].substring(2);
                   } else {
@@ -1775,7 +1775,7 @@ public class MenuScreen {
                   stripTag = true;
                   break;
                case 'd': {
-                  String version = GameApp.instance.readProperty("Internal-Version");
+                  String version = GameApp.instance.resolvePath("Internal-Version");
                   if (version != null) {
                      this.lineTexts[line] = "" + version;
                   } else {
@@ -1795,11 +1795,11 @@ public class MenuScreen {
                   stripTag = true;
                   break;
                case 'n':
-                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.errorHandler.readProperty("MIDlet-Version");
+                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.errorHandler.resolvePath("MIDlet-Version");
                   stripTag = false;
                   break;
                case 'v':
-                  this.lineTexts[line] = "" + GameCanvas.errorHandler.readProperty("MIDlet-Vendor");
+                  this.lineTexts[line] = "" + GameCanvas.errorHandler.resolvePath("MIDlet-Vendor");
                   stripTag = false;
                   break;
                default:
@@ -1837,7 +1837,7 @@ public class MenuScreen {
                this.currentMenu.depth = this.currentMenu.count - 1;
             }
 
-            SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+            MenuItem item = this.currentMenu.items[this.currentMenu.depth];
             if (item.posY != 0 && !item.enabled) {
                this.spinBackward = true;
                this.spinForward = false;
@@ -1862,7 +1862,7 @@ public class MenuScreen {
                this.currentMenu.depth = 0;
             }
 
-            SpriteEntity item = this.currentMenu.items[this.currentMenu.depth];
+            MenuItem item = this.currentMenu.items[this.currentMenu.depth];
             if (item.posY != 0 && !item.enabled) {
                this.spinBackward = false;
                this.spinForward = true;
@@ -1877,10 +1877,10 @@ public class MenuScreen {
    }
 
    public void paint() {
-      GameCanvas.counterGb = 0;
-      GameCanvas.counterGa = 0;
-      GameCanvas.counterGd = 0;
-      GameCanvas.counterGc = 0;
+      GameCanvas.upButtonY = 0;
+      GameCanvas.upButtonX = 0;
+      GameCanvas.downButtonY = 0;
+      GameCanvas.downButtonX = 0;
       this.game.setBounds(0, 0, this.game.screenWidth, this.game.screenHeight);
       TextCache strings = this.game.strings;
       if (this.game.stateFlags == 4098 && this.menuState != 1) {
@@ -1958,8 +1958,8 @@ public class MenuScreen {
          int rowY = baseY - 100;
          if (this.currentMenu.capacity == 0 && this.menuState != 3 && this.menuState != 4 && this.menuState != 5) {
             if (this.menuState != 3 && this.menuState != 4 && this.menuState != 5 && this.firstVisible != 0 && (this.game.elapsedTime >> 9 & 1) != 0) {
-               GameCanvas.counterGa = this.game.screenWidth / 2 - 4;
-               GameCanvas.counterGb = rowY - 11;
+               GameCanvas.upButtonX = this.game.screenWidth / 2 - 4;
+               GameCanvas.upButtonY = rowY - 11;
                this.game.drawObject(400, this.game.screenWidth / 2 - 4, rowY - 11);
             }
 
@@ -1989,7 +1989,7 @@ public class MenuScreen {
                   this.game.painter.setColor(this.savedBgColor);
                } else {
                   this.game.painter.setColor(this.savedTextColor);
-                  this.game.drawPanel(rowY, true, false);
+                  this.game.drawObjective(rowY, true, false);
                }
 
                if ((this.currentMenu.items[item].posY & 4194304) != 0 && item == this.currentMenu.depth && (this.game.elapsedTime >> 9 & 1) == 1) {
@@ -2044,8 +2044,8 @@ public class MenuScreen {
 
             if (this.menuState != 3 && this.menuState != 4 && this.menuState != 5 && item != this.currentMenu.count && count > 0
                   && (this.currentMenu != this.optionsMenu || !this.currentMenu.items[item].enabled) && (this.game.elapsedTime >> 9 & 1) == 1) {
-               GameCanvas.counterGc = this.game.screenWidth / 2 - 4;
-               GameCanvas.counterGd = rowY + 0;
+               GameCanvas.downButtonX = this.game.screenWidth / 2 - 4;
+               GameCanvas.downButtonY = rowY + 0;
                this.game.drawObject(436, this.game.screenWidth / 2 - 4, rowY + 0);
             }
          } else if (this.currentMenu.capacity == 4) {
@@ -2130,120 +2130,120 @@ public class MenuScreen {
    }
 
    public void buildMenus() {
-      this.stageItems = new SpriteEntity[33];
-      this.stageItems[0] = new SpriteEntity(68, 8, 31, null);
-      this.stageItems[1] = new SpriteEntity(69, 8, 32, null);
-      this.stageItems[2] = new SpriteEntity(70, 8, 0, null);
-      this.stageItems[3] = new SpriteEntity(71, 8, 1, null);
-      this.stageItems[4] = new SpriteEntity(72, 8, 2, null);
-      this.stageItems[5] = new SpriteEntity(73, 8, 3, null);
-      this.stageItems[6] = new SpriteEntity(74, 8, 4, null);
-      this.stageItems[7] = new SpriteEntity(75, 8, 5, null);
-      this.stageItems[8] = new SpriteEntity(76, 8, 6, null);
-      this.stageItems[9] = new SpriteEntity(77, 8, 7, null);
-      this.stageItems[10] = new SpriteEntity(78, 8, 8, null);
-      this.stageItems[11] = new SpriteEntity(79, 8, 9, null);
-      this.stageItems[12] = new SpriteEntity(80, 8, 10, null);
-      this.stageItems[13] = new SpriteEntity(81, 8, 11, null);
-      this.stageItems[14] = new SpriteEntity(82, 8, 12, null);
-      this.stageItems[15] = new SpriteEntity(83, 8, 13, null);
-      this.stageItems[16] = new SpriteEntity(84, 8, 14, null);
-      this.stageItems[17] = new SpriteEntity(85, 8, 15, null);
-      this.stageItems[18] = new SpriteEntity(86, 8, 16, null);
-      this.stageItems[19] = new SpriteEntity(87, 8, 17, null);
-      this.stageItems[20] = new SpriteEntity(88, 8, 18, null);
-      this.stageItems[21] = new SpriteEntity(89, 8, 19, null);
-      this.stageItems[22] = new SpriteEntity(90, 8, 20, null);
-      this.stageItems[23] = new SpriteEntity(91, 8, 21, null);
-      this.stageItems[24] = new SpriteEntity(92, 8, 22, null);
-      this.stageItems[25] = new SpriteEntity(93, 8, 23, null);
-      this.stageItems[26] = new SpriteEntity(94, 8, 24, null);
-      this.stageItems[27] = new SpriteEntity(95, 8, 25, null);
-      this.stageItems[28] = new SpriteEntity(96, 8, 26, null);
-      this.stageItems[29] = new SpriteEntity(97, 8, 27, null);
-      this.stageItems[30] = new SpriteEntity(98, 8, 28, null);
-      this.stageItems[31] = new SpriteEntity(99, 8, 29, null);
-      this.stageItems[32] = new SpriteEntity(100, 8, 30, null);
+      this.stageItems = new MenuItem[33];
+      this.stageItems[0] = new MenuItem(68, 8, 31, null);
+      this.stageItems[1] = new MenuItem(69, 8, 32, null);
+      this.stageItems[2] = new MenuItem(70, 8, 0, null);
+      this.stageItems[3] = new MenuItem(71, 8, 1, null);
+      this.stageItems[4] = new MenuItem(72, 8, 2, null);
+      this.stageItems[5] = new MenuItem(73, 8, 3, null);
+      this.stageItems[6] = new MenuItem(74, 8, 4, null);
+      this.stageItems[7] = new MenuItem(75, 8, 5, null);
+      this.stageItems[8] = new MenuItem(76, 8, 6, null);
+      this.stageItems[9] = new MenuItem(77, 8, 7, null);
+      this.stageItems[10] = new MenuItem(78, 8, 8, null);
+      this.stageItems[11] = new MenuItem(79, 8, 9, null);
+      this.stageItems[12] = new MenuItem(80, 8, 10, null);
+      this.stageItems[13] = new MenuItem(81, 8, 11, null);
+      this.stageItems[14] = new MenuItem(82, 8, 12, null);
+      this.stageItems[15] = new MenuItem(83, 8, 13, null);
+      this.stageItems[16] = new MenuItem(84, 8, 14, null);
+      this.stageItems[17] = new MenuItem(85, 8, 15, null);
+      this.stageItems[18] = new MenuItem(86, 8, 16, null);
+      this.stageItems[19] = new MenuItem(87, 8, 17, null);
+      this.stageItems[20] = new MenuItem(88, 8, 18, null);
+      this.stageItems[21] = new MenuItem(89, 8, 19, null);
+      this.stageItems[22] = new MenuItem(90, 8, 20, null);
+      this.stageItems[23] = new MenuItem(91, 8, 21, null);
+      this.stageItems[24] = new MenuItem(92, 8, 22, null);
+      this.stageItems[25] = new MenuItem(93, 8, 23, null);
+      this.stageItems[26] = new MenuItem(94, 8, 24, null);
+      this.stageItems[27] = new MenuItem(95, 8, 25, null);
+      this.stageItems[28] = new MenuItem(96, 8, 26, null);
+      this.stageItems[29] = new MenuItem(97, 8, 27, null);
+      this.stageItems[30] = new MenuItem(98, 8, 28, null);
+      this.stageItems[31] = new MenuItem(99, 8, 29, null);
+      this.stageItems[32] = new MenuItem(100, 8, 30, null);
       this.optionsMenu = new ObjectGroup(3, this.stageItems, 33, 0);
-      this.actionItems = new SpriteEntity[8];
+      this.actionItems = new MenuItem[8];
       int flipText = this.game.finished ? 36 : 37;
-      int soundText = this.game.flagAL ? 34 : 35;
+      int soundText = this.game.vibrationEnabled ? 34 : 35;
       int detailText = this.game.lowDetail ? 41 : 42;
       int modeText = this.game.hardMode ? 177 : 176;
       int controlText = this.game.controlMode == 1 ? 43 : 44;
-      this.actionItems[0] = new SpriteEntity(soundText, 4325376, 90, null);
-      this.actionItems[1] = new SpriteEntity(flipText, 4325376, 91, null);
-      this.actionItems[2] = new SpriteEntity(39, 4325376, 92, null);
+      this.actionItems[0] = new MenuItem(soundText, 4325376, 90, null);
+      this.actionItems[1] = new MenuItem(flipText, 4325376, 91, null);
+      this.actionItems[2] = new MenuItem(39, 4325376, 92, null);
       this.actionItems[2].enabled = true;
-      this.actionItems[3] = new SpriteEntity(detailText, 4325376, 94, null);
-      this.actionItems[4] = new SpriteEntity(modeText, 4325376, 95, null);
-      this.actionItems[5] = new SpriteEntity(controlText, 4325376, 96, null);
-      this.actionItems[6] = new SpriteEntity(101, 131072, 93, null);
-      this.actionItems[7] = new SpriteEntity(IntroScreen.savedLanguage, 4325376, 97, null);
+      this.actionItems[3] = new MenuItem(detailText, 4325376, 94, null);
+      this.actionItems[4] = new MenuItem(modeText, 4325376, 95, null);
+      this.actionItems[5] = new MenuItem(controlText, 4325376, 96, null);
+      this.actionItems[6] = new MenuItem(101, 131072, 93, null);
+      this.actionItems[7] = new MenuItem(IntroScreen.savedLanguage, 4325376, 97, null);
       this.actionItems[5].enabled = true;
       this.actionMenu = new ObjectGroup(6, this.actionItems, 8, 0);
-      this.levelItems = new SpriteEntity[32];
+      this.levelItems = new MenuItem[32];
 
       int level;
       for (level = 0; level < 31; ++level) {
-         this.levelItems[level] = new SpriteEntity(45, 16777216, level, null);
+         this.levelItems[level] = new MenuItem(45, 16777216, level, null);
       }
 
-      this.levelItems[level] = new SpriteEntity(13, 16777216, 666, null);
+      this.levelItems[level] = new MenuItem(13, 16777216, 666, null);
       this.levelMenu = new ObjectGroup(45, this.levelItems, 32, 1);
-      this.sizeItems = new SpriteEntity[4];
-      this.sizeItems[0] = new SpriteEntity(46, 16777216, 1, null);
-      this.sizeItems[1] = new SpriteEntity(46, 16777216, 2, null);
-      this.sizeItems[2] = new SpriteEntity(46, 16777216, 4, null);
-      this.sizeItems[3] = new SpriteEntity(13, 16777216, 8, null);
+      this.sizeItems = new MenuItem[4];
+      this.sizeItems[0] = new MenuItem(46, 16777216, 1, null);
+      this.sizeItems[1] = new MenuItem(46, 16777216, 2, null);
+      this.sizeItems[2] = new MenuItem(46, 16777216, 4, null);
+      this.sizeItems[3] = new MenuItem(13, 16777216, 8, null);
       this.sizeMenu = new ObjectGroup(46, this.sizeItems, 4, 2);
-      this.upgradeItems = new SpriteEntity[11];
-      this.upgradeItems[0] = new SpriteEntity(47, 16777216, 16, null);
-      this.upgradeItems[1] = new SpriteEntity(47, 16777216, 32, null);
-      this.upgradeItems[2] = new SpriteEntity(47, 16777216, 64, null);
-      this.upgradeItems[3] = new SpriteEntity(47, 16777216, 128, null);
-      this.upgradeItems[4] = new SpriteEntity(47, 16777216, 256, null);
-      this.upgradeItems[5] = new SpriteEntity(47, 16777216, 512, null);
-      this.upgradeItems[6] = new SpriteEntity(47, 16777216, 1024, null);
-      this.upgradeItems[7] = new SpriteEntity(47, 16777216, 2048, null);
-      this.upgradeItems[8] = new SpriteEntity(47, 16777216, 4096, null);
-      this.upgradeItems[9] = new SpriteEntity(47, 16777216, 8192, null);
-      this.upgradeItems[10] = new SpriteEntity(13, 16777216, 16384, null);
+      this.upgradeItems = new MenuItem[11];
+      this.upgradeItems[0] = new MenuItem(47, 16777216, 16, null);
+      this.upgradeItems[1] = new MenuItem(47, 16777216, 32, null);
+      this.upgradeItems[2] = new MenuItem(47, 16777216, 64, null);
+      this.upgradeItems[3] = new MenuItem(47, 16777216, 128, null);
+      this.upgradeItems[4] = new MenuItem(47, 16777216, 256, null);
+      this.upgradeItems[5] = new MenuItem(47, 16777216, 512, null);
+      this.upgradeItems[6] = new MenuItem(47, 16777216, 1024, null);
+      this.upgradeItems[7] = new MenuItem(47, 16777216, 2048, null);
+      this.upgradeItems[8] = new MenuItem(47, 16777216, 4096, null);
+      this.upgradeItems[9] = new MenuItem(47, 16777216, 8192, null);
+      this.upgradeItems[10] = new MenuItem(13, 16777216, 16384, null);
       this.upgradeMenu = new ObjectGroup(47, this.upgradeItems, 11, 3);
-      this.cheatItems = new SpriteEntity[6];
-      this.cheatItems[0] = new SpriteEntity(178, 8388608, 1, null);
-      this.cheatItems[1] = new SpriteEntity(179, 8388608, 2, null);
-      this.cheatItems[2] = new SpriteEntity(180, 8388608, 3, null);
-      this.cheatItems[3] = new SpriteEntity(181, 8388608, 4, null);
-      this.cheatItems[4] = new SpriteEntity(182, 8388608, 5, null);
-      this.cheatItems[5] = new SpriteEntity(183, 16777216, 0, null);
+      this.cheatItems = new MenuItem[6];
+      this.cheatItems[0] = new MenuItem(178, 8388608, 1, null);
+      this.cheatItems[1] = new MenuItem(179, 8388608, 2, null);
+      this.cheatItems[2] = new MenuItem(180, 8388608, 3, null);
+      this.cheatItems[3] = new MenuItem(181, 8388608, 4, null);
+      this.cheatItems[4] = new MenuItem(182, 8388608, 5, null);
+      this.cheatItems[5] = new MenuItem(183, 16777216, 0, null);
       this.cheatMenu = new ObjectGroup(48, this.cheatItems, 6, 0);
-      this.optionsItems = new SpriteEntity[4];
-      this.optionsItems[0] = new SpriteEntity(45, 4, 0, this.levelMenu);
-      this.optionsItems[1] = new SpriteEntity(46, 4, 0, this.sizeMenu);
-      this.optionsItems[2] = new SpriteEntity(47, 4, 0, this.upgradeMenu);
-      this.optionsItems[3] = new SpriteEntity(48, 4, 0, this.cheatMenu);
+      this.optionsItems = new MenuItem[4];
+      this.optionsItems[0] = new MenuItem(45, 4, 0, this.levelMenu);
+      this.optionsItems[1] = new MenuItem(46, 4, 0, this.sizeMenu);
+      this.optionsItems[2] = new MenuItem(47, 4, 0, this.upgradeMenu);
+      this.optionsItems[3] = new MenuItem(48, 4, 0, this.cheatMenu);
       this.optionsItems[3].enabled = true;
       this.rootMenu = new ObjectGroup(5, this.optionsItems, 4, 0);
-      this.hintItems = new SpriteEntity[6];
-      this.hintItems[0] = new SpriteEntity(28, 262144, 3, null);
-      this.hintItems[1] = new SpriteEntity(29, 262144, 5, null);
-      this.hintItems[2] = new SpriteEntity(30, 262144, 1, null);
-      this.hintItems[3] = new SpriteEntity(31, 262144, 4, null);
-      this.hintItems[4] = new SpriteEntity(32, 262144, 2, null);
-      this.hintItems[5] = new SpriteEntity(33, 262144, 0, null);
+      this.hintItems = new MenuItem[6];
+      this.hintItems[0] = new MenuItem(28, 262144, 3, null);
+      this.hintItems[1] = new MenuItem(29, 262144, 5, null);
+      this.hintItems[2] = new MenuItem(30, 262144, 1, null);
+      this.hintItems[3] = new MenuItem(31, 262144, 4, null);
+      this.hintItems[4] = new MenuItem(32, 262144, 2, null);
+      this.hintItems[5] = new MenuItem(33, 262144, 0, null);
       this.hintMenu = new ObjectGroup(7, this.hintItems, 6, 0);
-      this.downloadItems = new SpriteEntity[1];
-      this.downloadItems[0] = new SpriteEntity(13, 16777216, 0, null);
+      this.downloadItems = new MenuItem[1];
+      this.downloadItems[0] = new MenuItem(13, 16777216, 0, null);
       this.downloadMenu = new ObjectGroup(55, this.downloadItems, 1, 4);
-      this.topItems = new SpriteEntity[2];
-      this.topItems[0] = new SpriteEntity(-1, 524288, 0, null);
-      this.topItems[1] = new SpriteEntity(55, 2097156, 0, this.downloadMenu);
+      this.topItems = new MenuItem[2];
+      this.topItems[0] = new MenuItem(-1, 524288, 0, null);
+      this.topItems[1] = new MenuItem(55, 2097156, 0, this.downloadMenu);
       this.topMenu = new ObjectGroup(4, this.topItems, 2, 0);
       this.buildPackMenu();
       this.itemCount = 6;
       ++this.itemCount;
-      String downloadSetting = GameCanvas.errorHandler.readProperty("LevelDownload");
+      String downloadSetting = GameCanvas.errorHandler.resolvePath("LevelDownload");
       boolean downloadEnabled;
       if (downloadSetting != null && downloadSetting.equals("on")) {
          downloadEnabled = true;
@@ -2251,20 +2251,20 @@ public class MenuScreen {
          downloadEnabled = false;
       }
 
-      this.mainItems = new SpriteEntity[this.itemCount];
-      this.mainItems[0] = new SpriteEntity(3, 4, 0, this.optionsMenu);
+      this.mainItems = new MenuItem[this.itemCount];
+      this.mainItems[0] = new MenuItem(3, 4, 0, this.optionsMenu);
       int index = 0 + 1;
-      this.mainItems[index] = new SpriteEntity(4, 4, 0, this.topMenu);
+      this.mainItems[index] = new MenuItem(4, 4, 0, this.topMenu);
       int downloadIndex = !downloadEnabled ? index : 0;
       ++index;
       int rootIndex = index;
-      this.mainItems[index] = new SpriteEntity(5, 4, 0, this.rootMenu);
+      this.mainItems[index] = new MenuItem(5, 4, 0, this.rootMenu);
       ++index;
-      this.mainItems[index] = new SpriteEntity(6, 4, 0, this.actionMenu);
+      this.mainItems[index] = new MenuItem(6, 4, 0, this.actionMenu);
       ++index;
-      this.mainItems[index] = new SpriteEntity(7, 4, 0, this.hintMenu);
+      this.mainItems[index] = new MenuItem(7, 4, 0, this.hintMenu);
       ++index;
-      this.mainItems[index] = new SpriteEntity(8, 33554432, 0, null);
+      this.mainItems[index] = new MenuItem(8, 33554432, 0, null);
       ++index;
       if (!downloadEnabled) {
          this.mainItems[downloadIndex].enabled = true;
@@ -2275,7 +2275,7 @@ public class MenuScreen {
          this.mainItems[index - 1].enabled = true;
       }
 
-      this.mainItems[index] = new SpriteEntity(10, 1, 0, null);
+      this.mainItems[index] = new MenuItem(10, 1, 0, null);
       this.mainMenu = new ObjectGroup(24, this.mainItems, this.itemCount, 0);
       this.currentMenu = this.mainMenu;
       this.textDirty = false;

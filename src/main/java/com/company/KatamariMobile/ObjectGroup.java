@@ -3,13 +3,13 @@ package com.company.KatamariMobile;
 public class ObjectGroup {
   public int capacity;
   public int count;
-  public SpriteEntity[] items;
+  public MenuItem[] items;
   public ObjectGroup parent = null;
   public int depth = 0;
   public boolean linked;
   public int type;
   
-  public ObjectGroup(int type, SpriteEntity[] items, int count, int capacity)
+  public ObjectGroup(int type, MenuItem[] items, int count, int capacity)
   {
     this.capacity = capacity;
     this.items = items;

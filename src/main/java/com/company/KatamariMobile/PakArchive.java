@@ -66,21 +66,21 @@ public class PakArchive
 	  if (offsets == null) {
 		  try {
 
-	    	    DataInputStream dis = new DataInputStream(xyzApplication.openResource(indexPath));
+	    	    DataInputStream dis = new DataInputStream(xyzApplication.openRawStream(indexPath));
 	    	    offsets = new int[282];
 	    	    for (int i = 0; i<=281 ; i++) {
 	    	    	offsets[i] = dis.readInt();
 	    	    }
 	    	    dis.close();
 
-	    	    dis = new DataInputStream(xyzApplication.openResource(dataPath));
+	    	    dis = new DataInputStream(xyzApplication.openRawStream(dataPath));
 	    	    int count = (int)dis.readShort();
 	    	    fileNames = new String[count];
 	    	    for (int i = 0; i<fileNames.length; i++)
 	    	    	fileNames[i] = dis.readUTF();
 	    	    dis.close();
 
-	    	    dis = new DataInputStream(xyzApplication.openResource(offsetPath));
+	    	    dis = new DataInputStream(xyzApplication.openRawStream(offsetPath));
 	    	    count = (int)dis.readShort();
 	    	    fileStarts = new int[count];
 	    	    for (int i = 0; i<fileStarts.length; i++)
@@ -112,7 +112,7 @@ public class PakArchive
 		{
 		  data = new byte[offsets[(index + 1)] - offsets[index]];
 		  if(data.length > 0) {
-		    DataInputStream dis = new DataInputStream(xyzApplication.openResource(fileNames[j]));
+		    DataInputStream dis = new DataInputStream(xyzApplication.openRawStream(fileNames[j]));
 		    dis.skipBytes(k);
 		    dis.readFully(data);
 		    dis.close();

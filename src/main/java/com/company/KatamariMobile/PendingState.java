@@ -1,6 +1,6 @@
 package com.company.KatamariMobile;
 
-public abstract class PendingState extends BaseCanvas
+public abstract class PendingState extends AudioEngine
 {
     public static String pendingText;
     public static String pendingCaption;

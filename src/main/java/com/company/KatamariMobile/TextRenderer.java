@@ -308,7 +308,7 @@ public class TextRenderer {
       if (this.font != null) {
          GameCanvas.graphics.setFont(this.font);
          GameCanvas.graphics.setClip(this.host.clipX, this.host.clipY, this.host.clipWidth, this.host.clipHeight);
-         GameCanvas.graphics.setColor(this.colorRed, this.colorGreen, this.colorBlue);
+         GameCanvas.graphics.setRGB(this.colorRed, this.colorGreen, this.colorBlue);
          GameCanvas.graphics.drawSubstring(text, offset, length, x, y, 20);
       } else {
          this.drawChars(this.fontOffset, this.glyphIndex, text, offset, length, x, y);

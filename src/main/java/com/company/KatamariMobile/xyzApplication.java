@@ -24,10 +24,10 @@ public class xyzApplication extends BaseActivity {
 	@Override
 	public void onResumeCallback() {
 		if (engine == null) {
-			ScreenManager.pendingScreen = null;
-			ScreenManager.dialog = null;
+			ScreenManager.gameScreen = null;
+			ScreenManager.instance = null;
 			ScreenManager.screen = null;
-			ScreenManager.buffer = null;
+			ScreenManager.vibrator = null;
 			AppHost.activity = this;
 			AppHost.landscape = false;
 			initEngine();
@@ -106,9 +106,9 @@ public class xyzApplication extends BaseActivity {
 
 		if (ScreenManager.screen != null && keyCode != KeyEvent.KEYCODE_BACK) {
 			if (event.getRepeatCount() == 0) {
-				ScreenManager.screen.keyDown(mapKeyCode(keyCode));
+				ScreenManager.gameScreen.keyDown(mapKeyCode(keyCode));
 			} else {
-				ScreenManager.screen.tick(mapKeyCode(keyCode));
+				ScreenManager.gameScreen.tick(mapKeyCode(keyCode));
 			}
 			return true;
 		} else {
@@ -119,7 +119,7 @@ public class xyzApplication extends BaseActivity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (ScreenManager.screen != null && keyCode != KeyEvent.KEYCODE_BACK) {
-			ScreenManager.screen.keyUp(mapKeyCode(keyCode));
+			ScreenManager.gameScreen.keyUp(mapKeyCode(keyCode));
 			return true;
 		} else {
 			return super.onKeyUp(keyCode, event);
@@ -131,17 +131,17 @@ public class xyzApplication extends BaseActivity {
 		if (ScreenManager.screen != null) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				ScreenManager.screen.pointerUp(Math.round(event.getX()), Math
+				ScreenManager.gameScreen.pointerUp(Math.round(event.getX()), Math
 						.round(event.getY()));
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				ScreenManager.screen.pointerMove(Math.round(event.getX()), Math
+				ScreenManager.gameScreen.pointerMove(Math.round(event.getX()), Math
 						.round(event.getY()));
 				break;
 
 			case MotionEvent.ACTION_UP:
-				ScreenManager.screen.pointerDown(Math.round(event.getX()), Math
+				ScreenManager.gameScreen.pointerDown(Math.round(event.getX()), Math
 						.round(event.getY()));
 				break;
 
