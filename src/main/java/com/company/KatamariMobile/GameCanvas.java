@@ -3646,7 +3646,7 @@ public class GameCanvas extends AudioEngine {
         levelVariant = stageTable[levelIndex][1];
         if (!customStats) {
             gameMode = stageTable[levelIndex][2];
-            levelType = stageTable[levelIndex][5];
+            cameraMode2 = stageTable[levelIndex][5];
         }
         goalValue = customStats ? baseStats[1] : levelTable[levelIndex][1];
         timeLimit = (customStats ? baseStats[0] : levelTable[levelIndex][0]) * 1000;
@@ -3655,9 +3655,9 @@ public class GameCanvas extends AudioEngine {
         }
         initialMass = (customStats ? baseStats[2] : levelTable[levelIndex][2]) << 8;
         this.levelIndex = levelIndex;
-        goalProgress = 0;
+        count = 0;
         if (gameMode == 3) {
-            goalProgress = 1;
+            count = 1;
         }
     }
 
@@ -5921,8 +5921,8 @@ public class GameCanvas extends AudioEngine {
         boundsHeight = 0;
         cursorX = 0;
         cursorY = 0;
-        hintCount = 0;
-        bonusTotal = 0;
+        attempts = 0;
+        clearedMask = 0;
         controlMode = 1;
         for (int i = 0; i < 31; i++) {
             bestStats[i][0] = 0;

@@ -1480,7 +1480,7 @@ public class MenuScreen {
          }
 
          if ((flags & 1) != 0) {
-            this.game.exitRequested = true;
+            this.game.active = true;
             this.game.flushPending();
          } else if ((131072 & flags) != 0) {
             boolean finished = this.game.finished;
