@@ -4742,8 +4742,8 @@ public class GameCanvas extends AudioEngine {
         gridWidth += screenWidth % 16 == 0 ? 0 : 16;
         gridHeight = screenHeight >> 4 << 4;
         gridHeight += screenHeight % 16 == 0 ? 0 : 16;
-        gridY = gridWidth >> 4;
-        gridX = gridHeight >> 4;
+        gridX = gridWidth >> 4;
+        gridY = gridHeight >> 4;
     }
 
     public void onCommand(int command) {
@@ -5984,7 +5984,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public void render(Graphics g) {
+    public synchronized void render(Graphics g) {
         screen = createCanvas();
         Graphics target = createCanvas();
         if (getHeight() < 480) {
