@@ -1,0 +1,81 @@
+package com.company.KatamariMobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.ui.BaseActivity;
+import java.io.DataInputStream;
+import java.util.Arrays;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+// The game's data read through the game's own readers.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class DataTest {
+    GameCanvas game;
+
+    @Before
+    public void startAndHoldTheGame() {
+        Host host = new Host();
+        assertTrue(host.until(() -> host.game() != null && host.game().strings != null && host.game().strings.strings[435] != null, 20000));
+        game = host.game();
+        host.controller.pause();
+        host.waitMs(300);
+    }
+
+    @Test
+    public void everyStageLoadsWithWallsObjectsAndItsStartInsideTheMap() throws Exception {
+        for (int stage = 0; stage <= 31; stage++) {
+            boolean tutorial = stage == 31;
+            game.loadLevelSettings(tutorial ? 0 : stage);
+            if (tutorial) game.levelVariant = 100;
+            game.loadLevel(game.backgroundId, game.levelVariant, false);
+            String which = "stage " + stage;
+            assertTrue(which, game.edgeCount >= 4);
+            assertTrue(which, game.entryCount > 0);
+            assertEquals(which, game.bonusIcons.length, game.labels.length);
+            assertEquals(which, game.imageCount, game.images.length);
+            int x = tutorial ? game.screenWidth >> 1 : game.levelTable[stage][6], y = tutorial ? game.heightScale * 16 - 40 : game.levelTable[stage][7];
+            assertTrue(which, x > 0 && x < game.mapCols * 16 && y > 0 && y < game.heightScale * 16);
+            assertEquals(which, game.mapCols * game.heightScale, game.tileMap.length);
+            if (!tutorial && game.stageTable[stage][3] > 0) {
+                game.loadLevel(game.stageTable[stage][3], game.stageTable[stage][4], true);
+                assertEquals(which + " second area", game.mapCols * game.heightScale, game.tileMap.length);
+            }
+        }
+    }
+
+    @Test
+    public void everyLanguageHasItsWholeStringTableAndHints() throws Exception {
+        for (int language = 0; language < 6; language++) {
+            String[] table = new String[437];
+            assertEquals(437, game.loadStrings(table, 88 + 38 * language, 437));
+            assertTrue(Arrays.stream(table).allMatch(line -> line != null && !line.isEmpty()));
+            for (int level = 0; level < 31; level++) {
+                String[] hints = new String[7];
+                assertEquals(7, game.loadStrings(hints, 55 + level + 38 * language, 7));
+            }
+        }
+    }
+
+    @Test
+    public void pakEntriesAreReadWhole() throws Exception {
+        DataInputStream whole = new DataInputStream(BaseActivity.openRawStream("/pakdata.bin"));
+        PakArchive.loadIndex();
+        byte[] all = new byte[PakArchive.offsets[281]];
+        whole.readFully(all);
+        for (int entry = 0; entry < 281; entry++) {
+            byte[] read = PakArchive.readEntry(entry);
+            assertArrayEquals("entry " + entry, Arrays.copyOfRange(all, PakArchive.offsets[entry], PakArchive.offsets[entry + 1]), read);
+        }
+        assertNotNull(PakArchive.loadEntryObject(50));
+    }
+}

@@ -1,0 +1,194 @@
+package com.company.KatamariMobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+// The host's part: starts xyzApplication as Android would, lets the game's thread run in real time while it
+// idles the main looper and draws the Activity's views as a display would, feeds keys and touches, and
+// reports what it sees (sounds, vibrations, started Intents).
+class Host {
+    final List<MediaPlayer> players = new ArrayList<>();
+    final List<String> events = new ArrayList<>();
+    ActivityController<xyzApplication> controller;
+    xyzApplication activity;
+    Bitmap screen;
+    private final List<Integer> playerStates = new ArrayList<>();
+    private boolean vibrating;
+    private long lastStep;
+
+    Host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        start();
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(xyzApplication.class).setup();
+        activity = controller.get();
+        lastStep = System.currentTimeMillis();
+        step();
+    }
+
+    void restart() {
+        controller.pause().stop().destroy();
+        step();
+        start();
+    }
+
+    GameCanvas game() {
+        return (GameCanvas) GameApp.engine;
+    }
+
+    // one display refresh: run what the main looper has due (its clock follows real time), draw, look around
+    void step() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
+        lastStep = now;
+        View view = activity.getWindow().getDecorView();
+        if (view.getWidth() > 0 && view.getHeight() > 0) {
+            if (screen == null || screen.getWidth() != view.getWidth() || screen.getHeight() != view.getHeight()) {
+                screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            view.draw(new Canvas(screen));
+        }
+        watch();
+    }
+
+    void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+            sleep(40);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    // steps until the condition holds; false when it did not within the time
+    boolean until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            step();
+            sleep(40);
+        }
+        return true;
+    }
+
+    void keyDown(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        step();
+    }
+
+    void keyUp(int code) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        step();
+    }
+
+    void key(int code) {
+        keyDown(code);
+        waitMs(120);
+        keyUp(code);
+        waitMs(120);
+    }
+
+    void touch(int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+        step();
+    }
+
+    void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        waitMs(100);
+        touch(MotionEvent.ACTION_UP, x, y);
+        waitMs(100);
+    }
+
+    void drag(int x1, int y1, int x2, int y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8);
+            waitMs(40);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        waitMs(100);
+    }
+
+    void shot(File file) throws IOException {
+        step();
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // the sound a player plays, by its raw resource's name
+    String sound(MediaPlayer player) {
+        String source = String.valueOf(shadowOf(player).getDataSource());
+        int slash = source.lastIndexOf('/');
+        try {
+            return activity.getResources().getResourceEntryName(Integer.parseInt(source.substring(slash + 1)));
+        } catch (RuntimeException notAResource) {
+            return source;
+        }
+    }
+
+    boolean playing(String sound) {
+        for (MediaPlayer player : players) {
+            if (sound.equals(sound(player)) && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED) return true;
+        }
+        return false;
+    }
+
+    private void watch() {
+        for (int i = 0; i < players.size(); i++) {
+            if (i == playerStates.size()) playerStates.add(-1);
+            ShadowMediaPlayer.State state = shadowOf(players.get(i)).getState();
+            boolean started = state == ShadowMediaPlayer.State.STARTED;
+            if (playerStates.get(i) != (started ? 1 : 0)) {
+                if (started || playerStates.get(i) == 1) report("sound " + sound(players.get(i)) + (started ? " started" : " stopped"));
+                playerStates.set(i, started ? 1 : 0);
+            }
+        }
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        boolean now = shadowOf(vibrator).isVibrating();
+        if (now && !vibrating) report("vibrate " + shadowOf(vibrator).getMilliseconds() + " ms");
+        vibrating = now;
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) report("intent " + intent);
+    }
+
+    void report(String event) {
+        events.add(event);
+        System.out.println(event);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
