@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import app.ui.BaseActivity;
 import java.io.DataInputStream;
 import java.util.Arrays;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +21,21 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
 public class DataTest {
+    Host host;
     GameCanvas game;
 
     @Before
     public void startAndHoldTheGame() {
-        Host host = new Host();
+        host = new Host();
         assertTrue(host.until(() -> host.game() != null && host.game().strings != null && host.game().strings.strings[435] != null, 20000));
         game = host.game();
         host.controller.pause();
         host.waitMs(300);
+    }
+
+    @After
+    public void end() {
+        host.close();
     }
 
     @Test

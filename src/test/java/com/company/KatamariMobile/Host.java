@@ -51,9 +51,16 @@ class Host {
     }
 
     void restart() {
-        controller.pause().stop().destroy();
+        close();
         step();
         start();
+    }
+
+    // ends the Activity and waits for the game's thread to end
+    void close() {
+        Thread loop = AudioEngine.workerThread;
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        while (loop != null && loop.isAlive()) sleep(20);
     }
 
     GameCanvas game() {
@@ -92,6 +99,34 @@ class Host {
             sleep(40);
         }
         return true;
+    }
+
+    // answers the intro's questions (languageDowns presses of DOWN on the language list, music on or off)
+    // and presses a key on the title, up to the main menu
+    void toMenu(int languageDowns, boolean music) {
+        answerIntro(languageDowns, music);
+        pressOnTitle();
+    }
+
+    void pressOnTitle() {
+        check(until(() -> game().config.state == 6 && game().config.frameTicks > 4000, 30000), "the title");
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().display.currentMenu != null, 10000), "the main menu");
+    }
+
+    void answerIntro(int languageDowns, boolean music) {
+        // the intro takes keys 400 ms after a screen shows
+        check(until(() -> game() != null && game().config != null && game().config.state == 2 && game().config.frameTicks > 400, 20000), "the language question");
+        for (int i = 0; i < languageDowns; i++) key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        check(until(() -> game().config.state == 3 && game().config.frameTicks > 400, 5000), "the sound question");
+        if (music) key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        check(until(() -> game().config.state >= 4, 5000), "the end of the questions");
+    }
+
+    static void check(boolean ok, String what) {
+        if (!ok) throw new AssertionError("did not reach " + what);
     }
 
     void keyDown(int code) {
@@ -146,13 +181,8 @@ class Host {
 
     // the sound a player plays, by its raw resource's name
     String sound(MediaPlayer player) {
-        String source = String.valueOf(shadowOf(player).getDataSource());
-        int slash = source.lastIndexOf('/');
-        try {
-            return activity.getResources().getResourceEntryName(Integer.parseInt(source.substring(slash + 1)));
-        } catch (RuntimeException notAResource) {
-            return source;
-        }
+        int id = shadowOf(player).getSourceResId();
+        return id == 0 ? "" : activity.getResources().getResourceEntryName(id);
     }
 
     boolean playing(String sound) {
