@@ -2823,6 +2823,7 @@ public class GameCanvas extends AudioEngine {
                     if (active) {
                         if (!quitFlag) {
                         }
+                        stopThread();
                         destroyEngine();
                         errorHandler.exitApp();
                         break;
