@@ -59,7 +59,7 @@ class Host {
     // ends the Activity and waits for the game's thread to end
     void close() {
         Thread loop = AudioEngine.workerThread;
-        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
         while (loop != null && loop.isAlive()) sleep(20);
     }
 
@@ -80,6 +80,8 @@ class Host {
             view.draw(new Canvas(screen));
         }
         watch();
+        // a finished Activity is destroyed, as Android does
+        if (activity.isFinishing() && !activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     void waitMs(long ms) {

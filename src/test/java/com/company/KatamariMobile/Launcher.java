@@ -44,8 +44,7 @@ public class Launcher {
                 case "resume": host.controller.resume(); host.step(); break;
                 case "restart": host.restart(); break;
                 case "quit":
-                    host.controller.pause().stop().destroy();
-                    host.step();
+                    host.close();
                     for (File f : host.activity.getFilesDir().listFiles()) System.out.println("file " + f.getName() + " " + f.length() + " bytes");
                     return;
                 case "": break;

@@ -1,0 +1,96 @@
+package com.company.KatamariMobile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import recordstore.RecordStore;
+
+// The rules the saved settings and the options rest on, on a started game held still.
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+public class SettingsTest {
+    Host host;
+    GameCanvas game;
+
+    @Before
+    public void startAndHoldTheGame() {
+        host = new Host();
+        assertTrue(host.until(() -> host.game() != null && host.game().strings != null && host.game().strings.strings[435] != null, 20000));
+        game = host.game();
+        host.controller.pause();
+        host.waitMs(300);
+    }
+
+    @After
+    public void end() {
+        host.close();
+    }
+
+    @Test
+    public void theConfigRecordIsWrittenAndReadBack() throws Exception {
+        game.finished = true;
+        game.vibrationEnabled = true;
+        IntroScreen.savedLanguage = 4;
+        game.cursorX = 0x15;
+        game.cursorY = 0x5;
+        game.attempts = 2;
+        game.boundsWidth = 48;
+        game.boundsHeight = 16;
+        game.clearedMask = 0xf0000003;
+        game.lowDetail = true;
+        game.hardMode = true;
+        game.controlMode = 2;
+        game.bestStats[30] = new int[] {1234, 5678, 9};
+        game.saveConfig();
+        RecordStore store = RecordStore.open("config", false);
+        assertEquals(108 * 4, store.getRecordSize(1));
+        store.close2();
+        int[][] best = game.bestStats;
+        game.loadConfig();
+        assertEquals(true, game.finished);
+        assertEquals(true, game.vibrationEnabled);
+        assertEquals(4, IntroScreen.savedLanguage);
+        assertEquals(0x15, game.cursorX);
+        assertEquals(0x5, game.cursorY);
+        assertEquals(2, game.attempts);
+        assertEquals(48, game.boundsWidth);
+        assertEquals(16, game.boundsHeight);
+        assertEquals(0xf0000003, game.clearedMask);
+        assertEquals(true, game.lowDetail);
+        assertEquals(true, game.hardMode);
+        assertEquals(2, game.controlMode);
+        assertArrayEquals(new int[] {1234, 5678, 9}, best[30]);
+    }
+
+    // (the intro, still showing, takes the current menu back whenever a frame is drawn)
+    @Test
+    public void optionsCycleRoundBothWays() throws Exception {
+        MenuScreen menu = game.display;
+        menu.currentMenu = menu.actionMenu;
+        menu.actionMenu.depth = 7;
+        IntroScreen.savedLanguage = 5;
+        menu.cycleOptionForward();
+        assertEquals(0, IntroScreen.savedLanguage);
+        assertEquals("Play", game.strings.strings[3]);
+        menu.currentMenu = menu.actionMenu;
+        menu.cycleOptionBack();
+        assertEquals(5, IntroScreen.savedLanguage);
+        assertEquals("Jugar", game.strings.strings[3]);
+        menu.currentMenu = menu.actionMenu;
+        menu.actionMenu.depth = 5;
+        game.controlMode = 2;
+        menu.cycleOptionForward();
+        assertEquals(1, game.controlMode);
+        menu.cycleOptionBack();
+        assertEquals(2, game.controlMode);
+    }
+}
