@@ -3422,7 +3422,7 @@ public class GameCanvas extends AudioEngine {
     public void handleKeyPressed(int keys) {
         if (inputDelay <= 0 && !isLevelLoaded) {
             counter = 0;
-            if ((keys & 0x80) == 128 && !finished3 && !stunned && !debugOn && (!trialMode || trialResult != 0 && trialResult != 666)) {
+            if ((keys & 0x80) == 128 && !finished3 && !hidden && !debugOn && (!autoTurn || exitTimer != 0 && exitTimer != 666)) {
                 resetCounters();
                 interrupt();
             } else if ((keys & 0x200) != 512 && (keys & 0x400) != 1024) {
@@ -3485,7 +3485,7 @@ public class GameCanvas extends AudioEngine {
                     }
                     stateFlags2 |= keys;
                 }
-                if (buttonMask > 0 && (buttonMask & keys) != 0 && lastHintFrame < elapsedTime - 250 && !stunned) {
+                if (buttonMask > 0 && (buttonMask & keys) != 0 && lastHintFrame < elapsedTime - 250 && !hidden) {
                     buttonHeld = true;
                     lastHintFrame = elapsedTime;
                 }
@@ -3821,7 +3821,7 @@ public class GameCanvas extends AudioEngine {
                             itemY = y - 1;
                             continue;
                     }
-                    if (label == strings.strings[417] && trialMode) {
+                    if (label == strings.strings[417] && autoTurn) {
                         drawObjective(y, true, true);
                     }
                     if (display.currentMenu != null && menuTop + row <= display.currentMenu.items.length) {
@@ -3876,8 +3876,8 @@ public class GameCanvas extends AudioEngine {
                     unloadAll();
                     releaseTextureFromTable(400);
                     releaseTextureFromTable(436);
-                    if (trialMode) {
-                        trialResult = levelIndex == 0 ? 0 : 666;
+                    if (autoTurn) {
+                        exitTimer = levelIndex == 0 ? 0 : 666;
                     } else {
                         isLevelLoaded = true;
                         loadLevelSettings(levelIndex);
@@ -3929,7 +3929,7 @@ public class GameCanvas extends AudioEngine {
                             }
                             break;
                         case 2:
-                            if (!trialMode) {
+                            if (!autoTurn) {
                                 showLevelInfo = !showLevelInfo;
                             }
                             break;

@@ -38,7 +38,8 @@ class Host {
     private long lastStep;
 
     Host() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // an hour of sound: the shadow's looping playback doubles its pending events at every loop
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         start();
     }
@@ -113,7 +114,8 @@ class Host {
     void pressOnTitle() {
         check(until(() -> game().config.state == 6 && game().config.frameTicks > 4000, 30000), "the title");
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().display.currentMenu != null, 10000), "the main menu");
+        // the menu takes keys 400 ms after it shows
+        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().display.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
     }
 
     void answerIntro(int languageDowns, boolean music) {

@@ -29,7 +29,6 @@ public class MenuTest {
     public void toTheMainMenu() {
         host.toMenu(0, true);
         menu = host.game().display;
-        host.waitMs(500);
     }
 
     @After
