@@ -728,7 +728,7 @@ public class DataGen {
         for (int v : new int[] {44, 150, 185, 134, 216, 213, 211, 225, 115}) le16(b, v);
         writeGeometry(b, walls, objects);
         String result = mode == 3 ? "Done with %s to spare." : "Size reached: %s.";
-        String hints = String.join("\r\n", name + ": " + intro + " You have %s.", "The katamari is %s big!", "Well done!", result, result, result, "%s: try again!") + "\r\n";
+        String hints = String.join("\r\n", name + ": " + intro + " You have %s.", "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
         byte[] text = hints.getBytes(StandardCharsets.ISO_8859_1);
         le16(b, 7);
         le16(b, text.length);
@@ -958,6 +958,6 @@ class Texts {
         {"Size reached: %s.", "Tamanho: %s.", "Erreichte Gr\u00f6\u00dfe: %s.", "Taille atteinte : %s.", "Misura raggiunta: %s.", "Tama\u00f1o logrado: %s."},
         {"You got %s %s.", "Voc\u00ea juntou %s %s.", "Du hast %s %s.", "Tu as %s %s.", "Hai preso %s %s.", "Tienes %s %s."},
         {"Done with %s to spare.", "Feito com %s de sobra.", "Geschafft, %s \u00fcbrig.", "R\u00e9ussi avec %s d'avance.", "Fatto con %s di anticipo.", "Hecho con %s de sobra."},
-        {"%s: try again!", "%s: tente de novo!", "%s: versuch es nochmal!", "%s : r\u00e9essaie !", "%s: riprova!", "%s: \u00a1int\u00e9ntalo otra vez!"},
+        {"Time is up. Try again!", "Acabou o tempo. Tente de novo!", "Die Zeit ist um. Versuch es nochmal!", "Le temps est \u00e9coul\u00e9. R\u00e9essaie !", "Tempo scaduto. Riprova!", "Se acab\u00f3 el tiempo. \u00a1Int\u00e9ntalo otra vez!"},
     };
 }

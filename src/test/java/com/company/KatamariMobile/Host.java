@@ -70,6 +70,7 @@ class Host {
 
     // one display refresh: run what the main looper has due (its clock follows real time), draw, look around
     void step() {
+        watch(); // what started since the last refresh, before the clock moves on
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
         lastStep = now;

@@ -36,7 +36,7 @@ public class MenuTest {
         host.close();
     }
 
-    int[] config() throws Exception {
+    static int[] config() throws Exception {
         RecordStore store = RecordStore.open("config", false);
         byte[] b = store.getRecord(1);
         store.close2();
