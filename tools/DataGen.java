@@ -242,7 +242,9 @@ public class DataGen {
 
         // level packs for the stand-in pack server: one level container each
         write(new File(packs, "1-Picnic.kpk"), pack(0, "Picnic", "Roll up the picnic before the ants do.", 120, 6, 2, 600, 24));
+        write(new File(packs, "1-Picnic.txt"), "Roll up the picnic before the ants do.\nA small garden, size goal\n".getBytes(StandardCharsets.ISO_8859_1));
         write(new File(packs, "2-Crowns.kpk"), pack(3, "Crowns", "Pick up the crowns in order.", 150, 3, 2, 300, 20));
+        write(new File(packs, "2-Crowns.txt"), "Pick up the crowns in order, smallest first.\nA small garden, crowns in order\n".getBytes(StandardCharsets.ISO_8859_1));
     }
 
     static int[][] table(String code, String name) {
@@ -728,7 +730,7 @@ public class DataGen {
         for (int v : new int[] {44, 150, 185, 134, 216, 213, 211, 225, 115}) le16(b, v);
         writeGeometry(b, walls, objects);
         String result = mode == 3 ? "Done with %s to spare." : "Size reached: %s.";
-        String hints = String.join("\r\n", name + ": " + intro + " You have %s.", "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
+        String hints = String.join("\r\n", name + ": " + intro + " Goal: %s. Time: %s.", "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
         byte[] text = hints.getBytes(StandardCharsets.ISO_8859_1);
         le16(b, 7);
         le16(b, text.length);
