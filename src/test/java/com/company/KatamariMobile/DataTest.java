@@ -27,10 +27,7 @@ public class DataTest {
     @Before
     public void startAndHoldTheGame() {
         host = new Host();
-        assertTrue(host.until(() -> host.game() != null && host.game().strings != null && host.game().strings.strings[435] != null, 20000));
-        game = host.game();
-        host.controller.pause();
-        host.waitMs(300);
+        game = host.holdAfterStart();
     }
 
     @After

@@ -130,6 +130,14 @@ class Host {
         check(until(() -> game().config.state >= 4, 5000), "the end of the questions");
     }
 
+    // lets the game start and load its texts, then holds its thread still (the Activity paused)
+    GameCanvas holdAfterStart() {
+        check(until(() -> game() != null && game().strings != null && game().strings.strings[435] != null, 20000), "the texts");
+        controller.pause();
+        waitMs(300);
+        return game();
+    }
+
     static void check(boolean ok, String what) {
         if (!ok) throw new AssertionError("did not reach " + what);
     }
