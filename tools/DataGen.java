@@ -549,10 +549,7 @@ public class DataGen {
         }
         int cols = Math.max(40, (maxX + GARDEN + 48) / TILE), rows = Math.max(60, (maxY + GARDEN + 48) / TILE);
         if (d == 901) entries.put(100, List.of(new int[] {W / 2, rows * TILE - 40, -1}));
-        Container c = new Container();
-        c.add(0, 0, 0, png(tileSet()));
-        c.add(0, 0, 1, objectTable());
-        for (Object[] t : TYPES) c.add(0, 0, 2, png(objectImage(t)));
+        Container c = gameContainer();
         List<int[]> allWalls = new ArrayList<>();
         List<byte[]> levels = new ArrayList<>();
         for (Map.Entry<Integer, List<int[]>> e : entries.entrySet()) {
@@ -560,13 +557,22 @@ public class DataGen {
             for (int[] start : e.getValue()) garden(walls, objects, start[0], start[1], cols, rows, start[2] == 0, start[2] == 21);
             checkCells(walls, cols, rows);
             allWalls.addAll(walls);
-            levels.add(levelEntry(e.getValue().get(0)[2], walls, objects, null));
+            levels.add(levelEntry(e.getValue().get(0)[2], walls, objects));
         }
         byte[] map = tileMap(cols, rows, allWalls);
         for (int id : mapIds) c.add(id, 0, 3, map);
         int i = 0;
         for (int id : entries.keySet()) c.add(id, 0, 4, levels.get(i++));
         return c.bytes();
+    }
+
+    // a container with the tile set, the object table and the objects' images
+    static Container gameContainer() throws IOException {
+        Container c = new Container();
+        c.add(0, 0, 0, png(tileSet()));
+        c.add(0, 0, 1, objectTable());
+        for (Object[] t : TYPES) c.add(0, 0, 2, png(objectImage(t)));
+        return c;
     }
 
     // a walled square around a start: crumbs near it, bigger things further out, a fence, and the special objects
@@ -613,14 +619,18 @@ public class DataGen {
             }
     }
 
-    static byte[] levelEntry(int stage, List<int[]> walls, List<int[]> objects, String hints) {
+    static byte[] levelEntry(int stage, List<int[]> walls, List<int[]> objects) {
         int[] lt = stage >= 0 ? levelTable[stage] : levelTable[0];
-        int mode = stage >= 0 ? stageTable[stage][2] : 0;
+        int[] header = {lt[0], lt[1], lt[2], lt[8], lt[3], lt[4], lt[6], lt[7], stage >= 0 ? stageTable[stage][5] : 2};
+        return levelEntry(stage >= 0 ? stageTable[stage][2] : 0, header, new int[] {179, 51, 42, 235, 118, 25, 246, 202, 84}, walls, objects, null);
+    }
+
+    // mode; time, goal, start size, size factor, ball radius, growth, start x and y, camera; nine colours; geometry; hints
+    static byte[] levelEntry(int mode, int[] header, int[] colours, List<int[]> walls, List<int[]> objects, String hints) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         le16(b, mode);
-        for (int v : new int[] {lt[0], lt[1], lt[2], lt[8], lt[3], lt[4], lt[6], lt[7]}) le16(b, v);
-        le16(b, stage >= 0 ? stageTable[stage][5] : 2);
-        for (int v : new int[] {179, 51, 42, 235, 118, 25, 246, 202, 84}) le16(b, v);
+        for (int v : header) le16(b, v);
+        for (int v : colours) le16(b, v);
         writeGeometry(b, walls, objects);
         if (hints == null) {
             le16(b, 0);
@@ -724,23 +734,12 @@ public class DataGen {
         int cols = 40, rows = 40, x0 = 320, y0 = 320;
         List<int[]> walls = new ArrayList<>(), objects = new ArrayList<>();
         garden(walls, objects, x0, y0, cols, rows, true, false);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        le16(b, mode);
-        for (int v : new int[] {time, goal, startSize, sizeFactor, 3800, growth, x0, y0, 2}) le16(b, v);
-        for (int v : new int[] {44, 150, 185, 134, 216, 213, 211, 225, 115}) le16(b, v);
-        writeGeometry(b, walls, objects);
         String result = mode == 3 ? "Done with %s to spare." : "Size reached: %s.";
         String hints = String.join("\r\n", name + ": " + intro + " Goal: %s. Time: %s.", "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
-        byte[] text = hints.getBytes(StandardCharsets.ISO_8859_1);
-        le16(b, 7);
-        le16(b, text.length);
-        b.writeBytes(text);
-        Container c = new Container();
-        c.add(0, 0, 0, png(tileSet()));
-        c.add(0, 0, 1, objectTable());
-        for (Object[] t : TYPES) c.add(0, 0, 2, png(objectImage(t)));
+        Container c = gameContainer();
         c.add(0, 0, 3, tileMap(cols, rows, walls));
-        c.add(1, 0, 4, b.toByteArray());
+        c.add(1, 0, 4, levelEntry(mode, new int[] {time, goal, startSize, sizeFactor, 3800, growth, x0, y0, 2},
+            new int[] {44, 150, 185, 134, 216, 213, 211, 225, 115}, walls, objects, hints));
         return c.bytes();
     }
 }
