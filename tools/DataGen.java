@@ -241,9 +241,9 @@ public class DataGen {
         for (int id : new int[] {0, 6, 12}) write(new File(raw, "ur" + id + ".wav"), silence());
 
         // level packs for the stand-in pack server: one level container each
-        write(new File(packs, "1-Picnic.kpk"), pack(0, "Picnic", "Roll up the picnic before the ants do.", 120, 6, 2, 600, 24));
+        write(new File(packs, "1-Picnic.kpk"), pack(0, "Picnic", "Roll up the picnic before the ants do.", 120, 6, 2, 2, 24));
         write(new File(packs, "1-Picnic.txt"), "Roll up the picnic before the ants do.\nA small garden, size goal\n".getBytes(StandardCharsets.ISO_8859_1));
-        write(new File(packs, "2-Crowns.kpk"), pack(3, "Crowns", "Pick up the crowns in order.", 150, 3, 2, 300, 20));
+        write(new File(packs, "2-Crowns.kpk"), pack(3, "Crowns", "Collect 3 crowns in order, smallest first.", 150, 3, 2, 2, 20));
         write(new File(packs, "2-Crowns.txt"), "Pick up the crowns in order, smallest first.\nA small garden, crowns in order\n".getBytes(StandardCharsets.ISO_8859_1));
     }
 
@@ -625,7 +625,7 @@ public class DataGen {
         return levelEntry(stage >= 0 ? stageTable[stage][2] : 0, header, new int[] {179, 51, 42, 235, 118, 25, 246, 202, 84}, walls, objects, null);
     }
 
-    // mode; time, goal, start size, size factor, ball radius, growth, start x and y, camera; nine colours; geometry; hints
+    // mode; time, goal, start size, size gained per pickup, ball radius, growth, start x and y, camera; nine colours; geometry; hints
     static byte[] levelEntry(int mode, int[] header, int[] colours, List<int[]> walls, List<int[]> objects, String hints) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         le16(b, mode);
@@ -729,16 +729,18 @@ public class DataGen {
         return b.toByteArray();
     }
 
-    // a downloadable level: the container with one level entry, its hints inside
-    static byte[] pack(int mode, String name, String intro, int time, int goal, int startSize, int sizeFactor, int growth) throws IOException {
+    // a downloadable level: the container with one level entry, its hints inside; the size gained per pickup
+    // is levelTable's column 8 (0 to 89). GameCanvas.tickLevel fills a pack's first hint with the goal as a size,
+    // then the time: a crowns goal is a count, so a crowns pack's first hint names it and takes neither.
+    static byte[] pack(int mode, String name, String intro, int time, int goal, int startSize, int sizePerPickup, int growth) throws IOException {
         int cols = 40, rows = 40, x0 = 320, y0 = 320;
         List<int[]> walls = new ArrayList<>(), objects = new ArrayList<>();
         garden(walls, objects, x0, y0, cols, rows, true, false);
         String result = mode == 3 ? "Done with %s to spare." : "Size reached: %s.";
-        String hints = String.join("\r\n", name + ": " + intro + " Goal: %s. Time: %s.", "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
+        String hints = String.join("\r\n", name + ": " + intro + (mode == 3 ? "" : " Goal: %s. Time: %s."), "The katamari is %s big!", "Well done!", result, result, result, "Time is up. Try again!") + "\r\n";
         Container c = gameContainer();
         c.add(0, 0, 3, tileMap(cols, rows, walls));
-        c.add(1, 0, 4, levelEntry(mode, new int[] {time, goal, startSize, sizeFactor, 3800, growth, x0, y0, 2},
+        c.add(1, 0, 4, levelEntry(mode, new int[] {time, goal, startSize, sizePerPickup, 3800, growth, x0, y0, 2},
             new int[] {44, 150, 185, 134, 216, 213, 211, 225, 115}, walls, objects, hints));
         return c.bytes();
     }
