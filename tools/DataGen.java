@@ -822,7 +822,7 @@ class Texts {
         {"166", "Tap twice quickly to dash.", "Toque duas vezes r\u00e1pido.", "Tippe zweimal schnell.", "Touche deux fois vite.", "Tocca due volte in fretta.", "Toca dos veces r\u00e1pido."},
         {"167", "Dash: tap twice quickly.", "Correr: toque duas vezes.", "Sprint: zweimal tippen.", "Foncer : touche deux fois.", "Scatto: tocca due volte.", "Correr: toca dos veces."},
         {"168", "That is all! Press the left soft key.", "\u00c9 tudo! Aperte a tecla esquerda.", "Das war's! Linke Taste dr\u00fccken.", "C'est tout ! Touche gauche.", "\u00c8 tutto! Tasto sinistro.", "\u00a1Eso es todo! Tecla izquierda."},
-        {"169", "Info", "Info", "Info", "Infos", "Info", "Info"},
+        {"169", "Download", "Baixar", "Laden", "T\u00e9l\u00e9charger", "Scarica", "Descargar"},
         {"170", "The level data is damaged.", "Os dados da fase est\u00e3o danificados.", "Die Stufendaten sind besch\u00e4digt.", "Les donn\u00e9es du niveau sont ab\u00eem\u00e9es.", "I dati del livello sono danneggiati.", "Los datos del nivel est\u00e1n da\u00f1ados."},
         {"171", "No connection to the level server.", "Sem conex\u00e3o com o servidor.", "Keine Verbindung zum Server.", "Pas de connexion au serveur.", "Nessuna connessione al server.", "Sin conexi\u00f3n con el servidor."},
         {"172", "The server did not answer in time.", "O servidor n\u00e3o respondeu.", "Der Server antwortet nicht.", "Le serveur ne r\u00e9pond pas.", "Il server non risponde.", "El servidor no responde."},

@@ -76,6 +76,8 @@ public class DownloadTest {
         assertEquals("Roll up the picnic before the ants do.", menu.packs[0].description);
         host.key(FIRE);
         assertEquals(3, menu.menuState);
+        // the description's left soft key (text 169) downloads the pack, and says so
+        assertEquals("Download", host.game().strings.strings[169]);
         host.key(FIRE);
         assertTrue(host.until(() -> menu.currentMenu == menu.topMenu && menu.pendingPackIndex == 0, 10000));
         assertEquals(174, menu.selectedIndex);
