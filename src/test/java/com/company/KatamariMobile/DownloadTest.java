@@ -93,12 +93,9 @@ public class DownloadTest {
         assertTrue(game.hints[0].startsWith("Picnic:"));
         assertEquals(6, game.goalValue);
         // past the opening hint and the level info, a pickup grows the katamari by less than a centimetre, as in a stage
-        host.waitMs(500);
-        host.tap(10, 470);
-        assertTrue(host.until(() -> !game.finished3 && game.debugOn, 5000));
-        host.tap(10, 470);
+        host.pastTheLevelTexts();
         int size = game.distanceCm, taken = game.highScore;
-        for (int i = 0; game.highScore == taken && i < 30; i++) host.tap(i % 2 == 0 ? 160 : 300, i % 2 == 0 ? 60 : 240);
+        host.rollUntilPicked(taken + 1);
         assertTrue(game.highScore > taken && (game.distanceCm - size) / (game.highScore - taken) < 256);
     }
 

@@ -119,6 +119,24 @@ class Host {
         check(until(() -> (game().stateFlags & 0x1000) != 0 && game().display.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
     }
 
+    // past a level's opening text and its level info (a text box takes its key a moment after it shows)
+    void pastTheLevelTexts() {
+        waitMs(500);
+        tap(10, 470);
+        check(until(() -> !game().finished3 && game().debugOn, 5000), "the level info");
+        tap(10, 470);
+        check(until(() -> !game().debugOn, 5000), "play");
+    }
+
+    // taps around the katamari until it has picked up the given number of things
+    void rollUntilPicked(int things) {
+        int[][] spots = {{160, 60}, {300, 240}, {160, 420}, {20, 240}};
+        for (int i = 0; game().highScore < things && i < 40; i++) {
+            tap(spots[i % 4][0], spots[i % 4][1]);
+            waitMs(700);
+        }
+    }
+
     void answerIntro(int languageDowns, boolean music) {
         // the intro takes keys 400 ms after a screen shows
         check(until(() -> game() != null && game().config != null && game().config.state == 2 && game().config.frameTicks > 400, 20000), "the language question");

@@ -51,19 +51,7 @@ public class PlayTest {
         assertSame(game.display.optionsMenu, game.display.currentMenu);
         host.key(FIRE);
         assertTrue(host.until(() -> game.mode == 1 && game.finished3, 20000));
-        closeText();
-        assertTrue(host.until(() -> !game.finished3 && game.debugOn, 5000));
-        softKey(true);
-        assertTrue(host.until(() -> !game.debugOn, 5000));
-    }
-
-    // taps around the katamari until it has picked up the given number of things
-    void rollUntilPicked(int things) {
-        int[][] spots = {{160, 60}, {300, 240}, {160, 420}, {20, 240}};
-        for (int i = 0; game.highScore < things && i < 40; i++) {
-            host.tap(spots[i % 4][0], spots[i % 4][1]);
-            host.waitMs(700);
-        }
+        host.pastTheLevelTexts();
     }
 
     @Test
@@ -71,7 +59,7 @@ public class PlayTest {
         playStageOne();
         assertTrue(host.playing("ur12"));
         int size = game.distanceCm, radius = game.ballRadius;
-        rollUntilPicked(5);
+        host.rollUntilPicked(5);
         assertTrue(game.highScore >= 5);
         assertTrue(game.distanceCm > size && game.ballRadius > radius);
         game.timeLimit = game.clock + 1000;
@@ -87,7 +75,7 @@ public class PlayTest {
     @Test
     public void clearingAStageKeepsItsRecordsAndOpensTheNext() throws Exception {
         playStageOne();
-        rollUntilPicked(3);
+        host.rollUntilPicked(3);
         game.distanceCm = (game.goalValue + 1) << 8;
         assertTrue(host.until(() -> game.debugMode && game.finished3, 5000));
         closeText();
@@ -145,7 +133,7 @@ public class PlayTest {
     @Test
     public void restartAndQuitAskFirstAndPausingTheActivityPausesTheStage() {
         playStageOne();
-        rollUntilPicked(1);
+        host.rollUntilPicked(1);
         host.controller.pause();
         host.waitMs(400);
         host.controller.resume();
