@@ -115,8 +115,8 @@ class Host {
     void pressOnTitle() {
         check(until(() -> game().config.state == 6 && game().config.frameTicks > 4000, 30000), "the title");
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        // the menu takes keys 400 ms after it shows
-        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().display.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
+        // the menu takes keys 400 ms after it shows; its clock restarts while the view starts (viewActive then)
+        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().viewActive && game().display.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
     }
 
     // past a level's opening text and its level info (a text box takes its key a moment after it shows)
