@@ -557,7 +557,7 @@ public class DataGen {
             for (int[] start : e.getValue()) garden(walls, objects, start[0], start[1], cols, rows, start[2] == 0, start[2] == 21);
             checkCells(walls, cols, rows);
             allWalls.addAll(walls);
-            levels.add(levelEntry(e.getValue().get(0)[2], walls, objects));
+            levels.add(levelEntry(e.getValue().get(0), walls, objects));
         }
         byte[] map = tileMap(cols, rows, allWalls);
         for (int id : mapIds) c.add(id, 0, 3, map);
@@ -619,9 +619,11 @@ public class DataGen {
             }
     }
 
-    static byte[] levelEntry(int stage, List<int[]> walls, List<int[]> objects) {
+    // start: x, y and the stage (-1 for the tutorial's garden, which takes stage 0's values but its own start)
+    static byte[] levelEntry(int[] start, List<int[]> walls, List<int[]> objects) {
+        int stage = start[2];
         int[] lt = stage >= 0 ? levelTable[stage] : levelTable[0];
-        int[] header = {lt[0], lt[1], lt[2], lt[8], lt[3], lt[4], lt[6], lt[7], stage >= 0 ? stageTable[stage][5] : 2};
+        int[] header = {lt[0], lt[1], lt[2], lt[8], lt[3], lt[4], start[0], start[1], stage >= 0 ? stageTable[stage][5] : 2};
         return levelEntry(stage >= 0 ? stageTable[stage][2] : 0, header, new int[] {179, 51, 42, 235, 118, 25, 246, 202, 84}, walls, objects, null);
     }
 

@@ -173,7 +173,7 @@ public class Body
 
             if (absV0x > 256 && absV0y > 256)
             {
-                int d = Math.abs((Math.abs(worldX) > Math.abs(worldY) ? (worldX + (worldY >> 1)) : ((worldX >> 1) + worldY)) >> 8);
+                int d = Math.abs((absV0x > absV0y ? (absV0x + (absV0y >> 1)) : ((absV0x >> 1) + absV0y)) >> 8);
                 posX += (v0.v[0] * (dt)) / d;
                 posY += (v0.v[1] * (dt)) / d;
                 moved = true;
@@ -203,7 +203,7 @@ public class Body
                 w -= zoom;
             else
                 w += zoom;
-            timerMax = timer;
+            timerMax = timer + 200;
         }
         short imgIdx = world.bonusIcons[type - 1][frame + 1];
 

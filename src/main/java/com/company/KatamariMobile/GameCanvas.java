@@ -2014,7 +2014,7 @@ public class GameCanvas extends AudioEngine {
                     else if (elapsedTime > lastEventTime + 10000) {
                         drawText(strings.strings[156], 5, i, cy);
                         lastEventTime = elapsedTime;
-                    } else if (elapsedTime > lastEventTime + 10000 && dirty4) {
+                    } else if (elapsedTime > lastEventTime + 5000 && dirty4) {
                         lastEventTime = elapsedTime - 10000;
                         dirty4 = false;
                     }
@@ -2542,12 +2542,13 @@ public class GameCanvas extends AudioEngine {
             strings[i] = null;
 
         InputStreamReader inputstreamreader = null;
+        InputStreamReader inputstreamreader1 = null;
         int k = 0;
         try {
             DataInputStream datainputstream = new DataInputStream(PakArchive.openStream(resId));
             inputstreamreader = new InputStreamReader(datainputstream, "UTF-8");
             DataInputStream datainputstream1 = new DataInputStream(PakArchive.openStream(resId));
-            InputStreamReader inputstreamreader1 = new InputStreamReader(datainputstream1, "UTF-8");
+            inputstreamreader1 = new InputStreamReader(datainputstream1, "UTF-8");
             // resource 36 is read as one block of up to 14000 chars
             char ac[] = new char[14000];
             if (resId == 36)
@@ -2583,9 +2584,9 @@ public class GameCanvas extends AudioEngine {
                         flag2 = false;
                     } else if (c2 == '\n' || c2 == '\r') {
                         if (c2 == '\n') {
+                            strings[k] = stringbuffer.toString();
                             if (strings[k].equals("Selecting More Namco Games will exit the game. Do you want to Continue?"))
                                 strings[k] = "Are you sure you want to Continue?";
-                            strings[k] = stringbuffer.toString();
                             stringbuffer.delete(0, stringbuffer.length());
                             k++;
                             if (k < size)
@@ -2609,6 +2610,8 @@ public class GameCanvas extends AudioEngine {
         } finally {
             if (inputstreamreader != null)
                 inputstreamreader.close();
+            if (inputstreamreader1 != null)
+                inputstreamreader1.close();
         }
         if (!flag)
             return -1;
@@ -5199,6 +5202,7 @@ public class GameCanvas extends AudioEngine {
         for (index = 0; index < actorCount; index++) {
             if (!objects[index].active) {
                 removeActor(index);
+                index--;
             }
         }
 
@@ -5302,7 +5306,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public void onPointerUp(int x, int y) {
+    public void onPointerDown(int x, int y) {
         onTouchMoved(x, y);
         onTouchPressed(x, y);
 
@@ -5410,6 +5414,10 @@ public class GameCanvas extends AudioEngine {
                 rawData2[containerTarget] = new byte[nRec];
                 fileStore.copyRecord(1, rawData2[containerTarget], 0);
             } catch (Exception ex) {
+                // no downloaded level to read: as a bad header below
+                setView(4096);
+                display.setResultText(170);
+                return;
             } finally {
                 try {
                     if (fileStore != null) {
@@ -5429,6 +5437,10 @@ public class GameCanvas extends AudioEngine {
 
         if (readInt((int)containerTarget) != 3754235) {
             // Bad header magic: the level is not loaded.
+            if (!customStats)
+                releaseChunkFromTable((int)level);
+            else
+                rawData2[containerTarget] = null;
             setView(4096);
             display.setResultText(170);
             return;
@@ -5847,7 +5859,7 @@ public class GameCanvas extends AudioEngine {
             if (customStats) {
                 if (nHints != 0) { // embedded in the level data, one hint per line
                     if (hints == null) hints = new String[7];
-                    byte[] buf = new byte[512];
+                    byte[] buf = new byte[513]; // buf[512] takes the byte that overflows a line
                     short textLength = readSignedShort((int)containerTarget);
                     int p = 0;
                     int hint_n = 0;
@@ -5944,7 +5956,7 @@ public class GameCanvas extends AudioEngine {
             Vector3 lowerCorner = new Vector3(instance);
             Vector3 sideCorner = new Vector3(instance);
             lowerCorner.v[0] = boxMin.v[0];
-            lowerCorner.v[1] = boxMin.v[1] + cellWidth;
+            lowerCorner.v[1] = boxMin.v[1] + cellHeight;
             sideCorner.v[0] = boxMin.v[0] + cellWidth;
             sideCorner.v[1] = boxMin.v[1];
             hit = segmentsIntersect(start, end, boxMin, lowerCorner) ? true
@@ -6033,7 +6045,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public final void onPointerDown(int x, int y) {
+    public final void onPointerUp(int x, int y) {
         onTouchReleased(x, y);
     }
 

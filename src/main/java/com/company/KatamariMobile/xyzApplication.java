@@ -131,7 +131,7 @@ public class xyzApplication extends BaseActivity {
 		if (ScreenManager.screen != null) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				ScreenManager.gameScreen.pointerUp(Math.round(event.getX()), Math
+				ScreenManager.gameScreen.pointerDown(Math.round(event.getX()), Math
 						.round(event.getY()));
 				break;
 
@@ -141,7 +141,7 @@ public class xyzApplication extends BaseActivity {
 				break;
 
 			case MotionEvent.ACTION_UP:
-				ScreenManager.gameScreen.pointerDown(Math.round(event.getX()), Math
+				ScreenManager.gameScreen.pointerUp(Math.round(event.getX()), Math
 						.round(event.getY()));
 				break;
 

@@ -49,6 +49,8 @@ public class DataTest {
             assertEquals(which, game.imageCount, game.images.length);
             int x = tutorial ? game.screenWidth >> 1 : game.levelTable[stage][6], y = tutorial ? game.heightScale * 16 - 40 : game.levelTable[stage][7];
             assertTrue(which, x > 0 && x < game.mapCols * 16 && y > 0 && y < game.heightScale * 16);
+            // the tutorial's entry names its own start, in its garden
+            if (tutorial) assertArrayEquals(which, new int[] {x, y}, new int[] {game.baseStats[6], game.baseStats[7]});
             assertEquals(which, game.mapCols * game.heightScale, game.tileMap.length);
             if (!tutorial && game.stageTable[stage][3] > 0) {
                 game.loadLevel(game.stageTable[stage][3], game.stageTable[stage][4], true);

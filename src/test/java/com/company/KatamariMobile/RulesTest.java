@@ -83,6 +83,35 @@ public class RulesTest {
         assertEquals(x, game.position.v[0] >> 8);
     }
 
+    Vector3 point(int x, int y) {
+        Vector3 v = new Vector3(game);
+        v.v[0] = x;
+        v.v[1] = y;
+        return v;
+    }
+
+    @Test
+    public void aWallCountsInEveryCellItCrossesThoughCellsAreNotSquare() {
+        // the stage's map is taller than wide, so are its cells; this wall crosses only a cell's lower left side
+        int w = game.cellWidth, h = game.cellHeight;
+        assertTrue(w < h);
+        assertTrue(game.segmentIntersectsBox(point(-10, h * 3 / 4), point(w / 2, h + 10), point(0, 0), point(w, h)));
+    }
+
+    @Test
+    public void aThingFarFromTheBallGoesBackToItsPlace() {
+        // its place at the world's origin, the ball far from it
+        Body thing = thingOnTheBall(1);
+        short[] place = GameCanvas.points[GameCanvas.entryTable[0][0]];
+        place[0] = place[1] = 0;
+        thing.posX = 50 << 8;
+        thing.posY = 60 << 8;
+        thing.findFreeSlot(20);
+        assertTrue(thing.moved);
+        assertTrue(thing.posX < 50 << 8 && thing.posY < 60 << 8);
+        assertTrue(thing.posX > 0 && thing.posY > 0);
+    }
+
     void end(int gameMode) {
         game.mode = 1;
         game.gameMode = gameMode;
