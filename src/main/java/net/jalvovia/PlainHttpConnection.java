@@ -27,6 +27,7 @@ public class PlainHttpConnection implements HttpConnection {
             
         }
         catch (Exception exception) {
+            throw new IllegalArgumentException (exception.toString ()); // a malformed address or a failed open
         }
 
         if (timeouts) {
@@ -113,7 +114,8 @@ public class PlainHttpConnection implements HttpConnection {
 
         try {
 
-            port = httpConnection.getURL ().getPort ();
+            URL address = httpConnection.getURL ();
+            port = address.getPort () != -1 ? address.getPort () : address.getDefaultPort ();
 
         }
         catch (Exception exception) {

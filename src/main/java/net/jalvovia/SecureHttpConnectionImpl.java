@@ -28,6 +28,7 @@ public class SecureHttpConnectionImpl implements SecureHttpConnection {
 
         }
         catch (Exception exception) {
+            throw new IllegalArgumentException (exception.toString ()); // a malformed address or a failed open
         }
 
         if (timeouts) {
@@ -110,11 +111,12 @@ public class SecureHttpConnectionImpl implements SecureHttpConnection {
     @Override
     public int getPort2 () {
 
-        int port = 80;
+        int port = 443;
 
         try {
         
-            port = httpsConnection.getURL ().getPort ();
+            URL address = httpsConnection.getURL ();
+            port = address.getPort () != -1 ? address.getPort () : address.getDefaultPort ();
             
         }
         catch (Exception exception) {

@@ -39,6 +39,13 @@ public class HttpFetcher implements Runnable {
    }
 
    public void dispose() {
+      if (this.inputStream != null) {
+         try {
+            this.inputStream.close();
+         } catch (IOException e) {
+         }
+      }
+
       this.closeConnection();
       this.thread = null;
    }
@@ -77,8 +84,11 @@ public class HttpFetcher implements Runnable {
                   this.setRequestHeaders();
                   this.connection.setRequestProperty("Content-Length", String.valueOf(this.requestBody.length));
                   OutputStream out = this.connection.openOutputStream();
-                  out.write(this.requestBody);
-                  out.close();
+                  try {
+                     out.write(this.requestBody);
+                  } finally {
+                     out.close();
+                  }
                } else {
                   this.connection.setRequestMethod("GET");
                }
@@ -90,7 +100,7 @@ public class HttpFetcher implements Runnable {
                   case 303:
                   case 307:
                      this.url = this.connection.getHeaderField("Location");
-                     if (this.url != null && this.url.indexOf("/*") != 0) {
+                     if (this.url != null && this.url.indexOf("/") == 0) {
                         this.url = "http://" + this.connection.getHost2() + ":" + this.connection.getPort2() + this.url;
                      }
 
@@ -141,7 +151,7 @@ public class HttpFetcher implements Runnable {
                   this.started = true;
 
                   int value;
-                  while((value = this.inputStream.read()) > 0 && !this.cancelled) {
+                  while((value = this.inputStream.read()) != -1 && !this.cancelled) {
                      synchronized(this.buffer) {
                         if (this.bytesRead >= this.buffer.length) {
                            byte[] newBuffer = new byte[this.bytesRead + 1024];

@@ -12,7 +12,7 @@ public class HttpRequestThread extends Thread
   public DownloadState downloadState;
   public String url;
   public String postBody;
-  public boolean aborted;
+  public volatile boolean aborted;
   public volatile HttpConnection connection;
   public volatile InputStream input;
   public volatile OutputStream output;
@@ -38,6 +38,8 @@ public class HttpRequestThread extends Thread
   {
     aborted = true;
     engine.beginBatch();
+    // closing ends a read that waits on the network; its own thread, as a platform may wait for that read to close
+    new Thread() { public void run() { closeStreams(); } }.start();
   }
   
   public void closeStreams()
@@ -110,6 +112,12 @@ public class HttpRequestThread extends Thread
       for (int read = 0; (read != -1)&&(aborted == false); read = input.read(downloadState.buffer, downloadState.offset, downloadState.length - downloadState.offset))
 	  {
 		downloadState.offset += read;
+		if (downloadState.offset == downloadState.length) { // full: room for the rest
+			byte[] grown = new byte[downloadState.length << 1];
+			System.arraycopy(downloadState.buffer, 0, grown, 0, downloadState.offset);
+			downloadState.buffer = grown;
+			downloadState.length = grown.length;
+		}
       }
 	  
 	  downloadState.length = downloadState.offset + 1;
@@ -132,7 +140,8 @@ public class HttpRequestThread extends Thread
     catch (Exception e)  //OTHER
     {
         e.printStackTrace();
-        downloadState.status = 4;
+        if (downloadState.status != 3) // the timeout watcher's own answer stays
+          downloadState.status = aborted ? 6 : 4; // a read ended by abort() is an abort
     }
     finally
     {

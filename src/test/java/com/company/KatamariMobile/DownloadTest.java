@@ -6,11 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +33,14 @@ public class DownloadTest {
     static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN, FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
     Host host = new Host();
     Process server;
+    HttpServer own;
     MenuScreen menu;
 
     @After
     public void end() {
         host.close();
         if (server != null) server.destroy();
+        if (own != null) own.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
@@ -52,6 +60,15 @@ public class DownloadTest {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    // the game's requests go to a server of the test's own, with its own answer
+    void answerWith(HttpHandler answer) throws Exception {
+        own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        own.createContext("/", answer);
+        own.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(own.getAddress().getPort()));
     }
 
     // from the main menu: Download, its second item, yes to the network warning
@@ -115,5 +132,35 @@ public class DownloadTest {
         askForThePackList();
         assertTrue(host.until(() -> menu.selectedIndex == 171, 10000));
         assertSame(menu.topMenu, menu.currentMenu);
+    }
+
+    @Test
+    public void aLongPackListSentWithoutALengthIsListedWhole() throws Exception {
+        // ten packs with long details, more than the game's first buffer holds
+        StringBuilder list = new StringBuilder();
+        for (int id = 1; id <= 10; id++) list.append(id).append("\tPack ").append(id).append("\tAbout it\tjhigh\t100\t2026-01-01\t").append("x".repeat(14000)).append('\n');
+        answerWith(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(list.toString().getBytes(StandardCharsets.ISO_8859_1));
+            exchange.close();
+        });
+        askForThePackList();
+        assertTrue(host.until(() -> menu.currentMenu == menu.packMenu && menu.currentMenu != null, 10000));
+        assertEquals(10, menu.packCount);
+        assertEquals("Pack 10", menu.packs[9].name);
+    }
+
+    @Test
+    public void theFetcherReadsABodyWithoutALengthWhole() throws Exception {
+        byte[] body = {'a', 0, 'b', 0, 'c'};
+        answerWith(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        HttpFetcher fetcher = new HttpFetcher();
+        fetcher.url = "http://packs.wireless.example/";
+        fetcher.run();
+        assertArrayEquals(body, Arrays.copyOf(fetcher.buffer, fetcher.bytesRead));
     }
 }
