@@ -150,7 +150,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public static String[] labels = null;
 	public static String resourceA = null;
 	public static String resourceB = null;
-	public static Thread workerThread = null;
+	public static volatile Thread workerThread = null;
 	public static long nextStepTime = 0;
 	public static long lastUpdateTime = 0;
 	public static int spareCounter = 0;
@@ -510,6 +510,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 			loadPlayer(slotId);
 			
 			if (checked) {
+				playerPriorities[slotId] = priority;
 				playerVolumes[slotId] = loopCount == 0? -1: loopCount;	
 				try {
 					if (players[slotId].getState() != 400)

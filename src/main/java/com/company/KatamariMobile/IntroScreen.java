@@ -327,7 +327,7 @@ public class IntroScreen {
 					game.getHighHalf(400);
 					game.getLowHalf(400);
 
-					if ((gameName == null) || (gameName == "")) {
+					if ((gameName == null) || (gameName.length() == 0)) {
 						gameName = "Katamari";
 					}
 

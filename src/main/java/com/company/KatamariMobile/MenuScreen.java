@@ -347,7 +347,7 @@ public class MenuScreen {
             if ((this.game.boundsWidth & 15) == 0) {
                this.currentMenu.depth = 3;
             } else {
-               this.currentMenu.depth = this.game.lowestBit(this.game.boundsHeight & 15);
+               this.currentMenu.depth = this.game.lowestBit(this.game.boundsWidth & 15);
             }
          } else if (this.currentMenu == this.upgradeMenu) {
             this.game.loadChildObject(282, false);
@@ -1976,7 +1976,7 @@ public class MenuScreen {
                   ++item;
                }
 
-               if (this.currentMenu == this.optionsMenu && (this.currentMenu.items[item].posY & 2) == 0) {
+               if (this.currentMenu == this.optionsMenu && item < count && (this.currentMenu.items[item].posY & 2) == 0) {
                   x = (this.game.screenWidth >> 1) - 22;
                }
 
@@ -2309,6 +2309,12 @@ public class MenuScreen {
          }
 
          String line = response.substring(lineStart, lineEnd);
+         if (this.packCount == this.packs.length) {
+            PackEntry[] grown = new PackEntry[this.packCount + 10];
+            System.arraycopy(this.packs, 0, grown, 0, this.packCount);
+            this.packs = grown;
+         }
+
          this.packs[this.packCount] = new PackEntry();
          int idEnd = line.indexOf('\t', 0);
          this.packs[this.packCount].packId = Integer.valueOf(line.substring(0, idEnd));

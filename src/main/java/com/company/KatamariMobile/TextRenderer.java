@@ -61,8 +61,9 @@ public class TextRenderer {
 
          int wordEnd;
          int lookaheadEnd;
-         for(wordEnd = this.host.indexOfChar(text, start, end, ' '); wordEnd < end - 1; wordEnd = lookaheadEnd) {
-            lookaheadEnd = this.host.indexOfChar(text, wordEnd + 1, end, ' ');
+         // lines end where drawWrapped ends them: at nextBreak's characters, and always at a forced break (1 or '\n')
+         for(wordEnd = this.nextBreak(text, start, end); wordEnd < end - 1 && text.charAt(wordEnd) != 1 && text.charAt(wordEnd) != '\n'; wordEnd = lookaheadEnd) {
+            lookaheadEnd = this.nextBreak(text, wordEnd + 1, end);
             if (this.measureWidth(text, start, lookaheadEnd - start) > maxWidth) {
                break;
             }
@@ -77,6 +78,9 @@ public class TextRenderer {
 
                totalHeight += this.getLineHeight() + lineSpacing;
                start = wordEnd;
+               if (start < end && (text.charAt(start) == '\u0001' || text.charAt(start) == '\n')) {
+                  ++start;
+               }
                break;
             }
 
@@ -333,6 +337,8 @@ public class TextRenderer {
                if (this.glyphMap.containsKey(key)) {
                   int[] glyphData = (int[])((int[])this.glyphMap.get(key));
                   width += glyphData[2];
+               } else {
+                  width += 10;
                }
             }
          }

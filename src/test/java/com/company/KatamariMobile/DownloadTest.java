@@ -136,9 +136,9 @@ public class DownloadTest {
 
     @Test
     public void aLongPackListSentWithoutALengthIsListedWhole() throws Exception {
-        // ten packs with long details, more than the game's first buffer holds
+        // eleven packs with long details, more than the game's first buffer holds
         StringBuilder list = new StringBuilder();
-        for (int id = 1; id <= 10; id++) list.append(id).append("\tPack ").append(id).append("\tAbout it\tjhigh\t100\t2026-01-01\t").append("x".repeat(14000)).append('\n');
+        for (int id = 1; id <= 11; id++) list.append(id).append("\tPack ").append(id).append("\tAbout it\tjhigh\t100\t2026-01-01\t").append("x".repeat(14000)).append('\n');
         answerWith(exchange -> {
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(list.toString().getBytes(StandardCharsets.ISO_8859_1));
@@ -146,8 +146,8 @@ public class DownloadTest {
         });
         askForThePackList();
         assertTrue(host.until(() -> menu.currentMenu == menu.packMenu && menu.currentMenu != null, 10000));
-        assertEquals(10, menu.packCount);
-        assertEquals("Pack 10", menu.packs[9].name);
+        assertEquals(11, menu.packCount);
+        assertEquals("Pack 11", menu.packs[10].name);
     }
 
     @Test

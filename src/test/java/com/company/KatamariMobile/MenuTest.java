@@ -134,6 +134,37 @@ public class MenuTest {
     }
 
     @Test
+    public void theStageListWithFewStagesOpenIsPaintedWhole() {
+        host.key(FIRE);
+        assertSame(menu.optionsMenu, menu.currentMenu);
+        host.controller.pause();
+        host.waitMs(300);
+        menu.paint();
+    }
+
+    @Test
+    public void theSizeMenuOpensOnAnOpenSize() {
+        // the second size open, by a present, which marks no latest size
+        host.game().boundsWidth = 2;
+        host.game().boundsHeight = 0;
+        host.controller.pause();
+        host.waitMs(300);
+        menu.updateCheckboxes();
+        menu.setCurrentMenu(menu.sizeMenu);
+        assertEquals(1, menu.sizeMenu.depth);
+        assertFalse(menu.sizeItems[1].enabled);
+    }
+
+    @Test
+    public void textWithLineBreaksIsMeasuredAsItIsDrawn() {
+        TextRenderer painter = host.game().painter;
+        String text = "One\nTwo\nThree";
+        int lines = painter.wrapLineCount(text, 0, text.length(), 300, 0, 0, 0, 2);
+        assertEquals(3, lines);
+        assertEquals(lines * (painter.getLineHeight() + 2), painter.wrapHeight(text, 0, text.length(), 300, 2));
+    }
+
+    @Test
     public void helpPagesShowTheirTopicScrollAndClose() {
         open(3);
         assertSame(menu.hintMenu, menu.currentMenu);
