@@ -206,6 +206,8 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 				player.start();
 			}
 			catch (Exception e) {}
+		} else {
+			state = 300; // played to its end: prefetched again, as after stop
 		}
 	}
 }

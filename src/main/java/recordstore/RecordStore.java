@@ -77,6 +77,7 @@ public class RecordStore
 				index++;
 				data = info.getProperty("" + index);
 			}
+			rs.lastModified = modTime; // as saved, not the time of this load
 			propIn.close();
 		}
 		catch (FileNotFoundException fex) {}
@@ -91,7 +92,7 @@ public class RecordStore
 	public static RecordStore open(String fname, boolean create)
 	throws RecordStoreNotFoundException
 	{
-		if (!create && !exists(fname))
+		if (!create && !exists(fname) && findOpen(fname) == null)
 			throw new RecordStoreNotFoundException();
 		
 		RecordStore rs = findOpen(fname);

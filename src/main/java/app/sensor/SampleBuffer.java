@@ -2,8 +2,8 @@ package app.sensor;
 
 public class SampleBuffer { // 样本采集器
 
-	private long[] timestamps;
-	private double[] values;
+	private long[] timestamps = new long[16];
+	private double[] values = new double[16];
 	private boolean timestamped;
 	private int size;
 

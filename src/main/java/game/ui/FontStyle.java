@@ -39,7 +39,7 @@ public final class FontStyle {
 
         int baseStyle = 0;
 
-        if ((size & 0x00000001) != 0) {
+        if ((style & 0x00000001) != 0) {
             baseStyle |= 0x00000001;
 
             if (typeface == Typeface.DEFAULT) {
@@ -47,7 +47,7 @@ public final class FontStyle {
             }
         }
 
-        if ((size & 0x00000002) != 0) {
+        if ((style & 0x00000002) != 0) {
             baseStyle |= 0x00000002;
         }
 

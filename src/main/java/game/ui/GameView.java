@@ -1,6 +1,7 @@
 package game.ui;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,7 +32,7 @@ public class GameView extends View {
         
         BaseActivity.landscape = BaseActivity.instance.getResources()
             .getConfiguration ().orientation
-            == 0;
+            == Configuration.ORIENTATION_LANDSCAPE;
         
     } // <init>
 

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 public class Graphics {
 
@@ -324,7 +323,10 @@ public class Graphics {
 
         } // if
 
-        canvas.clipRect (new Rect (x, y, x + width, y + height), Region.Op.REPLACE);
+        // the clip replaces the one before: back to the unclipped state, then the new clip
+        canvas.restoreToCount (1);
+        canvas.save ();
+        canvas.clipRect (new Rect (this.clipX, this.clipY, this.clipX + this.clipWidth, this.clipY + this.clipHeight));
 
     } // setClip
 

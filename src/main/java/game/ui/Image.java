@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import app.ui.AppHost;
@@ -52,6 +53,12 @@ public class Image {
 
             image = new Image ();
             image.bitmap = BitmapFactory.decodeStream (input);
+
+            try {
+                input.close ();
+            }
+            catch (IOException exception) {
+            }
 
         }
 
