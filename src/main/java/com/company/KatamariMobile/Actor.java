@@ -6,10 +6,10 @@ public class Actor
     {
     }
 
-    public boolean flag;
+    public boolean used;
     public GameCanvas world;
-    public Vector3 posVec;
-    public Vector3 velVec;
-    public int count;
+    public Vector3 offset;
+    public Vector3 position;
+    public int type;
 
 }

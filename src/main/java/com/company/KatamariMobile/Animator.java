@@ -15,15 +15,15 @@ public class Animator
     public short elapsed;
     public byte nextFrame;
 
-    public void drawFrame(int x, int y, boolean useChain)
+    public void drawFrame(int x, int y, boolean mirrored)
     {
         int idx = world.readShort(animStart, frame);
-        if (useChain)
+        if (mirrored)
         {
-            world.drawNeighbors(idx, x, y, nextFrame);
+            world.drawPartsMirrored(idx, x, y, nextFrame);
             return;
         }
-        world.drawChain(idx, x, y, (int) nextFrame);
+        world.drawParts(idx, x, y, (int) nextFrame);
     }
 
     public void advance(int dt, boolean instant)

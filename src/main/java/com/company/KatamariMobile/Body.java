@@ -2,25 +2,25 @@ package com.company.KatamariMobile;
 
 public class Body
 {
-    public static void requestRedraw2()
+    public static void init()
     {
     }
 
     public GameCanvas world;
 
     public byte type;
-    public byte variant;
+    public byte slot;
     public boolean active;
     public int posX;
     public int posY;
-    public int heading;
+    public int baseY;
     public int stepX;
     public int stepY;
     public int radius;
     public int frame;
-    public short offsetX;
-    public short offsetY;
-    public short animIndex;
+    public short width;
+    public short height;
+    public short entry;
     public int routeMin;
     public int routeIndex;
     public int routeMax;
@@ -39,87 +39,87 @@ public class Body
 
     }
 
-    public void setTimeout(int dt)
+    public void update(int dt)
     {
-        short widthIdx = world.bonusIcons[type - 1][1];
+        short imageIndex = world.objectTypes[type - 1][1];
 
 
-        if (!world.isOnScreen(widthIdx, posX, posY))
+        if (!world.isOnScreen(imageIndex, posX, posY))
         {
-            short degrees = GameCanvas.entryTable[(int) animIndex][2];
-            world.finishMove(this, degrees != 0);
+            short route = GameCanvas.entryTable[(int) entry][2];
+            world.despawnObject(this, route != 0);
         }
         else
         {
             if (moved)
             {
                 frame++;
-                if (frame >= 4 || world.bonusIcons[type - 1][frame + 1] < 0)
+                if (frame >= 4 || world.objectTypes[type - 1][frame + 1] < 0)
                     frame = 0;
             }
 
-            if ((world.bonusIcons[type - 1][0] & 1) != 0)
-                findFreeSlot(dt);
+            if ((world.objectTypes[type - 1][0] & 1) != 0)
+                fleeOrReturn(dt);
             else
-                onVolumeChange(dt);
+                collideAndMove(dt);
         }
     }
 
-    public void onSizeChanged(int w, int h)
+    public void setSize(int w, int h)
     {
-        offsetX = (short) w;
-        offsetY = (short) h;
+        width = (short) w;
+        height = (short) h;
     }
 
     public void spawn(int type, int frame, int rotation, int x, int y)
     {
         this.type = (byte) type;
-        this.variant = (byte) frame;
+        this.slot = (byte) frame;
         posX = x << 8;
         posY = y << 8;
         active = true;
         routeIndex = routeMax = routeMin = -1;
 
 
-        short iconIdx = world.bonusIcons[(int) this.type - 1][1];
-        int tempW = world.imageSizes[iconIdx][0];
-        short tempH = world.imageSizes[iconIdx][1];
+        short imageIndex = world.objectTypes[(int) this.type - 1][1];
+        int width = world.imageSizes[imageIndex][0];
+        short height = world.imageSizes[imageIndex][1];
 
-        radius = (tempH + tempW) << 8;
+        radius = (height + width) << 8;
         radius = radius >> 2;
 
-        posY -= (tempH << 8) >> 1;
-        this.heading = posY;
-        if ((world.bonusIcons[this.type - 1][0] & 0x80) != 0)
-            this.heading = -this.heading;
+        posY -= (height << 8) >> 1;
+        this.baseY = posY;
+        if ((world.objectTypes[this.type - 1][0] & 0x80) != 0)
+            this.baseY = -this.baseY;
 
-        animIndex = -1;
+        entry = -1;
         frame = 0;
-        onSizeChanged(tempW, tempH);
-        world.dirty3 = true;
+        setSize(width, height);
+        world.drawOrderChanged = true;
         moved = true;
     }
 
-    public void createCanvas()
+    public void reset()
     {
         type = 0;
         active = false;
         timer = 0;
     }
 
-    public void findFreeSlot(int dt)
+    public void fleeOrReturn(int dt)
     {
         moved = false;
-        int worldX = GameCanvas.points[GameCanvas.entryTable[(int) animIndex][0]][0] << 8;
-        int worldY = GameCanvas.points[GameCanvas.entryTable[(int) animIndex][0]][1] << 8;
+        int homeX = GameCanvas.points[GameCanvas.entryTable[(int) entry][0]][0] << 8;
+        int homeY = GameCanvas.points[GameCanvas.entryTable[(int) entry][0]][1] << 8;
 
         if (tempVec == null)
         {
             tempVec = new Vector3(world);
         }
 
-        tempVec.v[0] = worldX;
-        tempVec.v[1] = worldY;
+        tempVec.v[0] = homeX;
+        tempVec.v[1] = homeY;
         tempVec.v[2] = -256;
 
         tempVec.v[0] -= world.position.v[0];
@@ -140,18 +140,18 @@ public class Body
             {
                 if (radius < (world.ballRadius >> 1))
                 {
-                    int tempType = type - 1;
+                    int pickedType = type - 1;
 
-                    world.storeState(tempVec, tempType, radius, 0);
-                    world.leftLimit = world.clock;
-                    world.bonusIndex = tempType;
+                    world.attachObject(tempVec, pickedType, radius, 0);
+                    world.lastPickupTime = world.clock;
+                    world.lastPickupType = pickedType;
                     active = false;
                 }
                 else
                 {
                     tempVec.normalize();
-                    world.bufferB.v[0] -= tempVec.v[0] * (world.ballRadius >> 8) >> 1;
-                    world.bufferB.v[1] -= tempVec.v[1] * (world.ballRadius >> 8) >> 1;
+                    world.bounce.v[0] -= tempVec.v[0] * (world.ballRadius >> 8) >> 1;
+                    world.bounce.v[1] -= tempVec.v[1] * (world.ballRadius >> 8) >> 1;
                 }
             }
             else if (radius > (world.ballRadius >> 1))
@@ -165,32 +165,32 @@ public class Body
         else
         {
 
-            Vector3 v0 = new Vector3(world);
-            v0.v[0] = worldX - posX;
-            v0.v[1] = worldY - posY;
-            int absV0x = Math.abs(v0.v[0]);
-            int absV0y = Math.abs(v0.v[1]);
+            Vector3 toHome = new Vector3(world);
+            toHome.v[0] = homeX - posX;
+            toHome.v[1] = homeY - posY;
+            int absX = Math.abs(toHome.v[0]);
+            int absY = Math.abs(toHome.v[1]);
 
-            if (absV0x > 256 && absV0y > 256)
+            if (absX > 256 && absY > 256)
             {
-                int d = Math.abs((absV0x > absV0y ? (absV0x + (absV0y >> 1)) : ((absV0x >> 1) + absV0y)) >> 8);
-                posX += (v0.v[0] * (dt)) / d;
-                posY += (v0.v[1] * (dt)) / d;
+                int d = Math.abs((absX > absY ? (absX + (absY >> 1)) : ((absX >> 1) + absY)) >> 8);
+                posX += (toHome.v[0] * (dt)) / d;
+                posY += (toHome.v[1] * (dt)) / d;
                 moved = true;
             }
 
         }
     }
 
-    public void getView()
+    public void draw()
     {
-        int w;
-        int h;
-        int zoom;
+        int x;
+        int y;
+        int shake;
 
 
-        w = (posX >> 8) - (world.camX >> 8);
-        h = (posY >> 8) - (world.camY >> 8);
+        x = (posX >> 8) - (world.camX >> 8);
+        y = (posY >> 8) - (world.camY >> 8);
 
 
         if (timer <= 0 || timer >= timerMax - 200)
@@ -198,40 +198,40 @@ public class Body
         }
         else
         {
-            zoom = timerMax / 500;
+            shake = timerMax / 500;
             if (timer % 2 == 0)
-                w -= zoom;
+                x -= shake;
             else
-                w += zoom;
+                x += shake;
             timerMax = timer + 200;
         }
-        short imgIdx = world.bonusIcons[type - 1][frame + 1];
+        short imgIdx = world.objectTypes[type - 1][frame + 1];
 
         if (stepX >= 0)
         {
-            world.drawImageCentered(imgIdx, w, h);
+            world.drawImageCentered(imgIdx, x, y);
             return;
         }
-        boolean isNew = false;
+        boolean rotated = false;
         for (int i = 0; i < (world.levelCount) * 2; i += 2)
         {
             if (world.currentLevel == world.spawnPairs[i] && type == world.spawnPairs[i + 1])
             {
-                world.drawImageRotated((int) imgIdx, w, h, 2);
-                isNew = true;
+                world.drawImageRotated((int) imgIdx, x, y, 2);
+                rotated = true;
                 break;
             }
         }
-        if (!isNew)
+        if (!rotated)
         {
-            world.drawImageCentered((int) imgIdx, w, h);
+            world.drawImageCentered((int) imgIdx, x, y);
         }
     }
 
 
-    public void onVolumeChange(int dt)
+    public void collideAndMove(int dt)
     {
-        short type;
+        short flags;
         int w;
         int h;
         int d;
@@ -251,102 +251,102 @@ public class Body
         scratchVec.v[2] -= world.position.v[2];
 
 
-        int worldX = world.ballRadius + (radius >> 1);
+        int reach = world.ballRadius + (radius >> 1);
 
-        if (Math.abs(scratchVec.v[0]) < worldX && Math.abs(scratchVec.v[1]) < worldX && Math.abs(scratchVec.v[2]) < worldX && scratchVec.length() < worldX)
+        if (Math.abs(scratchVec.v[0]) < reach && Math.abs(scratchVec.v[1]) < reach && Math.abs(scratchVec.v[2]) < reach && scratchVec.length() < reach)
         {
-            type = world.bonusIcons[this.type - 1][0];
-            if (world.gameMode == 4 && (type & 0x40) != 0)
+            flags = world.objectTypes[this.type - 1][0];
+            if (world.gameMode == 4 && (flags & 0x40) != 0)
             {
 
-                world.count = -1;
+                world.goalProgress = -1;
             }
-            int i = world.ballRadius >> 1;
+            int pickLimit = world.ballRadius >> 1;
             if (world.levelIndex == 30)
             {
-                i = i << 1;
+                pickLimit = pickLimit << 1;
             }
-            if (radius < i)
+            if (radius < pickLimit)
             {
-                boolean flag = false;
+                boolean picked = false;
                 if (world.gameMode == 1)
                 {
                     d = world.stageTable[world.levelIndex][6] | 8;
                     if (world.levelIndex == 15)
                     {
-                        if ((type & d) == ((d & ~0x200)))
+                        if ((flags & d) == ((d & ~0x200)))
                         {
-                            world.count++;
+                            world.goalProgress++;
                         }
                     }
                     else if ((d & 0x200) != 0)
                     {
-                        if ((type & 0x200) != 0)
+                        if ((flags & 0x200) != 0)
                         {
-                            int iconRank = type >> 10;
-                            int countRank = world.count >> 10;
-                            if (Math.abs(type >> 10) > Math.abs(world.count >> 10))
+                            int iconRank = flags >> 10;
+                            int countRank = world.goalProgress >> 10;
+                            if (Math.abs(flags >> 10) > Math.abs(world.goalProgress >> 10))
                             {
                                 world.labelIndex = this.type - 1;
                             }
-                            world.count |= type;
+                            world.goalProgress |= flags;
                         }
                     }
-                    else if ((type & d) == d)
+                    else if ((flags & d) == d)
                     {
-                        world.count++;
+                        world.goalProgress++;
                     }
-                    flag = true;
+                    picked = true;
                 }
                 else if (world.gameMode == 3)
                 {
-                    if ((type & 4) != 0)
+                    if ((flags & 4) != 0)
                     {
-                        if (world.count == (type >> 10))
+                        if (world.goalProgress == (flags >> 10))
                         {
-                            world.count <<= 1;
-                            flag = true;
+                            world.goalProgress <<= 1;
+                            picked = true;
                         }
                         else
                         {
                             scratchVec.normalize();
-                            world.bufferB.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
-                            world.bufferB.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
+                            world.bounce.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
+                            world.bounce.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
                         }
                     }
                     else
                     {
-                        flag = true;
+                        picked = true;
                     }
                 }
                 else
                 {
                     if (world.gameMode == 2)
                     {
-                        int j = GameCanvas.entryTable[(int) animIndex][2];
+                        int route = GameCanvas.entryTable[(int) entry][2];
 
-                        if (j > 0)
+                        if (route > 0)
                         {
-                            world.charBuffer[j]++;
-                            if (world.charBuffer[j] > 1)
+                            world.pairCounts[route]++;
+                            if (world.pairCounts[route] > 1)
                             {
-                                world.count++;
+                                world.goalProgress++;
                             }
                         }
                     }
-                    flag = true;
+                    picked = true;
                 }
-                if (flag)
+                if (picked)
                 {
-                    int i5 = this.type - 1;
-                    world.storeState(scratchVec, i5, radius, type);
-                    if ((type & 0x10) != 0)
+                    int pickedType = this.type - 1;
+                    world.attachObject(scratchVec, pickedType, radius, flags);
+                    if ((flags & 0x10) != 0)
                     {
-                        int k = world.stageTable[world.levelIndex][7];
-                        world.boundsWidth |= k;
-                        world.boundsHeight = k;
+                        int collectible = world.stageTable[world.levelIndex][7];
+                        world.collectedMask |= collectible;
+                        world.lastCollected = collectible;
                         int textIndex;
-                        switch (k)
+                        switch (collectible)
                         {
                             case 4:
                                 textIndex = 202;
@@ -358,49 +358,49 @@ public class Body
                                 textIndex = 203;
                                 break;
                         }
-                        world.drawText(world.strings.strings[textIndex], 5, world.screenHeight >> 1, world.screenWidth - 10);
+                        world.showMessage(world.strings.strings[textIndex], 5, world.screenHeight >> 1, world.screenWidth - 10);
                         world.countdown = 1000;
                     }
-                    else if ((type & 0x20) != 0)
+                    else if ((flags & 0x20) != 0)
                     {
-                        if ((type & 0x200) != 0)
+                        if ((flags & 0x200) != 0)
                         {
-                            world.clearedMask |= 0xf0000000;
-                            world.drawText(world.strings.strings[204], 5, world.screenHeight >> 1, world.screenWidth - 10);
+                            world.rewardMask |= 0xf0000000;
+                            world.showMessage(world.strings.strings[204], 5, world.screenHeight >> 1, world.screenWidth - 10);
                         }
                         else
                         {
-                            world.boundsWidth |= world.stageTable[world.levelIndex][7];
-                            world.drawText(world.strings.strings[200], 5, world.screenHeight >> 1, world.screenWidth - 10);
+                            world.collectedMask |= world.stageTable[world.levelIndex][7];
+                            world.showMessage(world.strings.strings[200], 5, world.screenHeight >> 1, world.screenWidth - 10);
                         }
                         world.countdown = 1000;
                     }
 
-                    world.leftLimit = world.clock;
-                    world.bonusIndex = i5;
+                    world.lastPickupTime = world.clock;
+                    world.lastPickupType = pickedType;
                     active = false;
                 }
             }
             else
             {
-                if ((type & 0x100) == 0)
+                if ((flags & 0x100) == 0)
                 {
                     scratchVec.normalize();
 
 
-                    if (GameCanvas.entryTable[(int) animIndex][2] == 0)
+                    if (GameCanvas.entryTable[(int) entry][2] == 0)
                     {
 
-                        world.bufferB.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
-                        world.bufferB.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
+                        world.bounce.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
+                        world.bounce.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
 
                     }
                     else
                     {
-                        world.bufferB.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
-                        world.bufferB.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
+                        world.bounce.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
+                        world.bounce.v[1] -= scratchVec.v[1] * (world.ballRadius >> 8 >> 2);
                     }
-                    world.playSound(50);
+                    world.vibrate(50);
                 }
                 if (radius < (world.ballRadius >> 2) * 3)
                 {
@@ -412,7 +412,7 @@ public class Body
         }
 
 
-        if (GameCanvas.entryTable[(int) animIndex][2] != 0 && world.gameMode != 2)
+        if (GameCanvas.entryTable[(int) entry][2] != 0 && world.gameMode != 2)
         {
 
             if (routeIndex > routeMax)
@@ -435,17 +435,17 @@ public class Body
             w = posX >> 8;
             h = posY >> 8;
 
-            short tempDirMul;
+            short target;
             if (reverse)
             {
-                tempDirMul = GameCanvas.edges[routeIndex][1];
+                target = GameCanvas.edges[routeIndex][1];
             }
             else
             {
-                tempDirMul = GameCanvas.edges[routeIndex][0];
+                target = GameCanvas.edges[routeIndex][0];
             }
-            int targetX = GameCanvas.points[tempDirMul][0];
-            int targetY = GameCanvas.points[tempDirMul][1];
+            int targetX = GameCanvas.points[target][0];
+            int targetY = GameCanvas.points[target][1];
             int dirX = targetX - w;
             int dirY = targetY - h;
             d = Math.abs(Math.abs(dirX) > Math.abs(dirY) ? (dirY >> 1) + dirX : (dirX >> 1) + dirY);
@@ -464,7 +464,7 @@ public class Body
             }
             else
             {
-                int t5;
+                int step;
                 int shift;
 
 
@@ -476,8 +476,8 @@ public class Body
                 {
                     shift = 5;
                 }
-                short type2 = world.bonusIcons[this.type - 1][0];
-                if (world.gameMode == 4 && (type2 & 0x40) != 0)
+                short routeFlags = world.objectTypes[this.type - 1][0];
+                if (world.gameMode == 4 && (routeFlags & 0x40) != 0)
                 {
                     shift++;
                 }
@@ -488,15 +488,15 @@ public class Body
                 stepX = (dirX << 8) / d * dt;
                 stepY = (dirY << 8) / d * dt;
 
-                t5 = stepX;
+                step = stepX;
 
-                t5 >>= shift;
-                posX = posX + t5;
+                step >>= shift;
+                posX = posX + step;
 
-                t5 = stepY;
+                step = stepY;
 
-                t5 >>= shift;
-                posY = posY + t5;
+                step >>= shift;
+                posY = posY + step;
 
             }
         }

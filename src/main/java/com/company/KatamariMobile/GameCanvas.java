@@ -65,9 +65,8 @@ public class GameCanvas extends AudioEngine {
    public int clipHeight;
    public int displayMode;
    public boolean repaintNeeded;
-   public boolean finished;
+   public boolean musicEnabled;
    public boolean loading;
-   public int loadStep;
    public boolean soundEnabled;
    public String pendingText;
    public long startTime;
@@ -81,14 +80,13 @@ public class GameCanvas extends AudioEngine {
    public int[] dataTable;
    public long lastTick;
    public boolean frameSkipped;
-   public int objectCount;
+   public int attachedCount;
    public long levelStartTime;
    public int levelIndex;
    public int stageIndex;
    public int scoreValue;
    public int targetSize;
    public boolean sizeReached;
-   public int ballSize;
    public int ballRadius;
    public int ballMass;
    public boolean ballMoving;
@@ -116,16 +114,16 @@ public class GameCanvas extends AudioEngine {
    public int bonusSeconds;
    public Animator menu;
    public Animator hud;
-    public Quaternion camera = new Quaternion();
+    public Quaternion ballRotation = new Quaternion();
    public Image image;
    public Graphics imageGraphics;
    public String[] names;
    public Image fontImage;
    public Image[] images;
    public short[][] grid;
-   public short[][] bonusIcons;
+   public short[][] objectTypes;
    public byte[] levelBytes;
-   public String[] labels;
+   public String[] objectNames;
    public Animator path;
    public short[] curveTable;
    public int curveIndex;
@@ -213,7 +211,6 @@ public class GameCanvas extends AudioEngine {
    public int tapX;
    public int tapY;
    public boolean tapHandled;
-   public int tapCount;
    public boolean saveLoaded;
    public String saveName;
    public int saveSlot;
@@ -240,7 +237,7 @@ public class GameCanvas extends AudioEngine {
    public int gridWidth;
    public int gridHeight;
    public boolean gridReady;
-   public boolean isLevelLoaded;
+   public boolean levelStopped;
    public int levelWidth;
    public int levelHeight;
    public int levelDepth;
@@ -278,13 +275,11 @@ public class GameCanvas extends AudioEngine {
    public Actor[] props = new Actor[100];
    public Vector3 position = new Vector3();
    public Vector3 velocity = new Vector3();
-   public Vector3 acceleration = new Vector3();
    public Vector3 normal = new Vector3();
    public Quaternion transform = new Quaternion();
    public Vector3 axisX = new Vector3();
    public Vector3 axisY = new Vector3();
    public Vector3 axisZ = new Vector3();
-   public Vector3 rollAxis = new Vector3();
    public Vector3 contactPoint = new Vector3();
    public int[] matrix = new int[16];
    public SoundControl engine = null;
@@ -318,8 +313,8 @@ public class GameCanvas extends AudioEngine {
    public Vector3 scratchResult = null;
    public boolean collisionChecked = false;
    public boolean collisionFound = false;
-   public final int[] comboStart = new int[]{16};
-   public final int[][] comboTable = new int[][]{{4194304, 8388608, 524288, 4194304, -1}, {33554432, 1048576, 4194304, 1048576, -1}, {524288, 524288, 16777216, 1048576, -1}, {262144, 65536, 65536, 2097152, -1}, {131072, 524288, 524288, 8388608, -1}, {16777216, 1048576, 4194304, 524288, -1}};
+   public final int[] codeStart = new int[]{16};
+   public final int[][] codeTable = new int[][]{{4194304, 8388608, 524288, 4194304, -1}, {33554432, 1048576, 4194304, 1048576, -1}, {524288, 524288, 16777216, 1048576, -1}, {262144, 65536, 65536, 2097152, -1}, {131072, 524288, 524288, 8388608, -1}, {16777216, 1048576, 4194304, 524288, -1}};
    public boolean batching = false;
    public boolean batchFlushed = false;
    public boolean batchPending = false;
@@ -342,7 +337,7 @@ public class GameCanvas extends AudioEngine {
     public int elapsed;
     public int difficulty;
     public int readPos;
-    public int blinkPhase;
+    public int loadStep;
     public boolean confirmPressed;
     public int bodyCount;
     public TextCache strings;
@@ -357,103 +352,103 @@ public class GameCanvas extends AudioEngine {
     public int shadowG;
     public int shadowB;
     public int gameMode;
-    public boolean debugMode;
+    public boolean levelWon;
     public boolean cleared;
-    public boolean dirty2;
-    public int stateFlags2;
-    public int leftLimit;
-    public int bonusIndex;
-    public int cursorX;
-    public int cursorY;
+    public boolean frozen;
+    public int keyState;
+    public int lastPickupTime;
+    public int lastPickupType;
+    public int unlockedMask;
+    public int clearedMask;
     public int scrollSpeed;
     public boolean fading;
     public int doneFlags;
-    public Animator headSprite;
-    public int cameraMode;
-    public int distanceCm;
-    public int displayScore;
-    public int initialMass;
+    public Animator prince;
+    public int princeAnimation;
+    public int ballSize;
+    public int shownSize;
+    public int startSize;
     public int delta;
-    public int lives;
-    public int bumpTimer;
+    public int turnAroundTimer;
+    public int tapCount;
     public int multiplier;
     public int pickups;
-    public boolean debugOn;
+    public boolean levelInfoShown;
     public int lastHintFrame;
-    public boolean buttonHeld;
-    public int buttonMask;
+    public boolean nextPage;
+    public int pageKeys;
     public int savedFlags;
     public String[] hints;
     public boolean bonusShown;
-    public char[] charBuffer;
+    public char[] pairCounts;
     public boolean lowDetail;
     public int combo2;
     public boolean hardMode;
-    public int clearedMask;
-    public int highScore;
+    public int rewardMask;
+    public int pickupCount;
     public boolean comboChanged;
     public boolean showTime;
     public boolean scoreChanged;
     public boolean behindCamera;
-    public int cameraMode2;
-    public int boundsWidth;
-    public int boundsHeight;
+    public int princeSize;
+    public int collectedMask;
+    public int lastCollected;
     public int[][] bestStats;
-    public int checkpointTime;
-    public int failCount;
-    public boolean dirty3;
-    public boolean customStats;
-    public boolean autoTurn;
+    public int lastDashTime;
+    public int dashCount;
+    public boolean drawOrderChanged;
+    public boolean customLevel;
+    public boolean tutorial;
     public int lastEventTime;
     public boolean hidden;
-    public int attempts;
-    public boolean finished3;
-    public int animTime2;
-    public int textEnd;
-    public boolean dirty4;
+    public int tutorialsDone;
+    public boolean messageOpen;
+    public int pageStart;
+    public int pageEnd;
+    public boolean hitBorder;
     public int progress;
     public int gridY;
     public int gridX;
     public short actorCount;
     public boolean ended;
     public int controlMode;
-    public int maxTilt;
-    public int hudOffset;
+    public int maxSpeed;
+    public int turnRate;
     public int labelIndex;
     public int idleTime;
-    public boolean canStop;
-    public int[] baseStats;
-    public short[] levelRanges;
+    public boolean morePages;
+    public int[] customLevelTable;
+    public short[] customColorTable;
     public byte[][] resourceData = new byte[1][];
-    public byte[][] rawData2 = new byte[27][];
-    public Actor[] entities = new Actor[100];
-    public Vector3 bufferB = new Vector3();
-    public Vector3 ballPos = new Vector3();
-    public Vector3 moveVector = new Vector3();
+    public byte[][] chunkData = new byte[27][];
+    public Actor[] attached = new Actor[100];
+    public Vector3 bounce = new Vector3();
+    public Vector3 direction = new Vector3();
+    public Vector3 rollAxis = new Vector3();
     public int lastByte = 0;
     public static int inputTimeout;
     public static boolean inputTimeoutActive;
-    public int backgroundId;
-    public int levelVariant;
-    public int bumpMode;
-    public int bonusTimer;
-    public int accel0;
-    public boolean finished2;
-    public boolean bonusAwarded;
+    public int levelResource;
+    public int levelEntry;
+    public int tapTimer;
+    public int dashTimer;
+    public int speed;
+    public boolean stepDone;
+    public boolean dizzy;
     public int frameCount;
     public boolean movementLocked;
     public int maxVelX;
-    public int heightScale;
+    public int mapRows;
     public Vector3 axisTemp = new Vector3();
     public Vector3 unitX = new Vector3(com.company.KatamariMobile.GameCanvas.instance);
     public Vector3 unitY = new Vector3(com.company.KatamariMobile.GameCanvas.instance);
-    public int count;
-    public int elapsedMs;
+    public int goalProgress;
+    public int finishTime;
     public int lastStep;
     public int goalValue;
     public int timeLimit;
-    public boolean hasStarted;
-    public int exitTimer;
+    public boolean introPending;
+    public int tutorialStep;
     public int countdown;
     public Vector3 segment = new Vector3();
     public Vector3 offsetA = new Vector3();
@@ -479,7 +474,6 @@ public class GameCanvas extends AudioEngine {
     public Vector3 tmpH = null;
     public Vector3 tmpI = null;
     public boolean forceMusic;
-    public boolean musicEnabled;
     public int deviceFlags;
     public int ticks;
     public int stateTimer;
@@ -501,27 +495,19 @@ public class GameCanvas extends AudioEngine {
     public int heldKeys;
     public short keyRepeatTimer;
     public int goalType;
-    public int goalProgress;
-    public int finishTime;
     public boolean levelCleared;
     public boolean rolling;
-    public int keyState;
-    public int unlockedMask;
     public int scoreCounter;
     public int scoreStep;
     public boolean scoreDirty;
     public int scoreBonus;
     public int finalSize;
-    public int startSize;
-    public int tapTimer;
-    public int lastTapKey;
     public boolean charged;
     public boolean showLevelInfo;
     public int lastHintTime;
     public boolean hintTriggered;
     public int hintKeys;
     public int unlockedReward;
-    public int rewardMask;
     public int collectedCount;
     public boolean newSizeRecord;
     public boolean newTimeRecord;
@@ -548,7 +534,7 @@ public class GameCanvas extends AudioEngine {
 	public int animTime;
 	public int idleTimer;
     public boolean pauseKeyPending;
-    public int comboPos;
+    public int codePos;
     public boolean viewActive;
     public boolean viewPrepared;
     public boolean pauseDeferred;
@@ -574,7 +560,7 @@ public class GameCanvas extends AudioEngine {
     public int scrollX;
     public int scrollY;
     public byte[][] rawData = new byte[1][];
-    public int[] comboBuffer = new int[5];
+    public int[] codeBuffer = new int[5];
                   // read cursor used by the readXxx helpers
     public int imageCount;
     public short[][] imageSizes;
@@ -586,9 +572,9 @@ public class GameCanvas extends AudioEngine {
     public int scrollAccum;
     public int bonusTotal;
     public int hintCount;
-    public int posX;
-    public int posY;
-    public int posZ;
+    public int messageLeft;
+    public int messageTop;
+    public int messageWidth;
     public boolean loadingScreen = false;
     public boolean keyConsumed = false;
     public boolean wrongOrientation = false;
@@ -607,12 +593,11 @@ public class GameCanvas extends AudioEngine {
     public byte[] rawBytes;
     public boolean smallMarkers;
     public int heldButtons;
-    public int bumpFlag;
+    public int lastTapKey;
     public boolean showArrow;
     public boolean customColors;
     public int cameraOffsetX;
     public int cameraOffsetY;
-    public short[] customColorTable;
     public boolean redrawPending = false;
     public int deviceType;
     public boolean flagAS;
@@ -735,12 +720,12 @@ public class GameCanvas extends AudioEngine {
 
    }
 
-   public void releaseTextureFromTable(int index) {
+   public void unloadObject(int index) {
       int texture = (instance.dataTable[index + 2] & -65536) >> 16;
-      this.releaseTexture((short)texture);
+      this.unloadFrame((short)texture);
    }
 
-   public int getHighHalf(int index) {
+   public int objectWidth(int index) {
       return (short)((instance.dataTable[index + 1] & -65536) >> 16);
    }
 
@@ -748,7 +733,7 @@ public class GameCanvas extends AudioEngine {
       this.batching = true;
    }
 
-   public int getLowHalf(int index) {
+   public int objectHeight(int index) {
       return (short)((instance.dataTable[index + 1] & '\uffff') >> 0);
    }
 
@@ -769,7 +754,7 @@ public class GameCanvas extends AudioEngine {
         short i2 = (short) ((instance.dataTable[i + 1] & ~0xffff) >> 16);
         short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
         for (int i4 = 0; i4 < i3; i4++) {
-            releaseTextureFromTable(readShort(i2, i4));
+            unloadObject(readShort(i2, i4));
         }
     }
 
@@ -780,7 +765,7 @@ public class GameCanvas extends AudioEngine {
         // 37 marks a valid config record
         iArr[0] = 37;
         int position3 = position2 + 1;
-        iArr[position2] = this.finished ? 1 : 0;
+        iArr[position2] = this.musicEnabled ? 1 : 0;
         int position4 = position3 + 1;
         iArr[position3] = this.vibrationEnabled ? 1 : 0;
         int position5 = position4 + 1;
@@ -790,17 +775,17 @@ public class GameCanvas extends AudioEngine {
         int position7 = position6 + 1;
         iArr[position6] = IntroScreen.savedLanguage;
         int position8 = position7 + 1;
-        iArr[position7] = this.cursorX;
+        iArr[position7] = this.unlockedMask;
         int position9 = position8 + 1;
-        iArr[position8] = this.cursorY;
+        iArr[position8] = this.clearedMask;
         int position10 = position9 + 1;
-        iArr[position9] = this.attempts;
+        iArr[position9] = this.tutorialsDone;
         int position11 = position10 + 1;
-        iArr[position10] = this.boundsWidth;
+        iArr[position10] = this.collectedMask;
         int position12 = position11 + 1;
-        iArr[position11] = this.boundsHeight;
+        iArr[position11] = this.lastCollected;
         int position13 = position12 + 1;
-        iArr[position12] = this.clearedMask;
+        iArr[position12] = this.rewardMask;
         int position14 = position13 + 1;
         iArr[position13] = this.lowDetail ? 1 : 0;
         int position15 = position14 + 1;
@@ -878,7 +863,7 @@ public class GameCanvas extends AudioEngine {
             return;
         }
         int position2 = position + 1;
-        this.finished = iArr[position] != 0;
+        this.musicEnabled = iArr[position] != 0;
         int position3 = position2 + 1;
         this.vibrationEnabled = iArr[position2] != 0;
         int position4 = position3 + 1;
@@ -888,26 +873,26 @@ public class GameCanvas extends AudioEngine {
         int position6 = position5 + 1;
         IntroScreen.savedLanguage = iArr[position5];
         int position7 = position6 + 1;
-        this.cursorX = iArr[position6];
-        if (this.cursorX < 0) {
-            this.cursorX = 0;
+        this.unlockedMask = iArr[position6];
+        if (this.unlockedMask < 0) {
+            this.unlockedMask = 0;
         }
         int position8 = position7 + 1;
-        this.cursorY = iArr[position7];
-        if (this.cursorY < 0) {
-            this.cursorY = 0;
+        this.clearedMask = iArr[position7];
+        if (this.clearedMask < 0) {
+            this.clearedMask = 0;
         }
         int position9 = position8 + 1;
-        this.attempts = iArr[position8];
-        if (this.cursorY < 0) {
-            this.cursorY = 0;
+        this.tutorialsDone = iArr[position8];
+        if (this.clearedMask < 0) {
+            this.clearedMask = 0;
         }
         int position10 = position9 + 1;
-        this.boundsWidth = iArr[position9];
+        this.collectedMask = iArr[position9];
         int position11 = position10 + 1;
-        this.boundsHeight = iArr[position10];
+        this.lastCollected = iArr[position10];
         int position12 = position11 + 1;
-        this.clearedMask = iArr[position11];
+        this.rewardMask = iArr[position11];
         int position13 = position12 + 1;
         this.lowDetail = iArr[position12] != 0;
         int position14 = position13 + 1;
@@ -926,7 +911,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void hideItem(int i) {
-        loadChildObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0), false);
+        loadObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0), false);
     }
 
     public void initialize() throws IOException {
@@ -942,7 +927,7 @@ public class GameCanvas extends AudioEngine {
             loadDataFile();
             loadConfig();
             setLevel(this.startLevel);
-            initGame2();
+            initScreens();
             this.screenWidth = 320;
             this.screenHeight = 480;
             this.clipX = 0;
@@ -954,7 +939,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void removeItem(int i) {
-        releaseTextureFromTable((short) ((instance.dataTable[i + 1] & 0xffff) >> 0));
+        unloadObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0));
     }
 
     public void release() {
@@ -976,10 +961,10 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void toggleSound() {
+    public void toggleVibration() {
         this.vibrationEnabled = !this.vibrationEnabled;
         this.vibrateUntil = 0;
-        playSound(100);
+        vibrate(100);
     }
 
     public void removeGroup(int i) {
@@ -990,8 +975,8 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void toggleFlip() {
-        this.finished = !this.finished;
+    public void toggleMusic() {
+        this.musicEnabled = !this.musicEnabled;
         updateMusic(-1);
     }
 
@@ -999,15 +984,15 @@ public class GameCanvas extends AudioEngine {
         this.startLevel = i;
     }
 
-    public void drawHud() {
+    public void drawSoftKeyBar() {
         int i = this.screenHeight - 19;
-        drawCircle(0, i, this.screenWidth, 1, 16777215);
+        fillRect(0, i, this.screenWidth, 1, 16777215);
         int i2 = i + 1;
-        drawCircle(0, i2, this.screenWidth, 1, 8442599);
-        drawCircle(0, i2 + 1, this.screenWidth, this.screenHeight - (i2 + 1), 424888);
+        fillRect(0, i2, this.screenWidth, 1, 8442599);
+        fillRect(0, i2 + 1, this.screenWidth, this.screenHeight - (i2 + 1), 424888);
     }
 
-    public void playSound(int i) {
+    public void vibrate(int i) {
         if (this.vibrationEnabled) {
             int i2 = this.elapsedTime - this.vibrateUntil;
             if (i2 > 0 || i2 < -5000) {
@@ -1026,7 +1011,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public int readUnsignedByte(int i) {
-        int smallValue = this.rawData2[i][this.readPos++];
+        int smallValue = this.chunkData[i][this.readPos++];
         if (smallValue < 0) {
             smallValue += 256;
         }
@@ -1044,30 +1029,30 @@ public class GameCanvas extends AudioEngine {
         return readUnsignedByte(i) + (readUnsignedByte(i) << 8) + (readUnsignedByte(i) << 16) + (readUnsignedByte(i) << 24);
     }
 
-    public void resetState4() {
+    public void enterLoading() {
         flushPending();
-        this.blinkPhase = -2;
+        this.loadStep = -2;
         this.savedFlags = 0;
-        this.stateFlags2 = 0;
+        this.keyState = 0;
         this.confirmPressed = false;
         this.elapsedTime = 0;
-        loadChildObject(494, false);
-        loadChildObject(490, false);
-        loadChildObject(486, false);
+        loadObject(494, false);
+        loadObject(490, false);
+        loadObject(486, false);
     }
 
     public byte readSignedByte(int i) {
         int i2 = this.readPos;
         this.readPos = i2 + 1;
-        return this.rawData2[i][i2];
+        return this.chunkData[i][i2];
     }
 
-    public void drawFrame() {
-        setBounds(0, 0, this.screenWidth, this.screenHeight);
-        drawCircle(0, 0, this.screenWidth, this.screenHeight, 0);
+    public void drawLoading() {
+        setClip(0, 0, this.screenWidth, this.screenHeight);
+        fillRect(0, 0, this.screenWidth, this.screenHeight, 0);
         this.painter.setColorRgb(255, 255, 255);
-        drawObject(494, (this.screenWidth - getHighHalf(494)) >> 1, (this.screenHeight - getLowHalf(494)) >> 2);
-        if ((this.blinkPhase & 1) == 0) {
+        drawObject(494, (this.screenWidth - objectWidth(494)) >> 1, (this.screenHeight - objectHeight(494)) >> 2);
+        if ((this.loadStep & 1) == 0) {
             drawObject(490, this.screenWidth - 20, this.screenHeight - 20);
         } else {
             drawObject(486, this.screenWidth - 20, this.screenHeight - 20);
@@ -1075,8 +1060,8 @@ public class GameCanvas extends AudioEngine {
         int i = this.screenWidth >> 1;
         int i2 = (this.screenHeight * 3) / 4;
         this.painter.drawWrapped(this.strings.strings[20], 0, this.strings.strings[20].length(), this.screenWidth - 10, i, i2, 1, 1, -1, -1);
-        if (this.blinkPhase < 0) {
-            this.blinkPhase++;
+        if (this.loadStep < 0) {
+            this.loadStep++;
         }
         tickHook(1);
         tickHook(0);
@@ -1088,7 +1073,7 @@ public class GameCanvas extends AudioEngine {
 
     public void unloadAll() {
         unloadTree(944);
-        if (!this.autoTurn) {
+        if (!this.tutorial) {
             this.hints = null;
         }
         unloadTree(1355);
@@ -1101,14 +1086,14 @@ public class GameCanvas extends AudioEngine {
         unloadTree(1235);
         unloadTree(1187);
         unloadTree(1139);
-        releaseTextureFromTable(182);
+        unloadObject(182);
         for (int i = 0; i < 100; i++) {
-            this.entities[i] = null;
+            this.attached[i] = null;
         }
         for (int i2 = 0; i2 < 255; i2++) {
             objects[i2] = null;
         }
-        this.bonusIcons = (short[][]) null;
+        this.objectTypes = (short[][]) null;
         clearCell();
         clearBodies();
     }
@@ -1148,13 +1133,13 @@ public class GameCanvas extends AudioEngine {
         return highestBit((~i) + 1 & i);
     }
 
-    public void stepPhysics() {
-        this.dirty2 = true;
+    public void zoomOut() {
+        this.frozen = true;
         clearBodies();
         int i = (this.levelIndex < 26 || this.levelIndex > 29) ? 3 : 4;
-        this.cameraMode2--;
-        if (this.cameraMode2 < 0) {
-            this.cameraMode2 = 0;
+        this.princeSize--;
+        if (this.princeSize < 0) {
+            this.princeSize = 0;
         }
         for (int i2 = 0; i2 < this.pointCount; i2++) {
             int i3 = 0;
@@ -1171,25 +1156,25 @@ public class GameCanvas extends AudioEngine {
             objects[i4].posX = (objects[i4].posX << 1) / i;
             objects[i4].posY = (objects[i4].posY << 1) / i;
         }
-        for (int i5 = 0; i5 < this.objectCount; i5++) {
-            this.entities[i5].posVec.v[0] = (this.entities[i5].posVec.v[0] << 1) / i;
-            this.entities[i5].posVec.v[1] = (this.entities[i5].posVec.v[1] << 1) / i;
-            this.entities[i5].posVec.v[2] = (this.entities[i5].posVec.v[2] << 1) / i;
+        for (int i5 = 0; i5 < this.attachedCount; i5++) {
+            this.attached[i5].offset.v[0] = (this.attached[i5].offset.v[0] << 1) / i;
+            this.attached[i5].offset.v[1] = (this.attached[i5].offset.v[1] << 1) / i;
+            this.attached[i5].offset.v[2] = (this.attached[i5].offset.v[2] << 1) / i;
         }
         this.position.v[0] = (this.position.v[0] << 1) / i;
         this.position.v[1] = (this.position.v[1] << 1) / i;
-        this.acceleration.v[0] = 0;
-        this.acceleration.v[1] = 0;
-        this.bufferB.v[0] = (this.bufferB.v[0] << 1) / i;
-        this.bufferB.v[1] = (this.bufferB.v[1] << 1) / i;
+        this.velocity.v[0] = 0;
+        this.velocity.v[1] = 0;
+        this.bounce.v[0] = (this.bounce.v[0] << 1) / i;
+        this.bounce.v[1] = (this.bounce.v[1] << 1) / i;
         this.ballRadius = (this.ballRadius << 1) / i;
         try {
             loadLevel(this.stageTable[this.levelIndex][3], this.stageTable[this.levelIndex][4], true);
             this.camX = 0;
             this.camY = 0;
             updateGridSize();
-            int i6 = this.position.v[0] + (this.ballPos.v[1] * 32);
-            int i7 = this.position.v[1] - (this.ballPos.v[0] * 32);
+            int i6 = this.position.v[0] + (this.direction.v[1] * 32);
+            int i7 = this.position.v[1] - (this.direction.v[0] * 32);
             setViewPosition(0, 0);
             updateCameraOffset(i6, i7);
             for (int i8 = 0; i8 < 50; i8++) {
@@ -1197,7 +1182,7 @@ public class GameCanvas extends AudioEngine {
             }
         } catch (Exception e) {
         }
-        this.dirty2 = false;
+        this.frozen = false;
     }
 
     public int bitIndex(int i) {
@@ -1205,10 +1190,10 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void resetLevel() {
-        if (this.customStats) {
+        if (this.customLevel) {
             loadLevelSettings(0);
         }
-        this.stateFlags2 = 0;
+        this.keyState = 0;
         this.elapsed = 0;
         this.lastClock = this.clock - 1000;
         clearFlags();
@@ -1216,291 +1201,291 @@ public class GameCanvas extends AudioEngine {
         this.lastEventTime = 0;
         this.clock = 0;
         this.elapsedTime = 0;
-        this.isLevelLoaded = false;
-        this.debugOn = false;
-        this.ballPos.v[0] = 256;
-        this.ballPos.v[1] = 0;
-        this.ballPos.v[2] = 0;
-        this.ballPos.normalize();
+        this.levelStopped = false;
+        this.levelInfoShown = false;
+        this.direction.v[0] = 256;
+        this.direction.v[1] = 0;
+        this.direction.v[2] = 0;
+        this.direction.normalize();
         this.idleTime = 0;
-        this.moveVector.owner = this;
-        this.cameraMode = 1139;
+        this.rollAxis.owner = this;
+        this.princeAnimation = 1139;
         this.behindCamera = false;
         this.cleared = false;
         this.pickups = 0;
-        this.lives = 0;
-        this.bumpTimer = 0;
+        this.turnAroundTimer = 0;
+        this.tapCount = 0;
         this.multiplier = 1;
-        this.checkpointTime = 0;
-        this.failCount = 0;
-        this.dirty3 = true;
-        this.highScore = 0;
+        this.lastDashTime = 0;
+        this.dashCount = 0;
+        this.drawOrderChanged = true;
+        this.pickupCount = 0;
         this.comboChanged = false;
         this.showTime = false;
         this.scoreChanged = false;
-        this.leftLimit = -48000;
-        this.bonusIndex = 0;
-        this.objectCount = 0;
-        this.displayScore = this.initialMass == 0 ? 3840 : this.initialMass;
-        this.initialMass = this.initialMass == 0 ? 3840 : this.initialMass;
-        this.ballRadius = this.customStats ? this.baseStats[3] : levelTable[this.levelIndex][3];
-        this.distanceCm = this.initialMass;
+        this.lastPickupTime = -48000;
+        this.lastPickupType = 0;
+        this.attachedCount = 0;
+        this.shownSize = this.startSize == 0 ? 3840 : this.startSize;
+        this.startSize = this.startSize == 0 ? 3840 : this.startSize;
+        this.ballRadius = this.customLevel ? this.customLevelTable[3] : levelTable[this.levelIndex][3];
+        this.ballSize = this.startSize;
         this.delta = 0;
-        this.debugMode = false;
+        this.levelWon = false;
         this.fading = false;
         this.doneFlags = 0;
-        this.bufferB.v[0] = 0;
-        this.bufferB.v[1] = 0;
-        this.bufferB.v[2] = 0;
-        this.acceleration.v[0] = 0;
-        this.acceleration.v[1] = 0;
-        this.acceleration.v[2] = 0;
+        this.bounce.v[0] = 0;
+        this.bounce.v[1] = 0;
+        this.bounce.v[2] = 0;
+        this.velocity.v[0] = 0;
+        this.velocity.v[1] = 0;
+        this.velocity.v[2] = 0;
         for (int i = 0; i < 100; i++) {
-            this.entities[i].flag = false;
-            this.entities[i].count = 0;
+            this.attached[i].used = false;
+            this.attached[i].type = 0;
         }
-        this.shadowR = this.customStats ? this.levelRanges[0] : colorTable[this.levelIndex][0];
-        this.shadowG = this.customStats ? this.levelRanges[1] : colorTable[this.levelIndex][1];
-        this.shadowB = this.customStats ? this.levelRanges[2] : colorTable[this.levelIndex][2];
-        this.camera.components[0] = 0;
-        this.camera.components[1] = 0;
-        this.camera.components[2] = 0;
-        this.camera.components[3] = 1;
+        this.shadowR = this.customLevel ? this.customColorTable[0] : colorTable[this.levelIndex][0];
+        this.shadowG = this.customLevel ? this.customColorTable[1] : colorTable[this.levelIndex][1];
+        this.shadowB = this.customLevel ? this.customColorTable[2] : colorTable[this.levelIndex][2];
+        this.ballRotation.components[0] = 0;
+        this.ballRotation.components[1] = 0;
+        this.ballRotation.components[2] = 0;
+        this.ballRotation.components[3] = 1;
         int i2 = 256 / (this.ballRadius >> 4);
-        Quaternion quaternion = new Quaternion(instance, this.moveVector, i2);
-        quaternion.multiply(this.camera);
-        this.camera.assign(quaternion);
-        this.headSprite.start(1259, true, true);
+        Quaternion quaternion = new Quaternion(instance, this.rollAxis, i2);
+        quaternion.multiply(this.ballRotation);
+        this.ballRotation.assign(quaternion);
+        this.prince.start(1259, true, true);
         this.hud.start(1235, true, true);
-        this.finished3 = false;
+        this.messageOpen = false;
         this.progress = 0;
         this.bonusShown = false;
-        this.dirty4 = false;
+        this.hitBorder = false;
         this.hidden = false;
-        this.buttonHeld = false;
-        this.buttonMask = -1;
-        this.highScore -= 12;
+        this.nextPage = false;
+        this.pageKeys = -1;
+        this.pickupCount -= 12;
         Vector3 vector3 = new Vector3(instance);
         vector3.v[0] = 0;
         vector3.v[1] = this.ballRadius;
         vector3.v[2] = 0;
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
         vector3.v[1] = vector3.v[1] * (-1);
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
         vector3.v[0] = this.ballRadius;
         vector3.v[1] = 0;
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
         vector3.v[0] = vector3.v[0] * (-1);
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
         vector3.v[0] = 0;
         vector3.v[2] = this.ballRadius;
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
         vector3.v[2] = vector3.v[2] * (-1);
-        storeState(vector3, 666, 0, 0);
-        storeState(vector3, 1337, 0, 0);
-        this.distanceCm -= 60;
+        attachObject(vector3, 666, 0, 0);
+        attachObject(vector3, 1337, 0, 0);
+        this.ballSize -= 60;
         if (this.gameMode == 2) {
-            this.charBuffer = new char[256];
+            this.pairCounts = new char[256];
             for (int i3 = 0; i3 < 256; i3++) {
-                this.charBuffer[i3] = 0;
+                this.pairCounts[i3] = 0;
             }
         }
         this.combo2 = 0;
         this.ended = false;
         this.labelIndex = -1;
         if (hardMode) {
-            this.maxTilt = 5000;
-            this.hudOffset = 43;
+            this.maxSpeed = 5000;
+            this.turnRate = 43;
         } else {
-            this.maxTilt = 4000;
-            this.hudOffset = 35;
+            this.maxSpeed = 4000;
+            this.turnRate = 35;
         }
         this.frameStep = 1;
         tickLevel(16);
     }
 
-    public void drawObjects() {
+    public void drawKatamari() {
         if (this.mode != 4 || this.scrollSpeed >= 0) {
             int i = (this.position.v[0] >> 8) - (this.camX >> 8);
             int i2 = (this.position.v[1] >> 8) - (this.camY >> 8);
             int i3 = (this.ballRadius >> 8) >> 1;
             drawEllipse(i, ((this.ballRadius >> 8) + i2) - (i3 >> 1), this.ballRadius >> 8, i3, 64, 64, 64);
-            int i4 = (-this.ballPos.v[1] * (this.ballRadius >> 8) * 3) >> 8 >> 1;
-            int i6 = (this.ballPos.v[0] * (this.ballRadius >> 8)) >> 8;
+            int i4 = (-this.direction.v[1] * (this.ballRadius >> 8) * 3) >> 8 >> 1;
+            int i6 = (this.direction.v[0] * (this.ballRadius >> 8)) >> 8;
             int i7 = this.ballRadius >> 8;
-            if (i6 <= 0 && this.cameraMode2 != 0) {
-                drawEllipse(i + i4, i2 + i6 + i7, this.cameraMode2 << 1, this.cameraMode2 << 1, 64, 64, 64);
-                this.headSprite.drawFrame(i + i4, i6 + i2 + i7, this.behindCamera);
+            if (i6 <= 0 && this.princeSize != 0) {
+                drawEllipse(i + i4, i2 + i6 + i7, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
+                this.prince.drawFrame(i + i4, i6 + i2 + i7, this.behindCamera);
             }
             anchorX = i;
             anchorY = i2;
-            drawObjects(i, i2);
-            if (i6 > 0 && this.cameraMode2 != 0) {
-                drawEllipse(i + i4, i2 + i6 + i7, this.cameraMode2 << 1, this.cameraMode2 << 1, 64, 64, 64);
-                this.headSprite.drawFrame(i4 + i, i2 + i6 + i7, this.behindCamera);
+            drawAttached(i, i2);
+            if (i6 > 0 && this.princeSize != 0) {
+                drawEllipse(i + i4, i2 + i6 + i7, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
+                this.prince.drawFrame(i4 + i, i2 + i6 + i7, this.behindCamera);
             }
         }
     }
 
-    public void handleInput(int i) {
+    public void pressLoading(int i) {
         if ((i & 512) == 512 || (i & 1024) == 1024) {
             this.confirmPressed = true;
         }
         if ((i & 128) == 128 || (i & 256) == 256 || (i & 2097152) == 2097152) {
-            this.savedFlags = this.blinkPhase;
+            this.savedFlags = this.loadStep;
         }
     }
 
     public void updateText() {
-        if (this.finished3) {
-            if (this.buttonHeld) {
+        if (this.messageOpen) {
+            if (this.nextPage) {
                 int length = this.text.length();
-                this.animTime2 = indexOfChar(this.text, this.animTime2 + 1, this.text.length(), '^') + 1;
-                this.textEnd = indexOfChar(this.text, this.animTime2 + 1, this.text.length(), '^');
-                if (this.animTime2 >= length) {
-                    this.stateFlags2 &= ~this.buttonMask;
-                    this.buttonMask = -1;
-                    this.finished3 = false;
-                    this.dirty2 = false;
-                } else if (this.textEnd >= length) {
-                    this.canStop = false;
+                this.pageStart = indexOfChar(this.text, this.pageStart + 1, this.text.length(), '^') + 1;
+                this.pageEnd = indexOfChar(this.text, this.pageStart + 1, this.text.length(), '^');
+                if (this.pageStart >= length) {
+                    this.keyState &= ~this.pageKeys;
+                    this.pageKeys = -1;
+                    this.messageOpen = false;
+                    this.frozen = false;
+                } else if (this.pageEnd >= length) {
+                    this.morePages = false;
                 }
-                this.stateFlags2 = 0;
-                this.buttonHeld = false;
-            } else if ((this.stateFlags2 & 64) == 64 && this.lastHintFrame < this.elapsedTime - 500 && this.canStop) {
-                this.finished3 = false;
-                this.dirty2 = false;
+                this.keyState = 0;
+                this.nextPage = false;
+            } else if ((this.keyState & 64) == 64 && this.lastHintFrame < this.elapsedTime - 500 && this.morePages) {
+                this.messageOpen = false;
+                this.frozen = false;
                 this.lastHintFrame = this.elapsedTime;
             }
         }
-        if (!this.finished3) {
-            this.bufferB.v[0] = 0;
-            this.bufferB.v[1] = 0;
-            this.bufferB.v[2] = 0;
+        if (!this.messageOpen) {
+            this.bounce.v[0] = 0;
+            this.bounce.v[1] = 0;
+            this.bounce.v[2] = 0;
         }
     }
 
     // Runs one step of the level loading sequence; once all steps are done it leaves the loading state.
     public void runLoadStep(int ticks) throws IOException {
-        if (blinkPhase >= 0) {
-            if (blinkPhase < 15) {
-                switch (blinkPhase) {
+        if (loadStep >= 0) {
+            if (loadStep < 15) {
+                switch (loadStep) {
                 case 0:
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 1:
                     updateMusic(12);
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 2:
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 3:
                     try {
-                        loadLevel(backgroundId, levelVariant, false);
+                        loadLevel(levelResource, levelEntry, false);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
                     for (int i = 0; i < 255; i++) {
                         objects[i] = new Body(this);
-                        objects[i].createCanvas();
+                        objects[i].reset();
                     }
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 4:
                     updateGridSize();
                     loadCell();
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 5:
-                    int startX = (customStats ? baseStats[6] : levelTable[levelIndex][6]) << 8;
-                    int startY = (customStats ? baseStats[7] : levelTable[levelIndex][7]) << 8;
-                    if (startX > 0 && startY > 0 && !autoTurn) {
+                    int startX = (customLevel ? customLevelTable[6] : levelTable[levelIndex][6]) << 8;
+                    int startY = (customLevel ? customLevelTable[7] : levelTable[levelIndex][7]) << 8;
+                    if (startX > 0 && startY > 0 && !tutorial) {
                         position.v[0] = startX;
                         position.v[1] = startY;
                     } else {
                         position.v[0] = screenWidth >> 1 << 8;
-                        position.v[1] = (heightScale << 12) - 10240;
+                        position.v[1] = (mapRows << 12) - 10240;
                     }
                     try {
                         camY = 0;
                         camX = 0;
                         setViewPosition(camX, camY);
                     } catch (Exception e) {
-                        releaseTextureFromTable(494);
-                        releaseTextureFromTable(490);
-                        releaseTextureFromTable(486);
+                        unloadObject(494);
+                        unloadObject(490);
+                        unloadObject(486);
                         clearFlags();
-                        setState(2);
+                        setMode(2);
                     }
-                    updateCameraOffset(position.v[0] + (ballPos.v[1] * 32), position.v[1] - (ballPos.v[0] * 32));
-                    blinkPhase++;
+                    updateCameraOffset(position.v[0] + (direction.v[1] * 32), position.v[1] - (direction.v[0] * 32));
+                    loadStep++;
                     break;
 
                 case 6:
                     for (int i = 0; i < 100; i++) {
-                        entities[i] = new Actor();
-                        entities[i].posVec = new Vector3();
-                        entities[i].velVec = new Vector3();
-                        entities[i].world = this;
+                        attached[i] = new Actor();
+                        attached[i].offset = new Vector3();
+                        attached[i].position = new Vector3();
+                        attached[i].world = this;
                     }
 
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 7:
-                    loadChildObject(182, false);
-                    blinkPhase++;
+                    loadObject(182, false);
+                    loadStep++;
                     break;
 
                 case 8:
-                    loadSubtree(1139, true);
-                    loadSubtree(1187, true);
-                    loadSubtree(1235, true);
-                    loadSubtree(1283, true);
-                    loadSubtree(1331, true);
-                    loadSubtree(1163, true);
-                    loadSubtree(1211, true);
-                    loadSubtree(1259, true);
-                    loadSubtree(1307, true);
-                    loadSubtree(1355, true);
-                    if (headSprite == null || hud == null) {
-                        headSprite = new Animator();
+                    loadTree(1139, true);
+                    loadTree(1187, true);
+                    loadTree(1235, true);
+                    loadTree(1283, true);
+                    loadTree(1331, true);
+                    loadTree(1163, true);
+                    loadTree(1211, true);
+                    loadTree(1259, true);
+                    loadTree(1307, true);
+                    loadTree(1355, true);
+                    if (prince == null || hud == null) {
+                        prince = new Animator();
                         hud = new Animator();
                     }
-                    headSprite.world = instance;
-                    headSprite.stop();
+                    prince.world = instance;
+                    prince.stop();
                     hud.world = instance;
                     hud.stop();
 
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 9:
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 10:
                     for (int i = 0; i < 0xff; i++) {
                         drawOrder[i] = i;
                     }
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 11:
-                    if (!autoTurn) {
-                        if (customStats) {
-                            blinkPhase++;
+                    if (!tutorial) {
+                        if (customLevel) {
+                            loadStep++;
                             break;
                         }
                         hints = new String[7];
@@ -1543,282 +1528,282 @@ public class GameCanvas extends AudioEngine {
                         int hintIndex = hintBase + (IntroScreen.savedLanguage * 38);
                         loadStrings(hints, hintIndex, 7);
                     }
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 12:
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 13:
-                    loadSubtree(944, false);
+                    loadTree(944, false);
                     if (menu == null) menu = new Animator();
                     menu.world = instance;
                     menu.stop();
-                    blinkPhase++;
+                    loadStep++;
                     break;
 
                 case 14:
-                    blinkPhase++;
+                    loadStep++;
                     elapsedTime = 0;
                     break;
                 }
             } else {
-                releaseTextureFromTable(494);
-                releaseTextureFromTable(490);
-                releaseTextureFromTable(486);
-                setState(1);
+                unloadObject(494);
+                unloadObject(490);
+                unloadObject(486);
+                setMode(1);
             }
         }
     }
 
     public void beginFrame() {
         lastEventTime = lastHintFrame = elapsedTime;
-        exitTimer++;
+        tutorialStep++;
 
     }
 
     public void updatePhysics(int ticks) {
         int extraY = 0;
-        acceleration.v[0] = acceleration.v[1] = 0;
-        if (exitTimer != 0 && exitTimer != 666 && !movementLocked && !debugOn) {
-            updateSelection();
+        velocity.v[0] = velocity.v[1] = 0;
+        if (tutorialStep != 0 && tutorialStep != 666 && !movementLocked && !levelInfoShown) {
+            turnToTouch();
             if (inputTimeout >= 0)
                 inputTimeout--;
             if (inputTimeoutActive && inputTimeout < 0) {
-                this.stateFlags2 &= ~buttonMask;
-                buttonMask = -1;
-                stateFlags2 = 0;
-                buttonHeld = false;
+                this.keyState &= ~pageKeys;
+                pageKeys = -1;
+                keyState = 0;
+                nextPage = false;
             }
             if (controlMode == 1) {
-                if ((this.stateFlags2 & 4) == 4 || (this.stateFlags2 & 0x100000) == 1048576) {
-                    int ft = -hudOffset * ticks;
-                    ballPos.rotate2D(ft);
-                    ballPos.normalize();
+                if ((this.keyState & 4) == 4 || (this.keyState & 0x100000) == 1048576) {
+                    int ft = -turnRate * ticks;
+                    direction.rotate2D(ft);
+                    direction.normalize();
                 } else {
-                    if ((this.stateFlags2 & 8) == 8 || (this.stateFlags2 & 0x400000) == 4194304) {
-                        int ft = hudOffset * ticks;
-                        ballPos.rotate2D(ft);
-                        ballPos.normalize();
+                    if ((this.keyState & 8) == 8 || (this.keyState & 0x400000) == 4194304) {
+                        int ft = turnRate * ticks;
+                        direction.rotate2D(ft);
+                        direction.normalize();
                     }
                 }
-                if ((this.stateFlags2 & 1) == 1 || (this.stateFlags2 & 0x40000) == 262144) {
-                    accel0 += 64 * ticks;
-                    if (accel0 > maxTilt)
-                        accel0 = maxTilt;
+                if ((this.keyState & 1) == 1 || (this.keyState & 0x40000) == 262144) {
+                    speed += 64 * ticks;
+                    if (speed > maxSpeed)
+                        speed = maxSpeed;
                 } else {
-                    if ((this.stateFlags2 & 2) == 2 || (this.stateFlags2 & 0x1000000) == 16777216) {
-                        accel0 -= 64 * ticks;
-                        if (accel0 < -maxTilt)
-                            accel0 = -maxTilt;
+                    if ((this.keyState & 2) == 2 || (this.keyState & 0x1000000) == 16777216) {
+                        speed -= 64 * ticks;
+                        if (speed < -maxSpeed)
+                            speed = -maxSpeed;
                     } else {
-                        accel0 = multiplier > 1 ? shrinkTowardZero(accel0, (ticks >> 1) + 1) : shrinkTowardZero(accel0, (ticks << 1) + 1);
+                        speed = multiplier > 1 ? shrinkTowardZero(speed, (ticks >> 1) + 1) : shrinkTowardZero(speed, (ticks << 1) + 1);
                     }
                 }
             } else {
-                if ((this.stateFlags2 & 1) == 1 || (this.stateFlags2 & 0x40000) == 262144) {
+                if ((this.keyState & 1) == 1 || (this.keyState & 0x40000) == 262144) {
                     axisTemp.v[0] = 256;
                     axisTemp.v[1] = 0;
                     axisTemp.v[2] = 0;
-                    boolean flag = isBehind(ballPos, axisTemp);
-                    int ft = hudOffset * ticks;
+                    boolean flag = isBehind(direction, axisTemp);
+                    int ft = turnRate * ticks;
                     if (!flag)
                         ft = -ft;
-                    if (ballPos.v[0] >= 250) {
-                        ballPos.v[0] = 256;
-                        ballPos.v[1] = 0;
+                    if (direction.v[0] >= 250) {
+                        direction.v[0] = 256;
+                        direction.v[1] = 0;
                     } else {
-                        ballPos.rotate2D(ft);
-                        ballPos.normalize();
+                        direction.rotate2D(ft);
+                        direction.normalize();
                     }
-                    accel0 += 64 * ticks;
+                    speed += 64 * ticks;
                 } else {
-                    if ((this.stateFlags2 & 2) == 2 || (this.stateFlags2 & 0x1000000) == 16777216) {
+                    if ((this.keyState & 2) == 2 || (this.keyState & 0x1000000) == 16777216) {
                         axisTemp.v[0] = -256;
                         axisTemp.v[1] = 0;
                         axisTemp.v[2] = 0;
-                        boolean flag = isBehind(ballPos, axisTemp);
-                        int ft = hudOffset * ticks;
+                        boolean flag = isBehind(direction, axisTemp);
+                        int ft = turnRate * ticks;
                         if (!flag)
                             ft = -ft;
-                        if (ballPos.v[0] <= -250) {
-                            ballPos.v[0] = -256;
-                            ballPos.v[1] = 0;
+                        if (direction.v[0] <= -250) {
+                            direction.v[0] = -256;
+                            direction.v[1] = 0;
                         } else {
-                            ballPos.rotate2D(ft);
-                            ballPos.normalize();
+                            direction.rotate2D(ft);
+                            direction.normalize();
                         }
-                        accel0 += 64 * ticks;
+                        speed += 64 * ticks;
                     } else {
-                        if ((this.stateFlags2 & 4) == 4 || (this.stateFlags2 & 0x100000) == 1048576) {
+                        if ((this.keyState & 4) == 4 || (this.keyState & 0x100000) == 1048576) {
                             axisTemp.v[0] = 0;
                             axisTemp.v[1] = -256;
                             axisTemp.v[2] = 0;
-                            boolean flag = isBehind(ballPos, axisTemp);
-                            int ft = hudOffset * ticks;
+                            boolean flag = isBehind(direction, axisTemp);
+                            int ft = turnRate * ticks;
                             if (!flag)
                                 ft = -ft;
-                            if (ballPos.v[1] <= -250) {
-                                ballPos.v[1] = -256;
-                                ballPos.v[0] = 0;
+                            if (direction.v[1] <= -250) {
+                                direction.v[1] = -256;
+                                direction.v[0] = 0;
                             } else {
-                                ballPos.rotate2D(ft);
-                                ballPos.normalize();
+                                direction.rotate2D(ft);
+                                direction.normalize();
                             }
-                            accel0 += 64 * ticks;
+                            speed += 64 * ticks;
                         } else {
-                            if ((this.stateFlags2 & 8) == 8 || (this.stateFlags2 & 0x400000) == 4194304) {
+                            if ((this.keyState & 8) == 8 || (this.keyState & 0x400000) == 4194304) {
                                 axisTemp.v[0] = 0;
                                 axisTemp.v[1] = 256;
                                 axisTemp.v[2] = 0;
-                                boolean flag = isBehind(ballPos, axisTemp);
-                                int ft = hudOffset * ticks;
+                                boolean flag = isBehind(direction, axisTemp);
+                                int ft = turnRate * ticks;
                                 if (!flag)
                                     ft = -ft;
-                                if (ballPos.v[1] >= 250) {
-                                    ballPos.v[1] = 256;
-                                    ballPos.v[0] = 0;
+                                if (direction.v[1] >= 250) {
+                                    direction.v[1] = 256;
+                                    direction.v[0] = 0;
                                 } else {
-                                    ballPos.rotate2D(ft);
-                                    ballPos.normalize();
+                                    direction.rotate2D(ft);
+                                    direction.normalize();
                                 }
-                                accel0 += 64 * ticks;
+                                speed += 64 * ticks;
                             }
                         }
                     }
                 }
-                if (accel0 > maxTilt)
-                    accel0 = maxTilt;
-                ballPos.v[2] = 0;
+                if (speed > maxSpeed)
+                    speed = maxSpeed;
+                direction.v[2] = 0;
             }
-            moveVector.v[0] = 0;
-            moveVector.v[1] = 0;
-            if (accel0 != 0) {
-                moveVector.v[0] += ballPos.v[0];
-                moveVector.v[1] += ballPos.v[1];
+            rollAxis.v[0] = 0;
+            rollAxis.v[1] = 0;
+            if (speed != 0) {
+                rollAxis.v[0] += direction.v[0];
+                rollAxis.v[1] += direction.v[1];
             }
-            if ((this.stateFlags2 & 0x20000) == 131072) {
-                if (accel0 < 0) {
-                    moveVector.v[0] += -ballPos.v[1];
-                    moveVector.v[1] += ballPos.v[0];
-                    extraY = -maxTilt;
+            if ((this.keyState & 0x20000) == 131072) {
+                if (speed < 0) {
+                    rollAxis.v[0] += -direction.v[1];
+                    rollAxis.v[1] += direction.v[0];
+                    extraY = -maxSpeed;
                 } else {
-                    moveVector.v[0] += ballPos.v[1];
-                    moveVector.v[1] += -ballPos.v[0];
-                    extraY = maxTilt;
+                    rollAxis.v[0] += direction.v[1];
+                    rollAxis.v[1] += -direction.v[0];
+                    extraY = maxSpeed;
                 }
-            } else if ((this.stateFlags2 & 0x80000) == 524288) {
-                if (accel0 < 0) {
-                    moveVector.v[0] += ballPos.v[1];
-                    moveVector.v[1] += -ballPos.v[0];
-                    extraY = -maxTilt;
+            } else if ((this.keyState & 0x80000) == 524288) {
+                if (speed < 0) {
+                    rollAxis.v[0] += direction.v[1];
+                    rollAxis.v[1] += -direction.v[0];
+                    extraY = -maxSpeed;
                 } else {
-                    moveVector.v[0] += -ballPos.v[1];
-                    moveVector.v[1] += ballPos.v[0];
-                    extraY = maxTilt;
+                    rollAxis.v[0] += -direction.v[1];
+                    rollAxis.v[1] += direction.v[0];
+                    extraY = maxSpeed;
                 }
             }
-            if ((this.stateFlags2 & 0x100) == 256 || (this.stateFlags2 & 0x200000) == 2097152) {
-                if (lives > 1000) {
-                    ballPos.rotate2D(360448);
-                    lives = 0;
-                    ballPos.normalize();
+            if ((this.keyState & 0x100) == 256 || (this.keyState & 0x200000) == 2097152) {
+                if (turnAroundTimer > 1000) {
+                    direction.rotate2D(360448);
+                    turnAroundTimer = 0;
+                    direction.normalize();
                 }
                 if (controlMode == 2) {
-                    if (autoTurn && (exitTimer == 674 || exitTimer == 673))
-                        finished2 = true;
-                    stateFlags2 = 0;
+                    if (tutorial && (tutorialStep == 674 || tutorialStep == 673))
+                        stepDone = true;
+                    keyState = 0;
                 }
             }
-            lives += ticks;
-            if (bonusTimer > 0) {
-                bonusTimer += ticks;
-                multiplier = (1200 - bonusTimer) / 200;
-                if (bonusTimer > 1000) {
+            turnAroundTimer += ticks;
+            if (dashTimer > 0) {
+                dashTimer += ticks;
+                multiplier = (1200 - dashTimer) / 200;
+                if (dashTimer > 1000) {
                     multiplier = 1;
-                    bonusTimer = 0;
-                    bumpTimer = 0;
-                    bumpMode = 0;
+                    dashTimer = 0;
+                    tapCount = 0;
+                    tapTimer = 0;
                 }
             } else {
                 multiplier = 1;
             }
-            if (bumpMode > 0 && failCount <= 3) {
-                bumpMode += ticks;
-                if (bumpMode > 800) {
-                    bumpMode = 0;
+            if (tapTimer > 0 && dashCount <= 3) {
+                tapTimer += ticks;
+                if (tapTimer > 800) {
+                    tapTimer = 0;
                 } else {
-                    if (bumpTimer > 2) {
-                        bumpMode = 0;
-                        if (clock < checkpointTime + 3000) {
-                            failCount++;
-                            if (failCount > 3) {
+                    if (tapCount > 2) {
+                        tapTimer = 0;
+                        if (clock < lastDashTime + 3000) {
+                            dashCount++;
+                            if (dashCount > 3) {
                                 hud.start(1121, true, true);
-                                bonusAwarded = true;
+                                dizzy = true;
                             }
                         }
-                        checkpointTime = clock;
-                        bonusTimer = 1;
+                        lastDashTime = clock;
+                        dashTimer = 1;
                         multiplier = cleared ? 2 : 4;
                     }
                 }
             }
-            if (clock > checkpointTime + 10000) {
-                failCount = 0;
-                bumpTimer = 0;
-                checkpointTime = clock;
-                cameraMode = 666;
+            if (clock > lastDashTime + 10000) {
+                dashCount = 0;
+                tapCount = 0;
+                lastDashTime = clock;
+                princeAnimation = 666;
             }
-            if (failCount <= 3)
-                bonusAwarded = false;
+            if (dashCount <= 3)
+                dizzy = false;
         }
-        int currentVel = accel0 + extraY;
+        int currentVel = speed + extraY;
 
         int divisor = 3;
         if (levelIndex >= 26 && levelIndex <= 29)
             divisor = 4;
         int vcap;
         if (cleared)
-            vcap = maxTilt * 2 / divisor;
+            vcap = maxSpeed * 2 / divisor;
         else
-            vcap = maxTilt;
+            vcap = maxSpeed;
         if (currentVel > vcap)
             currentVel = vcap;
         else if (currentVel < -vcap)
             currentVel = -vcap;
         int deltaSpeed = ((currentVel >> 8) * ticks * 1000 * multiplier) >> 8;
         if (deltaSpeed != 0) {
-            moveVector.normalize();
-            int mu = ((0 * ballRadius) / initialMass);
+            rollAxis.normalize();
+            int mu = ((0 * ballRadius) / startSize);
             if (mu < 1)
                 mu = 1;
-            acceleration.v[0] += ((moveVector.v[1] * deltaSpeed) / mu) >> 8 >> 2;
-            acceleration.v[1] += ((moveVector.v[0] * -deltaSpeed) / mu) >> 8 >> 2;
+            velocity.v[0] += ((rollAxis.v[1] * deltaSpeed) / mu) >> 8 >> 2;
+            velocity.v[1] += ((rollAxis.v[0] * -deltaSpeed) / mu) >> 8 >> 2;
             int angle = ((deltaSpeed << 8) / (ballRadius >> 4));
-            Quaternion rotation = new Quaternion(instance, moveVector, angle);
-            rotation.multiply(camera);
-            camera.assign(rotation);
-            headSprite.advance(ticks, false);
+            Quaternion rotation = new Quaternion(instance, rollAxis, angle);
+            rotation.multiply(ballRotation);
+            ballRotation.assign(rotation);
+            prince.advance(ticks, false);
             hud.advance(ticks, false);
         }
-        acceleration.v[0] += bufferB.v[0];
-        acceleration.v[1] += bufferB.v[1];
-        bufferB.v[0] = shrinkTowardZero(bufferB.v[0], ticks << 3);
-        bufferB.v[1] = shrinkTowardZero(bufferB.v[1], ticks << 3);
+        velocity.v[0] += bounce.v[0];
+        velocity.v[1] += bounce.v[1];
+        bounce.v[0] = shrinkTowardZero(bounce.v[0], ticks << 3);
+        bounce.v[1] = shrinkTowardZero(bounce.v[1], ticks << 3);
 
         int ts = 2100;
-        if (acceleration.v[0] > ts)
-            acceleration.v[0] = ts;
-        if (acceleration.v[0] < -ts)
-            acceleration.v[0] = -ts;
-        if (acceleration.v[1] > ts)
-            acceleration.v[1] = ts;
-        if (acceleration.v[1] < -ts)
-            acceleration.v[1] = -ts;
+        if (velocity.v[0] > ts)
+            velocity.v[0] = ts;
+        if (velocity.v[0] < -ts)
+            velocity.v[0] = -ts;
+        if (velocity.v[1] > ts)
+            velocity.v[1] = ts;
+        if (velocity.v[1] < -ts)
+            velocity.v[1] = -ts;
 
-        position.v[0] += acceleration.v[0];
-        position.v[1] += acceleration.v[1];
+        position.v[0] += velocity.v[0];
+        position.v[1] += velocity.v[1];
 
         unitX.v[0] = 1;
         unitX.v[1] = 0;
@@ -1826,51 +1811,51 @@ public class GameCanvas extends AudioEngine {
         unitY.v[0] = 0;
         unitY.v[1] = 1;
         unitY.v[2] = 0;
-        int dotUp = ballPos.dot(unitY);
-        int dotFwd = ballPos.dot(unitX);
+        int dotUp = direction.dot(unitY);
+        int dotFwd = direction.dot(unitX);
 
         if (dotUp < 0)
             behindCamera = true;
         else
             behindCamera = false;
-        int i = cameraMode2 == 1 ? 1 : 0;
+        int i = princeSize == 1 ? 1 : 0;
         // pick the animation for the direction the ball is facing
         if (dotFwd > 192) {
-            if (cameraMode != (i != 0 ? 1355 : 1331)) {
-                cameraMode = (i != 0 ? 1355 : 1331);
-                headSprite.start(cameraMode, true, behindCamera);
-                if (!bonusAwarded)
+            if (princeAnimation != (i != 0 ? 1355 : 1331)) {
+                princeAnimation = (i != 0 ? 1355 : 1331);
+                prince.start(princeAnimation, true, behindCamera);
+                if (!dizzy)
                     hud.start(1331, true, behindCamera);
             }
         } else {
             if (dotFwd > 64) {
-                if (cameraMode != (i != 0 ? 1307 : 1283)) {
-                    cameraMode = (i != 0 ? 1307 : 1283);
-                    headSprite.start(cameraMode, true, behindCamera);
-                    if (!bonusAwarded)
+                if (princeAnimation != (i != 0 ? 1307 : 1283)) {
+                    princeAnimation = (i != 0 ? 1307 : 1283);
+                    prince.start(princeAnimation, true, behindCamera);
+                    if (!dizzy)
                         hud.start(1283, true, behindCamera);
                 }
             } else {
                 if (dotFwd > -64) {
-                    if (cameraMode != (i != 0 ? 1259 : 1235)) {
-                        cameraMode = (i != 0 ? 1259 : 1235);
-                        headSprite.start(cameraMode, true, behindCamera);
-                        if (!bonusAwarded)
+                    if (princeAnimation != (i != 0 ? 1259 : 1235)) {
+                        princeAnimation = (i != 0 ? 1259 : 1235);
+                        prince.start(princeAnimation, true, behindCamera);
+                        if (!dizzy)
                             hud.start(1235, true, behindCamera);
                     }
                 } else {
                     if (dotFwd > -192) {
-                        if (cameraMode != (i != 0 ? 1211 : 1187)) {
-                            cameraMode = (i != 0 ? 1211 : 1187);
-                            headSprite.start(cameraMode, true, behindCamera);
-                            if (!bonusAwarded)
+                        if (princeAnimation != (i != 0 ? 1211 : 1187)) {
+                            princeAnimation = (i != 0 ? 1211 : 1187);
+                            prince.start(princeAnimation, true, behindCamera);
+                            if (!dizzy)
                                 hud.start(1187, true, behindCamera);
                         }
                     } else {
-                        if (cameraMode != (i != 0 ? 1163 : 1139)) {
-                            cameraMode = (i != 0 ? 1163 : 1139);
-                            headSprite.start(cameraMode, true, behindCamera);
-                            if (!bonusAwarded)
+                        if (princeAnimation != (i != 0 ? 1163 : 1139)) {
+                            princeAnimation = (i != 0 ? 1163 : 1139);
+                            prince.start(princeAnimation, true, behindCamera);
+                            if (!dizzy)
                                 hud.start(1139, true, behindCamera);
                         }
                     }
@@ -1882,13 +1867,13 @@ public class GameCanvas extends AudioEngine {
     public void updateState() {
         int i = screenHeight >> 1;
         int cy = screenWidth - 10;
-        if ((stateFlags2 & 64) == 64)
+        if ((keyState & 64) == 64)
             ended = true;
-        switch (exitTimer) {
+        switch (tutorialStep) {
             case 0: // '\0'
                 if (elapsedTime > lastEventTime + 500) {
                     hidden = false;
-                    drawText(strings.strings[148], 5, i, cy);
+                    showMessage(strings.strings[148], 5, i, cy);
                     beginFrame();
                 }
                 break;
@@ -1898,9 +1883,9 @@ public class GameCanvas extends AudioEngine {
                     beginFrame();
                     break;
                 }
-                canStop = true;
-                if (!finished3) {
-                    drawText(strings.strings[149], 5, i, cy);
+                morePages = true;
+                if (!messageOpen) {
+                    showMessage(strings.strings[149], 5, i, cy);
                     beginFrame();
                 }
                 break;
@@ -1908,29 +1893,29 @@ public class GameCanvas extends AudioEngine {
             case 2: // '\002'
                 if (ended) {
                     beginFrame();
-                    finished3 = false;
-                    dirty2 = false;
+                    messageOpen = false;
+                    frozen = false;
                     break;
                 }
-                canStop = true;
-                if (!finished3) {
-                    drawText(strings.strings[150], 5, i, cy);
+                morePages = true;
+                if (!messageOpen) {
+                    showMessage(strings.strings[150], 5, i, cy);
                     beginFrame();
-                    finished2 = false;
+                    stepDone = false;
                 }
                 break;
 
             case 3: // '\003'
-                if (!finished3)
+                if (!messageOpen)
                     beginFrame();
                 break;
 
             case 4: // '\004'
-                if (!finished2) {
-                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[151], 5, i, cy);
+                        showMessage(strings.strings[151], 5, i, cy);
                         beginFrame();
                     }
                     break;
@@ -1939,11 +1924,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 5: // '\005'
-                if (!finished2) {
-                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[152], 5, i, cy);
+                        showMessage(strings.strings[152], 5, i, cy);
                         beginFrame();
                     }
                     break;
@@ -1952,11 +1937,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 6: // '\006'
-                if (!finished2) {
-                    if ((stateFlags2 & 1) == 1 || (stateFlags2 & 262144) == 262144)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[153], 5, i, cy);
+                        showMessage(strings.strings[153], 5, i, cy);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -1965,41 +1950,41 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 7: // '\007'
-                if (!finished3) {
+                if (!messageOpen) {
                     hidden = true;
                     if (elapsedTime > lastEventTime + 10000)
                         beginFrame();
-                    if ((stateFlags2 & 128) == 128)
+                    if ((keyState & 128) == 128)
                         beginFrame();
                 }
                 break;
 
             case 8: // '\b'
-                stateFlags2 |= 128;
+                keyState |= 128;
                 hidden = false;
-                drawText(strings.strings[154], 5, i, cy);
+                showMessage(strings.strings[154], 5, i, cy);
                 beginFrame();
-                finished2 = false;
+                stepDone = false;
                 break;
 
             case 9: // '\t'
-                if (!finished3) {
+                if (!messageOpen) {
                     beginFrame();
                     break;
                 }
                 break;
 
             case 10: // '\n'
-                if (!finished2) {
-                    if ((stateFlags2 & 4) == 4 || (stateFlags2 & 0x100000) == 0x100000
-                            || (stateFlags2 & 8) == 8 || (stateFlags2 & 0x400000) == 0x400000)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 4) == 4 || (keyState & 0x100000) == 0x100000
+                            || (keyState & 8) == 8 || (keyState & 0x400000) == 0x400000)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[155], 5, i, cy);
+                        showMessage(strings.strings[155], 5, i, cy);
                         beginFrame();
-                    } else if (elapsedTime > lastEventTime + 5000 && dirty4) {
+                    } else if (elapsedTime > lastEventTime + 5000 && hitBorder) {
                         lastEventTime = elapsedTime - 10000;
-                        dirty4 = false;
+                        hitBorder = false;
                     }
                     break;
                 }
@@ -2007,16 +1992,16 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 11: // '\013'
-                if (!finished2) {
-                    if ((stateFlags2 & 4) == 4 || (stateFlags2 & 0x100000) == 0x100000
-                            || (stateFlags2 & 8) == 8 || (stateFlags2 & 0x400000) == 0x400000)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 4) == 4 || (keyState & 0x100000) == 0x100000
+                            || (keyState & 8) == 8 || (keyState & 0x400000) == 0x400000)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[156], 5, i, cy);
+                        showMessage(strings.strings[156], 5, i, cy);
                         lastEventTime = elapsedTime;
-                    } else if (elapsedTime > lastEventTime + 5000 && dirty4) {
+                    } else if (elapsedTime > lastEventTime + 5000 && hitBorder) {
                         lastEventTime = elapsedTime - 10000;
-                        dirty4 = false;
+                        hitBorder = false;
                     }
                     break;
                 }
@@ -2024,11 +2009,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 12: // '\f'
-                if (!finished3) {
+                if (!messageOpen) {
                     hidden = true;
                     if (elapsedTime > lastEventTime + 10000)
                         beginFrame();
-                    if ((stateFlags2 & 128) == 128)
+                    if ((keyState & 128) == 128)
                         beginFrame();
                     break;
                 }
@@ -2036,20 +2021,20 @@ public class GameCanvas extends AudioEngine {
 
             case 13: // '\r'
                 hidden = false;
-                drawText(strings.strings[157], 5, i, cy);
+                showMessage(strings.strings[157], 5, i, cy);
                 beginFrame();
                 break;
 
             case 14: // '\016'
-                if (!finished3 && elapsedTime > lastEventTime + 1000) {
+                if (!messageOpen && elapsedTime > lastEventTime + 1000) {
                     hidden = true;
-                    if ((stateFlags2 & 0x80) == 128)
+                    if ((keyState & 0x80) == 128)
                         try {
                             flushPending();
-                            if (attempts < 1)
-                                attempts = 1;
-                            if (attempts == 1)
-                                cursorX |= 1;
+                            if (tutorialsDone < 1)
+                                tutorialsDone = 1;
+                            if (tutorialsDone == 1)
+                                unlockedMask |= 1;
                             saveConfig();
                             resetLevel();
                             setView(4097);
@@ -2059,30 +2044,30 @@ public class GameCanvas extends AudioEngine {
                 }
                 if (elapsedTime > lastEventTime + 30000) {
                     hidden = false;
-                    drawText(strings.strings[158], 5, i, cy);
+                    showMessage(strings.strings[158], 5, i, cy);
                     lastEventTime = elapsedTime;
                 }
                 break;
 
             case 666: // '\u029A'
                 if (elapsedTime > lastEventTime + 500) {
-                    drawText(strings.strings[159], 5, i, cy);
+                    showMessage(strings.strings[159], 5, i, cy);
                     beginFrame();
-                    finished2 = false;
+                    stepDone = false;
                 }
                 break;
 
             case 667: // '\u029B'
-                if (!finished3)
+                if (!messageOpen)
                     beginFrame();
                 break;
 
             case 668: // '\u029C'
-                if (!finished2) {
-                    if ((stateFlags2 & 131072) == 131072 || (stateFlags2 & 0x80000) == 524288)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 131072) == 131072 || (keyState & 0x80000) == 524288)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[160], 5, i, cy);
+                        showMessage(strings.strings[160], 5, i, cy);
                         beginFrame();
                     }
                     break;
@@ -2091,11 +2076,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 669: // '\u029D'
-                if (!finished2) {
-                    if ((stateFlags2 & 131072) == 131072 || (stateFlags2 & 0x80000) == 524288)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 131072) == 131072 || (keyState & 0x80000) == 524288)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[161], 5, i, cy);
+                        showMessage(strings.strings[161], 5, i, cy);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2104,11 +2089,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 670: // '\u029E'
-                if (!finished3) {
+                if (!messageOpen) {
                     hidden = true;
                     if (elapsedTime > lastEventTime + 10000)
                         beginFrame();
-                    if ((stateFlags2 & 128) == 128) {
+                    if ((keyState & 128) == 128) {
                         beginFrame();
                     }
                 }
@@ -2116,23 +2101,23 @@ public class GameCanvas extends AudioEngine {
 
             case 671: // '\u029F'
                 hidden = false;
-                drawText(strings.strings[162], 5, i, cy);
-                stateFlags2 &= -257;
+                showMessage(strings.strings[162], 5, i, cy);
+                keyState &= -257;
                 beginFrame();
-                finished2 = false;
+                stepDone = false;
                 break;
 
             case 672: // '\u02A0'
-                if (!finished3 && elapsedTime > lastEventTime + 250)
+                if (!messageOpen && elapsedTime > lastEventTime + 250)
                     beginFrame();
                 break;
 
             case 673: // '\u02A1'
-                if (!finished2) {
-                    if ((stateFlags2 & 256) == 256 || (stateFlags2 & 0x200000) == 0x200000)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 256) == 256 || (keyState & 0x200000) == 0x200000)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[163], 5, i, cy);
+                        showMessage(strings.strings[163], 5, i, cy);
                         beginFrame();
                     }
                     break;
@@ -2141,11 +2126,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 674: // '\u02A2'
-                if (!finished2) {
-                    if ((stateFlags2 & 256) == 256 || (stateFlags2 & 0x200000) == 0x200000)
-                        finished2 = true;
+                if (!stepDone) {
+                    if ((keyState & 256) == 256 || (keyState & 0x200000) == 0x200000)
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[164], 5, i, cy);
+                        showMessage(strings.strings[164], 5, i, cy);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2154,11 +2139,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 675: // '\u02A3'
-                if (!finished3) {
+                if (!messageOpen) {
                     hidden = true;
                     if (elapsedTime > lastEventTime + 10000)
                         beginFrame();
-                    if ((stateFlags2 & 128) == 128)
+                    if ((keyState & 128) == 128)
                         beginFrame();
                     break;
                 }
@@ -2166,24 +2151,24 @@ public class GameCanvas extends AudioEngine {
 
             case 676: // '\u02A4'
                 hidden = false;
-                drawText(strings.strings[165], 5, i, cy);
+                showMessage(strings.strings[165], 5, i, cy);
                 beginFrame();
-                finished2 = false;
+                stepDone = false;
                 break;
 
             case 677: // '\u02A5'
-                if (!finished3) {
+                if (!messageOpen) {
                     beginFrame();
                     break;
                 }
                 break;
 
             case 678: // '\u02A6'
-                if (!finished2) {
+                if (!stepDone) {
                     if (multiplier > 1)
-                        finished2 = true;
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[166], 5, i, cy);
+                        showMessage(strings.strings[166], 5, i, cy);
                         beginFrame();
                     }
                     break;
@@ -2192,11 +2177,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 679: // '\u02A7'
-                if (!finished2) {
+                if (!stepDone) {
                     if (multiplier > 1)
-                        finished2 = true;
+                        stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        drawText(strings.strings[167], 5, i, cy);
+                        showMessage(strings.strings[167], 5, i, cy);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2205,11 +2190,11 @@ public class GameCanvas extends AudioEngine {
                 break;
 
             case 680: // '\u02A8'
-                if (!finished3) {
+                if (!messageOpen) {
                     hidden = true;
                     if (elapsedTime > lastEventTime + 10000)
                         beginFrame();
-                    if ((stateFlags2 & 128) == 128) {
+                    if ((keyState & 128) == 128) {
                         beginFrame();
                     }
                 }
@@ -2217,14 +2202,14 @@ public class GameCanvas extends AudioEngine {
 
             case 681: // '\u02A9'
                 hidden = false;
-                drawText(strings.strings[168], 5, i, cy);
+                showMessage(strings.strings[168], 5, i, cy);
                 beginFrame();
                 break;
 
             case 682: // '\u02AA'
-                if (!finished3) {
+                if (!messageOpen) {
                     flushPending();
-                    attempts++;
+                    tutorialsDone++;
                     saveConfig();
                     resetLevel();
                     try {
@@ -2238,8 +2223,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void tickLevel(int time) {
-        if (!isLevelLoaded) {
-            if (finished3)
+        if (!levelStopped) {
+            if (messageOpen)
                 updateText();
             if (countdown > 0)
                 countdown = countdown - time;
@@ -2248,52 +2233,52 @@ public class GameCanvas extends AudioEngine {
                     idleTime += time;
                     idleTime = 0;
                 }
-                if (!dirty2 && mode != 4 && !finished3)
+                if (!frozen && mode != 4 && !messageOpen)
                 {
                     clock += time;
                     lastStep = time;
                     updatePhysics(time);
-                    clampCamera();
+                    collideWalls();
                 }
-                checkCollisions();
-                if (!dirty2 || finished3)
+                spawnVisibleObjects();
+                if (!frozen || messageOpen)
                     for (int i = 0; i < actorCount; i++)
                         if (objects[i].active)
-                            objects[i].setTimeout(time);
+                            objects[i].update(time);
 
-                updateCameraOffset(position.v[0] + (ballPos.v[1] << 5), position.v[1] - (ballPos.v[0] << 5));
+                updateCameraOffset(position.v[0] + (direction.v[1] << 5), position.v[1] - (direction.v[0] << 5));
                 scrollCamera(time);
-                camera.toMatrix(buffer);
+                ballRotation.toMatrix(buffer);
                 int i = 0;
-                for (int j = objectCount; i < j; i++) {
-                    entities[i].velVec.copyFrom(entities[i].posVec);
-                    entities[i].velVec.transform(buffer);
+                for (int j = attachedCount; i < j; i++) {
+                    attached[i].position.copyFrom(attached[i].offset);
+                    attached[i].position.transform(buffer);
                 }
 
                 // insertion sort by view depth
-                for (int k = 1; k < objectCount; k++) {
-                    Actor object = entities[k];
+                for (int k = 1; k < attachedCount; k++) {
+                    Actor object = attached[k];
                     int i5 = k - 1;
-                    for (; i5 >= 0 && entities[i5].velVec.v[2] > object.velVec.v[2]; i5--) {
-                        entities[i5 + 1] = entities[i5];
+                    for (; i5 >= 0 && attached[i5].position.v[2] > object.position.v[2]; i5--) {
+                        attached[i5 + 1] = attached[i5];
                     }
-                    entities[i5 + 1] = object;
+                    attached[i5 + 1] = object;
                 }
 
                 int level = levelIndex;
-                if (distanceCm > (customStats ? baseStats[5] : levelTable[level][5]) << 8
-                        && !customStats
+                if (ballSize > (customLevel ? customLevelTable[5] : levelTable[level][5]) << 8
+                        && !customLevel
                         && !cleared
                         && !fading
                         && stageTable[level][3] > 0)
-                    resetScoreCounter(2);
-                if (autoTurn)
+                    startZoomOut(2);
+                if (tutorial)
                     updateState();
                 else
                     checkRecords();
 
-                if (hasStarted && elapsedTime > 1000) {
-                    if (customStats) {
+                if (introPending && elapsedTime > 1000) {
+                    if (customLevel) {
                         String time2 = formatTime(timeLimit);
                         String s2 = formatDistance(goalValue);
                         instance.formatMessage(text, hints[0],
@@ -2361,12 +2346,12 @@ public class GameCanvas extends AudioEngine {
                         }
                     }
 
-                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
-                    hasStarted = false;
+                    showMessage("", 5, screenHeight >> 1, screenWidth - 10);
+                    introPending = false;
                     clock = -100;
                     lastStep = -100;
-                    debugOn = true;
-                    stateFlags2 = 0;
+                    levelInfoShown = true;
+                    keyState = 0;
                 }
             }
         }
@@ -2390,25 +2375,25 @@ public class GameCanvas extends AudioEngine {
         switch (gameMode) {
             case 0: // '\0'
                 if (timeLimit < 1) {
-                    if (distanceCm >> 8 >= goalValue) {
-                        count = distanceCm >> 8;
-                        elapsedMs = clock;
-                        debugMode = true;
+                    if (ballSize >> 8 >= goalValue) {
+                        goalProgress = ballSize >> 8;
+                        finishTime = clock;
+                        levelWon = true;
                         finishLevel();
                     }
                     break;
                 }
                 if (clock > timeLimit) {
-                    count = distanceCm >> 8;
+                    goalProgress = ballSize >> 8;
                     finishLevel();
-                } else if (displayScore >> 8 >= goalValue && !bonusShown) {
+                } else if (shownSize >> 8 >= goalValue && !bonusShown) {
                     String s = formatDistance(goalValue);
                     instance.formatMessage(text, hints[1],
                             s + "", "-1", "-1", "-1");
-                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
+                    showMessage("", 5, screenHeight >> 1, screenWidth - 10);
                     bonusShown = true;
-                    elapsedMs = clock;
-                    debugMode = true;
+                    finishTime = clock;
+                    levelWon = true;
                     countdown = 500;
                 }
                 break;
@@ -2416,68 +2401,68 @@ public class GameCanvas extends AudioEngine {
             case 1: // '\001'
                 if (goalValue < 0) {
                     if (clock > timeLimit) {
-                        elapsedMs = clock;
-                        if (count != 0)
-                            debugMode = true;
+                        finishTime = clock;
+                        if (goalProgress != 0)
+                            levelWon = true;
                         else
-                            debugMode = false;
+                            levelWon = false;
                         finishLevel();
-                    } else if ((count & 32768) != 0) {
-                        elapsedMs = clock;
-                        debugMode = true;
+                    } else if ((goalProgress & 32768) != 0) {
+                        finishTime = clock;
+                        levelWon = true;
                         finishLevel();
                     }
                     break;
                 }
                 if (clock > timeLimit) {
-                    elapsedMs = clock;
-                    debugMode = true;
+                    finishTime = clock;
+                    levelWon = true;
                     finishLevel();
-                } else if (stageTable[levelIndex][6] == 0 && count >= 60) {
-                    elapsedMs = clock;
-                    debugMode = true;
+                } else if (stageTable[levelIndex][6] == 0 && goalProgress >= 60) {
+                    finishTime = clock;
+                    levelWon = true;
                     finishLevel();
                 }
                 break;
 
             case 2: // '\002'
                 if (clock > timeLimit) {
-                    elapsedMs = clock;
-                    highScore = count;
-                    debugMode = true;
+                    finishTime = clock;
+                    pickupCount = goalProgress;
+                    levelWon = true;
                     finishLevel();
                 }
                 break;
 
             case 3: // '\003'
                 if (clock > timeLimit) {
-                    debugMode = false;
+                    levelWon = false;
                     finishLevel();
                 }
-                else if (count == 1 << goalValue) {
-                    elapsedMs = clock;
-                    count = (timeLimit << 1) - clock;
-                    debugMode = true;
+                else if (goalProgress == 1 << goalValue) {
+                    finishTime = clock;
+                    goalProgress = (timeLimit << 1) - clock;
+                    levelWon = true;
                     finishLevel();
                 }
                 break;
 
             case 4: // '\004'
                 if (clock > timeLimit) {
-                    count = distanceCm >> 8;
+                    goalProgress = ballSize >> 8;
                     finishLevel();
-                } else if (displayScore >> 8 >= goalValue && !bonusShown) {
+                } else if (shownSize >> 8 >= goalValue && !bonusShown) {
                     String s1 = formatDistance(goalValue);
                     instance.formatMessage(text, hints[1],
                             s1 + "", "-1", "-1", "-1");
-                    drawText("", 5, screenHeight >> 1, screenWidth - 10);
-                    elapsedMs = clock;
-                    debugMode = true;
+                    showMessage("", 5, screenHeight >> 1, screenWidth - 10);
+                    finishTime = clock;
+                    levelWon = true;
                     bonusShown = true;
                     countdown = 500;
                 }
-                if (count < 0) {
-                    debugMode = false;
+                if (goalProgress < 0) {
+                    levelWon = false;
                     finishLevel();
                 }
                 break;
@@ -2623,7 +2608,7 @@ public class GameCanvas extends AudioEngine {
     public void onSizeChanged(int width, int height) {
     }
 
-    public void drawChain(int j, int k, int l, int i1) {
+    public void drawParts(int j, int k, int l, int i1) {
         short word0 = (short) ((instance.dataTable[j + 1] & -65536) >> 16);
         short word1 = (short) ((instance.dataTable[j + 1] & '\uffff') >> 0);
         short word2 = (short) ((instance.dataTable[word0 + 0] & -65536) >> 16);
@@ -2637,7 +2622,7 @@ public class GameCanvas extends AudioEngine {
 
     }
 
-    public void drawCircle(int i, int j, int k, int i2, int l) {
+    public void fillRect(int i, int j, int k, int i2, int l) {
         graphics.setColor(l);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
         graphics.fillRect(i, j, k, i2);
@@ -2657,7 +2642,7 @@ public class GameCanvas extends AudioEngine {
         graphics.drawArc(x - width, y - height, width << 1, height << 1, 0, 360);
     }
 
-    public void drawClippedImage(int i, int x, int y, int k, int i3, int l, int j3, boolean flag, boolean flag1) {
+    public void drawSprite(int i, int x, int y, int k, int i3, int l, int j3, boolean flag, boolean flag1) {
         if (k < clipX) {
             l -= clipX - k;
             k = clipX;
@@ -2686,7 +2671,7 @@ public class GameCanvas extends AudioEngine {
 
     // Spawns an object and, if its entry names a route, starts it at the route point
     // nearest to (x, y).
-    public void startMove(int x, int y, int type, short entry) {
+    public void spawnObject(int x, int y, int type, short entry) {
         int slot = allocSlot();
         if (slot >= 0) {
             objects[slot].spawn(type, slot, 0, x, y);
@@ -2742,9 +2727,9 @@ public class GameCanvas extends AudioEngine {
                 }
             }
             if (entry >= 0) {
-                objects[slot].animIndex = entry;
+                objects[slot].entry = entry;
             } else {
-                objects[slot].animIndex = -1;
+                objects[slot].entry = -1;
             }
             changed = true;
         }
@@ -2757,7 +2742,7 @@ public class GameCanvas extends AudioEngine {
         }
         int cm;
         if (distance == 0) {
-            cm = (int) (distanceCm >> 8);
+            cm = (int) (ballSize >> 8);
         } else {
             cm = (int) (distance >> 8);
         }
@@ -2771,7 +2756,7 @@ public class GameCanvas extends AudioEngine {
                 instance.textBuffer = instance.textBuffer + "cm";
             }
         } else {
-            int mm = ((distance == 0 ? distanceCm : distance) & 255) / 26;
+            int mm = ((distance == 0 ? ballSize : distance) & 255) / 26;
             instance.textBuffer = instance.textBuffer + cm;
             instance.textBuffer = instance.textBuffer + "cm ";
             instance.textBuffer = instance.textBuffer + mm;
@@ -2782,7 +2767,7 @@ public class GameCanvas extends AudioEngine {
 
     // Draws the bar behind a text row: grey when selected, white-framed blue otherwise;
     // inset 57 px on each side unless docked.
-    public void drawObjective(int y, boolean docked, boolean selected) {
+    public void drawHighlight(int y, boolean docked, boolean selected) {
         int h = painter.getLineHeight() + 9;
         int width = screenWidth;
         int x;
@@ -2794,17 +2779,17 @@ public class GameCanvas extends AudioEngine {
         }
         int top = y - 3;
         if (selected) {
-            drawCircle(x, top, width, h, 8421504);
+            fillRect(x, top, width, h, 8421504);
             top += 2;
             h -= 4;
-            drawCircle(x, top, width, h, 8421504);
-            drawCircle(x, top + 1, width, h - 2, 8421504);
+            fillRect(x, top, width, h, 8421504);
+            fillRect(x, top + 1, width, h - 2, 8421504);
         } else {
-            drawCircle(x, top, width, h, 16777215);
+            fillRect(x, top, width, h, 16777215);
             top += 2;
             h -= 4;
-            drawCircle(x, top, width, h, 8442599);
-            drawCircle(x, top + 1, width, h - 2, 424888);
+            fillRect(x, top, width, h, 8442599);
+            fillRect(x, top + 1, width, h - 2, 424888);
         }
     }
 
@@ -2861,14 +2846,14 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Attaches a picked-up object to the ball and grows the ball.
-    public void storeState(Vector3 pos, int count, int power, int extra) {
+    public void attachObject(Vector3 pos, int count, int power, int extra) {
         int slot = 0;
         int threshold = ballRadius * 50 / 100;
-        highScore++;
+        pickupCount++;
         int best = 268435455;
         int bestIdx = 0;
-        for (; slot < objectCount; slot++) {
-            int dist = entities[slot].posVec.length();
+        for (; slot < attachedCount; slot++) {
+            int dist = attached[slot].offset.length();
             if (dist < threshold) {
                 bestIdx = slot;
                 break;
@@ -2883,61 +2868,61 @@ public class GameCanvas extends AudioEngine {
         }
         int[] matrix = new int[16];
         Quaternion rot = new Quaternion();
-        rot.assign(camera);
+        rot.assign(ballRotation);
         rot.conjugate();
         rot.toMatrix(matrix);
         pos.transform(matrix);
-        entities[bestIdx].flag = true;
-        entities[bestIdx].count = count;
-        entities[bestIdx].posVec.copyFrom(pos);
-        distanceCm = (int) (((power >> 4) * (customStats ? baseStats[8] : levelTable[levelIndex][8]) / 5) + 5 + distanceCm);
+        attached[bestIdx].used = true;
+        attached[bestIdx].type = count;
+        attached[bestIdx].offset.copyFrom(pos);
+        ballSize = (int) (((power >> 4) * (customLevel ? customLevelTable[8] : levelTable[levelIndex][8]) / 5) + 5 + ballSize);
         if (cleared) {
             if (levelIndex >= 26 && levelIndex <= 29) {
-                ballRadius += (customStats ? baseStats[4] : levelTable[levelIndex][4]) >> 1;
+                ballRadius += (customLevel ? customLevelTable[4] : levelTable[levelIndex][4]) >> 1;
             } else {
-                ballRadius += ((customStats ? baseStats[4] : levelTable[levelIndex][4]) << 1) / 3;
+                ballRadius += ((customLevel ? customLevelTable[4] : levelTable[levelIndex][4]) << 1) / 3;
             }
         } else {
-            ballRadius += customStats ? baseStats[4] : levelTable[levelIndex][4];
+            ballRadius += customLevel ? customLevelTable[4] : levelTable[levelIndex][4];
         }
-        if (bestIdx == objectCount && objectCount < 99) {
-            objectCount++;
+        if (bestIdx == attachedCount && attachedCount < 99) {
+            attachedCount++;
         }
-        dirty3 = true;
+        drawOrderChanged = true;
     }
 
-    public void finishMove(Body entry, boolean success) {
-        if (entry.animIndex >= 0) {
-            if ((int) entryTable[entry.animIndex][1] < 0) {
-                entryTable[entry.animIndex][1] = (short) (-entryTable[entry.animIndex][1]);
+    public void despawnObject(Body entry, boolean success) {
+        if (entry.entry >= 0) {
+            if ((int) entryTable[entry.entry][1] < 0) {
+                entryTable[entry.entry][1] = (short) (-entryTable[entry.entry][1]);
             }
             if (success && gameMode != 2) {
-                short iconIndex = bonusIcons[entry.type - 1][1];
+                short iconIndex = objectTypes[entry.type - 1][1];
                 int half = (int) (imageSizes[iconIndex][1] >> 1);
-                points[entryTable[entry.animIndex][0]][0] = (short) (entry.posX >> 8);
-                points[entryTable[entry.animIndex][0]][1] = (short) (entry.posY >> 8);
-                short[] pt = points[entryTable[entry.animIndex][0]];
+                points[entryTable[entry.entry][0]][0] = (short) (entry.posX >> 8);
+                points[entryTable[entry.entry][0]][1] = (short) (entry.posY >> 8);
+                short[] pt = points[entryTable[entry.entry][0]];
                 pt[1] = (short) (half + pt[1]);
             }
             entry.active = false;
         } else {
             entry.active = false;
         }
-        dirty3 = true;
+        drawOrderChanged = true;
     }
 
-    public void drawText(String str, int x, int y, int anchor) {
+    public void showMessage(String str, int x, int y, int anchor) {
         selectedIndex = -1;
         if (str != "") {
             text = str;
         }
         if (text != null && text.length() != 0) {
-            resetBall(x, y, anchor);
-            textEnd = indexOfChar(text, animTime2, text.length(), '^');
-            if (textEnd < text.length()) {
-                canStop = true;
+            openMessage(x, y, anchor);
+            pageEnd = indexOfChar(text, pageStart, text.length(), '^');
+            if (pageEnd < text.length()) {
+                morePages = true;
             } else {
-                canStop = false;
+                morePages = false;
             }
             menu.start(944, true, false);
         }
@@ -2946,7 +2931,7 @@ public class GameCanvas extends AudioEngine {
     public void drawWrappedText(String str, int left, int right, int x, int y, int width) {
         int lineHeight = painter.getLineHeight() + 2;
         int lines = painter.wrapLineCount(str, left, right - left, width - (5 << 1), x + 5, y + 66, 1, 2);
-        drawFrame(x, y, width, lines * lineHeight + 8);
+        drawPanel(x, y, width, lines * lineHeight + 8);
         painter.drawWrapped(str, left, right - left, width - (5 << 1), x + (width >> 1), y + 2, 1, 2, 0, lines);
     }
 
@@ -3005,7 +2990,7 @@ public class GameCanvas extends AudioEngine {
     public void dispatchKey(int key) {
         if (viewActive) {
             if ((stateFlags & 0x2000) != 0) {
-                releaseState(key);
+                releaseMode(key);
             } else if ((stateFlags & 0x1000) != 0) {
                 display.resetHold(key);
             }
@@ -3013,7 +2998,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Reads an index entry from the packed table and sets the byte read position.
-    public int readIndex(int offset) {
+    public int openResource(int offset) {
         short result;
         try {
             loadChunkFromTable(offset);
@@ -3028,14 +3013,14 @@ public class GameCanvas extends AudioEngine {
         return result;
     }
 
-    public void updateSelection() {
+    public void turnToTouch() {
         if (turnSpeed != 0) {
             dragDirectionTarget.copyFrom(dragDirection);
-            if (isBehind(ballPos, dragDirectionTarget) != turnClockwise) {
+            if (isBehind(direction, dragDirectionTarget) != turnClockwise) {
                 turnSpeed = 0;
             }
-            ballPos.rotate2D(turnSpeed);
-            ballPos.normalize();
+            direction.rotate2D(turnSpeed);
+            direction.normalize();
         }
     }
 
@@ -3061,12 +3046,12 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void onKeyHeld(int key) {
+    public void closeResource(int key) {
         releaseChunkFromTable(key);
     }
 
     public char readByte(int offset) {
-        int value = rawData2[offset][readPos];
+        int value = chunkData[offset][readPos];
         readPos++;
         char c;
         if (value < 0) {
@@ -3115,16 +3100,16 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Removes an object by shifting the rest down; the freed body goes to the last slot.
-    public void removeActor(int index) {
+    public void removeBody(int index) {
         Body entry = objects[index];
         for (; index < 254; index++) {
             objects[index] = objects[index + 1];
-            objects[index].variant = (byte) index;
+            objects[index].slot = (byte) index;
         }
         actorCount--;
         objects[254] = entry;
-        entry.variant = -2;
-        dirty3 = true;
+        entry.slot = -2;
+        drawOrderChanged = true;
     }
 
     // Maps a device key code to its bit in the key mask.
@@ -3154,26 +3139,26 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Keeps the ball inside the map and pushes it out of the wall edges of nearby cells.
-    public void clampCamera() {
+    public void collideWalls() {
         if (position.v[0] < ballRadius + 0) {
             position.v[0] = ballRadius + 0;
-            bufferB.v[0] = 0;
-            dirty4 = true;
+            bounce.v[0] = 0;
+            hitBorder = true;
         }
         if (position.v[1] < ballRadius + 0) {
             position.v[1] = ballRadius + 0;
-            bufferB.v[1] = 0;
-            dirty4 = true;
+            bounce.v[1] = 0;
+            hitBorder = true;
         }
         if (position.v[0] > (mapCols << 12) - ballRadius - 0) {
             position.v[0] = (mapCols << 12) - ballRadius - 0;
-            bufferB.v[0] = 0;
-            dirty4 = true;
+            bounce.v[0] = 0;
+            hitBorder = true;
         }
-        if (position.v[1] > (heightScale << 12) - ballRadius - 0) {
-            position.v[1] = (heightScale << 12) - ballRadius - 0;
-            bufferB.v[1] = 0;
-            dirty4 = true;
+        if (position.v[1] > (mapRows << 12) - ballRadius - 0) {
+            position.v[1] = (mapRows << 12) - ballRadius - 0;
+            bounce.v[1] = 0;
+            hitBorder = true;
         }
         if (tmpI == null) {
             tmpI = new Vector3(instance, 0, 0, 0);
@@ -3229,7 +3214,7 @@ public class GameCanvas extends AudioEngine {
         int maxX = (tmpE.v[0] + half) / cellWidth;
         int minY = (tmpE.v[1] - half) / cellHeight;
         int maxY = (tmpE.v[1] + half) / cellHeight;
-        int speed = acceleration.normalize() >> 6;
+        int reach = velocity.normalize() >> 6;
         for (; minX <= maxX; minX++) {
             for (int cy = minY; cy <= maxY; cy++) {
                 for (int k = 0; k < 16; k++) {
@@ -3243,11 +3228,11 @@ public class GameCanvas extends AudioEngine {
                     tmpC.v[1] = points[startIdx][1];
                     tmpD.v[0] = points[endIdx][0];
                     tmpD.v[1] = points[endIdx][1];
-                    tmpG.v[0] = edges[edge][4] * speed >> 8;
-                    tmpG.v[1] = edges[edge][5] * speed >> 8;
+                    tmpG.v[0] = edges[edge][4] * reach >> 8;
+                    tmpG.v[1] = edges[edge][5] * reach >> 8;
                     tmpF.v[0] = tmpE.v[0] + tmpG.v[0];
                     tmpF.v[1] = tmpE.v[1] + tmpG.v[1];
-                    if (computeCollision(tmpF, half + speed, tmpC, tmpD, tmpA) != 0) {
+                    if (computeCollision(tmpF, half + reach, tmpC, tmpD, tmpA) != 0) {
                         tmpH.v[0] = tmpF.v[0] - tmpC.v[0];
                         tmpH.v[1] = tmpF.v[1] - tmpC.v[1];
                         tmpH.v[2] = 0;
@@ -3260,14 +3245,14 @@ public class GameCanvas extends AudioEngine {
                             tmpA.v[2] = 0;
                             tmpA.v[0] <<= 8;
                             tmpA.v[1] <<= 8;
-                            int scale = tmpA.normalize() - (half + speed << 8);
+                            int scale = tmpA.normalize() - (half + reach << 8);
                             tmpA.v[0] = tmpA.v[0] * scale >> 8;
                             tmpA.v[1] = scale * tmpA.v[1] >> 8;
                             position.v[0] += tmpA.v[0];
                             position.v[1] += tmpA.v[1];
-                            bufferB.v[0] = 0;
-                            bufferB.v[1] = 0;
-                            bufferB.v[2] = 0;
+                            bounce.v[0] = 0;
+                            bounce.v[1] = 0;
+                            bounce.v[2] = 0;
                         }
                     }
                 }
@@ -3286,7 +3271,7 @@ public class GameCanvas extends AudioEngine {
         int rowHeight = painter.getLineHeight() + 5;
         lineCount += 2;
         int margin = 4 << 1;
-        drawFrame(4, top, panelWidth, lineCount * rowHeight + 8 - painter.getLineHeight());
+        drawPanel(4, top, panelWidth, lineCount * rowHeight + 8 - painter.getLineHeight());
         int lineHeight = painter.getLineHeight() + 5;
         instance.textBuffer = "";
         instance.textBuffer += strings.strings[418] + ": ";
@@ -3353,7 +3338,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     // The argument is not used.
-    public void resetScoreCounter(int value) {
+    public void startZoomOut(int value) {
         fadeRadius = 0;
         scrollSpeed = 1;
         scrollAccum = 0;
@@ -3362,22 +3347,22 @@ public class GameCanvas extends AudioEngine {
 
     // Records the result of the finished level and unlocks what it earned.
     public void finishLevel() {
-        if (customStats) {
-            setState(4);
+        if (customLevel) {
+            setMode(4);
         }
         if (mode != 4) {
-            if (levelIndex == 21 && (clearedMask & 0xf0000000) == 0) {
-                debugMode = false;
+            if (levelIndex == 21 && (rewardMask & 0xf0000000) == 0) {
+                levelWon = false;
             }
-            if (debugMode) {
-                cursorY |= 1 << levelIndex;
+            if (levelWon) {
+                clearedMask |= 1 << levelIndex;
                 int maskIndex = 0;
                 while (maskIndex < 12) {
-                    if ((flagBits[maskIndex] & 1 << levelIndex) <= 0 || (flagBits[maskIndex] & cursorY) != flagBits[maskIndex] || levelIndex == 30) {
+                    if ((flagBits[maskIndex] & 1 << levelIndex) <= 0 || (flagBits[maskIndex] & clearedMask) != flagBits[maskIndex] || levelIndex == 30) {
                         maskIndex++;
                         continue;
                     }
-                    cursorX |= flagBits[maskIndex + 1];
+                    unlockedMask |= flagBits[maskIndex + 1];
                     switch (maskIndex) {
                         case 1:
                             unlockedReward = 1;
@@ -3397,129 +3382,129 @@ public class GameCanvas extends AudioEngine {
                         default:
                             break;
                     }
-                    if ((clearedMask & 1 << unlockedReward - 1) != 0) {
+                    if ((rewardMask & 1 << unlockedReward - 1) != 0) {
                         unlockedReward = -1;
                     } else {
-                        clearedMask |= 1 << unlockedReward - 1;
+                        rewardMask |= 1 << unlockedReward - 1;
                     }
                     break;
                 }
-                if (distanceCm > bestStats[levelIndex][0]) {
-                    bestStats[levelIndex][0] = distanceCm;
+                if (ballSize > bestStats[levelIndex][0]) {
+                    bestStats[levelIndex][0] = ballSize;
                     comboChanged = true;
                 }
-                if (elapsedMs < bestStats[levelIndex][1]) {
-                    bestStats[levelIndex][1] = elapsedMs;
+                if (finishTime < bestStats[levelIndex][1]) {
+                    bestStats[levelIndex][1] = finishTime;
                     showTime = true;
                 }
-                if (highScore > bestStats[levelIndex][2]) {
-                    bestStats[levelIndex][2] = highScore;
+                if (pickupCount > bestStats[levelIndex][2]) {
+                    bestStats[levelIndex][2] = pickupCount;
                     scoreChanged = true;
                 }
                 saveConfig();
             }
-            setState(4);
+            setMode(4);
         }
     }
 
     public void handleKeyPressed(int keys) {
-        if (inputDelay <= 0 && !isLevelLoaded) {
+        if (inputDelay <= 0 && !levelStopped) {
             counter = 0;
-            if ((keys & 0x80) == 128 && !finished3 && !hidden && !debugOn && (!autoTurn || exitTimer != 0 && exitTimer != 666)) {
-                resetCounters();
-                interrupt();
+            if ((keys & 0x80) == 128 && !messageOpen && !hidden && !levelInfoShown && (!tutorial || tutorialStep != 0 && tutorialStep != 666)) {
+                resetKeys();
+                pause();
             } else if ((keys & 0x200) != 512 && (keys & 0x400) != 1024) {
                 if ((keys & 1) != 1 && (0x40000 & keys) != 262144) {
                     if ((keys & 2) != 2 && (0x1000000 & keys) != 16777216) {
                         if (controlMode == 2) {
                             if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
                                 if ((keys & 8) == 8 || (0x400000 & keys) == 4194304) {
-                                    stateFlags2 &= ~1;
-                                    stateFlags2 &= ~0x40000;
-                                    stateFlags2 &= ~2;
-                                    stateFlags2 &= 0xfeffffff;
-                                    stateFlags2 &= ~4;
-                                    stateFlags2 &= ~0x100000;
+                                    keyState &= ~1;
+                                    keyState &= ~0x40000;
+                                    keyState &= ~2;
+                                    keyState &= 0xfeffffff;
+                                    keyState &= ~4;
+                                    keyState &= ~0x100000;
                                 }
                             } else {
-                                stateFlags2 &= ~1;
-                                stateFlags2 &= ~0x40000;
-                                stateFlags2 &= ~2;
-                                stateFlags2 &= 0xfeffffff;
-                                stateFlags2 &= ~8;
-                                stateFlags2 &= ~0x400000;
+                                keyState &= ~1;
+                                keyState &= ~0x40000;
+                                keyState &= ~2;
+                                keyState &= 0xfeffffff;
+                                keyState &= ~8;
+                                keyState &= ~0x400000;
                             }
-                            stateFlags2 |= keys;
+                            keyState |= keys;
                         } else {
                             if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
                                 if ((keys & 8) == 8 || (0x400000 & keys) == 4194304) {
-                                    stateFlags2 &= ~4;
+                                    keyState &= ~4;
                                 }
                             } else {
-                                stateFlags2 &= ~8;
+                                keyState &= ~8;
                             }
-                            stateFlags2 |= keys;
+                            keyState |= keys;
                         }
                     } else {
-                        if (controlMode == 1 && ((stateFlags2 & 1) == 1 || (stateFlags2 & 0x40000) == 262144)) {
+                        if (controlMode == 1 && ((keyState & 1) == 1 || (keyState & 0x40000) == 262144)) {
                             keys = keys & ~2 & 0xfeffffff;
                         }
-                        stateFlags2 &= ~1;
-                        stateFlags2 &= ~0x40000;
+                        keyState &= ~1;
+                        keyState &= ~0x40000;
                         if (controlMode == 2) {
-                            stateFlags2 &= ~4;
-                            stateFlags2 &= ~0x100000;
-                            stateFlags2 &= ~8;
-                            stateFlags2 &= ~0x400000;
+                            keyState &= ~4;
+                            keyState &= ~0x100000;
+                            keyState &= ~8;
+                            keyState &= ~0x400000;
                         }
-                        stateFlags2 |= keys;
+                        keyState |= keys;
                     }
                 } else {
-                    if (controlMode == 1 && ((stateFlags2 & 2) == 2 || (stateFlags2 & 0x1000000) == 16777216)) {
+                    if (controlMode == 1 && ((keyState & 2) == 2 || (keyState & 0x1000000) == 16777216)) {
                         keys = keys & ~1 & ~0x40000;
                     }
-                    stateFlags2 &= ~2;
-                    stateFlags2 &= 0xfeffffff;
+                    keyState &= ~2;
+                    keyState &= 0xfeffffff;
                     if (controlMode == 2) {
-                        stateFlags2 &= ~4;
-                        stateFlags2 &= ~0x100000;
-                        stateFlags2 &= ~8;
-                        stateFlags2 &= ~0x400000;
+                        keyState &= ~4;
+                        keyState &= ~0x100000;
+                        keyState &= ~8;
+                        keyState &= ~0x400000;
                     }
-                    stateFlags2 |= keys;
+                    keyState |= keys;
                 }
-                if (buttonMask > 0 && (buttonMask & keys) != 0 && lastHintFrame < elapsedTime - 250 && !hidden) {
-                    buttonHeld = true;
+                if (pageKeys > 0 && (pageKeys & keys) != 0 && lastHintFrame < elapsedTime - 250 && !hidden) {
+                    nextPage = true;
                     lastHintFrame = elapsedTime;
                 }
-                if (((keys & 0x80) == 128 || (keys & 0x100) == 256 || (keys & 0x200000) == 2097152) && debugOn && !finished3) {
+                if (((keys & 0x80) == 128 || (keys & 0x100) == 256 || (keys & 0x200000) == 2097152) && levelInfoShown && !messageOpen) {
                     for (int step = 0; step < 400; step++) {
                         tickLevel(20);
                     }
-                    debugOn = false;
-                    dirty2 = false;
-                    stateFlags2 = 0;
-                    bumpTimer = 1;
-                    bumpMode = 1;
-                    acceleration.v[0] = 0;
-                    acceleration.v[1] = 0;
-                    bufferB.v[0] = 0;
-                    bufferB.v[1] = 0;
+                    levelInfoShown = false;
+                    frozen = false;
+                    keyState = 0;
+                    tapCount = 1;
+                    tapTimer = 1;
+                    velocity.v[0] = 0;
+                    velocity.v[1] = 0;
+                    bounce.v[0] = 0;
+                    bounce.v[1] = 0;
                 }
             } else {
-                resetCounters();
-                interrupt();
+                resetKeys();
+                pause();
             }
         }
     }
 
     public void stopMusic() {
         if (currentMusic >= 0) {
-            dispatchAction(12);
-            dispatchAction(6);
-            dispatchAction(0);
-            dispatchAction(0);
-            resetEngine();
+            stopSound(12);
+            stopSound(6);
+            stopSound(0);
+            stopSound(0);
+            stopAllSounds();
             releaseSound(12);
             releaseSound(6);
             releaseSound(0);
@@ -3529,69 +3514,69 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void handleKeyReleased(int keys) {
-        if (!isLevelLoaded) {
+        if (!levelStopped) {
             if (controlMode == 1) {
                 switch (keys) {
                     default:
                         if (1 != 0) {
-                            int direction;
-                            if ((stateFlags2 & 1) != 1 && (stateFlags2 & 0x40000) != 262144) {
-                                if ((stateFlags2 & 2) != 2 && (stateFlags2 & 0x1000000) != 16777216) {
-                                    direction = 0;
+                            int held;
+                            if ((keyState & 1) != 1 && (keyState & 0x40000) != 262144) {
+                                if ((keyState & 2) != 2 && (keyState & 0x1000000) != 16777216) {
+                                    held = 0;
                                 } else {
-                                    direction = -1;
+                                    held = -1;
                                 }
                             } else {
-                                direction = 1;
+                                held = 1;
                             }
-                            stateFlags2 = 0;
-                            stateFlags2 = direction == 0 ? 0 : direction == 1 ? 1 : 2;
+                            keyState = 0;
+                            keyState = held == 0 ? 0 : held == 1 ? 1 : 2;
                         }
                         if ((keys & 1) != 1 && (keys & 0x40000) != 262144 && (keys & 2) != 2 && (keys & 0x1000000) != 16777216) {
-                            stateFlags2 &= ~keys;
+                            keyState &= ~keys;
                         }
                         break;
                 }
             } else if (controlMode == 2 && (keys & 1) != 1 && (keys & 0x40000) != 262144 && (keys & 2) != 2
                     && (keys & 0x1000000) != 16777216 && (keys & 4) != 4 && (0x100000 & keys) != 1048576 && (keys & 8) != 8
                     && (0x400000 & keys) != 4194304) {
-                stateFlags2 &= ~keys;
+                keyState &= ~keys;
             }
             // Count repeated taps of the same direction.
             if ((keys & 1) == 1 || (keys & 0x40000) == 262144) {
-                if (bumpFlag != 1 && bumpFlag != 262144 || bumpMode <= 0) {
-                    bumpFlag = 1;
-                    bumpTimer = 1;
-                    bumpMode = 1;
+                if (lastTapKey != 1 && lastTapKey != 262144 || tapTimer <= 0) {
+                    lastTapKey = 1;
+                    tapCount = 1;
+                    tapTimer = 1;
                 } else {
-                    bumpTimer++;
+                    tapCount++;
                 }
             }
             if (controlMode != 1) {
                 if ((keys & 4) != 4 && (0x100000 & keys) != 1048576) {
                     if ((keys & 8) != 8 && (0x400000 & keys) != 4194304) {
                         if ((keys & 2) == 2 || (keys & 0x1000000) == 16777216) {
-                            if (bumpFlag != 2 && bumpFlag != 16777216 || bumpMode <= 0) {
-                                bumpFlag = 2;
-                                bumpTimer = 1;
-                                bumpMode = 1;
+                            if (lastTapKey != 2 && lastTapKey != 16777216 || tapTimer <= 0) {
+                                lastTapKey = 2;
+                                tapCount = 1;
+                                tapTimer = 1;
                             } else {
-                                bumpTimer++;
+                                tapCount++;
                             }
                         }
-                    } else if (bumpFlag != 8 && bumpFlag != 4194304 || bumpMode <= 0) {
-                        bumpFlag = 8;
-                        bumpTimer = 1;
-                        bumpMode = 1;
+                    } else if (lastTapKey != 8 && lastTapKey != 4194304 || tapTimer <= 0) {
+                        lastTapKey = 8;
+                        tapCount = 1;
+                        tapTimer = 1;
                     } else {
-                        bumpTimer++;
+                        tapCount++;
                     }
-                } else if (bumpFlag != 4 && bumpFlag != 1048576 || bumpMode <= 0) {
-                    bumpFlag = 4;
-                    bumpTimer = 1;
-                    bumpMode = 1;
+                } else if (lastTapKey != 4 && lastTapKey != 1048576 || tapTimer <= 0) {
+                    lastTapKey = 4;
+                    tapCount = 1;
+                    tapTimer = 1;
                 } else {
-                    bumpTimer++;
+                    tapCount++;
                 }
             }
             clearedCount = 0;
@@ -3614,7 +3599,7 @@ public class GameCanvas extends AudioEngine {
             } else {
                 this.requestedMusic = musicId;
             }
-            boolean musicOn = this.finished;
+            boolean musicOn = this.musicEnabled;
             boolean allowedOnDevice = (deviceFlags & 0x2000) != 0 && deviceType == 3 ? false : musicOn;
             forceMusic = false;
             boolean allowedAtLevel = (deviceFlags & 0x4000) != 0 && config.state < 6 ? false : allowedOnDevice;
@@ -3625,7 +3610,7 @@ public class GameCanvas extends AudioEngine {
             } else if (currentMusic != musicId) {
                 stopMusic();
                 findFreeSlot(musicId);
-                instance.dispatchKey2(musicId);
+                instance.playMusic(musicId);
                 currentMusic = musicId;
             }
         } catch (Exception e) {}
@@ -3636,67 +3621,67 @@ public class GameCanvas extends AudioEngine {
         menuAction = 0;
         menuTimer = 0;
         stopMusic();
-        resetEngine();
+        stopAllSounds();
         menuTop = 0;
         cursor = 0;
         menuMode = 0;
         showLevelInfo = false;
-        loadChildObject(400, false);
-        loadChildObject(436, false);
+        loadObject(400, false);
+        loadObject(436, false);
     }
 
     public void loadLevelSettings(int levelIndex) {
-        backgroundId = stageTable[levelIndex][0];
-        levelVariant = stageTable[levelIndex][1];
-        if (!customStats) {
+        levelResource = stageTable[levelIndex][0];
+        levelEntry = stageTable[levelIndex][1];
+        if (!customLevel) {
             gameMode = stageTable[levelIndex][2];
-            cameraMode2 = stageTable[levelIndex][5];
+            princeSize = stageTable[levelIndex][5];
         }
-        goalValue = customStats ? baseStats[1] : levelTable[levelIndex][1];
-        timeLimit = (customStats ? baseStats[0] : levelTable[levelIndex][0]) * 1000;
+        goalValue = customLevel ? customLevelTable[1] : levelTable[levelIndex][1];
+        timeLimit = (customLevel ? customLevelTable[0] : levelTable[levelIndex][0]) * 1000;
         if (hardMode) {
             timeLimit -= timeLimit >> 2;
         }
-        initialMass = (customStats ? baseStats[2] : levelTable[levelIndex][2]) << 8;
+        startSize = (customLevel ? customLevelTable[2] : levelTable[levelIndex][2]) << 8;
         this.levelIndex = levelIndex;
-        count = 0;
+        goalProgress = 0;
         if (gameMode == 3) {
-            count = 1;
+            goalProgress = 1;
         }
     }
 
     // Draws the pause menu, its confirmation pages or the scrolling help text.
-    public void drawMenu() {
+    public void drawPauseMenu() {
         TextCache strings = this.strings;
         if (display.menuState == 1) {
-            drawCircle(0, 0, screenWidth, screenHeight, 5021392);
-            setBounds(0, 0, screenWidth, display.viewHeight);
+            fillRect(0, 0, screenWidth, screenHeight, 5021392);
+            setClip(0, 0, screenWidth, display.viewHeight);
             int textY = display.scrollPixels + 0;
             display.drawTextLines(textY, display.topIndex, display.viewHeight / display.rowHeight);
             if (display.totalTextHeight * display.rowHeight > display.viewHeight) {
                 int barHeight = display.viewHeight - 0;
-                setBounds(0, 0, screenWidth, screenHeight);
-                drawCircle(screenWidth - 5, 0, 4, barHeight, 3035237);
+                setClip(0, 0, screenWidth, screenHeight);
+                fillRect(screenWidth - 5, 0, 4, barHeight, 3035237);
                 int thumbY = display.topIndex * barHeight / display.totalTextHeight + 0;
                 int thumbSize = barHeight / display.rowHeight * barHeight / (display.totalTextHeight + 1);
                 int thumbHeight = thumbY + thumbSize - 0 > barHeight ? barHeight - thumbY + 0 : thumbSize;
-                drawCircle(screenWidth - 4, thumbY, 2, thumbHeight, 16777215);
+                fillRect(screenWidth - 4, thumbY, 2, thumbHeight, 16777215);
             }
-            drawHud();
-            drawText(13, 1);
+            drawSoftKeyBar();
+            drawSoftKey(13, 1);
         } else {
-            setBounds(0, 0, screenWidth, screenHeight);
-            drawCircle(0, 0, screenWidth, screenHeight, 0);
+            setClip(0, 0, screenWidth, screenHeight);
+            fillRect(0, 0, screenWidth, screenHeight, 0);
             if (menuMode == 1) {
                 painter.drawWrapped(strings.strings[19], 0, strings.strings[19].length(), screenWidth, screenWidth >> 1, screenHeight >> 1, 5, 2, -1, -1);
-                drawHud();
-                drawText(2, 1);
-                drawText(1, 0);
+                drawSoftKeyBar();
+                drawSoftKey(2, 1);
+                drawSoftKey(1, 0);
             } else if (menuMode == 2) {
                 painter.drawWrapped(strings.strings[18], 0, strings.strings[18].length(), screenWidth, screenWidth >> 1, screenHeight >> 1, 5, 2, -1, -1);
-                drawHud();
-                drawText(2, 1);
-                drawText(1, 0);
+                drawSoftKeyBar();
+                drawSoftKey(2, 1);
+                drawSoftKey(1, 0);
             } else {
                 if (menuMode != 3) {
                     painter.drawString(strings.strings[21], 0, strings.strings[21].length(), screenWidth >> 1, 30 - 3, 5);
@@ -3755,10 +3740,10 @@ public class GameCanvas extends AudioEngine {
                 if (menuMode != 3 && cursor > 6) {
                     highlightRow--;
                 }
-                drawObjective(highlightRow * 43 + 63, true, false);
+                drawHighlight(highlightRow * 43 + 63, true, false);
                 if ((cursor == 3 || cursor == 4 || cursor == 5) && menuMode != 3 && (elapsedTime >> 9 & 1) == 1) {
-                    drawDiagonalCross(60, highlightRow * 43 + 63 + 7);
-                    drawCross(screenWidth - 60 - 4, highlightRow * 43 + 63 + 7);
+                    drawLeftArrow(60, highlightRow * 43 + 63 + 7);
+                    drawRightArrow(screenWidth - 60 - 4, highlightRow * 43 + 63 + 7);
                 }
                 for (int row = firstItem; row < visibleItems + firstItem && (menuMode == 3 ? menuTop + row < 15 : menuTop + row < 9); row++) {
                     int y = itemY + 1;
@@ -3777,7 +3762,7 @@ public class GameCanvas extends AudioEngine {
                             break;
                         case 3:
                             {
-                                int textIndex = finished ? 36 : 37;
+                                int textIndex = musicEnabled ? 36 : 37;
                                 label = strings.strings[textIndex];
                                 width -= 20;
                                 break;
@@ -3824,8 +3809,8 @@ public class GameCanvas extends AudioEngine {
                             itemY = y - 1;
                             continue;
                     }
-                    if (label == strings.strings[417] && autoTurn) {
-                        drawObjective(y, true, true);
+                    if (label == strings.strings[417] && tutorial) {
+                        drawHighlight(y, true, true);
                     }
                     if (display.currentMenu != null && menuTop + row <= display.currentMenu.items.length) {
                         display.currentMenu.items[menuTop + row].setDelta(x, y);
@@ -3833,18 +3818,18 @@ public class GameCanvas extends AudioEngine {
                     display.drawWrappedText(label, x, y, width, row + menuTop, cursor, 0);
                     itemY = y - 1 + 43;
                 }
-                setBounds(0, 0, screenWidth, screenHeight);
-                drawHud();
+                setClip(0, 0, screenWidth, screenHeight);
+                drawSoftKeyBar();
                 if (menuMode == 3) {
-                    drawText(11, 0);
-                    drawText(13, 1);
+                    drawSoftKey(11, 0);
+                    drawSoftKey(13, 1);
                     cursor += 9;
                 } else {
-                    drawText(23, 1);
+                    drawSoftKey(23, 1);
                     if (showLevelInfo) {
-                        drawText(12, 0);
+                        drawSoftKey(12, 0);
                     } else {
-                        drawText(11, 0);
+                        drawSoftKey(11, 0);
                     }
                 }
             }
@@ -3855,7 +3840,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Handles the pause menu's selection and the scrolling of the help text.
-    public void updateMenu(int key) throws IOException {
+    public void updatePauseMenu(int key) throws IOException {
         TextCache strings = this.strings;
         display.animator.advance(key, false);
         if (menuAction != 0) {
@@ -3870,23 +3855,23 @@ public class GameCanvas extends AudioEngine {
             if (menuAction == 2) {
                 if (menuMode == 1) {
                     unloadAll();
-                    releaseTextureFromTable(400);
-                    releaseTextureFromTable(436);
-                    resetCounters();
+                    unloadObject(400);
+                    unloadObject(436);
+                    resetKeys();
                     setView(4097);
                     transitionType = 3;
                 } else if (menuMode == 2) {
                     unloadAll();
-                    releaseTextureFromTable(400);
-                    releaseTextureFromTable(436);
-                    if (autoTurn) {
-                        exitTimer = levelIndex == 0 ? 0 : 666;
+                    unloadObject(400);
+                    unloadObject(436);
+                    if (tutorial) {
+                        tutorialStep = levelIndex == 0 ? 0 : 666;
                     } else {
-                        isLevelLoaded = true;
+                        levelStopped = true;
                         loadLevelSettings(levelIndex);
                     }
                     stateTimer = 0;
-                    setState(2);
+                    setMode(2);
                     transitionType = 3;
                 } else if (menuMode == 3) {
                     int helpText = 54;
@@ -3912,16 +3897,16 @@ public class GameCanvas extends AudioEngine {
                         default:
                             break;
                     }
-                    resetCounters();
+                    resetKeys();
                     int textId = helpText + IntroScreen.savedLanguage * 38;
                     display.enterMenu(textId, true);
                 } else {
                     switch (cursor) {
                         case 0:
-                            releaseTextureFromTable(400);
-                            releaseTextureFromTable(436);
+                            unloadObject(400);
+                            unloadObject(436);
                             mode = returnMode;
-                            stateFlags2 = pendingFlags;
+                            keyState = pendingFlags;
                             pendingFlags = 0;
                             updateMusic(-1);
                             transitionType = 3;
@@ -3932,15 +3917,15 @@ public class GameCanvas extends AudioEngine {
                             }
                             break;
                         case 2:
-                            if (!autoTurn) {
+                            if (!tutorial) {
                                 showLevelInfo = !showLevelInfo;
                             }
                             break;
                         case 3:
-                            toggleFlip();
+                            toggleMusic();
                             break;
                         case 4:
-                            toggleSound();
+                            toggleVibration();
                             break;
                         case 5:
                             lowDetail = !lowDetail;
@@ -3991,32 +3976,32 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-	public void resetState2() {
+	public void enterSummary() {
 		this.elapsedTime = 0;
 		this.phase = 0;
-		this.stateFlags2 = 0;
+		this.keyState = 0;
 		this.isCountdown = false;
 		this.slideOffset = 0;
 		this.animTime = 0;
-		loadChildObject(470, false);
-		loadChildObject(474, false);
+		loadObject(470, false);
+		loadObject(474, false);
 		hud.start(1121, true, true);
 		this.fadeRadius = 0;
-		if (!debugMode) {
+		if (!levelWon) {
 			this.scrollSpeed = 2;
 		} else {
 			this.scrollSpeed = 1;
 		}
-		finished3 = false;
+		messageOpen = false;
 		this.needsMessage = true;
-		loadSubtree(1379, false);
+		loadTree(1379, false);
 		resultAnimation.start(1379, true, false);
-		loadChildObject(460, false);
+		loadObject(460, false);
 		stopMusic();
 		fadeRadius = 0;
 	}
 
-	public void handleInput2(int keys) {
+	public void pressPauseMenu(int keys) {
 		if (elapsedTime >= 400) {
 			if (display.menuState == 1) {
 				if (!(display.autoScrolling)) {
@@ -4069,9 +4054,9 @@ public class GameCanvas extends AudioEngine {
 				}
 			} else if ((keys & 0x4) == 0x4 || (keys & 0x100000) == 0x100000 || (keys & 0x8) == 0x8 || (keys & 0x400000) == 0x400000) {
 				if (cursor == 3) {
-					toggleFlip();
+					toggleMusic();
 				} else if (cursor == 4) {
-					toggleSound();
+					toggleVibration();
 				} else if (cursor == 5) {
 					this.lowDetail = !this.lowDetail;
 				} else if (cursor == 6) {
@@ -4092,8 +4077,8 @@ public class GameCanvas extends AudioEngine {
 	public void renderSummary() {
 		switch (phase) {
 			case 0:
-				setBounds(0, 0, screenWidth, screenHeight);
-				if (!debugMode) {
+				setClip(0, 0, screenWidth, screenHeight);
+				if (!levelWon) {
 					int _centerX = screenWidth >> 1;
 					int _centerY = this.screenHeight >> 2;
 					if (this.fadeRadius > 0) {
@@ -4126,61 +4111,61 @@ public class GameCanvas extends AudioEngine {
 						int r1 = this.fadeRadius / 6;
 						if (r1 < height) {
 							drawDisc(_centerX, _centerY, r1, 30, 30, 30);
-							getHighHalf(502);
-							getLowHalf(502);
+							objectWidth(502);
+							objectHeight(502);
 						}
 
 						this.isCountdown = false;
-						if (needsMessage && !debugMode) {
-							if (levelIndex == 21 && (this.clearedMask & 0xF0000000) == 0) {
+						if (needsMessage && !levelWon) {
+							if (levelIndex == 21 && (this.rewardMask & 0xF0000000) == 0) {
 								text = strings.strings[414];
 							} else {
 								instance.formatMessage(text, hints[6], "" + strings.strings[stageTable[levelIndex][8]], "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1");
 							}
 
-							drawText("", 5, (this.screenHeight >> 2) + _centerY, screenWidth - 10);
+							showMessage("", 5, (this.screenHeight >> 2) + _centerY, screenWidth - 10);
 							needsMessage = false;
 						}
 					}
 
-					int imageWidth = getHighHalf(502);
-					int imageHeight = getLowHalf(502);
+					int imageWidth = objectWidth(502);
+					int imageHeight = objectHeight(502);
 					drawObject(502, screenWidth - imageWidth >> 1, (this.screenHeight >> 2) - (imageHeight >> 1));
-					if (finished3) {
-						drawHud(false);
+					if (messageOpen) {
+						drawMessage(false);
 					}
 					hud.drawFrame(screenWidth - 30, this.screenHeight - 35, true);
 				} else {
 					renderWorld(false);
-					if (finished3) {
-						drawHud(true);
+					if (messageOpen) {
+						drawMessage(true);
 					}
 				}
 
 				if (!isCountdown) {
-					drawHud();
-					if (!debugMode && !finished3) {
-						drawText(24, 1);
-						drawText(22, 0);
+					drawSoftKeyBar();
+					if (!levelWon && !messageOpen) {
+						drawSoftKey(24, 1);
+						drawSoftKey(22, 0);
 					} else {
 						tickHook(1);
-						drawText(50, 0);
+						drawSoftKey(50, 0);
 					}
 				}
 				break;
 
 			case 1:
 				painter.setColorRgb(255, 255, 255);
-				setBounds(0, 0, screenWidth, screenHeight);
+				setClip(0, 0, screenWidth, screenHeight);
 				renderWorld(false);
 
-				int _h1 = getLowHalf(502);
+				int _h1 = objectHeight(502);
 				int _h2 = _h1 >> 1;
 
 				int _centerX = screenWidth >> 1;
 				int _centerY = (this.screenHeight >> 3) + _h2;
 
-				if (this.fadeRadius > 0 && debugMode) {
+				if (this.fadeRadius > 0 && levelWon) {
 					drawDisc(_centerX, _centerY, this.fadeRadius, 255, 0, 0);
 					drawDisc(_centerX, _centerY, this.fadeRadius * 5 / 6, 255, 128, 64);
 					drawDisc(_centerX, _centerY, this.fadeRadius * 4 / 6, 255, 255, 0);
@@ -4189,39 +4174,39 @@ public class GameCanvas extends AudioEngine {
 					drawDisc(_centerX, _centerY, this.fadeRadius * 1 / 6, 0, 0, 255);
 				}
 
-				drawObject(502, _centerX - (getHighHalf(502) >> 1), _centerY - _h2);
+				drawObject(502, _centerX - (objectWidth(502) >> 1), _centerY - _h2);
 				painter.drawString(strings.strings[356] + "!", 0,
 										(strings.strings[356] + "!").length(),
 								screenWidth >> 1,
 								(int) (this.screenHeight >> 1),
 								1);
 
-				drawHud();
+				drawSoftKeyBar();
 				tickHook(1);
-				drawText(50, 0);
+				drawSoftKey(50, 0);
 				break;
 
 			case 2:
-				setBounds(0, 0, screenWidth, screenHeight);
-				drawCircle(0, 0, screenWidth, screenHeight, 0);
+				setClip(0, 0, screenWidth, screenHeight);
+				fillRect(0, 0, screenWidth, screenHeight, 0);
 
-				int _dy = this.screenHeight - 19 - getLowHalf(474);
-				drawObject(474, screenWidth - getHighHalf(474), _dy);
-				drawObject(470, 0, this.screenHeight - getLowHalf(470) - 19);
-				drawObjects((screenWidth << 1) / 3, this.screenHeight / 3);
+				int _dy = this.screenHeight - 19 - objectHeight(474);
+				drawObject(474, screenWidth - objectWidth(474), _dy);
+				drawObject(470, 0, this.screenHeight - objectHeight(470) - 19);
+				drawAttached((screenWidth << 1) / 3, this.screenHeight / 3);
 
-				if (finished3) {
-					drawHud(false);
-					drawHud();
+				if (messageOpen) {
+					drawMessage(false);
+					drawSoftKeyBar();
 					tickHook(1);
-					drawText(50, 0);
+					drawSoftKey(50, 0);
 				} else if (!needsMessage) {
 					int _doneX = screenWidth >> 3;
 					int _doneY = (screenWidth * 3) >> 2;
 
 					int _result = (this.screenHeight - 234 - 19) >> 1;
 					if (_result < this.screenHeight) {
-						drawFrame(_doneX, _result, _doneY, 234);
+						drawPanel(_doneX, _result, _doneY, 234);
 						int _rank = 0;
 
 						instance.textBuffer = "";
@@ -4248,11 +4233,11 @@ public class GameCanvas extends AudioEngine {
 
 								instance.textBuffer = "";
 								if (goalValue < 1) {
-									instance.textBuffer = instance.textBuffer + labels[labelIndex];
+									instance.textBuffer = instance.textBuffer + objectNames[labelIndex];
 									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
 									_rank++;
 								} else {
-									instance.textBuffer = instance.textBuffer + count;
+									instance.textBuffer = instance.textBuffer + goalProgress;
 									instance.textBuffer = instance.textBuffer + " ";
 									instance.textBuffer = instance.textBuffer + strings.strings[stageTable[levelIndex][8]];
 									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
@@ -4281,7 +4266,7 @@ public class GameCanvas extends AudioEngine {
 						_rank++;
 						if (showTime) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + 12 + (_rank - 1) * 33);
 						instance.textBuffer = "";
-						instance.textBuffer = instance.textBuffer + (elapsedMs / 1000);
+						instance.textBuffer = instance.textBuffer + (finishTime / 1000);
 						instance.textBuffer = instance.textBuffer + (" " + strings.strings[363]);
 						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 12 + (_rank * 33), 1);
 						_rank++;
@@ -4294,27 +4279,27 @@ public class GameCanvas extends AudioEngine {
 							drawObject(460, (screenWidth >> 1) - (_val58 >> 1) - 30, _result + 6 + 24 + (_rank - 1) * 33);
 						}
 						instance.textBuffer = "";
-						instance.textBuffer = instance.textBuffer + highScore;
+						instance.textBuffer = instance.textBuffer + pickupCount;
 						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 24 + (_rank * 33), 1);
 						_rank++;
-						drawHud();
+						drawSoftKeyBar();
 						tickHook(1);
-						drawText(50, 0);
+						drawSoftKey(50, 0);
 					}
 				}
 				break;
 
 			case 3:
-				setBounds(0, 0, screenWidth, screenHeight);
-				drawCircle(0, 0, screenWidth, screenHeight, 0);
-				int _dx = this.screenHeight - 19 - getLowHalf(474);
-				drawObject(474, screenWidth - getHighHalf(474), _dx + slideOffset);
-				drawObject(470, 0, this.screenHeight - getLowHalf(470) - 19 + slideOffset);
+				setClip(0, 0, screenWidth, screenHeight);
+				fillRect(0, 0, screenWidth, screenHeight, 0);
+				int _dx = this.screenHeight - 19 - objectHeight(474);
+				drawObject(474, screenWidth - objectWidth(474), _dx + slideOffset);
+				drawObject(470, 0, this.screenHeight - objectHeight(470) - 19 + slideOffset);
 
 				_centerX = (screenWidth << 1) / 3;
 				_centerY = (this.screenHeight / 3);
 				if (animTime < 5250) {
-					drawObjects(_centerX, _centerY);
+					drawAttached(_centerX, _centerY);
 				} else {
 					resultAnimation.drawFrame(_centerX, _centerY, false);
 					instance.textBuffer = "";
@@ -4328,24 +4313,24 @@ public class GameCanvas extends AudioEngine {
 					int _doneX = (screenWidth * 3) >> 2;
 					int _doneY = (this.screenHeight * 9) >> 4;
 					int _result = painter.wrapLineCount(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2) + 1;
-					drawFrame(5, _doneY - 6, screenWidth - 10, (_result + 1) * (painter.getLineHeight() + 2) + 12);
+					drawPanel(5, _doneY - 6, screenWidth - 10, (_result + 1) * (painter.getLineHeight() + 2) + 12);
 					painter.drawWrapped(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2, -1, -1);
 					drawDistance((int) (screenWidth >> 1), _doneY + _result * (painter.getLineHeight() + 2), 1, false, 0);
 				}
 
 				if (this.animTime > 5000 && this.animTime < 5250) {
-					drawCircle(0, 0, screenWidth, screenHeight, 16777215);
+					fillRect(0, 0, screenWidth, screenHeight, 16777215);
 				}
 
-				drawHud();
+				drawSoftKeyBar();
 				tickHook(1);
-				drawText(50, 0);
+				drawSoftKey(50, 0);
 				break;
 		}
 
 	}
 
-	public void clearInputTimer(int arg0) {
+	public void releasePauseMenu(int arg0) {
 		counter = 0;
 	}
 
@@ -4355,38 +4340,38 @@ public class GameCanvas extends AudioEngine {
 		optionCount = 6;
 		strings = new TextCache(this);
 		config = new IntroScreen(this);
-		ballPos.owner = this;
-		camera.model = this;
+		direction.owner = this;
+		ballRotation.model = this;
 		position.owner = this;
-		acceleration.owner = this;
-		bufferB.owner = this;
-		backgroundId = 895;
+		velocity.owner = this;
+		bounce.owner = this;
+		levelResource = 895;
 		startStage = 3;
 		gameMode = 0;
 		gameMode = 0;
 		goalValue = 30;
 		timeLimit = 50000;
-		maxTilt = 4000;
-		hudOffset = 35;
+		maxSpeed = 4000;
+		turnRate = 35;
 
-		loadChildObject(510, false);
-		loadChildObject(506, false);
-		loadChildObject(518, false);
-		loadChildObject(514, false);
-		loadChildObject(268, false);
-		loadChildObject(264, false);
-		loadChildObject(260, false);
-		loadChildObject(272, false);
+		loadObject(510, false);
+		loadObject(506, false);
+		loadObject(518, false);
+		loadObject(514, false);
+		loadObject(268, false);
+		loadObject(264, false);
+		loadObject(260, false);
+		loadObject(272, false);
 	}
 
-	public void update2(int deltaTime) {
-		if (finished3) {
+	public void updateSummary(int deltaTime) {
+		if (messageOpen) {
 			updateText();
 		}
 
 		switch (phase) {
 			case 0:
-				if (!debugMode) {
+				if (!levelWon) {
 					if (this.fadeRadius > (this.screenHeight * 3)) {
 						this.scrollSpeed = -1;
 					} else if (this.fadeRadius < (this.screenHeight >> 1)) {
@@ -4397,11 +4382,11 @@ public class GameCanvas extends AudioEngine {
 				} else {
 					if (needsMessage) {
 						instance.formatMessage(text, hints[2], "-1", "-1", "-1", "-1");
-						drawText("", 5, screenHeight >> 1, screenWidth - 10);
+						showMessage("", 5, screenHeight >> 1, screenWidth - 10);
 						needsMessage = false;
 					}
 
-					if (!finished3) {
+					if (!messageOpen) {
 						this.phase++;
 						this.fadeRadius = 0;
 					}
@@ -4426,90 +4411,90 @@ public class GameCanvas extends AudioEngine {
 			case 2:
 				if (needsMessage) {
 					if (gameMode == 1 && goalValue < 0) {
-						int _temp = (count & 0x0000C000) != 0 ? 5 : ((count & 0x00003000) != 0 ? 4 : 3);
+						int _temp = (goalProgress & 0x0000C000) != 0 ? 5 : ((goalProgress & 0x00003000) != 0 ? 4 : 3);
 						instance.formatMessage(text, hints[_temp], "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1", "-1");
-						drawText("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
+						showMessage("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
 						needsMessage = false;
 					} else {
 						int _success;
-						if (count > (goalValue + (goalValue >> 2))) {
+						if (goalProgress > (goalValue + (goalValue >> 2))) {
 							_success = 5;
-						} else if (count > (goalValue + (goalValue / 10))) {
+						} else if (goalProgress > (goalValue + (goalValue / 10))) {
 							_success = 4;
 						} else {
 							_success = 3;
 						}
 
 						if (gameMode == 3) {
-							this.count = timeLimit - this.count;
-							this.count = Math.abs(this.count / 1000);
+							this.goalProgress = timeLimit - this.goalProgress;
+							this.goalProgress = Math.abs(this.goalProgress / 1000);
 						}
 
 						if (gameMode == 1 || gameMode == 2) {
-							instance.formatMessage(text, hints[_success], "" + this.count, "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1");
+							instance.formatMessage(text, hints[_success], "" + this.goalProgress, "" + strings.strings[stageTable[levelIndex][8]], "-1", "-1");
 						} else if (gameMode == 3) {
 							String _result = formatTime(timeLimit - this.clock);
 							instance.formatMessage(text, hints[_success], "" + _result, "-1", "-1", "-1");
 						} else {
-							String _result = formatDistance(this.count);
+							String _result = formatDistance(this.goalProgress);
 							instance.formatMessage(text, hints[_success], "" + _result, "-1", "-1", "-1");
 						}
 
-						drawText("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
+						showMessage("", 5, (this.screenHeight * 9) >> 4, screenWidth - 10);
 						needsMessage = false;
 					}
 				}
 
-				ballPos.rotate2D(868);
-				Quaternion _pos = new Quaternion(instance, ballPos, 1024);
-				_pos.multiply(camera);
-				camera.assign(_pos);
-				camera.toMatrix(buffer);
+				direction.rotate2D(868);
+				Quaternion _pos = new Quaternion(instance, direction, 1024);
+				_pos.multiply(ballRotation);
+				ballRotation.assign(_pos);
+				ballRotation.toMatrix(buffer);
 
-				for (int i = 0; i < objectCount; i++) {
-					entities[i].velVec.copyFrom(entities[i].posVec);
-					entities[i].velVec.transform(buffer);
+				for (int i = 0; i < attachedCount; i++) {
+					attached[i].position.copyFrom(attached[i].offset);
+					attached[i].position.transform(buffer);
 				}
 
 				// insertion sort by transformed depth
-				for (int i = 1; i < objectCount; i++) {
-					Actor temp = entities[i];
+				for (int i = 1; i < attachedCount; i++) {
+					Actor temp = attached[i];
 					int j = i - 1;
-					while (j >= 0 && entities[j].velVec.v[2] > temp.velVec.v[2]) {
-						entities[j + 1] = entities[j];
+					while (j >= 0 && attached[j].position.v[2] > temp.position.v[2]) {
+						attached[j + 1] = attached[j];
 						j--;
 					}
-					entities[j + 1] = temp;
+					attached[j + 1] = temp;
 				}
 				break;
 
 			case 3:
 				this.animTime += deltaTime;
-				this.slideOffset = ((this.animTime << 16) / 4000 * getLowHalf(470) >> 16);
+				this.slideOffset = ((this.animTime << 16) / 4000 * objectHeight(470) >> 16);
 				if (this.animTime > 5000) {
-					this.slideOffset = getLowHalf(470);
+					this.slideOffset = objectHeight(470);
 				}
 
-				this.ballPos.rotate2D(868);
-				Quaternion _pos3 = new Quaternion(instance, this.ballPos, 1024);
-				_pos3.multiply(this.camera);
-				this.camera.assign(_pos3);
-				this.camera.toMatrix(this.buffer);
+				this.direction.rotate2D(868);
+				Quaternion _pos3 = new Quaternion(instance, this.direction, 1024);
+				_pos3.multiply(this.ballRotation);
+				this.ballRotation.assign(_pos3);
+				this.ballRotation.toMatrix(this.buffer);
 
-				for (int k = 0; k < objectCount; k++) {
-					entities[k].velVec.copyFrom(entities[k].posVec);
-					entities[k].velVec.transform(buffer);
+				for (int k = 0; k < attachedCount; k++) {
+					attached[k].position.copyFrom(attached[k].offset);
+					attached[k].position.transform(buffer);
 				}
 
 				// insertion sort by transformed depth
-				for (int k = 1; k < objectCount; k++) {
-					Actor temp = entities[k];
+				for (int k = 1; k < attachedCount; k++) {
+					Actor temp = attached[k];
 					int l = k - 1;
-					while (l >= 0 && entities[l].velVec.v[2] > temp.velVec.v[2]) {
-						entities[l + 1] = entities[l];
+					while (l >= 0 && attached[l].position.v[2] > temp.position.v[2]) {
+						attached[l + 1] = attached[l];
 						l--;
 					}
-					entities[l + 1] = temp;
+					attached[l + 1] = temp;
 				}
 
 				resultAnimation.advance(deltaTime, false);
@@ -4520,14 +4505,14 @@ public class GameCanvas extends AudioEngine {
 	}
 
 	public void release2() {
-		releaseTextureFromTable(514);
-		releaseTextureFromTable(518);
-		releaseTextureFromTable(506);
-		releaseTextureFromTable(510);
-		releaseTextureFromTable(268);
-		releaseTextureFromTable(264);
-		releaseTextureFromTable(260);
-		releaseTextureFromTable(272);
+		unloadObject(514);
+		unloadObject(518);
+		unloadObject(506);
+		unloadObject(510);
+		unloadObject(268);
+		unloadObject(264);
+		unloadObject(260);
+		unloadObject(272);
 		strings = null;
 		config = null;
 	}
@@ -4535,30 +4520,30 @@ public class GameCanvas extends AudioEngine {
 	public void pressSummary(int key) {
 		if (elapsedTime >= 400 && ((key & 0x200) == 0x200 || (key & 0x400) == 0x400)) {
 			flushPending();
-			interrupt();
+			pause();
 			return;
 		}
 
 		if (elapsedTime >= 400) {
 			switch (phase) {
 				case 0:
-					if (!finished3) {
-						if (debugMode) {
+					if (!messageOpen) {
+						if (levelWon) {
 							phase++;
 						} else if (!isCountdown && (key & 0x80) == 0x80) {
 							phase++;
-							blinkPhase = 0;
+							loadStep = 0;
 							clearEffects(2);
 							unloadAll();
-							hasStarted = true;
+							introPending = true;
 							loadLevelSettings(levelIndex);
 							flushPending();
-							setState(2);
-						} else if ((key & 0x40) == 0x40 && !debugMode && !isCountdown) {
+							setMode(2);
+						} else if ((key & 0x40) == 0x40 && !levelWon && !isCountdown) {
 							clearEffects(131072);
 							unloadAll();
 							setView(4096);
-							if (customStats) {
+							if (customLevel) {
 								display.setCurrentMenu(display.topMenu);
 							} else {
 								display.setCurrentMenu(display.optionsMenu);
@@ -4570,14 +4555,14 @@ public class GameCanvas extends AudioEngine {
 				case 1:
 					if ((key & 0x40) != 0x40) {
 						elapsedTime = 0;
-						this.isLevelLoaded = true;
+						this.levelStopped = true;
 						this.needsMessage = true;
 						this.phase++;
 					}
 					break;
 
 				case 2:
-					if (!(finished3) && ((key & 0x40) != 0x40)) {
+					if (!(messageOpen) && ((key & 0x40) != 0x40)) {
 						phase++;
 						idleTimer = 0;
 					}
@@ -4588,7 +4573,7 @@ public class GameCanvas extends AudioEngine {
 						clearEffects(131072);
 						unloadAll();
 						setView(4096);
-						if (customStats) {
+						if (customLevel) {
 							display.setCurrentMenu(display.topMenu);
 						} else {
 							display.setCurrentMenu(display.optionsMenu);
@@ -4599,11 +4584,11 @@ public class GameCanvas extends AudioEngine {
 				default:
 			}
 
-			if (this.buttonMask > 0) {
-				if ((this.buttonMask & key) != 0) {
-					this.buttonHeld = true;
+			if (this.pageKeys > 0) {
+				if ((this.pageKeys & key) != 0) {
+					this.nextPage = true;
 				} else {
-					this.buttonHeld = false;
+					this.nextPage = false;
 				}
 			}
 		}
@@ -4617,14 +4602,14 @@ public class GameCanvas extends AudioEngine {
 		resultAnimation.world = instance;
 		resultAnimation.stop();
 		mode = 2;
-		setState(2);
+		setMode(2);
 	}
 
 	public void clearEffects(int arg0) {
-		releaseTextureFromTable(460);
+		unloadObject(460);
 		unloadTree(1379);
-		releaseTextureFromTable(474);
-		releaseTextureFromTable(470);
+		unloadObject(474);
+		unloadObject(470);
 		this.mode = -1;
 	}
 
@@ -4633,82 +4618,82 @@ public class GameCanvas extends AudioEngine {
         animator = null;
     }
 
-    public void tickState(int dt) throws IOException {
+    public void tickMode(int dt) throws IOException {
         if (!ending) {
             if (mode == 1) {
                 tickLevel(dt);
             } else if (mode == 2) {
                 runLoadStep(dt);
             } else if (mode == 3) {
-                updateMenu(dt);
+                updatePauseMenu(dt);
             } else if (mode == 4) {
-                update2(dt);
+                updateSummary(dt);
             }
         }
     }
 
-    public void render() {
+    public void renderMode() {
         if (!ending) {
             if (mode == 1) {
                 renderWorld(true);
             } else if (mode == 4) {
                 renderSummary();
             } else if (mode == 3) {
-                drawMenu();
+                drawPauseMenu();
             } else if (mode == 2) {
-                drawFrame();
+                drawLoading();
             }
         }
     }
 
-    public void pressState(int key) {
+    public void pressMode(int key) {
         if (!ending) {
             if (mode == 1) {
                 handleKeyPressed(key);
             } else if (mode == 2) {
-                handleInput(key);
+                pressLoading(key);
             } else if (mode == 3) {
-                handleInput2(key);
+                pressPauseMenu(key);
             } else if (mode == 4) {
                 pressSummary(key);
             }
         }
     }
 
-    public void interrupt() {
-        resetCounters();
+    public void pause() {
+        resetKeys();
         if (pendingFlags == 0) {
-            pendingFlags = stateFlags2;
+            pendingFlags = keyState;
         }
         pendingFlags &= ~0x50000c;
-        stateFlags2 = 0;
+        keyState = 0;
         lastMode = mode;
         if (mode == 2) {
-            releaseTextureFromTable(494);
-            releaseTextureFromTable(490);
-            releaseTextureFromTable(486);
+            unloadObject(494);
+            unloadObject(490);
+            unloadObject(486);
             clearFlags();
             pauseDeferred = true;
             stopMusic();
             requestRedraw2();
         } else if (mode != 3) {
             returnMode = mode;
-            setState(3);
+            setMode(3);
         }
     }
 
-    public void releaseState(int key) {
+    public void releaseMode(int key) {
         if (!ending) {
             if (mode == 1) {
                 handleKeyReleased(key);
             } else if (mode == 3) {
-                clearInputTimer(key);
+                releasePauseMenu(key);
             }
         }
     }
 
     public void loadShortTable() {
-        int handle = readIndex(904);
+        int handle = openResource(904);
         int start = (instance.dataTable[904 + 0] & ~0) >> 0;
         short size = (short) ((int) instance.dataTable[904 + 1] >> 16 & 0xFFFF);
         shortTable = new short[size >> 1];
@@ -4719,24 +4704,24 @@ public class GameCanvas extends AudioEngine {
         releaseChunkFromTable(904);
     }
 
-    public void setState(int state) {
+    public void setMode(int state) {
         ending = true;
         mode = (byte) state;
         try {
             if (state == 1) {
                 resetLevel();
             } else if (state == 2) {
-                resetState4();
+                enterLoading();
             } else if (state == 3) {
                 initPauseMenu();
             } else if (state == 4) {
-                resetState2();
+                enterSummary();
             }
         } catch (Exception ign) {
         }
         if (pauseDeferred && state != 3) {
             pauseDeferred = false;
-            interrupt();
+            pause();
         }
         ending = false;
     }
@@ -4753,10 +4738,10 @@ public class GameCanvas extends AudioEngine {
     public void onCommand(int command) {
         if (mode == 1) {
             if (command == 1) {
-                debugMode = true;
+                levelWon = true;
                 requestRedraw2();
             } else if (command == 2) {
-                debugMode = false;
+                levelWon = false;
                 requestRedraw2();
             } else if (command == 5) {
                 timeLimit += 60000;
@@ -4841,15 +4826,15 @@ public class GameCanvas extends AudioEngine {
             }
         } else {
             if (ty > 0) {
-                if (camY + ty + (screenHeight << 8) >= heightScale << 12) {
-                    ty = (heightScale << 12) - camY - (screenHeight << 8);
+                if (camY + ty + (screenHeight << 8) >= mapRows << 12) {
+                    ty = (mapRows << 12) - camY - (screenHeight << 8);
                 }
                 scrollDown(ty);
             }
         }
     }
 
-    public void initGame2() {
+    public void initScreens() {
         viewActive = false;
         viewPrepared = false;
         loadShortTable();
@@ -4897,13 +4882,13 @@ public class GameCanvas extends AudioEngine {
                 int splitY = offsetTopEnd >> 12 << 4;
                 int firstRows = lastRow + 1 - (splitY >> 4);
                 int secondRows = lastRow + 1 - firstRows;
-                int background = this.backgroundId;
+                int background = this.levelResource;
                 int bufferX = this.scrollVelX;
                 int x = camX >> 8;
                 drawTileMap(background, bufferX, splitY, (cols << 4) + x, camY >> 8, 1, firstRows);
-                drawTileMap(this.backgroundId, this.scrollVelX, 0, (camX >> 8) + (cols << 4), (camY >> 8) + (firstRows << 4), 1, secondRows);
+                drawTileMap(this.levelResource, this.scrollVelX, 0, (camX >> 8) + (cols << 4), (camY >> 8) + (firstRows << 4), 1, secondRows);
             } else {
-                drawTileMap(this.backgroundId, this.scrollVelX, 0, (camX >> 8) + gridWidth, camY >> 8, 1, lastRow + 1);
+                drawTileMap(this.levelResource, this.scrollVelX, 0, (camX >> 8) + gridWidth, camY >> 8, 1, lastRow + 1);
             }
             this.scrollVelX += 16;
         }
@@ -4912,7 +4897,7 @@ public class GameCanvas extends AudioEngine {
     public void shutdown() {
         instance.requestFlags = 0;
 
-        if ((cursorY & 0x80000000) == 0) {
+        if ((clearedMask & 0x80000000) == 0) {
             saveConfig();
         }
 
@@ -4950,10 +4935,10 @@ public class GameCanvas extends AudioEngine {
                 int splitY = offsetTopEnd >> 12 << 4;
                 int firstRows = lastRow + 1 - (splitY >> 4);
                 int secondRows = lastRow + 1 - firstRows;
-                drawTileMap(backgroundId, scrollVelX, splitY, camX >> 8, camY >> 8, 1, firstRows);
-                drawTileMap(backgroundId, scrollVelX, 0, camX >> 8, (camY >> 8) + (firstRows << 4), 1, secondRows);
+                drawTileMap(levelResource, scrollVelX, splitY, camX >> 8, camY >> 8, 1, firstRows);
+                drawTileMap(levelResource, scrollVelX, 0, camX >> 8, (camY >> 8) + (firstRows << 4), 1, secondRows);
             } else {
-                drawTileMap(backgroundId, scrollVelX, 0, camX >> 8, camY >> 8, 1, lastRow + 1);
+                drawTileMap(levelResource, scrollVelX, 0, camX >> 8, camY >> 8, 1, lastRow + 1);
             }
         }
     }
@@ -4995,14 +4980,14 @@ public class GameCanvas extends AudioEngine {
                 int splitX = offsetLeftEnd >> 12 << 4;
                 int firstColumns = cols + 1 - (splitX >> 4);
                 int secondColumns = cols + 1 - firstColumns;
-                int background = this.backgroundId;
+                int background = this.levelResource;
                 int bufferY = this.scrollVelY;
                 int x = camX >> 8;
                 int y = camY >> 8;
                 drawTileMap(background, splitX, bufferY, x, (lastRow << 4) + y, firstColumns, 1);
-                drawTileMap(this.backgroundId, 0, this.scrollVelY, (camX >> 8) + (firstColumns << 4), (camY >> 8) + (lastRow << 4), secondColumns, 1);
+                drawTileMap(this.levelResource, 0, this.scrollVelY, (camX >> 8) + (firstColumns << 4), (camY >> 8) + (lastRow << 4), secondColumns, 1);
             } else {
-                drawTileMap(this.backgroundId, 0, this.scrollVelY, camX >> 8, (camY >> 8) + (lastRow << 4), cols + 1, 1);
+                drawTileMap(this.levelResource, 0, this.scrollVelY, camX >> 8, (camY >> 8) + (lastRow << 4), cols + 1, 1);
             }
             this.scrollVelY += 16;
         }
@@ -5050,10 +5035,10 @@ public class GameCanvas extends AudioEngine {
                 int splitX = offsetLeftEnd >> 12 << 4;
                 int firstColumns = cols + 1 - (splitX >> 4);
                 int secondColumns = cols + 1 - firstColumns;
-                drawTileMap(backgroundId, splitX, scrollVelY, camX >> 8, camY >> 8, firstColumns, 1);
-                drawTileMap(backgroundId, 0, scrollVelY, (camX >> 8) + (firstColumns << 4), camY >> 8, secondColumns, 1);
+                drawTileMap(levelResource, splitX, scrollVelY, camX >> 8, camY >> 8, firstColumns, 1);
+                drawTileMap(levelResource, 0, scrollVelY, (camX >> 8) + (firstColumns << 4), camY >> 8, secondColumns, 1);
             } else {
-                drawTileMap(backgroundId, 0, scrollVelY, camX >> 8, camY >> 8, cols + 1, 1);
+                drawTileMap(levelResource, 0, scrollVelY, camX >> 8, camY >> 8, cols + 1, 1);
             }
         }
     }
@@ -5062,7 +5047,7 @@ public class GameCanvas extends AudioEngine {
         if (viewActive) {
             try {
                 if ((stateFlags & 0x2000) != 0) {
-                    render();
+                    renderMode();
                 } else if ((stateFlags & 0x1000) != 0) {
                     display.paint();
                 } else if ((stateFlags & 0x4000) != 0) {
@@ -5076,7 +5061,7 @@ public class GameCanvas extends AudioEngine {
                     }
                     int fps = (int) (1000L / frameDelta);
 
-                    drawCircle(screenWidth - 32, 8, 32, 14, 0);
+                    fillRect(screenWidth - 32, 8, 32, 14, 0);
                     painter.setColorRgb(255, 255, 255);
                     instance.textBuffer = ("" + fps);
                     painter.drawString(textBuffer, 0, this.textBuffer.length(), screenWidth - 16, 8, 1);
@@ -5119,12 +5104,12 @@ public class GameCanvas extends AudioEngine {
         startView();
     }
 
-    public void checkCollisions() {
+    public void spawnVisibleObjects() {
         for (int i = 0; i < entryCount; i++) {
             if (entryTable[i][1] > 0) {
                 short id = entryTable[i][1];
 
-                short flags = bonusIcons[id - 1][0];
+                short flags = objectTypes[id - 1][0];
                 if ((gameMode == 3) || ((flags & 0x4) == 0)) {
 
                     boolean compatBonus = (flags & 0x20) != 0;
@@ -5134,19 +5119,19 @@ public class GameCanvas extends AudioEngine {
 
                     boolean smallerIcon = (tileWidth <= 4) && (tileWidth != 0);
 
-                    boolean lockedBonus = compatBonus ? ((((tileWidth >= 16))) && (((boundsWidth & tileWidth) == 0))) : ((!forcedBonus) || ((smallerIcon) && ((boundsWidth & tileWidth) == 0)));
+                    boolean lockedBonus = compatBonus ? ((((tileWidth >= 16))) && (((collectedMask & tileWidth) == 0))) : ((!forcedBonus) || ((smallerIcon) && ((collectedMask & tileWidth) == 0)));
 
                     if (lockedBonus) {
-                        short size = bonusIcons[id - 1][1];
+                        short size = objectTypes[id - 1][1];
                         short px = points[entryTable[i][0]][0];
                         short py = points[entryTable[i][0]][1];
                         if (isOnScreen(size, px << 8, py << 8)) {
 
                             changed = false;
-                            startMove(px, py, id, (short) i);
+                            spawnObject(px, py, id, (short) i);
                             if (changed) {
                                 entryTable[i][1] = ((short) -id);
-                                dirty3 = true;
+                                drawOrderChanged = true;
                             }
                         }
                     }
@@ -5163,7 +5148,7 @@ public class GameCanvas extends AudioEngine {
 
             try {
                 if ((stateFlags & 0x2000) != 0) {
-                    tickState(dt);
+                    tickMode(dt);
                 } else if ((stateFlags & 0x1000) != 0) {
                     display.update(dt);
                 } else if ((stateFlags & 0x4000) != 0) {
@@ -5201,7 +5186,7 @@ public class GameCanvas extends AudioEngine {
 
         for (index = 0; index < actorCount; index++) {
             if (!objects[index].active) {
-                removeActor(index);
+                removeBody(index);
                 index--;
             }
         }
@@ -5209,7 +5194,7 @@ public class GameCanvas extends AudioEngine {
         if (actorCount < 255) {
             slot = actorCount;
             actorCount = (short) (slot + 1);
-            objects[slot].variant = (byte) slot;
+            objects[slot].slot = (byte) slot;
         }
 
         return slot;
@@ -5225,8 +5210,8 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void resetCounters() {
-        stateFlags2 = 0;
+    public void resetKeys() {
+        keyState = 0;
         clearedCount = 0;
         counter = 0;
         display.holdTicks = 0;
@@ -5235,22 +5220,22 @@ public class GameCanvas extends AudioEngine {
 
     public void handleKey(int key) throws IOException {
         if (viewActive) {
-            if (comboPos >= 1) {
-                int idx = comboPos - 1;
-                comboBuffer[idx] = key;
-                comboPos = (comboPos + 1);
+            if (codePos >= 1) {
+                int idx = codePos - 1;
+                codeBuffer[idx] = key;
+                codePos = (codePos + 1);
 
                 int m = 0;
                 boolean found = false;
                 for (; m < 6; m++) {
                     found = true;
                     for (int k = 0; k <= idx; k++) {
-                        if (comboTable[m][k] != comboBuffer[k]) {
+                        if (codeTable[m][k] != codeBuffer[k]) {
                             found = false;
                             break;
                         }
                     }
-                    if ((found) && (comboTable[m][(idx + 1)] == -1)) {
+                    if ((found) && (codeTable[m][(idx + 1)] == -1)) {
                         break;
                     }
                 }
@@ -5259,20 +5244,20 @@ public class GameCanvas extends AudioEngine {
                 }
                 if (found) {
                     handleCommand(m);
-                    comboPos = 0;
+                    codePos = 0;
 
                     return;
                 }
                 if (idx >= 4) {
-                    comboPos = 0;
+                    codePos = 0;
                 }
-            } else if (key == comboStart[comboPos]) {
-                comboPos = (comboPos + 1);
+            } else if (key == codeStart[codePos]) {
+                codePos = (codePos + 1);
             } else {
-                comboPos = 0;
+                codePos = 0;
             }
             if ((stateFlags & 0x2000) != 0) {
-                pressState(key);
+                pressMode(key);
             } else if ((stateFlags & 0x1000) != 0) {
                 display.handleKey(key);
             } else if ((stateFlags & 0x4000) != 0) {
@@ -5281,24 +5266,24 @@ public class GameCanvas extends AudioEngine {
             if (key == 32) {
                 if ((stateFlags & 0x4000) == 0 || config.state != 6 && config.state != 5 && config.state != 4) {
                     pauseKeyPending = (false);
-                    if (finished) {
+                    if (musicEnabled) {
                         stopMusic();
 
-                        finished = false;
+                        musicEnabled = false;
                         pauseKeyPending = (false);
                     } else {
-                        finished = true;
+                        musicEnabled = true;
                         pauseKeyPending = (false);
                         updateMusic(-1);
                     }
 
-                    messageId = (finished ? 1 : 3);
+                    messageId = (musicEnabled ? 1 : 3);
                     pauseKeyPending = (false);
 
                     messageTime = 0;
                 }
             } else if (key == 16 && ((stateFlags & 0x4000) == 0 || config.state != 6) && config.state != 5 && config.state != 4) {
-                toggleSound();
+                toggleVibration();
                 messageId = (vibrationEnabled ? 5 : 6);
                 messageTime = 0;
             }
@@ -5326,8 +5311,8 @@ public class GameCanvas extends AudioEngine {
     public void drawObject(int part, int x, int y) {
         int px = x + (short) ((int) instance.dataTable[part + 0] >> 16 & 0xFFFF);
         int py = y + (short) ((int) instance.dataTable[part + 0] >> 0 & 0xFFFF);
-        int w = getHighHalf(part);
-        int h = getLowHalf(part);
+        int w = objectWidth(part);
+        int h = objectHeight(part);
 
         short offX = (short) ((int) instance.dataTable[part + 2] >> 0 & 0xFFFF);
         short offY = (short) ((int) instance.dataTable[part + 3] >> 16 & 0xFFFF);
@@ -5336,10 +5321,10 @@ public class GameCanvas extends AudioEngine {
 
         short frame = (short) ((int) instance.dataTable[part + 2] >> 16 & 0xFFFF);
 
-        drawClippedImage((short) ((int) instance.dataTable[frame + 0] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
+        drawSprite((short) ((int) instance.dataTable[frame + 0] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
     }
 
-    public void drawNeighbors(int part, int x, int y, int skip) {
+    public void drawPartsMirrored(int part, int x, int y, int skip) {
         short firstIdx = (short) ((int) instance.dataTable[part + 1] >> 16 & 0xFFFF);
         short secondIdx = (short) ((int) instance.dataTable[part + 1] >> 0 & 0xFFFF);
         short count = (short) ((int) instance.dataTable[firstIdx + 0] >> 16 & 0xFFFF);
@@ -5348,7 +5333,7 @@ public class GameCanvas extends AudioEngine {
             if (i != skip) {
                 int index = readShort(secondIdx, i);
 
-                drawObjectSprite(readShort(firstIdx, i), x - (short) ((int) instance.dataTable[index + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[index + 0] >> 0 & 0xFFFF) + y);
+                drawPart(readShort(firstIdx, i), x - (short) ((int) instance.dataTable[index + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[index + 0] >> 0 & 0xFFFF) + y);
             }
         }
     }
@@ -5386,7 +5371,7 @@ public class GameCanvas extends AudioEngine {
 
     /**
      * Loads a level, either from the bundled resource tables or, when
-     * {@link #customStats} is set, from the "download" record store.
+     * {@link #customLevel} is set, from the "download" record store.
      *
      * With {@code resetCursor} set, the collision, stats and hint data are
      * kept and only the images and the tile map of layer {@code localIndex}
@@ -5403,7 +5388,7 @@ public class GameCanvas extends AudioEngine {
 
         short containerTarget = 0;
         int containedPointer = 0;
-        if (customStats) {
+        if (customLevel) {
             RecordStore fileStore = null;
             try {
                 fileStore = RecordStore.open("download", false);
@@ -5411,8 +5396,8 @@ public class GameCanvas extends AudioEngine {
                 containerTarget = (short)(instance.dataTable[tableIndex] >> 16);
                 containedPointer = instance.dataTable[901];
                 int nRec = fileStore.getRecordSize(1);
-                rawData2[containerTarget] = new byte[nRec];
-                fileStore.copyRecord(1, rawData2[containerTarget], 0);
+                chunkData[containerTarget] = new byte[nRec];
+                fileStore.copyRecord(1, chunkData[containerTarget], 0);
             } catch (Exception ex) {
                 // no downloaded level to read: as a bad header below
                 setView(4096);
@@ -5437,10 +5422,10 @@ public class GameCanvas extends AudioEngine {
 
         if (readInt((int)containerTarget) != 3754235) {
             // Bad header magic: the level is not loaded.
-            if (!customStats)
+            if (!customLevel)
                 releaseChunkFromTable((int)level);
             else
-                rawData2[containerTarget] = null;
+                chunkData[containerTarget] = null;
             setView(4096);
             display.setResultText(170);
             return;
@@ -5485,14 +5470,14 @@ public class GameCanvas extends AudioEngine {
 
             if (activeRecord == 1) {
                 if (kind == 0) {
-                    image = Image.decode(rawData2[containerTarget], containedPointer + payloadOffset, payloadLen);
+                    image = Image.decode(chunkData[containerTarget], containedPointer + payloadOffset, payloadLen);
                 } else if (kind == 1) {
                     if (!resetCursor) {
                         int n = this.readPos;
                         this.readPos = containedPointer + payloadOffset;
                         short labelCount = readSignedShort((int)containerTarget);
-                        bonusIcons = new short[labelCount][5];
-                        labels = new String[labelCount];
+                        objectTypes = new short[labelCount][5];
+                        objectNames = new String[labelCount];
                         byte[] nameBuf = new byte[32];
 
                         Hashtable<String, String> localizedNames = new Hashtable<>();
@@ -5685,11 +5670,11 @@ public class GameCanvas extends AudioEngine {
                         localizedNames.put("Football", strings.strings[428]);
                         localizedNames.put("Baseball", strings.strings[429]);
                         for (int i = 0; i < labelCount; i++) {
-                            bonusIcons[i][0] = readSignedShort((int)containerTarget);
-                            bonusIcons[i][1] = readSignedShort((int)containerTarget);
-                            bonusIcons[i][2] = readSignedShort((int)containerTarget);
-                            bonusIcons[i][3] = readSignedShort((int)containerTarget);
-                            bonusIcons[i][4] = readSignedShort((int)containerTarget);
+                            objectTypes[i][0] = readSignedShort((int)containerTarget);
+                            objectTypes[i][1] = readSignedShort((int)containerTarget);
+                            objectTypes[i][2] = readSignedShort((int)containerTarget);
+                            objectTypes[i][3] = readSignedShort((int)containerTarget);
+                            objectTypes[i][4] = readSignedShort((int)containerTarget);
 
                             // zero-terminated name, at most 31 bytes kept
                             int k = readSignedByte((int)containerTarget);
@@ -5699,14 +5684,14 @@ public class GameCanvas extends AudioEngine {
                                 k = readSignedByte((int)containerTarget);
                             }
 
-                            labels[i] = new String(nameBuf, 0, l);
-                            if (localizedNames.get(labels[i]) != null)
-                                labels[i] = (String)localizedNames.get(labels[i]);
+                            objectNames[i] = new String(nameBuf, 0, l);
+                            if (localizedNames.get(objectNames[i]) != null)
+                                objectNames[i] = (String)localizedNames.get(objectNames[i]);
                         }
                         this.readPos = n;
                     }
                 } else if (kind == 2) {
-                    images[currentIndex] = Image.decode(rawData2[containerTarget], containedPointer + payloadOffset, payloadLen);
+                    images[currentIndex] = Image.decode(chunkData[containerTarget], containedPointer + payloadOffset, payloadLen);
 
                     imageSizes[currentIndex][0] = (short)images[currentIndex].getWidth();
                     imageSizes[currentIndex][1] = (short)images[currentIndex].getHeight();
@@ -5715,16 +5700,16 @@ public class GameCanvas extends AudioEngine {
                     int n = this.readPos;
                     this.readPos = containedPointer + payloadOffset;
                     mapCols = readSignedShort((int)containerTarget);
-                    heightScale = readSignedShort((int)containerTarget);
+                    mapRows = readSignedShort((int)containerTarget);
                     this.readPos = n;
 
                     int tileSizeL = payloadLen - 4;
                     int tileDataOffset = payloadOffset + 8;
                     tileMap = new byte[tileSizeL];
                     for (n = 0; n < tileSizeL; n++)
-                        tileMap[n] = rawData2[containerTarget][containedPointer + tileDataOffset + n];
+                        tileMap[n] = chunkData[containerTarget][containedPointer + tileDataOffset + n];
                 }
-            } else if (kind == 4 && (recordId == localIndex || customStats)) {
+            } else if (kind == 4 && (recordId == localIndex || customLevel)) {
                 // Level entry found: rescan the record table from its start
                 // and load the records that belong to this level.
                 levelDataPos = containedPointer + payloadOffset;
@@ -5740,33 +5725,33 @@ public class GameCanvas extends AudioEngine {
 
         if (!resetCursor) {
             short shVal              = readSignedShort((int)containerTarget);
-            if (customStats) gameMode   = shVal;
-            if (baseStats == null)       baseStats       = new int[9];
-            if (levelRanges == null)       levelRanges       = new short[9];
+            if (customLevel) gameMode   = shVal;
+            if (customLevelTable == null)       customLevelTable       = new int[9];
+            if (customColorTable == null)       customColorTable       = new short[9];
 
-            baseStats[0]     = readSignedShort((int)containerTarget);
-            baseStats[1]     = readSignedShort((int)containerTarget);
-            baseStats[2]     = readSignedShort((int)containerTarget);
-            baseStats[8]   = readSignedShort((int)containerTarget);
-            baseStats[3]    = readSignedShort((int)containerTarget);
-            baseStats[4]    = readSignedShort((int)containerTarget);
-            baseStats[6]  = readSignedShort((int)containerTarget);
-            baseStats[7] = readSignedShort((int)containerTarget);
+            customLevelTable[0]     = readSignedShort((int)containerTarget);
+            customLevelTable[1]     = readSignedShort((int)containerTarget);
+            customLevelTable[2]     = readSignedShort((int)containerTarget);
+            customLevelTable[8]   = readSignedShort((int)containerTarget);
+            customLevelTable[3]    = readSignedShort((int)containerTarget);
+            customLevelTable[4]    = readSignedShort((int)containerTarget);
+            customLevelTable[6]  = readSignedShort((int)containerTarget);
+            customLevelTable[7] = readSignedShort((int)containerTarget);
             short cameraSetting = readSignedShort((int)containerTarget);
 
-            if (customStats) {
-                cameraMode2 = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
+            if (customLevel) {
+                princeSize = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
             }
 
-            levelRanges[0] = readSignedShort((int)containerTarget);
-            levelRanges[1] = readSignedShort((int)containerTarget);
-            levelRanges[2] = readSignedShort((int)containerTarget);
-            levelRanges[3] = readSignedShort((int)containerTarget);
-            levelRanges[4] = readSignedShort((int)containerTarget);
-            levelRanges[5] = readSignedShort((int)containerTarget);
-            levelRanges[6] = readSignedShort((int)containerTarget);
-            levelRanges[7] = readSignedShort((int)containerTarget);
-            levelRanges[8] = readSignedShort((int)containerTarget);
+            customColorTable[0] = readSignedShort((int)containerTarget);
+            customColorTable[1] = readSignedShort((int)containerTarget);
+            customColorTable[2] = readSignedShort((int)containerTarget);
+            customColorTable[3] = readSignedShort((int)containerTarget);
+            customColorTable[4] = readSignedShort((int)containerTarget);
+            customColorTable[5] = readSignedShort((int)containerTarget);
+            customColorTable[6] = readSignedShort((int)containerTarget);
+            customColorTable[7] = readSignedShort((int)containerTarget);
+            customColorTable[8] = readSignedShort((int)containerTarget);
             int n = edgeCount = readSignedShort((int)containerTarget);
 
             edgeCapacity = edgeCount;
@@ -5815,7 +5800,7 @@ public class GameCanvas extends AudioEngine {
         }
 
         cellWidth = (mapCols << 4) / 16;
-        cellHeight = (heightScale << 4) / 16;
+        cellHeight = (mapRows << 4) / 16;
 
         /*
          * Split the map into 16x16 cells and list, per cell, the edges that
@@ -5856,7 +5841,7 @@ public class GameCanvas extends AudioEngine {
 
         if (!resetCursor) {
             short nHints             = readSignedShort((int)containerTarget);
-            if (customStats) {
+            if (customLevel) {
                 if (nHints != 0) { // embedded in the level data, one hint per line
                     if (hints == null) hints = new String[7];
                     byte[] buf = new byte[513]; // buf[512] takes the byte that overflows a line
@@ -5885,14 +5870,14 @@ public class GameCanvas extends AudioEngine {
             }
         }
 
-        if (!customStats)
+        if (!customLevel)
             releaseChunkFromTable((int)level);
         else
-            rawData2[containerTarget] = null;
+            chunkData[containerTarget] = null;
     }
 
     // The low half of the first data word is a reference count; the image is loaded on first use.
-    public void loadSpriteFrame(int index, boolean withFlipped) {
+    public void loadFrame(int index, boolean withFlipped) {
         short refCount = (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
         short slot = (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
         short imageId = (short) ((instance.dataTable[index + 0 + 1] & 0xffff) >> 0);
@@ -5926,16 +5911,16 @@ public class GameCanvas extends AudioEngine {
         }
         if (fullReset) {
             initialized = true;
-            finished = false;
+            musicEnabled = false;
             gameOver = false;
             difficulty = 0;
         }
-        boundsWidth = 0;
-        boundsHeight = 0;
-        cursorX = 0;
-        cursorY = 0;
-        attempts = 0;
+        collectedMask = 0;
+        lastCollected = 0;
+        unlockedMask = 0;
         clearedMask = 0;
+        tutorialsDone = 0;
+        rewardMask = 0;
         controlMode = 1;
         for (int i = 0; i < 31; i++) {
             bestStats[i][0] = 0;
@@ -5972,28 +5957,28 @@ public class GameCanvas extends AudioEngine {
         onTouchDragged(x, y);
     }
 
-    public void drawObjectSprite(int index, int x, int y) {
+    public void drawPart(int index, int x, int y) {
         int left = x - (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
         int top = y + (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
-        int width = getHighHalf(index);
-        int height = getLowHalf(index);
+        int width = objectWidth(index);
+        int height = objectHeight(index);
         short offsetX = (short) ((instance.dataTable[index + 2] & 0xffff) >> 0);
         short offsetY = (short) ((instance.dataTable[index + 3] & ~0xffff) >> 16);
         boolean flipped = (short) ((instance.dataTable[index + 4] & 0xffff) >> 0) != 0;
         short frameIndex = (short) ((instance.dataTable[index + 2] & ~0xffff) >> 16);
         short slot = (short) ((instance.dataTable[frameIndex + 0] & ~0xffff) >> 16);
-        drawClippedImage(slot, offsetX + left - imageCache[slot].getWidth(), top - offsetY, left - width, top, width, height, flipped, true);
+        drawSprite(slot, offsetX + left - imageCache[slot].getWidth(), top - offsetY, left - width, top, width, height, flipped, true);
     }
 
-    public void setBounds(int clipX, int clipY, int clipWidth, int clipHeight) {
+    public void setClip(int clipX, int clipY, int clipWidth, int clipHeight) {
         this.clipX = clipX;
         this.clipY = clipY;
         this.clipWidth = clipWidth;
         this.clipHeight = clipHeight;
     }
 
-    public void loadChildObject(int objIndex, boolean keepTex) {
-        loadSpriteFrame((short) ((instance.dataTable[objIndex + 2] & ~0xffff) >> 16), keepTex);
+    public void loadObject(int objIndex, boolean keepTex) {
+        loadFrame((short) ((instance.dataTable[objIndex + 2] & ~0xffff) >> 16), keepTex);
     }
 
     @Override
@@ -6035,13 +6020,13 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void drawHud(boolean drawHints) {
+    public void drawMessage(boolean drawHints) {
         if (drawHints) {
             menu.advance(lastStep, false);
-            int width = getHighHalf(502);
+            int width = objectWidth(502);
             menu.drawFrame(screenWidth - width >> 1, screenHeight >> 3, false);
         }
-        drawWrappedText(text, animTime2, textEnd, posX, 0 + posY, posZ);
+        drawWrappedText(text, pageStart, pageEnd, messageLeft, 0 + messageTop, messageWidth);
     }
 
     @Override
@@ -6067,45 +6052,45 @@ public class GameCanvas extends AudioEngine {
         graphics.drawRegion(images[idx], 0, 0, width, height, r, left, top, 20);
     }
 
-    public void loadChildren(int objIndex, boolean keepTex) {
+    public void loadGroup(int objIndex, boolean keepTex) {
         short listStart = (short) ((instance.dataTable[objIndex + 1] & ~0xffff) >> 16);
         short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
         for (int i = 0; i < childCount; i++) {
-            loadChildObject(readShort(listStart, i), keepTex);
+            loadObject(readShort(listStart, i), keepTex);
         }
     }
 
     public void renderWorld(boolean drawHints) {
-        if (!isLevelLoaded) {
-            setBounds(0, 0, screenWidth, screenHeight);
+        if (!levelStopped) {
+            setClip(0, 0, screenWidth, screenHeight);
             drawBackground();
-            if (dirty3) {
+            if (drawOrderChanged) {
                 for (int i = 0; i < 255; i++) {
                     drawOrder[i] = i;
                 }
-                dirty3 = false;
+                drawOrderChanged = false;
             }
             // insertion sort of the draw order
             for (int i = 1; i < actorCount; i++) {
                 int key = drawOrder[i];
                 int j;
-                for (j = i - 1; j >= 0 && compareBlobs(drawOrder[j], key); j--) {
+                for (j = i - 1; j >= 0 && drawnAfter(drawOrder[j], key); j--) {
                     drawOrder[j + 1] = drawOrder[j];
                 }
                 drawOrder[j + 1] = key;
             }
             int playerDrawn = 0;
             for (int i = 0; i < actorCount; i++) {
-                if (playerDrawn == 0 && objects[drawOrder[i]].heading > position.v[1]) {
-                    drawObjects();
+                if (playerDrawn == 0 && objects[drawOrder[i]].baseY > position.v[1]) {
+                    drawKatamari();
                     playerDrawn = 1;
                 }
                 if (objects[drawOrder[i]].active) {
-                    objects[drawOrder[i]].getView();
+                    objects[drawOrder[i]].draw();
                 }
             }
             if (playerDrawn == 0) {
-                drawObjects();
+                drawKatamari();
             }
             if (mode == 1) {
                 renderScene(drawHints);
@@ -6113,42 +6098,42 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void resetBall(int posX, int posY, int posZ) {
-        buttonMask = 67043775;
-        stateFlags2 &= ~buttonMask;
-        stateFlags2 &= ~0x240;
+    public void openMessage(int posX, int posY, int posZ) {
+        pageKeys = 67043775;
+        keyState &= ~pageKeys;
+        keyState &= ~0x240;
         lastHintFrame = elapsedTime;
-        animTime2 = 0;
-        this.posX = posX;
-        this.posY = posY;
-        this.posZ = posZ;
-        buttonHeld = false;
-        finished3 = true;
-        dirty2 = true;
+        pageStart = 0;
+        this.messageLeft = posX;
+        this.messageTop = posY;
+        this.messageWidth = posZ;
+        nextPage = false;
+        messageOpen = true;
+        frozen = true;
     }
 
-    public void drawFrame(int x, int y, int w, int h) {
+    public void drawPanel(int x, int y, int w, int h) {
         drawObject(510, x, y);
         drawObject(506, x + w - 8, y);
         drawObject(514, x + w - 8, y + h - 8);
         drawObject(518, x, y + h - 8);
-        drawCircle(x + 8, y, w - 16, h, 1844812);
-        drawCircle(x, y + 8, w, h - 16, 1844812);
+        fillRect(x + 8, y, w - 16, h, 1844812);
+        fillRect(x, y + 8, w, h - 16, 1844812);
     }
 
-    public void loadSubtree(int objIndex, boolean keepTex) {
+    public void loadTree(int objIndex, boolean keepTex) {
         short listStart = (short) ((instance.dataTable[objIndex + 0] & ~0xffff) >> 16);
         short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
         for (int i = 0; i < childCount; i++) {
-            loadChildren(readShort(listStart, i), keepTex);
+            loadGroup(readShort(listStart, i), keepTex);
         }
     }
 
     public void renderScene(boolean drawHints) {
-        if (displayScore < distanceCm) {
-            displayScore += (distanceCm - displayScore) / 10;
+        if (shownSize < ballSize) {
+            shownSize += (ballSize - shownSize) / 10;
         }
-        if (!autoTurn && !hasStarted) {
+        if (!tutorial && !introPending) {
             int radius;
             if (this.screenWidth < screenHeight) {
                 radius = this.screenWidth >> 2;
@@ -6161,40 +6146,40 @@ public class GameCanvas extends AudioEngine {
             int scale;
             if (gameMode != 1 && gameMode != 2) {
                 if (gameMode == 3) {
-                    int target = lowestBit(count);
+                    int target = lowestBit(goalProgress);
                     if (target > 0) {
                         scale = (goalValue << 8) / target;
                     } else {
                         scale = maxRadius;
                     }
                 } else {
-                    scale = (goalValue << 8) / (displayScore >> 8);
+                    scale = (goalValue << 8) / (shownSize >> 8);
                 }
             } else {
-                scale = (goalValue + (goalValue >> 2) << 8) / (count + 1);
+                scale = (goalValue + (goalValue >> 2) << 8) / (goalProgress + 1);
             }
             int ringRadius = maxRadius / (scale < 256 ? 256 : scale);
             int quarter = ringRadius * 1 >> 2;
             int half = quarter * 2;
             int threeQuarters = quarter * 3;
             int innerRadius = ringRadius - 2;
-            drawDisc(0, 0, ringRadius, customStats ? (int) levelRanges[6] : colorTable[levelIndex][6], customStats ? (int) levelRanges[7] : colorTable[levelIndex][7], customStats ? (int) levelRanges[8] : colorTable[levelIndex][8]);
-            drawDisc(0, 0, innerRadius, customStats ? (int) levelRanges[3] : colorTable[levelIndex][3], customStats ? (int) levelRanges[4] : colorTable[levelIndex][4], customStats ? (int) levelRanges[5] : colorTable[levelIndex][5]);
-            drawDisc(0, 0, threeQuarters, customStats ? (int) levelRanges[0] : colorTable[levelIndex][0], customStats ? (int) levelRanges[1] : colorTable[levelIndex][1], customStats ? (int) levelRanges[2] : colorTable[levelIndex][2]);
-            drawDisc(0, 0, half, customStats ? (int) levelRanges[6] : colorTable[levelIndex][6], customStats ? (int) levelRanges[7] : colorTable[levelIndex][7], customStats ? (int) levelRanges[8] : colorTable[levelIndex][8]);
-            drawDisc(0, 0, quarter, customStats ? (int) levelRanges[0] : colorTable[levelIndex][0], customStats ? (int) levelRanges[1] : colorTable[levelIndex][1], customStats ? (int) levelRanges[2] : colorTable[levelIndex][2]);
-            drawDistance(0, 0, 0, false, displayScore);
+            drawDisc(0, 0, ringRadius, customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6], customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7], customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, innerRadius, customLevel ? (int) customColorTable[3] : colorTable[levelIndex][3], customLevel ? (int) customColorTable[4] : colorTable[levelIndex][4], customLevel ? (int) customColorTable[5] : colorTable[levelIndex][5]);
+            drawDisc(0, 0, threeQuarters, customLevel ? (int) customColorTable[0] : colorTable[levelIndex][0], customLevel ? (int) customColorTable[1] : colorTable[levelIndex][1], customLevel ? (int) customColorTable[2] : colorTable[levelIndex][2]);
+            drawDisc(0, 0, half, customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6], customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7], customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, quarter, customLevel ? (int) customColorTable[0] : colorTable[levelIndex][0], customLevel ? (int) customColorTable[1] : colorTable[levelIndex][1], customLevel ? (int) customColorTable[2] : colorTable[levelIndex][2]);
+            drawDistance(0, 0, 0, false, shownSize);
             if (gameMode == 1) {
                 if (goalValue > 0) {
                     instance.textBuffer = "";
-                    instance.textBuffer += count;
+                    instance.textBuffer += goalProgress;
                     instance.textBuffer += " ";
                     instance.textBuffer += strings.strings[stageTable[levelIndex][8]];
                     painter.drawString(textBuffer, 0, textBuffer.length(), 0, painter.getLineHeight(), 0);
                 } else {
                     instance.textBuffer = "";
                     if (labelIndex >= 0) {
-                        instance.textBuffer += labels[labelIndex];
+                        instance.textBuffer += objectNames[labelIndex];
                     } else {
                         instance.textBuffer += "No ";
                         String itemName = strings.strings[stageTable[levelIndex][8]];
@@ -6204,7 +6189,7 @@ public class GameCanvas extends AudioEngine {
                 }
             } else if (gameMode == 2) {
                 instance.textBuffer = "";
-                instance.textBuffer += count;
+                instance.textBuffer += goalProgress;
                 instance.textBuffer += " pairs";
                 painter.drawString(textBuffer, 0, textBuffer.length(), 0, painter.getLineHeight(), 0);
             }
@@ -6223,12 +6208,12 @@ public class GameCanvas extends AudioEngine {
                     instance.textBuffer += secondsPart;
                 }
                 int sweep = (clock << 8) / timeLimit * 90;
-                int backR = customStats ? (int) levelRanges[3] : colorTable[levelIndex][3];
-                int backG = customStats ? (int) levelRanges[4] : colorTable[levelIndex][4];
-                int backB = customStats ? (int) levelRanges[5] : colorTable[levelIndex][5];
-                int foreR = customStats ? (int) levelRanges[6] : colorTable[levelIndex][6];
-                int foreG = customStats ? (int) levelRanges[7] : colorTable[levelIndex][7];
-                int foreB = customStats ? (int) levelRanges[8] : colorTable[levelIndex][8];
+                int backR = customLevel ? (int) customColorTable[3] : colorTable[levelIndex][3];
+                int backG = customLevel ? (int) customColorTable[4] : colorTable[levelIndex][4];
+                int backB = customLevel ? (int) customColorTable[5] : colorTable[levelIndex][5];
+                int foreR = customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6];
+                int foreG = customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7];
+                int foreB = customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8];
                 int centerX = this.screenWidth;
                 int diameter = 30 << 1;
                 graphics.setClip(0, 0, this.screenWidth, screenHeight);
@@ -6239,28 +6224,28 @@ public class GameCanvas extends AudioEngine {
                 painter.drawString(textBuffer, 0, textBuffer.length(), this.screenWidth - 1, 0, 2);
             }
         }
-        if (clock < leftLimit + 3000) {
+        if (clock < lastPickupTime + 3000) {
             int boxX = 25 + 1;
             int boxY = screenHeight - 15 - 19 - 5;
             drawEllipse(boxX, boxY, 25, 15, 25, 152, 40);
-            drawImageCentered(bonusIcons[bonusIndex][1], boxX, boxY - 3);
-            painter.drawString(labels[bonusIndex], 0, labels[bonusIndex].length(), 3, boxY + 3, 0);
+            drawImageCentered(objectTypes[lastPickupType][1], boxX, boxY - 3);
+            painter.drawString(objectNames[lastPickupType], 0, objectNames[lastPickupType].length(), 3, boxY + 3, 0);
         }
-        int iconWidth = getHighHalf(182);
-        int iconHeight = getLowHalf(182);
+        int iconWidth = objectWidth(182);
+        int iconHeight = objectHeight(182);
         drawObject(182, this.screenWidth - iconWidth, screenHeight - iconHeight);
-        boolean highlighted = bonusAwarded ? true : behindCamera;
+        boolean highlighted = dizzy ? true : behindCamera;
         hud.drawFrame(this.screenWidth - (iconWidth >> 1), screenHeight - (iconHeight >> 1), highlighted);
         if (fading) {
-            dirty2 = true;
+            frozen = true;
             scrollAccum += lastStep;
             fadeRadius += ((lastStep >> 2) + 1) * scrollSpeed;
             if (fadeRadius >= screenHeight) {
                 scrollSpeed = -1;
                 ending = true;
-                stepPhysics();
-                stateFlags2 &= ~0x50000c;
-                updateCameraOffset(position.v[0] + ballPos.v[1] * 32, position.v[1] - ballPos.v[0] * 32);
+                zoomOut();
+                keyState &= ~0x50000c;
+                updateCameraOffset(position.v[0] + direction.v[1] * 32, position.v[1] - direction.v[0] * 32);
                 for (int i = 0; i < 100; i++) {
                     scrollCamera(40);
                 }
@@ -6279,39 +6264,39 @@ public class GameCanvas extends AudioEngine {
             } else if (fadeRadius < 0) {
                 fading = false;
                 doneFlags |= 2;
-                dirty2 = false;
+                frozen = false;
             }
         }
-        if (finished3) {
-            drawHud(true);
+        if (messageOpen) {
+            drawMessage(true);
         }
-        if (debugOn && !finished3) {
-            dirty2 = true;
+        if (levelInfoShown && !messageOpen) {
+            frozen = true;
             drawLevelInfo();
         }
         if (drawHints) {
-            if (!hidden && (!debugOn || finished3)) {
-                if (finished3) {
-                    drawText(50, 0);
-                    if (canStop) {
-                        drawText(52, 1);
+            if (!hidden && (!levelInfoShown || messageOpen)) {
+                if (messageOpen) {
+                    drawSoftKey(50, 0);
+                    if (morePages) {
+                        drawSoftKey(52, 1);
                     } else {
                         tickHook(1);
                     }
-                } else if (autoTurn) {
+                } else if (tutorial) {
                     tickHook(1);
-                    if (exitTimer != 0 && exitTimer != 666) {
-                        drawText(21, 0);
+                    if (tutorialStep != 0 && tutorialStep != 666) {
+                        drawSoftKey(21, 0);
                     } else {
                         tickHook(0);
                     }
-                } else if (!hasStarted) {
+                } else if (!introPending) {
                     tickHook(1);
-                    drawText(21, 0);
+                    drawSoftKey(21, 0);
                 }
             } else {
                 tickHook(1);
-                drawText(50, 0);
+                drawSoftKey(50, 0);
             }
         }
     }
@@ -6323,10 +6308,10 @@ public class GameCanvas extends AudioEngine {
                 counter = 0;
                 if (resume) {
                     if ((stateFlags & 0x2000) != 0) {
-                        interrupt();
+                        pause();
                     } else {
                         stopMusic();
-                        resetEngine();
+                        stopAllSounds();
                         newGame = true;
                         postEvent(12, 0);
                         onEvent(12);
@@ -6354,7 +6339,7 @@ public class GameCanvas extends AudioEngine {
                 startGame(true);
             } catch (Exception exception) {}
         } else if ((stateFlags & 0x2000) != 0 && mode == 2) {
-            setState(2);
+            setMode(2);
         }
     }
 
@@ -6387,7 +6372,7 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void drawText(int idx, int which) {
+    public void drawSoftKey(int idx, int which) {
         painter.setColor(16777215);
         if (which == 0) {
             painter.drawString(strings.strings[idx], 0, strings.strings[idx].length(), 3, screenHeight - 17, 0);
@@ -6399,14 +6384,14 @@ public class GameCanvas extends AudioEngine {
     @Override
     public void onKeyUp(int code) {
         if (((stateFlags & 0x2000) == 0 || mode == 3) && code != -10) {
-            dispatchAction(keyToMask(code));
+            stopSound(keyToMask(code));
             if (keyConsumed) {
                 keyConsumed = false;
             }
         }
     }
 
-    public void drawCross(int x, int y) {
+    public void drawRightArrow(int x, int y) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setRGB(255, 255, 255);
         graphics.drawLine(x, y - 4, x + 0, y - 4);
@@ -6420,7 +6405,7 @@ public class GameCanvas extends AudioEngine {
         graphics.drawLine(x, y + 4, x + 0, y + 4);
     }
 
-    public void drawDiagonalCross(int x, int y) {
+    public void drawLeftArrow(int x, int y) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setRGB(255, 255, 255);
         graphics.drawLine(x + 4, y - 4, x + 4, y - 4);
@@ -6434,7 +6419,7 @@ public class GameCanvas extends AudioEngine {
         graphics.drawLine(x + 4, y + 4, x + 4, y + 4);
     }
 
-    public void drawArrow(int x, int y) {
+    public void drawDownArrow(int x, int y) {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setRGB(255, 174, 64);
         graphics.drawLine(x - 2, y, x + 2, y);
@@ -6443,7 +6428,7 @@ public class GameCanvas extends AudioEngine {
         graphics.drawLine(x, y + 1, x, y + 2);
     }
 
-    public void drawArrow2(int x, int y) {
+    public void drawUpArrow(int x, int y) {
         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
         graphics.setRGB(255, 174, 64);
         graphics.drawLine(x - 2, y, x + 2, y);
@@ -6477,8 +6462,8 @@ public class GameCanvas extends AudioEngine {
             this.engine.stopAll();
             this.selectedIndex = -1;
             paused = true;
-            this.resetEngine();
-            this.resetCounters();
+            this.stopAllSounds();
+            this.resetKeys();
             this.suspendGame();
         }
         catch (Throwable t) {
@@ -6510,50 +6495,50 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void drawObjects(int x, int y) {
+    public void drawAttached(int x, int y) {
         int prevDepth = -1;
         int radius = this.ballRadius >> 8;
-        for (int n = 0; n < this.objectCount; ++n) {
+        for (int n = 0; n < this.attachedCount; ++n) {
             // the ball is drawn between the objects behind it and those in front of it
-            if (prevDepth < 0 && this.entities[n].velVec.v[2] >= 0) {
+            if (prevDepth < 0 && this.attached[n].position.v[2] >= 0) {
                 this.drawDisc(x, y, radius, this.shadowR, this.shadowG, this.shadowB);
             }
-            int px = (this.entities[n].velVec.v[0] >> 8) + x;
-            int py = (this.entities[n].velVec.v[1] >> 8) + y - (this.entities[n].velVec.v[2] >> 1 >> 8);
+            int px = (this.attached[n].position.v[0] >> 8) + x;
+            int py = (this.attached[n].position.v[1] >> 8) + y - (this.attached[n].position.v[2] >> 1 >> 8);
             int bigSize = this.lowDetail ? 4 : 8;
             int smallSize = this.lowDetail ? 2 : 4;
-            if (this.entities[n].count == 666) {
-                this.drawDisc(px, py, bigSize, this.customStats ? (int) this.levelRanges[3] : this.colorTable[this.levelIndex][3], this.customStats ? (int) this.levelRanges[4] : this.colorTable[this.levelIndex][4], this.customStats ? (int) this.levelRanges[5] : this.colorTable[this.levelIndex][5]);
-            } else if (this.entities[n].count == 1337) {
-                this.drawDisc(px, py, smallSize, this.customStats ? (int) this.levelRanges[6] : this.colorTable[this.levelIndex][6], this.customStats ? (int) this.levelRanges[7] : this.colorTable[this.levelIndex][7], this.customStats ? (int) this.levelRanges[8] : this.colorTable[this.levelIndex][8]);
+            if (this.attached[n].type == 666) {
+                this.drawDisc(px, py, bigSize, this.customLevel ? (int) this.customColorTable[3] : this.colorTable[this.levelIndex][3], this.customLevel ? (int) this.customColorTable[4] : this.colorTable[this.levelIndex][4], this.customLevel ? (int) this.customColorTable[5] : this.colorTable[this.levelIndex][5]);
+            } else if (this.attached[n].type == 1337) {
+                this.drawDisc(px, py, smallSize, this.customLevel ? (int) this.customColorTable[6] : this.colorTable[this.levelIndex][6], this.customLevel ? (int) this.customColorTable[7] : this.colorTable[this.levelIndex][7], this.customLevel ? (int) this.customColorTable[8] : this.colorTable[this.levelIndex][8]);
             }
-            if (this.entities[n].count != 666 && this.entities[n].count != 1337) {
-                this.drawObjectSprite(this.bonusIcons[this.entities[n].count][1], px, py);
+            if (this.attached[n].type != 666 && this.attached[n].type != 1337) {
+                this.drawPart(this.objectTypes[this.attached[n].type][1], px, py);
             }
-            prevDepth = this.entities[n].velVec.v[2];
+            prevDepth = this.attached[n].position.v[2];
         }
         if (prevDepth < 0) {
             this.drawDisc(x, y, radius, this.shadowR, this.shadowG, this.shadowB);
         }
         if (this.showArrow && this.mode == 1) {
-            int tipDx = this.ballPos.v[1] * 9 >> 8;
-            int tipDy = -this.ballPos.v[0] * 9 >> 8;
-            int sideDx = this.ballPos.v[0] * 9 >> 8;
-            int sideDy = 9 * this.ballPos.v[1] >> 8;
-            int baseX = x + (this.ballPos.v[1] * ((radius >> 1) + radius) >> 8);
-            int baseY = y + (-this.ballPos.v[0] * ((radius >> 1) + radius) >> 8);
+            int tipDx = this.direction.v[1] * 9 >> 8;
+            int tipDy = -this.direction.v[0] * 9 >> 8;
+            int sideDx = this.direction.v[0] * 9 >> 8;
+            int sideDy = 9 * this.direction.v[1] >> 8;
+            int baseX = x + (this.direction.v[1] * ((radius >> 1) + radius) >> 8);
+            int baseY = y + (-this.direction.v[0] * ((radius >> 1) + radius) >> 8);
             int leftX = baseX + sideDx;
             int leftY = baseY + sideDy;
             int tipX = baseX + tipDx;
             int tipY = baseY + tipDy;
             int rightX = -sideDx + baseX;
             int rightY = baseY + -sideDy;
-            int topR = this.customStats ? (int) this.levelRanges[3] : this.colorTable[this.levelIndex][3];
-            int topG = this.customStats ? (int) this.levelRanges[4] : this.colorTable[this.levelIndex][4];
-            int topB = this.customStats ? (int) this.levelRanges[5] : this.colorTable[this.levelIndex][5];
-            int edgeR = this.customStats ? (int) this.levelRanges[6] : this.colorTable[this.levelIndex][6];
-            int edgeG = this.customStats ? (int) this.levelRanges[7] : this.colorTable[this.levelIndex][7];
-            int edgeB = this.customStats ? (int) this.levelRanges[8] : this.colorTable[this.levelIndex][8];
+            int topR = this.customLevel ? (int) this.customColorTable[3] : this.colorTable[this.levelIndex][3];
+            int topG = this.customLevel ? (int) this.customColorTable[4] : this.colorTable[this.levelIndex][4];
+            int topB = this.customLevel ? (int) this.customColorTable[5] : this.colorTable[this.levelIndex][5];
+            int edgeR = this.customLevel ? (int) this.customColorTable[6] : this.colorTable[this.levelIndex][6];
+            int edgeG = this.customLevel ? (int) this.customColorTable[7] : this.colorTable[this.levelIndex][7];
+            int edgeB = this.customLevel ? (int) this.customColorTable[8] : this.colorTable[this.levelIndex][8];
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             graphics.setRGB(edgeR, edgeG, edgeB);
             graphics.fillTriangle(leftX, leftY, tipX, tipY, rightX, rightY);
@@ -6569,8 +6554,8 @@ public class GameCanvas extends AudioEngine {
         return this.sampleCurve(t + 16384);
     }
 
-    public boolean compareBlobs(int i, int j) {
-        if (this.objects[i].heading > this.objects[j].heading || this.objects[i].heading == this.objects[j].heading && this.objects[i].posX > this.objects[j].posX) {
+    public boolean drawnAfter(int i, int j) {
+        if (this.objects[i].baseY > this.objects[j].baseY || this.objects[i].baseY == this.objects[j].baseY && this.objects[i].posX > this.objects[j].posX) {
             return true;
         }
         return false;
@@ -6580,11 +6565,11 @@ public class GameCanvas extends AudioEngine {
         return (int) (Math.sqrt((double) value / 65536.0) * 65536.0);
     }
 
-    public void drawMenu(int x, int y) {
-        int lh260 = getLowHalf(260);
-        int hh260 = getHighHalf(260);
-        int lh268 = getLowHalf(268);
-        int hh264 = getHighHalf(264);
+    public void drawTextBox(int x, int y) {
+        int lh260 = objectHeight(260);
+        int hh260 = objectWidth(260);
+        int lh268 = objectHeight(268);
+        int hh264 = objectWidth(264);
         int posX = this.screenWidth - hh260 >> 1;
         int quantity = (y - (lh260 << 1)) / lh268;
         GameCanvas.instance.drawObject(260, posX, x);
@@ -6597,7 +6582,7 @@ public class GameCanvas extends AudioEngine {
             iy += lh268;
         }
         this.drawObject(272, posX, iy);
-        this.drawCircle(posX + hh264, top, width - hh264, iy - top, 5021386);
+        this.fillRect(posX + hh264, top, width - hh264, iy - top, 5021386);
     }
 
     public void forwardEvent(int event) {
@@ -6638,7 +6623,7 @@ public class GameCanvas extends AudioEngine {
         this.cols = this.gridX;
         int startCol = this.camX >> 8;
         int startRow = this.camY >> 8;
-        this.drawTileMap(this.backgroundId, 0, 0, startCol, startRow, this.cols + 1, this.lastRow + 1);
+        this.drawTileMap(this.levelResource, 0, 0, startCol, startRow, this.cols + 1, this.lastRow + 1);
         this.offsetLeft = this.cols + 1 << 12;
         this.offsetRight = -4096;
         this.offsetLeftEnd = 0;
@@ -6657,7 +6642,7 @@ public class GameCanvas extends AudioEngine {
         this.engine = null;
     }
 
-    public synchronized void dispatchKey2(int key) {
+    public synchronized void playMusic(int key) {
         this.engine.setType(key);
     }
 
@@ -6709,17 +6694,17 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void resetEngine() {
+    public void stopAllSounds() {
         this.engine.stopAll();
         this.selectedIndex = -1;
     }
 
-    public void dispatchAction(int action) {
+    public void stopSound(int action) {
         this.engine.stopType(action);
     }
 
     public void onTouchReleased(int xpos, int ypos) {
-        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.exitTimer != 0 && this.exitTimer != 666 && !this.finished3 && !this.debugOn) {
+        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.tutorialStep != 0 && this.tutorialStep != 666 && !this.messageOpen && !this.levelInfoShown) {
             return;
         }
         GameCanvas.actionFlag = 0;
@@ -6763,7 +6748,7 @@ public class GameCanvas extends AudioEngine {
         this.selectedIndex = -1;
     }
 
-    public void releaseTexture(int num) {
+    public void unloadFrame(int num) {
         short texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
         short dh = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
         int count = texInx - 1;
@@ -6828,16 +6813,16 @@ public class GameCanvas extends AudioEngine {
             String str = "/" + Integer.toString(packNum) + ".dat";
             byteDis = new DataInputStream(PakArchive.openStream(packNum + 0));
             arrSize = byteDis.readInt();
-            this.rawData2[packNum] = new byte[arrSize];
-            byteDis.readFully(this.rawData2[packNum]);
+            this.chunkData[packNum] = new byte[arrSize];
+            byteDis.readFully(this.chunkData[packNum]);
             byteDis.close();
         }
         instance.dataTable[num + 0] = (instance.dataTable[num + 0] & 0xFFFF0000 | dh << 0);
     }
 
     public void onTouchMoved(int newX, int newY) {
-        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.exitTimer != 0 && this.exitTimer != 666 && !this.finished3) {
-            if (this.debugOn) {
+        if ((this.stateFlags & 0x2000) != 0 && this.mode != 3 && this.tutorialStep != 0 && this.tutorialStep != 666 && !this.messageOpen) {
+            if (this.levelInfoShown) {
                 return;
             }
             try {
@@ -6848,14 +6833,14 @@ public class GameCanvas extends AudioEngine {
                     GameCanvas.tapCountdown = 10;
                     if (GameCanvas.square(newX - GameCanvas.dragX) + GameCanvas.square(newY - GameCanvas.dragY) <= GameCanvas.square(30)) {
                         if (GameCanvas.square(newX - GameCanvas.anchorX) + GameCanvas.square(newY - GameCanvas.anchorY) <= GameCanvas.square(30)) {
-                            this.stateFlags2 &= ~this.buttonMask;
-                            this.buttonMask = -1;
-                            this.stateFlags2 = 0;
-                            this.buttonHeld = false;
+                            this.keyState &= ~this.pageKeys;
+                            this.pageKeys = -1;
+                            this.keyState = 0;
+                            this.nextPage = false;
                         } else {
-                            this.bumpFlag = 1;
-                            this.bumpMode = 1;
-                            this.bumpTimer = 3;
+                            this.lastTapKey = 1;
+                            this.tapTimer = 1;
+                            this.tapCount = 3;
                         }
                         GameCanvas.tapCountdown = 0;
                         return;
@@ -6866,11 +6851,11 @@ public class GameCanvas extends AudioEngine {
                 GameCanvas.tapCountdown = 10;
                 this.handleKey(1);
                 if (GameCanvas.square(newX - GameCanvas.anchorX) + GameCanvas.square(newY - GameCanvas.anchorY) <= GameCanvas.square(30)) {
-                    this.ballPos.rotate2D(360448);
-                    this.lives = 0;
-                    this.ballPos.normalize();
+                    this.direction.rotate2D(360448);
+                    this.turnAroundTimer = 0;
+                    this.direction.normalize();
                 } else {
-                    if (this.autoTurn && this.exitTimer == 10) {
+                    if (this.tutorial && this.tutorialStep == 10) {
                         this.beginFrame();
                         this.beginFrame();
                     }
@@ -6886,7 +6871,7 @@ public class GameCanvas extends AudioEngine {
                     GameCanvas.dragDirection.v[1] = (int) (scale * (double) SB);
                     GameCanvas.dragDirection.v[2] = 0;
                     GameCanvas.dragDirectionTarget.copyFrom(GameCanvas.dragDirection);
-                    GameCanvas.turnSpeed = (GameCanvas.turnClockwise = this.isBehind(this.ballPos, GameCanvas.dragDirectionTarget)) ? 500 : -500;
+                    GameCanvas.turnSpeed = (GameCanvas.turnClockwise = this.isBehind(this.direction, GameCanvas.dragDirectionTarget)) ? 500 : -500;
                 }
             }
             catch (Exception exception) {
@@ -6903,7 +6888,7 @@ public class GameCanvas extends AudioEngine {
         int texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0) - 1;
         if (texInx == 0) {
             short packNum = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
-            this.rawData2[packNum] = null;
+            this.chunkData[packNum] = null;
         }
         instance.dataTable[num + 0] = texInx << 0 | instance.dataTable[num + 0] & 0xFFFF0000;
     }

@@ -12,7 +12,7 @@ public class GlobalReset {
 		NoOpHelper.init();
 		PackEntry.reset();
 		GameTimerTask.init();
-		Body.requestRedraw2();
+		Body.init();
 		TextCache.init();
 		GameApp.resetStatics();
 		ObjectGroup.reset();

@@ -101,21 +101,21 @@ public class IntroScreen {
 		languageNames = (new String[] { "English", "Portugu\u00eas", "Deutsch",
 				"Fran\u00e7ais", "Italiano", "Espa\u00f1ol" });
 		languageCodes = (new String[] { "EN", "PT", "DE", "FR", "IT", "SP" });
-		game.loadChildObject(560, false);
-		game.loadChildObject(242, false);
-		game.loadChildObject(246, false);
+		game.loadObject(560, false);
+		game.loadObject(242, false);
+		game.loadObject(246, false);
 		showingHelp = false;
-		game.loadChildObject(236, false);
-		game.loadChildObject(250, false);
-		game.loadChildObject(444, false);
-		game.loadChildObject(440, false);
-		game.loadChildObject(452, false);
-		game.loadChildObject(448, false);
-		game.loadChildObject(480, false);
-		game.loadChildObject(556, false);
-		game.loadChildObject(400, false);
-		game.loadChildObject(436, false);
-		game.loadSubtree(1027, false);
+		game.loadObject(236, false);
+		game.loadObject(250, false);
+		game.loadObject(444, false);
+		game.loadObject(440, false);
+		game.loadObject(452, false);
+		game.loadObject(448, false);
+		game.loadObject(480, false);
+		game.loadObject(556, false);
+		game.loadObject(400, false);
+		game.loadObject(436, false);
+		game.loadTree(1027, false);
 
 		if (logo == null) {
 			logo = new Sequencer();
@@ -124,7 +124,7 @@ public class IntroScreen {
 		logo.model = game;
 		logo.stop();
 		logo.play(1027, true, false);
-		game.loadSubtree(992, false);
+		game.loadTree(992, false);
 		game.display.animator.play(992, true, false);
 		game.loadConfig();
 		game.currentLevel = 7;
@@ -179,16 +179,16 @@ public class IntroScreen {
 			if (((((keys & 0x80) == 128) || ((keys & 0x100) == 256) || ((keys & 0x200000) == 2097152)))) {
 				if (optionIndex == 1) {
 					game.optionEnabled = false;
-					game.finished = true;
+					game.musicEnabled = true;
 				} else if (optionIndex == 2) {
 					game.optionEnabled = true;
-					game.finished = false;
+					game.musicEnabled = false;
 				} else if (optionIndex == 3) {
 					game.optionEnabled = true;
-					game.finished = true;
+					game.musicEnabled = true;
 				} else {
 					game.optionEnabled = false;
-					game.finished = false;
+					game.musicEnabled = false;
 				}
 
 				stepDone = true;
@@ -234,24 +234,24 @@ public class IntroScreen {
 	public void render() {
 		if (frameTicks > 0) {
 			TextCache textbundle = game.strings;
-			game.setBounds(0, 0, game.screenWidth, game.screenHeight);
+			game.setClip(0, 0, game.screenWidth, game.screenHeight);
 			game.painter.setColor(0xffffff);
 
 			if (showingHelp) {
-				game.drawCircle(0, 0, game.screenWidth, game.screenHeight, 0);
+				game.fillRect(0, 0, game.screenWidth, game.screenHeight, 0);
 				game.painter.drawWrapped(textbundle.strings[17], 0,
 						textbundle.strings[17].length(), game.screenWidth - 16,
 						game.screenWidth >> 1, game.screenHeight >> 1, 5, 0,
 						-1, -1);
 
-				game.drawHud();
-				game.drawText(1, 0);
-				game.drawText(2, 1);
+				game.drawSoftKeyBar();
+				game.drawSoftKey(1, 0);
+				game.drawSoftKey(2, 1);
 			} else {
 				switch (state) {
 				case 0:
 				case 1:
-					game.drawCircle(0, 0, game.screenWidth, game.screenHeight,
+					game.fillRect(0, 0, game.screenWidth, game.screenHeight,
 							0);
 					game
 							.drawObject(806, (game.screenWidth - 16) >> 1,
@@ -266,7 +266,7 @@ public class IntroScreen {
 					break;
 
 				case 2: {
-					game.drawCircle(0, 0, game.screenWidth, game.screenHeight,
+					game.fillRect(0, 0, game.screenWidth, game.screenHeight,
 							0);
 
 					if (!game.initialized) {
@@ -274,9 +274,9 @@ public class IntroScreen {
 						break;
 					}
 
-					int itemHeight = game.getLowHalf(400) - -11;
+					int itemHeight = game.objectHeight(400) - -11;
 					int menuHeight = ((itemHeight * (languageNames.length - 1)) >> 1) + ((languageNames.length + 2) * 27);
-					game.drawMenu(-30 + 165, menuHeight);
+					game.drawTextBox(-30 + 165, menuHeight);
 					game.display.animator.render(
 							(game.screenWidth >> 1) - 60, 165, false);
 					game.display.animator.render(
@@ -299,7 +299,7 @@ public class IntroScreen {
 					}
 
 					y += 165;
-					game.drawObjective(y + languageIndex * 33, false, false);
+					game.drawHighlight(y + languageIndex * 33, false, false);
 
 					for (int lang = 0, slot = 0; lang < languageNames.length; slot++, lang++, y += 33) {
 						game.painter.drawWrapped(languageNames[lang], 0,
@@ -312,10 +312,10 @@ public class IntroScreen {
 				}
 
 				case 3: {
-					game.drawCircle(0, 0, game.screenWidth, game.screenHeight,
+					game.fillRect(0, 0, game.screenWidth, game.screenHeight,
 							0);
-					int itemHeight = game.getLowHalf(400) - -11;
-					game.drawMenu(165, ((itemHeight * 3) >> 1) + 87);
+					int itemHeight = game.objectHeight(400) - -11;
+					game.drawTextBox(165, ((itemHeight * 3) >> 1) + 87);
 					game.display.animator.render(
 							(game.screenWidth >> 1) - 60, 165, false);
 					game.display.animator.render(
@@ -324,8 +324,8 @@ public class IntroScreen {
 							(game.screenWidth >> 1) - 80, 297, false);
 					game.painter.setColor(game.display.bgColor);
 					int y = game.screenHeight >> 4;
-					game.getHighHalf(400);
-					game.getLowHalf(400);
+					game.objectWidth(400);
+					game.objectHeight(400);
 
 					if ((gameName == null) || (gameName.length() == 0)) {
 						gameName = "Katamari";
@@ -350,7 +350,7 @@ public class IntroScreen {
 					}
 
 					y += 165;
-					game.drawObjective(y + optionIndex * 33, false, false);
+					game.drawHighlight(y + optionIndex * 33, false, false);
 					game.painter.drawWrapped(textbundle.strings[14], 0,
 							textbundle.strings[14].length(), game.screenWidth,
 							game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
@@ -361,8 +361,8 @@ public class IntroScreen {
 							game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
 					buttons[1].setDelta(game.screenWidth >> 1, (y + 1) - 20);
 					y += 33;
-					game.drawHud();
-					game.drawText(11, 0);
+					game.drawSoftKeyBar();
+					game.drawSoftKey(11, 0);
 					break;
 				}
 
@@ -375,7 +375,7 @@ public class IntroScreen {
 						if (loadingImage != null) {
 							int halfWidth = loadingImage.getWidth() >> 1;
 							int halfHeight = loadingImage.getHeight() >> 1;
-							game.drawCircle(0, 0, game.screenWidth,
+							game.fillRect(0, 0, game.screenWidth,
 									game.screenHeight, 0xffffff);
 							game
 									.graphics
@@ -393,22 +393,22 @@ public class IntroScreen {
 					break;
 
 				case 5: {
-					game.drawCircle(0, 0, game.screenWidth, game.screenHeight,
+					game.fillRect(0, 0, game.screenWidth, game.screenHeight,
 							0);
 					game.drawObject(560, 0, game.screenHeight >> 1);
 					int x = (frameTicks >> 3) - 250;
 					int y = (game.screenHeight >> 1) - 50;
 					int[] stripeColors = { 0xeb81e9, 0xe57f7f, 0xf5ef0c, 0x82e47b,
 							0x8aefed };
-					int stripeHeight = game.getLowHalf(556);
+					int stripeHeight = game.objectHeight(556);
 					int stripeX = ((frameTicks >> 3) % 80) - 80;
 
 					for (int colorIndex = 0; stripeX < game.screenWidth; stripeX += 16) {
-						game.drawCircle(stripeX, y + 8, 16, stripeHeight, stripeColors[colorIndex]);
+						game.fillRect(stripeX, y + 8, 16, stripeHeight, stripeColors[colorIndex]);
 						colorIndex = (colorIndex + 1) % 5;
 					}
 
-					game.drawCircle(0, y + 8, x + 16, stripeHeight, 0);
+					game.fillRect(0, y + 8, x + 16, stripeHeight, 0);
 					game.drawObject(556, 0, y + 8);
 					logo.render(x, y, false);
 					int[] trailObjects = { 576, 572, 588, 568, 588, 584, 564, 592,
@@ -440,63 +440,63 @@ public class IntroScreen {
 							int red = (frameTicks * 6) / 2000;
 							int green = (frameTicks * 123) / 2000;
 							int blue = (frameTicks * 184) / 2000;
-							game.drawCircle(0, 0, game.screenWidth,
+							game.fillRect(0, 0, game.screenWidth,
 									game.screenHeight, (red << 16) | (green << 8)
 											| blue);
-							int halfWidth = game.getHighHalf(560) >> 1;
-							int rise = game.getLowHalf(560) + (frameTicks >> 1);
+							int halfWidth = game.objectWidth(560) >> 1;
+							int rise = game.objectHeight(560) + (frameTicks >> 1);
 							game
 									.drawObject(560,
 											(game.screenWidth >> 1) - halfWidth,
 											(game.screenHeight >> 1) - rise - 4);
 						} else {
-							game.drawCircle(0, 0, game.screenWidth,
+							game.fillRect(0, 0, game.screenWidth,
 									game.screenHeight, 0x067bb8);
 							int elapsed = frameTicks - 2000;
-							int groundY = game.screenHeight - (game.getLowHalf(236) * elapsed)
+							int groundY = game.screenHeight - (game.objectHeight(236) * elapsed)
 									/ 2000;
 							game.drawObject(236, game.screenWidth
-									- game.getHighHalf(236) >> 1, groundY);
+									- game.objectWidth(236) >> 1, groundY);
 							int titleY = game.screenHeight + 100;
 							titleY -= (elapsed * titleY) / 2000;
 							game.drawObject(480, game.screenWidth
-									- game.getHighHalf(480) >> 1, titleY);
+									- game.objectWidth(480) >> 1, titleY);
 							int centerX = game.screenWidth
-									- game.getHighHalf(254) >> 1;
+									- game.objectWidth(254) >> 1;
 							game.drawObject(254, centerX, groundY);
 							int slide = 2000 - elapsed >> 2;
 							game.drawObject(444, game.screenWidth
-									- game.getLowHalf(444) * 3, game.screenHeight
-									- game.getLowHalf(444) * 2 + slide);
-							game.drawObject(452, game.getHighHalf(452) * 2,
-									game.screenHeight - game.getLowHalf(452)
+									- game.objectHeight(444) * 3, game.screenHeight
+									- game.objectHeight(444) * 2 + slide);
+							game.drawObject(452, game.objectWidth(452) * 2,
+									game.screenHeight - game.objectHeight(452)
 											- 5 + slide);
 						}
 					} else {
-						game.drawCircle(0, 0, game.screenWidth,
+						game.fillRect(0, 0, game.screenWidth,
 								game.screenHeight, 0x067bb8);
-						int groundY = game.screenHeight - game.getLowHalf(236);
+						int groundY = game.screenHeight - game.objectHeight(236);
 						game.drawObject(236, game.screenWidth
-								- game.getHighHalf(236) >> 1, groundY);
+								- game.objectWidth(236) >> 1, groundY);
 						int scroll = frameTicks - 4000 >> 2;
 
-						if (scroll > (game.getLowHalf(480) >> 1)) {
-							int logoX = game.screenWidth - game.getHighHalf(242) >> 1;
+						if (scroll > (game.objectHeight(480) >> 1)) {
+							int logoX = game.screenWidth - game.objectWidth(242) >> 1;
 							game.drawObject(242, logoX, 20);
 						}
 
 						game.drawObject(480, game.screenWidth
-								- game.getHighHalf(480) >> 1, -scroll);
-						int centerX = game.screenWidth - game.getHighHalf(254) >> 1;
+								- game.objectWidth(480) >> 1, -scroll);
+						int centerX = game.screenWidth - game.objectWidth(254) >> 1;
 						game.drawObject(254, centerX, groundY);
 						game.drawObject(444, game.screenWidth
-								- game.getLowHalf(444) * 3, game.screenHeight
-								- game.getLowHalf(444) * 2);
-						game.drawObject(452, game.getHighHalf(452) * 2,
-								game.screenHeight - game.getLowHalf(452) - 5);
+								- game.objectHeight(444) * 3, game.screenHeight
+								- game.objectHeight(444) * 2);
+						game.drawObject(452, game.objectWidth(452) * 2,
+								game.screenHeight - game.objectHeight(452) - 5);
 
-						if (scroll > (game.getLowHalf(480) >> 1)) {
-							int promptX = game.screenWidth - game.getHighHalf(246) >> 1;
+						if (scroll > (game.objectHeight(480) >> 1)) {
+							int promptX = game.screenWidth - game.objectWidth(246) >> 1;
 							game.drawObject(246, promptX,
 									game.screenHeight - 90);
 						}
@@ -512,7 +512,7 @@ public class IntroScreen {
 										0, textbundle.strings[49].length(),
 										game.screenWidth - 16, 0);
 								boxWidth += 18;
-								game.drawCircle(
+								game.fillRect(
 										boxX - (boxWidth >> 1) - 4,
 										boxY - 1,
 										boxWidth + 8,
@@ -538,10 +538,10 @@ public class IntroScreen {
 					break;
 
 				case 7: {
-					game.drawCircle(0, 0, game.screenWidth, game.screenHeight,
+					game.fillRect(0, 0, game.screenWidth, game.screenHeight,
 							0x067bb8);
-					int groundX = game.screenWidth - game.getHighHalf(236) >> 1;
-					int groundY = game.screenHeight - game.getLowHalf(236);
+					int groundX = game.screenWidth - game.objectWidth(236) >> 1;
+					int groundY = game.screenHeight - game.objectHeight(236);
 					game.drawObject(236, groundX, groundY);
 					int reveal = frameTicks + 10 >> 2;
 
@@ -549,23 +549,23 @@ public class IntroScreen {
 						stepDone = true;
 					}
 
-					game.setBounds(0, 0, reveal, game.screenHeight);
+					game.setClip(0, 0, reveal, game.screenHeight);
 					game.drawObject(250, groundX, groundY);
-					game.setBounds(0, 0, game.screenWidth, game.screenHeight);
+					game.setClip(0, 0, game.screenWidth, game.screenHeight);
 					game.drawObject(254, groundX, groundY);
 					game.drawObject(444, game.screenWidth
-							- game.getLowHalf(444) * 3, game.screenHeight
-							- game.getLowHalf(444) * 2);
-					game.drawObject(452, game.getHighHalf(452) * 2,
-							game.screenHeight - game.getLowHalf(452) - 5);
-					int logoX = game.screenWidth - game.getHighHalf(242) >> 1;
+							- game.objectHeight(444) * 3, game.screenHeight
+							- game.objectHeight(444) * 2);
+					game.drawObject(452, game.objectWidth(452) * 2,
+							game.screenHeight - game.objectHeight(452) - 5);
+					int logoX = game.screenWidth - game.objectWidth(242) >> 1;
 
 					if (logoX <= reveal) {
 						logoX = reveal;
 					}
 
 					game.drawObject(242, logoX, 20);
-					int promptX = game.screenWidth - game.getHighHalf(246) >> 1;
+					int promptX = game.screenWidth - game.objectWidth(246) >> 1;
 					game.drawObject(246, promptX, reveal + (game.screenHeight - 90));
 					game.tickHook(0);
 					game.tickHook(1);

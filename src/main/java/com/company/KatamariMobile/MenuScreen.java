@@ -205,8 +205,8 @@ public class MenuScreen {
 
    public void resetScores(int which) {
       if (which == 0) {
-         this.game.cursorX = Integer.MAX_VALUE;
-         this.game.cursorY = Integer.MAX_VALUE;
+         this.game.unlockedMask = Integer.MAX_VALUE;
+         this.game.clearedMask = Integer.MAX_VALUE;
 
          for (int level = 0; level < 31; ++level) {
             try {
@@ -215,8 +215,8 @@ public class MenuScreen {
             }
          }
       } else if (which == 4) {
-         this.game.boundsWidth = Integer.MAX_VALUE;
-         this.game.clearedMask = 268435455;
+         this.game.collectedMask = Integer.MAX_VALUE;
+         this.game.rewardMask = 268435455;
       }
 
    }
@@ -258,7 +258,7 @@ public class MenuScreen {
 
          lineRows = this.lineFlags[line] & 255;
          if ((this.lineFlags[line] & 1024) == 1024) {
-            this.game.drawCircle(0, lineY - 6, this.game.screenWidth - 3 - 5, this.rowHeight * lineRows + 6, 424888);
+            this.game.fillRect(0, lineY - 6, this.game.screenWidth - 3 - 5, this.rowHeight * lineRows + 6, 424888);
          }
 
          if (this.lineTexts[line] != null && this.lineTexts[line].length() > 0) {
@@ -292,31 +292,31 @@ public class MenuScreen {
          this.game.unloadTree(1097);
          this.game.unloadTree(912);
          this.game.unloadTree(968);
-         this.game.releaseTextureFromTable(282);
+         this.game.unloadObject(282);
       } else if (this.currentMenu == this.upgradeMenu) {
-         this.game.releaseTextureFromTable(334);
-         this.game.releaseTextureFromTable(362);
-         this.game.releaseTextureFromTable(354);
-         this.game.releaseTextureFromTable(358);
-         this.game.releaseTextureFromTable(342);
-         this.game.releaseTextureFromTable(350);
-         this.game.releaseTextureFromTable(330);
-         this.game.releaseTextureFromTable(346);
-         this.game.releaseTextureFromTable(366);
-         this.game.releaseTextureFromTable(338);
-         this.game.releaseTextureFromTable(292);
-         this.game.releaseTextureFromTable(320);
-         this.game.releaseTextureFromTable(312);
-         this.game.releaseTextureFromTable(316);
-         this.game.releaseTextureFromTable(300);
-         this.game.releaseTextureFromTable(308);
-         this.game.releaseTextureFromTable(288);
-         this.game.releaseTextureFromTable(304);
-         this.game.releaseTextureFromTable(324);
-         this.game.releaseTextureFromTable(296);
-         this.game.releaseTextureFromTable(282);
+         this.game.unloadObject(334);
+         this.game.unloadObject(362);
+         this.game.unloadObject(354);
+         this.game.unloadObject(358);
+         this.game.unloadObject(342);
+         this.game.unloadObject(350);
+         this.game.unloadObject(330);
+         this.game.unloadObject(346);
+         this.game.unloadObject(366);
+         this.game.unloadObject(338);
+         this.game.unloadObject(292);
+         this.game.unloadObject(320);
+         this.game.unloadObject(312);
+         this.game.unloadObject(316);
+         this.game.unloadObject(300);
+         this.game.unloadObject(308);
+         this.game.unloadObject(288);
+         this.game.unloadObject(304);
+         this.game.unloadObject(324);
+         this.game.unloadObject(296);
+         this.game.unloadObject(282);
       } else if (this.currentMenu == this.levelMenu) {
-         this.game.releaseTextureFromTable(192);
+         this.game.unloadObject(192);
       } else if (this.currentMenu == this.cheatMenu) {
       }
 
@@ -325,62 +325,62 @@ public class MenuScreen {
 
       try {
          if (this.currentMenu == this.optionsMenu) {
-            if (this.game.cursorX == 0) {
-               if (this.game.attempts == 0) {
+            if (this.game.unlockedMask == 0) {
+               if (this.game.tutorialsDone == 0) {
                   this.currentMenu.depth = 0;
                } else {
                   this.currentMenu.depth = 1;
                }
             } else {
-               int bit = this.game.lowestBit(~this.game.cursorY);
+               int bit = this.game.lowestBit(~this.game.clearedMask);
                this.currentMenu.depth = bit + 2;
                if (this.currentMenu.depth >= this.currentMenu.count) {
                   this.currentMenu.depth = 0;
                }
             }
          } else if (this.currentMenu == this.sizeMenu) {
-            this.game.loadChildObject(282, false);
-            this.game.loadSubtree(912, false);
-            this.game.loadSubtree(1097, false);
-            this.game.loadSubtree(968, false);
+            this.game.loadObject(282, false);
+            this.game.loadTree(912, false);
+            this.game.loadTree(1097, false);
+            this.game.loadTree(968, false);
             this.overlay.play(968, true, false);
-            if ((this.game.boundsWidth & 15) == 0) {
+            if ((this.game.collectedMask & 15) == 0) {
                this.currentMenu.depth = 3;
             } else {
-               this.currentMenu.depth = this.game.lowestBit(this.game.boundsWidth & 15);
+               this.currentMenu.depth = this.game.lowestBit(this.game.collectedMask & 15);
             }
          } else if (this.currentMenu == this.upgradeMenu) {
-            this.game.loadChildObject(282, false);
-            this.game.loadChildObject(334, false);
-            this.game.loadChildObject(362, false);
-            this.game.loadChildObject(354, false);
-            this.game.loadChildObject(358, false);
-            this.game.loadChildObject(342, false);
-            this.game.loadChildObject(350, false);
-            this.game.loadChildObject(330, false);
-            this.game.loadChildObject(346, false);
-            this.game.loadChildObject(366, false);
-            this.game.loadChildObject(338, false);
-            this.game.loadChildObject(292, false);
-            this.game.loadChildObject(320, false);
-            this.game.loadChildObject(312, false);
-            this.game.loadChildObject(296, false);
-            this.game.loadChildObject(324, false);
-            this.game.loadChildObject(288, false);
-            this.game.loadChildObject(304, false);
-            this.game.loadChildObject(308, false);
-            this.game.loadChildObject(300, false);
-            this.game.loadChildObject(316, false);
-            this.currentMenu.depth = this.game.lowestBit(this.game.boundsWidth & -16);
+            this.game.loadObject(282, false);
+            this.game.loadObject(334, false);
+            this.game.loadObject(362, false);
+            this.game.loadObject(354, false);
+            this.game.loadObject(358, false);
+            this.game.loadObject(342, false);
+            this.game.loadObject(350, false);
+            this.game.loadObject(330, false);
+            this.game.loadObject(346, false);
+            this.game.loadObject(366, false);
+            this.game.loadObject(338, false);
+            this.game.loadObject(292, false);
+            this.game.loadObject(320, false);
+            this.game.loadObject(312, false);
+            this.game.loadObject(296, false);
+            this.game.loadObject(324, false);
+            this.game.loadObject(288, false);
+            this.game.loadObject(304, false);
+            this.game.loadObject(308, false);
+            this.game.loadObject(300, false);
+            this.game.loadObject(316, false);
+            this.currentMenu.depth = this.game.lowestBit(this.game.collectedMask & -16);
             this.currentMenu.depth -= 4;
             if (this.currentMenu.depth < 0) {
                this.currentMenu.depth = 10;
             }
          } else if (this.currentMenu == this.levelMenu) {
-            this.game.loadChildObject(192, false);
-            this.currentMenu.depth = this.game.bitIndex(this.game.cursorY);
+            this.game.loadObject(192, false);
+            this.currentMenu.depth = this.game.bitIndex(this.game.clearedMask);
          } else if (this.currentMenu == this.cheatMenu) {
-            if ((this.game.clearedMask & 268435455) == 0) {
+            if ((this.game.rewardMask & 268435455) == 0) {
                this.cheatMenu.depth = 5;
             } else {
                this.cheatMenu.depth = 0;
@@ -459,15 +459,15 @@ public class MenuScreen {
 
    public void drawMenu(int height) {
       TextCache strings = this.game.strings;
-      this.game.setBounds(0, 0, this.game.screenWidth, height);
+      this.game.setClip(0, 0, this.game.screenWidth, height);
       MenuItem selected = this.currentMenu.items[this.currentMenu.depth];
       int flags = selected.posY;
       if (this.currentMenu.capacity != 0 && this.currentMenu.capacity != 4) {
          if (this.currentMenu.capacity == 1) {
-            this.game.drawCircle(0, 0, this.game.screenWidth, this.game.screenHeight, 0);
+            this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 0);
             this.game.drawObject(192, 0, 0);
             int textY = this.game.screenHeight - this.game.painter.getLineHeight() * 3;
-            if (this.game.cursorY != 0) {
+            if (this.game.clearedMask != 0) {
                int centerY = this.game.screenHeight >> 1;
                int centerX = this.game.screenWidth >> 1;
                int level = selected.posZ;
@@ -588,21 +588,21 @@ public class MenuScreen {
                int ring3 = radius - 12;
                int ring2 = radius - 8;
                int ring1 = radius - 2;
-               this.game.drawDisc(centerX, centerY, radius, this.game.customStats ? (int) this.game.levelRanges[6] : this.game.colorTable[level][6],
-                     this.game.customStats ? (int) this.game.levelRanges[7] : this.game.colorTable[level][7],
-                     this.game.customStats ? (int) this.game.levelRanges[8] : this.game.colorTable[level][8]);
-               this.game.drawDisc(centerX, centerY, ring1, this.game.customStats ? (int) this.game.levelRanges[3] : this.game.colorTable[level][3],
-                     this.game.customStats ? (int) this.game.levelRanges[4] : this.game.colorTable[level][4],
-                     this.game.customStats ? (int) this.game.levelRanges[5] : this.game.colorTable[level][5]);
-               this.game.drawDisc(centerX, centerY, ring2, this.game.customStats ? (int) this.game.levelRanges[0] : this.game.colorTable[level][0],
-                     this.game.customStats ? (int) this.game.levelRanges[1] : this.game.colorTable[level][1],
-                     this.game.customStats ? (int) this.game.levelRanges[2] : this.game.colorTable[level][2]);
-               this.game.drawDisc(centerX, centerY, ring3, this.game.customStats ? (int) this.game.levelRanges[6] : this.game.colorTable[level][6],
-                     this.game.customStats ? (int) this.game.levelRanges[7] : this.game.colorTable[level][7],
-                     this.game.customStats ? (int) this.game.levelRanges[8] : this.game.colorTable[level][8]);
-               this.game.drawDisc(centerX, centerY, ring4, this.game.customStats ? (int) this.game.levelRanges[0] : this.game.colorTable[level][0],
-                     this.game.customStats ? (int) this.game.levelRanges[1] : this.game.colorTable[level][1],
-                     this.game.customStats ? (int) this.game.levelRanges[2] : this.game.colorTable[level][2]);
+               this.game.drawDisc(centerX, centerY, radius, this.game.customLevel ? (int) this.game.customColorTable[6] : this.game.colorTable[level][6],
+                     this.game.customLevel ? (int) this.game.customColorTable[7] : this.game.colorTable[level][7],
+                     this.game.customLevel ? (int) this.game.customColorTable[8] : this.game.colorTable[level][8]);
+               this.game.drawDisc(centerX, centerY, ring1, this.game.customLevel ? (int) this.game.customColorTable[3] : this.game.colorTable[level][3],
+                     this.game.customLevel ? (int) this.game.customColorTable[4] : this.game.colorTable[level][4],
+                     this.game.customLevel ? (int) this.game.customColorTable[5] : this.game.colorTable[level][5]);
+               this.game.drawDisc(centerX, centerY, ring2, this.game.customLevel ? (int) this.game.customColorTable[0] : this.game.colorTable[level][0],
+                     this.game.customLevel ? (int) this.game.customColorTable[1] : this.game.colorTable[level][1],
+                     this.game.customLevel ? (int) this.game.customColorTable[2] : this.game.colorTable[level][2]);
+               this.game.drawDisc(centerX, centerY, ring3, this.game.customLevel ? (int) this.game.customColorTable[6] : this.game.colorTable[level][6],
+                     this.game.customLevel ? (int) this.game.customColorTable[7] : this.game.colorTable[level][7],
+                     this.game.customLevel ? (int) this.game.customColorTable[8] : this.game.colorTable[level][8]);
+               this.game.drawDisc(centerX, centerY, ring4, this.game.customLevel ? (int) this.game.customColorTable[0] : this.game.colorTable[level][0],
+                     this.game.customLevel ? (int) this.game.customColorTable[1] : this.game.colorTable[level][1],
+                     this.game.customLevel ? (int) this.game.customColorTable[2] : this.game.colorTable[level][2]);
                if (blueY > 0) {
                   this.game.drawDisc(centerX + blueX, centerY + blueY, blueSize, 0, 0, 255);
                }
@@ -627,11 +627,11 @@ public class MenuScreen {
                      this.game.screenWidth >> 1, textY, 9, 2, -1, -1);
                int distanceY = this.game.painter.getLineHeight() + textY + 2;
                this.game.drawDistance(this.game.screenWidth >> 1, distanceY, 9, false, this.game.bestStats[level][0]);
-               if (this.game.cursorY > 1 && (this.game.elapsedTime >> 9 & 1) != 0) {
-                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2 - 15);
+               if (this.game.clearedMask > 1 && (this.game.elapsedTime >> 9 & 1) != 0) {
+                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2 - 15);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, this.game.painter.getLineHeight() + textY + 5 + 4);
                   GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2 - 15;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2 - 15;
                   GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
                   GameCanvas.downButtonY = this.game.painter.getLineHeight() + textY + 5 + 4;
                }
@@ -683,16 +683,16 @@ public class MenuScreen {
                }
             }
 
-            if ((this.game.boundsWidth & 15) > 1) {
+            if ((this.game.collectedMask & 15) > 1) {
                if ((this.game.elapsedTime >> 9 & 1) != 0) {
-                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2);
+                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, textY + 5);
                   GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2;
                   GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
                   GameCanvas.downButtonY = textY + 5;
                }
-            } else if ((this.game.boundsWidth & 15) == 0) {
+            } else if ((this.game.collectedMask & 15) == 0) {
                this.game.painter.drawWrapped(strings.strings[422], 0, strings.strings[422].length(), this.game.screenWidth - 16, centerX, textY - 40, 1, 0, -1, -1);
             }
          } else if (this.currentMenu.capacity == 3) {
@@ -719,40 +719,40 @@ public class MenuScreen {
                this.game.drawObject(objectId, this.game.itemTable[row][2], objectY);
             }
 
-            if ((this.game.boundsWidth & -16) > 32) {
+            if ((this.game.collectedMask & -16) > 32) {
                if ((this.game.elapsedTime >> 9 & 1) != 0) {
-                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2);
+                  this.game.drawObject(400, (this.game.screenWidth >> 1) - 4, textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2);
                   this.game.drawObject(436, (this.game.screenWidth >> 1) - 4, textY + 5);
                   GameCanvas.upButtonX = (this.game.screenWidth >> 1) - 4;
-                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.getLowHalf(400) - 2;
+                  GameCanvas.upButtonY = textY - this.game.painter.getLineHeight() - this.game.objectHeight(400) - 2;
                   GameCanvas.downButtonX = (this.game.screenWidth >> 1) - 4;
                   GameCanvas.downButtonY = textY + 5;
                }
-            } else if ((this.game.boundsWidth & -16) == 0) {
+            } else if ((this.game.collectedMask & -16) == 0) {
                this.game.painter.drawWrapped(strings.strings[424], 0, strings.strings[424].length(), this.game.screenWidth - 16, this.game.screenWidth >> 1, textY, 1, 0, -1,
                      -1);
             }
          }
       } else {
-         this.game.drawCircle(0, 0, this.game.screenWidth, this.game.screenHeight, 424888);
-         int logoX = (this.game.screenWidth >> 1) - (this.game.getHighHalf(236) >> 1);
-         int logoY = this.game.screenHeight - this.game.getLowHalf(236);
+         this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 424888);
+         int logoX = (this.game.screenWidth >> 1) - (this.game.objectWidth(236) >> 1);
+         int logoY = this.game.screenHeight - this.game.objectHeight(236);
          this.game.drawObject(236, logoX, logoY);
          this.game.drawObject(254, logoX, logoY);
          this.game.drawObject(250, logoX, logoY);
          if ((this.game.elapsedTime - 500 & 2048) != 0) {
-            this.game.drawObject(444, this.game.screenWidth - this.game.getLowHalf(444) * 3, this.game.screenHeight - this.game.getLowHalf(444) * 2);
+            this.game.drawObject(444, this.game.screenWidth - this.game.objectHeight(444) * 3, this.game.screenHeight - this.game.objectHeight(444) * 2);
          } else {
-            this.game.drawObject(440, this.game.screenWidth - this.game.getLowHalf(444) * 3, this.game.screenHeight - this.game.getLowHalf(444) * 2);
+            this.game.drawObject(440, this.game.screenWidth - this.game.objectHeight(444) * 3, this.game.screenHeight - this.game.objectHeight(444) * 2);
          }
 
          if ((this.game.elapsedTime & 4096) != 0) {
-            this.game.drawObject(452, this.game.getHighHalf(452) * 2, this.game.screenHeight - this.game.getLowHalf(452) - 5);
+            this.game.drawObject(452, this.game.objectWidth(452) * 2, this.game.screenHeight - this.game.objectHeight(452) - 5);
          } else {
-            this.game.drawObject(448, this.game.getHighHalf(452) * 2, this.game.screenHeight - this.game.getLowHalf(452) - 5);
+            this.game.drawObject(448, this.game.objectWidth(452) * 2, this.game.screenHeight - this.game.objectHeight(452) - 5);
          }
 
-         int titleX = (this.game.screenWidth >> 1) - (this.game.getHighHalf(242) >> 1);
+         int titleX = (this.game.screenWidth >> 1) - (this.game.objectWidth(242) >> 1);
          this.game.drawObject(242, titleX, this.springX);
          int leftTravel = (this.game.elapsedTime >> 4) % 850;
          int leftX = this.game.screenWidth - leftTravel;
@@ -839,34 +839,34 @@ public class MenuScreen {
             }
 
             this.game.loadLevelSettings(0);
-            this.game.autoTurn = false;
-            this.game.customStats = true;
-            this.game.hasStarted = true;
-            this.game.exitTimer = -1;
+            this.game.tutorial = false;
+            this.game.customLevel = true;
+            this.game.introPending = true;
+            this.game.tutorialStep = -1;
             this.game.flushPending();
             this.game.setView(8192);
          } else {
-            this.game.customStats = false;
+            this.game.customLevel = false;
          }
 
          if ((flags & 8) != 0) {
             if (item.posZ >= 0 && item.posZ <= 30) {
-               this.game.autoTurn = false;
-               this.game.hasStarted = true;
+               this.game.tutorial = false;
+               this.game.introPending = true;
                this.game.loadLevelSettings(item.posZ);
-               this.game.exitTimer = -1;
+               this.game.tutorialStep = -1;
                this.game.flushPending();
                this.game.setView(8192);
             } else if (item.posZ == 31 || item.posZ == 32) {
                this.game.gameMode = 1337;
-               this.game.cameraMode2 = 2;
+               this.game.princeSize = 2;
                this.game.levelIndex = item.posZ == 31 ? 0 : 1;
-               this.game.hasStarted = false;
-               this.game.autoTurn = true;
-               this.game.exitTimer = item.posZ == 31 ? 0 : 666;
-               this.game.finished2 = false;
-               this.game.backgroundId = 901;
-               this.game.levelVariant = 100;
+               this.game.introPending = false;
+               this.game.tutorial = true;
+               this.game.tutorialStep = item.posZ == 31 ? 0 : 666;
+               this.game.stepDone = false;
+               this.game.levelResource = 901;
+               this.game.levelEntry = 100;
                this.game.flushPending();
                this.game.setView(8192);
             }
@@ -906,10 +906,10 @@ public class MenuScreen {
          if ((131072 & flags) != 0) {
             switch (item.posZ) {
                case 90:
-                  this.game.toggleSound();
+                  this.game.toggleVibration();
                   break;
                case 91:
-                  this.game.toggleFlip();
+                  this.game.toggleMusic();
                   break;
                case 93:
                   this.setInfoText(16);
@@ -1125,7 +1125,7 @@ public class MenuScreen {
                } else if (this.currentMenu == this.actionMenu) {
                   this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
                   this.musicSlot = 0;
-                  this.actionItems[1].posX = this.game.finished ? 36 : 37;
+                  this.actionItems[1].posX = this.game.musicEnabled ? 36 : 37;
                   this.sfxSlot = 1;
                   this.actionItems[2].posX = 39;
                   this.slot2Index = 2;
@@ -1225,10 +1225,10 @@ public class MenuScreen {
       if ((item.posY & 131072) != 0) {
          switch (item.posZ) {
             case 90:
-               this.game.toggleSound();
+               this.game.toggleVibration();
                break;
             case 91:
-               this.game.toggleFlip();
+               this.game.toggleMusic();
                break;
             case 94:
                this.game.lowDetail = !this.game.lowDetail;
@@ -1268,10 +1268,10 @@ public class MenuScreen {
       if ((item.posY & 131072) != 0) {
          switch (item.posZ) {
             case 90:
-               this.game.toggleSound();
+               this.game.toggleVibration();
                break;
             case 91:
-               this.game.toggleFlip();
+               this.game.toggleMusic();
                break;
             case 94:
                this.game.lowDetail = !this.game.lowDetail;
@@ -1483,11 +1483,11 @@ public class MenuScreen {
             this.game.active = true;
             this.game.flushPending();
          } else if ((131072 & flags) != 0) {
-            boolean finished = this.game.finished;
+            boolean finished = this.game.musicEnabled;
             this.game.resetLevelState(false);
             this.game.saveConfig();
             this.game.loadConfig();
-            this.game.finished = finished;
+            this.game.musicEnabled = finished;
          } else if ((1048576 & flags) != 0) {
             this.startPackDownload(item.posZ);
             this.setCurrentMenu(this.downloadMenu);
@@ -1508,7 +1508,7 @@ public class MenuScreen {
       this.game.textLines = new String[64];
       this.textDirty = false;
       this.menuState = 0;
-      this.game.loadChildObject(806, false);
+      this.game.loadObject(806, false);
       this.visibleCount = 0;
       if (this.animator == null) {
          this.animator = new Sequencer();
@@ -1524,7 +1524,7 @@ public class MenuScreen {
 
    public void destroy() {
       this.game.unloadAll();
-      this.game.releaseTextureFromTable(806);
+      this.game.unloadObject(806);
       this.onClose();
       this.onDestroy();
       this.game.textLines = null;
@@ -1534,7 +1534,7 @@ public class MenuScreen {
       if (this.itemsBuilt) {
          this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
          this.musicSlot = 0;
-         this.actionItems[1].posX = this.game.finished ? 36 : 37;
+         this.actionItems[1].posX = this.game.musicEnabled ? 36 : 37;
          this.sfxSlot = 1;
          this.actionItems[2].posX = 39;
          this.slot2Index = 2;
@@ -1552,7 +1552,7 @@ public class MenuScreen {
 
    public void updateCheckboxes() {
       this.stageItems[0].enabled = false;
-      if (this.game.attempts > 0) {
+      if (this.game.tutorialsDone > 0) {
          this.stageItems[1].enabled = false;
       } else {
          this.stageItems[1].enabled = true;
@@ -1560,7 +1560,7 @@ public class MenuScreen {
 
       for (int stage = 2; stage < 33; ++stage) {
          int bit = 1 << stage - 2;
-         if ((this.game.cursorX & bit) == bit) {
+         if ((this.game.unlockedMask & bit) == bit) {
             this.stageItems[stage].enabled = false;
          } else {
             this.stageItems[stage].enabled = true;
@@ -1570,7 +1570,7 @@ public class MenuScreen {
       boolean noneCleared = true;
 
       for (int level = 0; level < 31; ++level) {
-         if ((this.game.cursorY & 1 << level) != 0) {
+         if ((this.game.clearedMask & 1 << level) != 0) {
             this.levelItems[level].enabled = false;
             noneCleared = false;
          } else {
@@ -1588,14 +1588,14 @@ public class MenuScreen {
       }
 
       for (int cheat = 0; cheat < 6; ++cheat) {
-         if ((this.game.clearedMask & 1 << cheat) != 0) {
+         if ((this.game.rewardMask & 1 << cheat) != 0) {
             this.cheatItems[cheat].enabled = false;
          } else {
             this.cheatItems[cheat].enabled = true;
          }
       }
 
-      if ((this.game.clearedMask & 268435455) == 0) {
+      if ((this.game.rewardMask & 268435455) == 0) {
          this.cheatMenu.depth = 5;
          this.cheatItems[5].enabled = false;
       } else {
@@ -1604,14 +1604,14 @@ public class MenuScreen {
 
       for (int size = 0; size < 4; ++size) {
          int bit = 1 << size;
-         if ((this.game.boundsWidth & bit) == bit) {
+         if ((this.game.collectedMask & bit) == bit) {
             this.sizeItems[size].enabled = false;
          } else {
             this.sizeItems[size].enabled = true;
          }
       }
 
-      if ((this.game.boundsWidth & 15) == 0) {
+      if ((this.game.collectedMask & 15) == 0) {
          this.sizeMenu.depth = 3;
          this.sizeItems[3].enabled = false;
       } else {
@@ -1620,14 +1620,14 @@ public class MenuScreen {
 
       for (int upgrade = 0; upgrade < 11; ++upgrade) {
          int bit = 1 << upgrade + 4;
-         if ((this.game.boundsWidth & bit) == bit) {
+         if ((this.game.collectedMask & bit) == bit) {
             this.upgradeItems[upgrade].enabled = false;
          } else {
             this.upgradeItems[upgrade].enabled = true;
          }
       }
 
-      if ((this.game.boundsWidth & -16) == 0) {
+      if ((this.game.collectedMask & -16) == 0) {
          this.upgradeMenu.depth = 10;
          this.upgradeItems[10].enabled = false;
       } else {
@@ -1645,7 +1645,7 @@ public class MenuScreen {
       this.game.elapsedTime = 0;
       this.game.clearedCount = 0;
       this.holdTicks = 0;
-      this.springX = -this.game.getLowHalf(242);
+      this.springX = -this.game.objectHeight(242);
       this.textDirty = false;
       this.menuState = 0;
       this.fontHeight = this.game.painter.getLineHeight();
@@ -1659,30 +1659,30 @@ public class MenuScreen {
       this.firstVisible = 0;
       this.frameTick = 0;
       this.lineSpacing = 2;
-      this.boxWidth = this.game.getHighHalf(260);
+      this.boxWidth = this.game.objectWidth(260);
       this.listLeft = this.game.screenWidth - this.boxWidth >> 1;
-      this.marginLeft = this.game.getHighHalf(268) << 1;
-      this.listTop = this.game.screenHeight - this.game.getLowHalf(236) + 125;
+      this.marginLeft = this.game.objectWidth(268) << 1;
+      this.listTop = this.game.screenHeight - this.game.objectHeight(236) + 125;
       this.boxHeight = this.game.screenHeight - this.listTop - 19 - 4 << 1;
-      this.maxVisibleLines = (this.boxHeight - this.game.getLowHalf(260) - this.game.getLowHalf(272)) / (this.game.painter.getLineHeight() + this.lineSpacing);
+      this.maxVisibleLines = (this.boxHeight - this.game.objectHeight(260) - this.game.objectHeight(272)) / (this.game.painter.getLineHeight() + this.lineSpacing);
       this.actionItems[this.musicSlot].posX = this.game.vibrationEnabled ? 34 : 35;
-      this.actionItems[this.sfxSlot].posX = this.game.finished ? 36 : 37;
+      this.actionItems[this.sfxSlot].posX = this.game.musicEnabled ? 36 : 37;
       this.actionItems[this.slot2Index].posX = 39;
       this.spinForward = false;
       this.spinBackward = false;
       this.spinWrapped = false;
-      this.game.loadChildObject(236, false);
-      this.game.loadChildObject(276, false);
-      this.game.loadChildObject(456, false);
-      this.game.loadChildObject(428, false);
-      this.game.loadChildObject(432, false);
-      this.game.loadChildObject(242, false);
-      this.game.loadChildObject(250, false);
-      this.game.loadChildObject(254, false);
-      this.game.loadChildObject(400, false);
-      this.game.loadChildObject(436, false);
-      this.game.loadChildObject(464, false);
-      this.game.loadChildObject(460, false);
+      this.game.loadObject(236, false);
+      this.game.loadObject(276, false);
+      this.game.loadObject(456, false);
+      this.game.loadObject(428, false);
+      this.game.loadObject(432, false);
+      this.game.loadObject(242, false);
+      this.game.loadObject(250, false);
+      this.game.loadObject(254, false);
+      this.game.loadObject(400, false);
+      this.game.loadObject(436, false);
+      this.game.loadObject(464, false);
+      this.game.loadObject(460, false);
       if (this.overlay == null) {
          this.overlay = new Sequencer();
       }
@@ -1717,18 +1717,18 @@ public class MenuScreen {
 
    public void releaseMenu() {
       this.currentMenu = null;
-      this.game.releaseTextureFromTable(456);
-      this.game.releaseTextureFromTable(428);
-      this.game.releaseTextureFromTable(432);
-      this.game.releaseTextureFromTable(276);
-      this.game.releaseTextureFromTable(236);
-      this.game.releaseTextureFromTable(400);
-      this.game.releaseTextureFromTable(436);
-      this.game.releaseTextureFromTable(242);
-      this.game.releaseTextureFromTable(250);
-      this.game.releaseTextureFromTable(254);
-      this.game.releaseTextureFromTable(464);
-      this.game.releaseTextureFromTable(460);
+      this.game.unloadObject(456);
+      this.game.unloadObject(428);
+      this.game.unloadObject(432);
+      this.game.unloadObject(276);
+      this.game.unloadObject(236);
+      this.game.unloadObject(400);
+      this.game.unloadObject(436);
+      this.game.unloadObject(242);
+      this.game.unloadObject(250);
+      this.game.unloadObject(254);
+      this.game.unloadObject(464);
+      this.game.unloadObject(460);
       this.game.stopMusic();
       this.game.flagAX = true;
    }
@@ -1881,10 +1881,10 @@ public class MenuScreen {
       GameCanvas.upButtonX = 0;
       GameCanvas.downButtonY = 0;
       GameCanvas.downButtonX = 0;
-      this.game.setBounds(0, 0, this.game.screenWidth, this.game.screenHeight);
+      this.game.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
       TextCache strings = this.game.strings;
       if (this.game.stateFlags == 4098 && this.menuState != 1) {
-         this.game.drawCircle(0, 0, this.game.screenWidth, this.game.screenHeight, 0);
+         this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 0);
 
          try {
             this.game.flushPending();
@@ -1894,56 +1894,56 @@ public class MenuScreen {
          }
       } else if (this.menuState == 1) {
          int scrollOffset = this.scrollPixels >> 8;
-         this.game.drawCircle(0, 0, this.game.screenWidth, this.game.screenHeight, 5021392);
-         this.game.setBounds(0, 0, this.game.screenWidth, this.viewHeight);
+         this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 5021392);
+         this.game.setClip(0, 0, this.game.screenWidth, this.viewHeight);
          this.drawTextLines(this.scrollPixels + 0, this.topIndex, this.viewHeight / this.rowHeight);
          if (this.totalTextHeight * this.rowHeight > this.viewHeight && !this.autoScrolling) {
             int trackHeight = this.viewHeight - 0;
-            this.game.setBounds(0, 0, this.game.screenWidth, this.game.screenHeight);
-            this.game.drawCircle(this.game.screenWidth - 5, this.scrollBarTop + 0, 4, trackHeight, 3035237);
+            this.game.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
+            this.game.fillRect(this.game.screenWidth - 5, this.scrollBarTop + 0, 4, trackHeight, 3035237);
             int thumbTop = this.topIndex * trackHeight / this.totalTextHeight + 0;
             int thumbSize = trackHeight / this.rowHeight * trackHeight / (this.totalTextHeight + 1);
             int thumbHeight = thumbTop + thumbSize - 0 > trackHeight ? trackHeight - thumbTop + 0 : thumbSize;
-            this.game.drawCircle(this.game.screenWidth - 4, thumbTop + this.scrollBarTop, 2, thumbHeight, 16777215);
+            this.game.fillRect(this.game.screenWidth - 4, thumbTop + this.scrollBarTop, 2, thumbHeight, 16777215);
          }
 
-         this.game.setBounds(0, 0, this.game.screenWidth, this.game.screenHeight);
-         this.game.drawHud();
+         this.game.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
+         this.game.drawSoftKeyBar();
          this.game.tickHook(0);
-         this.game.drawText(13, 1);
+         this.game.drawSoftKey(13, 1);
       } else {
          if (this.currentMenu == null) {
             return;
          }
 
          this.drawMenu(this.game.screenHeight);
-         this.game.setBounds(0, 0, this.game.screenWidth, this.game.screenHeight);
+         this.game.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
          int flags = this.currentMenu.items[this.currentMenu.depth].posY;
          if (this.menuState == 3) {
             if (this.currentMenu == this.packMenu) {
-               this.game.drawText(169, 0);
-               this.game.drawText(51, 1);
+               this.game.drawSoftKey(169, 0);
+               this.game.drawSoftKey(51, 1);
             } else {
-               this.game.drawText(1, 0);
-               this.game.drawText(2, 1);
+               this.game.drawSoftKey(1, 0);
+               this.game.drawSoftKey(2, 1);
             }
          } else if (this.menuState != 4 && this.menuState != 5) {
             if (flags != 0 && (flags & 16777216) == 0) {
-               this.game.drawText(11, 0);
+               this.game.drawSoftKey(11, 0);
             } else {
                this.game.tickHook(0);
             }
 
             if (this.currentMenu == this.mainMenu) {
-               this.game.drawText(10, 1);
+               this.game.drawSoftKey(10, 1);
             } else if (this.currentMenu == this.downloadMenu) {
-               this.game.drawText(51, 1);
+               this.game.drawSoftKey(51, 1);
             } else {
-               this.game.drawText(13, 1);
+               this.game.drawSoftKey(13, 1);
             }
          } else {
             this.game.tickHook(1);
-            this.game.drawText(12, 0);
+            this.game.drawSoftKey(12, 0);
          }
 
          if (this.menuState == 2) {
@@ -1953,7 +1953,7 @@ public class MenuScreen {
          }
 
          int x = this.game.screenWidth >> 1;
-         int baseY = this.game.screenHeight - this.game.getLowHalf(236) + 66;
+         int baseY = this.game.screenHeight - this.game.objectHeight(236) + 66;
          this.visibleCount = 6;
          int rowY = baseY - 100;
          if (this.currentMenu.capacity == 0 && this.menuState != 3 && this.menuState != 4 && this.menuState != 5) {
@@ -1989,12 +1989,12 @@ public class MenuScreen {
                   this.game.painter.setColor(this.savedBgColor);
                } else {
                   this.game.painter.setColor(this.savedTextColor);
-                  this.game.drawObjective(rowY, true, false);
+                  this.game.drawHighlight(rowY, true, false);
                }
 
                if ((this.currentMenu.items[item].posY & 4194304) != 0 && item == this.currentMenu.depth && (this.game.elapsedTime >> 9 & 1) == 1) {
-                  this.game.drawDiagonalCross(57, rowY + 7);
-                  this.game.drawCross(this.game.screenWidth - 57 - 5, rowY + 7);
+                  this.game.drawLeftArrow(57, rowY + 7);
+                  this.game.drawRightArrow(this.game.screenWidth - 57 - 5, rowY + 7);
                }
 
                this.currentMenu.items[item].setDelta(x, rowY);
@@ -2026,12 +2026,12 @@ public class MenuScreen {
                if (this.currentMenu == this.optionsMenu && (this.currentMenu.items[item].posY & 2) == 0) {
                   int iconX = this.game.screenWidth - (this.game.screenWidth >> 3) - 12 - 27;
                   if (item != 0 && item != 1) {
-                     if ((1 << item - 2 & this.game.cursorY) != 0) {
+                     if ((1 << item - 2 & this.game.clearedMask) != 0) {
                         this.game.drawObject(460, iconX, rowY - 2);
                      } else {
                         this.game.drawObject(464, iconX, rowY - 2);
                      }
-                  } else if (this.game.attempts > item) {
+                  } else if (this.game.tutorialsDone > item) {
                      this.game.drawObject(460, iconX, rowY - 2);
                   } else {
                      this.game.drawObject(464, iconX, rowY - 2);
@@ -2049,18 +2049,18 @@ public class MenuScreen {
                this.game.drawObject(436, this.game.screenWidth / 2 - 4, rowY + 0);
             }
          } else if (this.currentMenu.capacity == 4) {
-            int topHeight = this.game.getLowHalf(260);
-            int panelWidth = this.game.getHighHalf(260);
-            int middleHeight = this.game.getLowHalf(268);
-            int sideWidth = this.game.getHighHalf(268);
-            int totalHeight = topHeight + middleHeight + this.game.getLowHalf(272);
+            int topHeight = this.game.objectHeight(260);
+            int panelWidth = this.game.objectWidth(260);
+            int middleHeight = this.game.objectHeight(268);
+            int sideWidth = this.game.objectWidth(268);
+            int totalHeight = topHeight + middleHeight + this.game.objectHeight(272);
             int panelY = this.listTop - (totalHeight >> 1);
             int panelX = this.game.screenWidth - panelWidth >> 1;
             this.game.drawObject(260, panelX, panelY);
             this.game.drawObject(268, panelX, panelY + topHeight);
             this.game.drawObject(264, panelX + panelWidth - sideWidth, panelY + topHeight);
             this.game.drawObject(272, panelX, panelY + topHeight + middleHeight);
-            this.game.drawCircle(panelX + sideWidth, panelY + topHeight, panelWidth - sideWidth - 3, middleHeight, 5021386);
+            this.game.fillRect(panelX + sideWidth, panelY + topHeight, panelWidth - sideWidth - 3, middleHeight, 5021386);
             int textY = (topHeight + topHeight + middleHeight >> 1) + panelY - 8;
             if (this.requestMode == 1) {
                this.game.painter.drawWrapped(strings.strings[208], 0, strings.strings[208].length(), this.game.screenWidth - 4, this.game.screenWidth >> 1, textY, 1, 0, -1,
@@ -2075,9 +2075,9 @@ public class MenuScreen {
                // Download progress bar
                int barY = textY + (this.game.painter.getLineHeight() + this.lineSpacing) * 2;
                int barWidth = this.game.screenWidth - (64 << 1);
-               this.game.drawCircle(64 - 2, barY - 2, barWidth + 4, 16 + 4, 16777215);
-               this.game.drawCircle(64, barY, barWidth, 16, 185);
-               this.game.drawCircle(64, barY, this.packResponse.offset * barWidth / (this.packResponse.length + 1), 16, 8442599);
+               this.game.fillRect(64 - 2, barY - 2, barWidth + 4, 16 + 4, 16777215);
+               this.game.fillRect(64, barY, barWidth, 16, 185);
+               this.game.fillRect(64, barY, this.packResponse.offset * barWidth / (this.packResponse.length + 1), 16, 8442599);
             }
          }
       }
@@ -2088,15 +2088,15 @@ public class MenuScreen {
             visibleLines = this.maxVisibleLines;
          }
 
-         int segmentHeight = this.game.getLowHalf(268);
+         int segmentHeight = this.game.objectHeight(268);
          int segments = (this.game.painter.getLineHeight() + this.lineSpacing) * visibleLines / segmentHeight;
          if (segments < 1) {
             segments = 1;
          }
 
-         int topHeight = this.game.getLowHalf(260);
-         int bottomHeight = this.game.getLowHalf(272);
-         int sideWidth = this.game.getHighHalf(268);
+         int topHeight = this.game.objectHeight(260);
+         int bottomHeight = this.game.objectHeight(272);
+         int sideWidth = this.game.objectWidth(268);
          int boxTop = this.listTop - (bottomHeight + topHeight + segments * segmentHeight >> 1);
          this.game.drawObject(260, this.listLeft, boxTop);
 
@@ -2111,16 +2111,16 @@ public class MenuScreen {
          int innerY = topHeight + boxTop;
          int innerWidth = this.boxWidth - sideWidth - sideWidth;
          int innerHeight = segments * segmentHeight;
-         this.game.drawCircle(innerX, innerY, innerWidth, innerHeight, 5021386);
+         this.game.fillRect(innerX, innerY, innerWidth, innerHeight, 5021386);
          int upArrowY = innerY - 2;
          int downArrowY = innerY + innerHeight + 2;
          int arrowX = this.listLeft + (this.boxWidth >> 1);
          if (this.scrollPos + this.maxVisibleLines < this.lineCount && (this.game.elapsedTime >> 9 & 1) == 1) {
-            this.game.drawArrow(arrowX, downArrowY);
+            this.game.drawDownArrow(arrowX, downArrowY);
          }
 
          if (this.scrollPos > 0 && (this.game.elapsedTime >> 9 & 1) == 1) {
-            this.game.drawArrow2(arrowX, upArrowY);
+            this.game.drawUpArrow(arrowX, upArrowY);
          }
 
          this.game.painter.setColor(this.textColor);
@@ -2166,7 +2166,7 @@ public class MenuScreen {
       this.stageItems[32] = new MenuItem(100, 8, 30, null);
       this.optionsMenu = new ObjectGroup(3, this.stageItems, 33, 0);
       this.actionItems = new MenuItem[8];
-      int flipText = this.game.finished ? 36 : 37;
+      int flipText = this.game.musicEnabled ? 36 : 37;
       int soundText = this.game.vibrationEnabled ? 34 : 35;
       int detailText = this.game.lowDetail ? 41 : 42;
       int modeText = this.game.hardMode ? 177 : 176;

@@ -24,9 +24,9 @@ public class Sequencer
 	{
 		int frameId = this.model.readShort(this.trackIndex, this.frame);
 		if (useNeighbors) {
-			this.model.drawNeighbors(frameId, x, y, this.slot);
+			this.model.drawPartsMirrored(frameId, x, y, this.slot);
 		} else {
-			this.model.drawChain(frameId, x, y, this.slot);
+			this.model.drawParts(frameId, x, y, this.slot);
 		}
 	}
 

@@ -236,7 +236,7 @@ public class TextRenderer {
       this.fontOffset = tableOffset;
       this.host.hideGroup(this.fontOffset);
       this.selectGlyph();
-      int paletteStart = this.host.readIndex(892);
+      int paletteStart = this.host.openResource(892);
       int paletteCount = (this.host.dataTable[892 + 0] & ~0) >> 0;
       short paletteSize = (short)((this.host.dataTable[892 + 1] & ~0xffff) >> 16);
       this.glyphData = new char[paletteSize];
@@ -252,7 +252,7 @@ public class TextRenderer {
       this.lineHeight = (this.glyphData[3] & 255) << 8 | this.glyphData[2] & 255;
       this.glyphCount = paletteSize;
       this.loadGlyphs();
-      this.host.onKeyHeld(892);
+      this.host.closeResource(892);
    }
 
    public void setColorRgb(int red, int green, int blue) {
@@ -282,7 +282,7 @@ public class TextRenderer {
             Character key = new Character(ch);
             if (this.glyphMap.containsKey(key)) {
                int[] glyph = (int[])((int[])this.glyphMap.get(key));
-               this.host.drawClippedImage(endOffset, x - glyph[0], y - glyph[1] + glyph[4], x, y + glyph[4], glyph[2], glyph[3], true, false);
+               this.host.drawSprite(endOffset, x - glyph[0], y - glyph[1] + glyph[4], x, y + glyph[4], glyph[2], glyph[3], true, false);
                x += glyph[2];
             } else {
                // missing glyph: red placeholder box

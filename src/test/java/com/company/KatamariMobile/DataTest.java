@@ -40,21 +40,21 @@ public class DataTest {
         for (int stage = 0; stage <= 31; stage++) {
             boolean tutorial = stage == 31;
             game.loadLevelSettings(tutorial ? 0 : stage);
-            if (tutorial) game.levelVariant = 100;
-            game.loadLevel(game.backgroundId, game.levelVariant, false);
+            if (tutorial) game.levelEntry = 100;
+            game.loadLevel(game.levelResource, game.levelEntry, false);
             String which = "stage " + stage;
             assertTrue(which, game.edgeCount >= 4);
             assertTrue(which, game.entryCount > 0);
-            assertEquals(which, game.bonusIcons.length, game.labels.length);
+            assertEquals(which, game.objectTypes.length, game.objectNames.length);
             assertEquals(which, game.imageCount, game.images.length);
-            int x = tutorial ? game.screenWidth >> 1 : game.levelTable[stage][6], y = tutorial ? game.heightScale * 16 - 40 : game.levelTable[stage][7];
-            assertTrue(which, x > 0 && x < game.mapCols * 16 && y > 0 && y < game.heightScale * 16);
+            int x = tutorial ? game.screenWidth >> 1 : game.levelTable[stage][6], y = tutorial ? game.mapRows * 16 - 40 : game.levelTable[stage][7];
+            assertTrue(which, x > 0 && x < game.mapCols * 16 && y > 0 && y < game.mapRows * 16);
             // the tutorial's entry names its own start, in its garden
-            if (tutorial) assertArrayEquals(which, new int[] {x, y}, new int[] {game.baseStats[6], game.baseStats[7]});
-            assertEquals(which, game.mapCols * game.heightScale, game.tileMap.length);
+            if (tutorial) assertArrayEquals(which, new int[] {x, y}, new int[] {game.customLevelTable[6], game.customLevelTable[7]});
+            assertEquals(which, game.mapCols * game.mapRows, game.tileMap.length);
             if (!tutorial && game.stageTable[stage][3] > 0) {
                 game.loadLevel(game.stageTable[stage][3], game.stageTable[stage][4], true);
-                assertEquals(which + " second area", game.mapCols * game.heightScale, game.tileMap.length);
+                assertEquals(which + " second area", game.mapCols * game.mapRows, game.tileMap.length);
             }
         }
     }

@@ -105,15 +105,15 @@ public class DownloadTest {
         assertEquals(0, menu.currentMenu.depth);
         host.key(FIRE);
         GameCanvas game = host.game();
-        assertTrue(host.until(() -> game.mode == 1 && game.finished3, 20000));
-        assertTrue(game.customStats);
+        assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));
+        assertTrue(game.customLevel);
         assertTrue(game.hints[0].startsWith("Picnic:"));
         assertEquals(6, game.goalValue);
         // past the opening hint and the level info, a pickup grows the katamari by less than a centimetre, as in a stage
         host.pastTheLevelTexts();
-        int size = game.distanceCm, taken = game.highScore;
+        int size = game.ballSize, taken = game.pickupCount;
         host.rollUntilPicked(taken + 1);
-        assertTrue(game.highScore > taken && (game.distanceCm - size) / (game.highScore - taken) < 256);
+        assertTrue(game.pickupCount > taken && (game.ballSize - size) / (game.pickupCount - taken) < 256);
     }
 
     @Test

@@ -123,15 +123,15 @@ class Host {
     void pastTheLevelTexts() {
         waitMs(500);
         tap(10, 470);
-        check(until(() -> !game().finished3 && game().debugOn, 5000), "the level info");
+        check(until(() -> !game().messageOpen && game().levelInfoShown, 5000), "the level info");
         tap(10, 470);
-        check(until(() -> !game().debugOn, 5000), "play");
+        check(until(() -> !game().levelInfoShown, 5000), "play");
     }
 
     // taps around the katamari until it has picked up the given number of things
     void rollUntilPicked(int things) {
         int[][] spots = {{160, 60}, {300, 240}, {160, 420}, {20, 240}};
-        for (int i = 0; game().highScore < things && i < 40; i++) {
+        for (int i = 0; game().pickupCount < things && i < 40; i++) {
             tap(spots[i % 4][0], spots[i % 4][1]);
             waitMs(700);
         }

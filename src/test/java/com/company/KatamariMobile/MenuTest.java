@@ -89,7 +89,7 @@ public class MenuTest {
         assertTrue(game.vibrationEnabled);
         host.key(DOWN);
         host.key(FIRE);
-        assertFalse(game.finished);
+        assertFalse(game.musicEnabled);
         assertFalse(host.playing("ur6"));
         host.key(DOWN);
         host.key(FIRE);
@@ -121,7 +121,7 @@ public class MenuTest {
     public void resettingRecordsAsksFirstThenClearsThem() throws Exception {
         GameCanvas game = host.game();
         game.bestStats[0][0] = 5000;
-        game.cursorY = 1;
+        game.clearedMask = 1;
         open(2);
         for (int i = 0; i < 4; i++) host.key(DOWN);
         host.key(FIRE);
@@ -129,7 +129,7 @@ public class MenuTest {
         assertEquals(5000, game.bestStats[0][0]);
         host.tap(10, 470);
         assertEquals(0, game.bestStats[0][0]);
-        assertEquals(0, game.cursorY);
+        assertEquals(0, game.clearedMask);
         assertEquals(0, config()[15]);
     }
 
@@ -145,8 +145,8 @@ public class MenuTest {
     @Test
     public void theSizeMenuOpensOnAnOpenSize() {
         // the second size open, by a present, which marks no latest size
-        host.game().boundsWidth = 2;
-        host.game().boundsHeight = 0;
+        host.game().collectedMask = 2;
+        host.game().lastCollected = 0;
         host.controller.pause();
         host.waitMs(300);
         menu.updateCheckboxes();
@@ -203,7 +203,7 @@ public class MenuTest {
         GameCanvas game = host.game();
         assertTrue(host.playing("ur6"));
         host.key(KeyEvent.KEYCODE_STAR);
-        assertFalse(game.finished);
+        assertFalse(game.musicEnabled);
         assertFalse(host.playing("ur6"));
         assertEquals(3, game.messageId);
         host.key(KeyEvent.KEYCODE_STAR);
@@ -224,19 +224,19 @@ public class MenuTest {
     @Test
     public void settingsSurviveARestartAndADamagedRecordGivesTheDefaults() throws Exception {
         host.key(KeyEvent.KEYCODE_POUND);
-        host.game().cursorY = 3;
+        host.game().clearedMask = 3;
         host.game().saveConfig();
         host.restart();
         host.toMenu(0, false);
         assertTrue(host.game().vibrationEnabled);
-        assertEquals(3, host.game().cursorY);
+        assertEquals(3, host.game().clearedMask);
         RecordStore store = RecordStore.open("config", false);
         store.setRecord(1, new byte[432], 0, 432);
         store.close2();
         host.restart();
         host.toMenu(0, false);
         assertFalse(host.game().vibrationEnabled);
-        assertEquals(0, host.game().cursorY);
+        assertEquals(0, host.game().clearedMask);
         assertEquals(37, config()[0]);
     }
 }

@@ -46,11 +46,11 @@ public class PlayTest {
     void playStageOne() {
         host.toMenu(0, true);
         game = host.game();
-        game.cursorX = 1;
+        game.unlockedMask = 1;
         host.key(FIRE);
         assertSame(game.display.optionsMenu, game.display.currentMenu);
         host.key(FIRE);
-        assertTrue(host.until(() -> game.mode == 1 && game.finished3, 20000));
+        assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));
         host.pastTheLevelTexts();
     }
 
@@ -58,13 +58,13 @@ public class PlayTest {
     public void aStageIsPlayedFromTheMenuToItsResults() {
         playStageOne();
         assertTrue(host.playing("ur12"));
-        int size = game.distanceCm, radius = game.ballRadius;
+        int size = game.ballSize, radius = game.ballRadius;
         host.rollUntilPicked(5);
-        assertTrue(game.highScore >= 5);
-        assertTrue(game.distanceCm > size && game.ballRadius > radius);
+        assertTrue(game.pickupCount >= 5);
+        assertTrue(game.ballSize > size && game.ballRadius > radius);
         game.timeLimit = game.clock + 1000;
         assertTrue(host.until(() -> game.mode == 4, 5000));
-        assertFalse(game.debugMode);
+        assertFalse(game.levelWon);
         assertFalse(host.playing("ur12"));
         closeText();
         softKey(false);
@@ -76,16 +76,16 @@ public class PlayTest {
     public void clearingAStageKeepsItsRecordsAndOpensTheNext() throws Exception {
         playStageOne();
         host.rollUntilPicked(3);
-        game.distanceCm = (game.goalValue + 1) << 8;
-        assertTrue(host.until(() -> game.debugMode && game.finished3, 5000));
+        game.ballSize = (game.goalValue + 1) << 8;
+        assertTrue(host.until(() -> game.levelWon && game.messageOpen, 5000));
         closeText();
         game.timeLimit = game.clock + 500;
         assertTrue(host.until(() -> game.mode == 4, 5000));
         assertTrue(game.comboChanged && game.showTime && game.scoreChanged);
-        assertEquals(game.distanceCm, game.bestStats[0][0]);
-        assertEquals(game.highScore, game.bestStats[0][2]);
-        assertEquals(1, game.cursorY & 1);
-        assertEquals(2, game.cursorX & 2);
+        assertEquals(game.ballSize, game.bestStats[0][0]);
+        assertEquals(game.pickupCount, game.bestStats[0][2]);
+        assertEquals(1, game.clearedMask & 1);
+        assertEquals(2, game.unlockedMask & 2);
         assertEquals(game.bestStats[0][0], MenuTest.config()[15]);
         for (int i = 0; i < 12 && (game.stateFlags & 0x1000) == 0; i++) {
             host.waitMs(1500);
@@ -106,7 +106,7 @@ public class PlayTest {
         assertTrue(game.showLevelInfo);
         select(3);
         host.key(FIRE);
-        assertFalse(game.finished);
+        assertFalse(game.musicEnabled);
         select(4);
         host.key(FIRE);
         assertTrue(game.vibrationEnabled);
@@ -145,7 +145,7 @@ public class PlayTest {
         assertEquals(0, game.menuMode);
         host.key(FIRE);
         softKey(true);
-        assertTrue(host.until(() -> game.mode == 1 && game.highScore < 1 && game.clock < 1000, 20000));
+        assertTrue(host.until(() -> game.mode == 1 && game.pickupCount < 1 && game.clock < 1000, 20000));
         softKey(true);
         assertTrue(host.until(() -> game.mode == 3 && game.display.currentMenu != null, 3000));
         select(8);
@@ -162,18 +162,18 @@ public class PlayTest {
         host.key(FIRE);
         GameCanvas game = host.game();
         assertTrue(host.until(() -> game.stateFlags == 0x2000 && game.mode == 1, 10000));
-        assertTrue(game.autoTurn);
+        assertTrue(game.tutorial);
         long end = System.currentTimeMillis() + 150000;
         while ((game.stateFlags & 0x1000) == 0 && System.currentTimeMillis() < end) {
-            if (game.mode == 3 || game.finished3 || game.hidden) {
+            if (game.mode == 3 || game.messageOpen || game.hidden) {
                 softKey(true);
-            } else if (game.exitTimer == 4 || game.exitTimer == 10) {
+            } else if (game.tutorialStep == 4 || game.tutorialStep == 10) {
                 host.tap(160, 200);
             }
             host.waitMs(300);
         }
-        assertEquals(1, game.cursorX & 1);
-        assertEquals(1, game.attempts);
+        assertEquals(1, game.unlockedMask & 1);
+        assertEquals(1, game.tutorialsDone);
         assertSame(game.display.optionsMenu, game.display.currentMenu);
     }
 
@@ -182,7 +182,7 @@ public class PlayTest {
         host.toMenu(0, false);
         GameCanvas game = host.game();
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_6}) host.key(key);
-        assertEquals(Integer.MAX_VALUE, game.cursorX);
+        assertEquals(Integer.MAX_VALUE, game.unlockedMask);
         host.key(FIRE);
         assertFalse(game.display.stageItems[32].enabled);
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5}) host.key(key);

@@ -26,14 +26,14 @@ public class RulesTest {
     public void loadTheFirstStageAndHoldIt() {
         host.toMenu(0, false);
         game = host.game();
-        game.cursorX = 1;
+        game.unlockedMask = 1;
         host.key(KeyEvent.KEYCODE_DPAD_CENTER);
         host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(host.until(() -> game.mode == 1 && game.finished3, 20000));
+        assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));
         host.controller.pause();
         host.waitMs(300);
-        game.finished3 = false;
-        game.dirty2 = false;
+        game.messageOpen = false;
+        game.frozen = false;
     }
 
     @After
@@ -46,27 +46,27 @@ public class RulesTest {
         Body body = new Body(game);
         body.spawn(type, 0, 0, (game.position.v[0] >> 8) + 3, game.position.v[1] >> 8);
         body.posY = game.position.v[1];
-        body.animIndex = 0;
+        body.entry = 0;
         return body;
     }
 
     @Test
     public void onlyThingsBelowHalfTheBallAreTakenEachGrowsItAndBiggerOnesBumpAndVibrate() {
         game.vibrationEnabled = true;
-        int radius = game.ballRadius, size = game.distanceCm, taken = game.highScore;
+        int radius = game.ballRadius, size = game.ballSize, taken = game.pickupCount;
         Body crumb = thingOnTheBall(1);
         assertTrue(crumb.radius < radius / 2);
-        crumb.setTimeout(20);
+        crumb.update(20);
         assertFalse(crumb.active);
-        assertEquals(taken + 1, game.highScore);
+        assertEquals(taken + 1, game.pickupCount);
         assertEquals(radius + game.levelTable[0][4], game.ballRadius);
-        assertEquals(size + 5, game.distanceCm);
+        assertEquals(size + 5, game.ballSize);
         Body tree = thingOnTheBall(12);
         assertTrue(tree.radius >= game.ballRadius / 2);
-        tree.setTimeout(20);
+        tree.update(20);
         assertTrue(tree.active);
-        assertEquals(taken + 1, game.highScore);
-        assertTrue(game.bufferB.v[0] != 0 || game.bufferB.v[1] != 0);
+        assertEquals(taken + 1, game.pickupCount);
+        assertTrue(game.bounce.v[0] != 0 || game.bounce.v[1] != 0);
         host.step();
         assertTrue(host.events.contains("vibrate 50 ms"));
     }
@@ -77,8 +77,8 @@ public class RulesTest {
         int fence = game.levelTable[0][7] - 90, x = game.levelTable[0][6];
         game.position.v[0] = x << 8;
         game.position.v[1] = (fence - 3) << 8;
-        game.acceleration.v[0] = game.acceleration.v[1] = 0;
-        game.clampCamera();
+        game.velocity.v[0] = game.velocity.v[1] = 0;
+        game.collideWalls();
         assertTrue(game.position.v[1] >> 8 >= fence - 1);
         assertEquals(x, game.position.v[0] >> 8);
     }
@@ -106,7 +106,7 @@ public class RulesTest {
         place[0] = place[1] = 0;
         thing.posX = 50 << 8;
         thing.posY = 60 << 8;
-        thing.findFreeSlot(20);
+        thing.fleeOrReturn(20);
         assertTrue(thing.moved);
         assertTrue(thing.posX < 50 << 8 && thing.posY < 60 << 8);
         assertTrue(thing.posX > 0 && thing.posY > 0);
@@ -115,7 +115,7 @@ public class RulesTest {
     void end(int gameMode) {
         game.mode = 1;
         game.gameMode = gameMode;
-        game.debugMode = false;
+        game.levelWon = false;
         game.bonusShown = false;
         game.clock = 1000;
         game.timeLimit = 90000;
@@ -124,60 +124,60 @@ public class RulesTest {
     @Test
     public void eachGameModeEndsByItsRule() {
         end(0);
-        game.displayScore = game.goalValue << 8;
+        game.shownSize = game.goalValue << 8;
         game.checkRecords();
-        assertTrue(game.debugMode);
+        assertTrue(game.levelWon);
         assertEquals(1, game.mode);
         game.clock = game.timeLimit + 1;
         game.checkRecords();
         assertEquals(4, game.mode);
 
         end(0);
-        game.displayScore = 0;
+        game.shownSize = 0;
         game.clock = game.timeLimit + 1;
         game.checkRecords();
         assertEquals(4, game.mode);
-        assertFalse(game.debugMode);
+        assertFalse(game.levelWon);
 
         end(1);
         game.goalValue = 5;
-        game.count = 60;
+        game.goalProgress = 60;
         game.checkRecords();
         assertEquals(4, game.mode);
-        assertTrue(game.debugMode);
+        assertTrue(game.levelWon);
 
         end(2);
-        game.count = 3;
+        game.goalProgress = 3;
         game.clock = game.timeLimit + 1;
         game.checkRecords();
         assertEquals(4, game.mode);
-        assertEquals(3, game.highScore);
+        assertEquals(3, game.pickupCount);
 
         end(3);
         game.goalValue = 3;
-        game.count = 4;
+        game.goalProgress = 4;
         game.checkRecords();
         assertEquals(1, game.mode);
-        game.count = 8;
+        game.goalProgress = 8;
         game.checkRecords();
         assertEquals(4, game.mode);
-        assertTrue(game.debugMode);
+        assertTrue(game.levelWon);
 
         end(4);
-        game.count = -1;
-        game.displayScore = 0;
+        game.goalProgress = -1;
+        game.shownSize = 0;
         game.checkRecords();
         assertEquals(4, game.mode);
-        assertFalse(game.debugMode);
+        assertFalse(game.levelWon);
     }
 
     void finish(int size, int ms, int things) {
         game.mode = 1;
-        game.debugMode = true;
+        game.levelWon = true;
         game.comboChanged = game.showTime = game.scoreChanged = false;
-        game.distanceCm = size;
-        game.elapsedMs = ms;
-        game.highScore = things;
+        game.ballSize = size;
+        game.finishTime = ms;
+        game.pickupCount = things;
         game.finishLevel();
     }
 

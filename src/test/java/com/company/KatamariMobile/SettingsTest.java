@@ -34,15 +34,15 @@ public class SettingsTest {
 
     @Test
     public void theConfigRecordIsWrittenAndReadBack() throws Exception {
-        game.finished = true;
+        game.musicEnabled = true;
         game.vibrationEnabled = true;
         IntroScreen.savedLanguage = 4;
-        game.cursorX = 0x15;
-        game.cursorY = 0x5;
-        game.attempts = 2;
-        game.boundsWidth = 48;
-        game.boundsHeight = 16;
-        game.clearedMask = 0xf0000003;
+        game.unlockedMask = 0x15;
+        game.clearedMask = 0x5;
+        game.tutorialsDone = 2;
+        game.collectedMask = 48;
+        game.lastCollected = 16;
+        game.rewardMask = 0xf0000003;
         game.lowDetail = true;
         game.hardMode = true;
         game.controlMode = 2;
@@ -53,15 +53,15 @@ public class SettingsTest {
         store.close2();
         int[][] best = game.bestStats;
         game.loadConfig();
-        assertEquals(true, game.finished);
+        assertEquals(true, game.musicEnabled);
         assertEquals(true, game.vibrationEnabled);
         assertEquals(4, IntroScreen.savedLanguage);
-        assertEquals(0x15, game.cursorX);
-        assertEquals(0x5, game.cursorY);
-        assertEquals(2, game.attempts);
-        assertEquals(48, game.boundsWidth);
-        assertEquals(16, game.boundsHeight);
-        assertEquals(0xf0000003, game.clearedMask);
+        assertEquals(0x15, game.unlockedMask);
+        assertEquals(0x5, game.clearedMask);
+        assertEquals(2, game.tutorialsDone);
+        assertEquals(48, game.collectedMask);
+        assertEquals(16, game.lastCollected);
+        assertEquals(0xf0000003, game.rewardMask);
         assertEquals(true, game.lowDetail);
         assertEquals(true, game.hardMode);
         assertEquals(2, game.controlMode);
