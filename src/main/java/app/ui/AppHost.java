@@ -26,8 +26,8 @@ public abstract class AppHost {
     }
 
     // 解析路径：由Activity实现
-    public final String resolvePath(String path) {
-        return activity.resolvePath(path);
+    public final String getAppProperty(String key) {
+        return activity.getAppProperty(key);
     }
 
     // 打开链接：交给平台的浏览器

@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	// 平台实现相关
-	public abstract String resolvePath(String filepath);
+	public abstract String getAppProperty(String key);
 
 	public abstract void onResumeCallback();
 

@@ -168,7 +168,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public static byte[][] cachedFrames = (byte[][]) null;
 
 	public void setTimeout(int ms) {
-		GameApp.sound.vibrate(ms);
+		GameApp.display.vibrate(ms);
 		if (ms > 0) {
 			timeoutDeadline = System.currentTimeMillis() + ms;
 		} else {

@@ -10,37 +10,37 @@ public class GameApp extends AppHost {
 	}
 
 	public static void resetStatics() {
-		sound = null;
-		engine = null;
+		display = null;
+		canvas = null;
 		instance = null;
 	}
 
-	public void onPause(boolean finishing) {
-		engine.update();
-		engine.stopThread();
-		engine = null;
+	public void destroyApp(boolean unconditional) {
+		canvas.update();
+		canvas.stopThread();
+		canvas = null;
 		exitApp();
 	}
 
-	public void onStart() {
-		if (engine == null) {
-			createEngine();
-			sound = ScreenManager.getInstance(this);
-			sound.setScreen(engine);
+	public void startApp() {
+		if (canvas == null) {
+			createCanvas();
+			display = ScreenManager.getInstance(this);
+			display.setScreen(canvas);
 		}
-		engine.startThread();
-		engine.onPause();
+		canvas.startThread();
+		canvas.onPause();
 	}
 
-	public void onResume() {
-		engine.update();
+	public void pauseApp() {
+		canvas.update();
 	}
 
-	public void createEngine() {
-		engine = new GameCanvas(this);
+	public void createCanvas() {
+		canvas = new GameCanvas(this);
 	}
 
-	public static ScreenManager sound;
-	public static AudioEngine engine;
+	public static ScreenManager display;
+	public static AudioEngine canvas;
 	public static GameApp instance;
 }

@@ -749,90 +749,90 @@ public class GameCanvas extends AudioEngine {
       this.batchFlushed = true;
    }
 
-    public void unloadGroup(int i) {
+    public void unloadGroup(int group) {
         // the high half of a table word holds an offset or an entry count
-        short i2 = (short) ((instance.dataTable[i + 1] & ~0xffff) >> 16);
-        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
-        for (int i4 = 0; i4 < i3; i4++) {
-            unloadObject(readShort(i2, i4));
+        short list = (short) ((instance.dataTable[group + 1] & ~0xffff) >> 16);
+        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        for (int n = 0; n < count; n++) {
+            unloadObject(readShort(list, n));
         }
     }
 
     public void saveConfig() {
         int position = 0;
-        int[] iArr = new int[72 * 6];
+        int[] values = new int[72 * 6];
         int position2 = position + 1;
         // 37 marks a valid config record
-        iArr[0] = 37;
+        values[0] = 37;
         int position3 = position2 + 1;
-        iArr[position2] = this.musicEnabled ? 1 : 0;
+        values[position2] = this.musicEnabled ? 1 : 0;
         int position4 = position3 + 1;
-        iArr[position3] = this.vibrationEnabled ? 1 : 0;
+        values[position3] = this.vibrationEnabled ? 1 : 0;
         int position5 = position4 + 1;
-        iArr[position4] = this.difficulty;
+        values[position4] = this.difficulty;
         int position6 = position5 + 1;
-        iArr[position5] = optionEnabled ? 1 : 0;
+        values[position5] = optionEnabled ? 1 : 0;
         int position7 = position6 + 1;
-        iArr[position6] = IntroScreen.savedLanguage;
+        values[position6] = IntroScreen.savedLanguage;
         int position8 = position7 + 1;
-        iArr[position7] = this.unlockedMask;
+        values[position7] = this.unlockedMask;
         int position9 = position8 + 1;
-        iArr[position8] = this.clearedMask;
+        values[position8] = this.clearedMask;
         int position10 = position9 + 1;
-        iArr[position9] = this.tutorialsDone;
+        values[position9] = this.tutorialsDone;
         int position11 = position10 + 1;
-        iArr[position10] = this.collectedMask;
+        values[position10] = this.collectedMask;
         int position12 = position11 + 1;
-        iArr[position11] = this.lastCollected;
+        values[position11] = this.lastCollected;
         int position13 = position12 + 1;
-        iArr[position12] = this.rewardMask;
+        values[position12] = this.rewardMask;
         int position14 = position13 + 1;
-        iArr[position13] = this.lowDetail ? 1 : 0;
+        values[position13] = this.lowDetail ? 1 : 0;
         int position15 = position14 + 1;
-        iArr[position14] = this.hardMode ? 1 : 0;
+        values[position14] = this.hardMode ? 1 : 0;
         int position16 = position15 + 1;
-        iArr[position15] = this.controlMode;
+        values[position15] = this.controlMode;
         for (int i = 0; i < 31; i++) {
             int position17 = position16 + 1;
-            iArr[position16] = this.bestStats[i][0];
+            values[position16] = this.bestStats[i][0];
             int position18 = position17 + 1;
-            iArr[position17] = this.bestStats[i][1];
+            values[position17] = this.bestStats[i][1];
             position16 = position18 + 1;
-            iArr[position18] = this.bestStats[i][2];
+            values[position18] = this.bestStats[i][2];
         }
-        byte[] bArr = new byte[position16 << 2];
+        byte[] bytes = new byte[position16 << 2];
         for (int i2 = 0; i2 < position16; i2++) {
-            int i3 = iArr[i2];
-            int i4 = i2 << 2;
-            bArr[i4] = (byte) (i3 >> 24);
-            bArr[i4 + 1] = (byte) (i3 >> 16);
-            bArr[i4 + 2] = (byte) (i3 >> 8);
-            bArr[i4 + 3] = (byte) i3;
+            int value = values[i2];
+            int offset = i2 << 2;
+            bytes[offset] = (byte) (value >> 24);
+            bytes[offset + 1] = (byte) (value >> 16);
+            bytes[offset + 2] = (byte) (value >> 8);
+            bytes[offset + 3] = (byte) value;
         }
         try {
-            RecordStore open = RecordStore.open("config", true);
-            if (open.getNumRecords() == 0) {
-                open.addRecord(bArr, 0, bArr.length);
+            RecordStore store = RecordStore.open("config", true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(bytes, 0, bytes.length);
             } else {
-                open.setRecord(1, bArr, 0, bArr.length);
+                store.setRecord(1, bytes, 0, bytes.length);
             }
-            open.close2();
+            store.close2();
         } catch (Exception e) {
         }
     }
 
-    public void unloadTree(int i) {
-        short i2 = (short) ((instance.dataTable[i + 0] & ~0xffff) >> 16);
-        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
-        for (int i4 = 0; i4 < i3; i4++) {
-            unloadGroup(readShort(i2, i4));
+    public void unloadTree(int tree) {
+        short list = (short) ((instance.dataTable[tree + 0] & ~0xffff) >> 16);
+        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        for (int n = 0; n < count; n++) {
+            unloadGroup(readShort(list, n));
         }
     }
 
     public void loadConfig() {
         resetLevelState(true);
-        byte[] bArr = new byte[432 << 2];
-        int[] iArr = new int[432];
+        byte[] bytes = new byte[432 << 2];
+        int[] values = new int[432];
         RecordStore recordStore = null;
         try {
             recordStore = RecordStore.open("config", true);
@@ -840,7 +840,7 @@ public class GameCanvas extends AudioEngine {
                 saveConfig();
                 return;
             }
-            recordStore.copyRecord(1, bArr, 0);
+            recordStore.copyRecord(1, bytes, 0);
         } catch (Throwable th) {
             resetLevelState(true);
             saveConfig();
@@ -854,64 +854,64 @@ public class GameCanvas extends AudioEngine {
         // four bytes per value, big-endian
         for (int i = 0; i < 432; i++) {
             int i2 = i << 2;
-            int i3 = bArr[i2] << 24 | (bArr[i2 + 1] & 0xff) << 16 | (bArr[i2 + 2] & 0xff) << 8;
-            iArr[i] = bArr[i2 + 3] & 0xff | i3;
+            int i3 = bytes[i2] << 24 | (bytes[i2 + 1] & 0xff) << 16 | (bytes[i2 + 2] & 0xff) << 8;
+            values[i] = bytes[i2 + 3] & 0xff | i3;
         }
         int position = 0 + 1;
-        if (iArr[0] != 37) {
+        if (values[0] != 37) {
             saveConfig();
             return;
         }
         int position2 = position + 1;
-        this.musicEnabled = iArr[position] != 0;
+        this.musicEnabled = values[position] != 0;
         int position3 = position2 + 1;
-        this.vibrationEnabled = iArr[position2] != 0;
+        this.vibrationEnabled = values[position2] != 0;
         int position4 = position3 + 1;
-        this.difficulty = (byte) iArr[position3];
+        this.difficulty = (byte) values[position3];
         int position5 = position4 + 1;
-        optionEnabled = iArr[position4] != 0;
+        optionEnabled = values[position4] != 0;
         int position6 = position5 + 1;
-        IntroScreen.savedLanguage = iArr[position5];
+        IntroScreen.savedLanguage = values[position5];
         int position7 = position6 + 1;
-        this.unlockedMask = iArr[position6];
+        this.unlockedMask = values[position6];
         if (this.unlockedMask < 0) {
             this.unlockedMask = 0;
         }
         int position8 = position7 + 1;
-        this.clearedMask = iArr[position7];
+        this.clearedMask = values[position7];
         if (this.clearedMask < 0) {
             this.clearedMask = 0;
         }
         int position9 = position8 + 1;
-        this.tutorialsDone = iArr[position8];
+        this.tutorialsDone = values[position8];
         if (this.clearedMask < 0) {
             this.clearedMask = 0;
         }
         int position10 = position9 + 1;
-        this.collectedMask = iArr[position9];
+        this.collectedMask = values[position9];
         int position11 = position10 + 1;
-        this.lastCollected = iArr[position10];
+        this.lastCollected = values[position10];
         int position12 = position11 + 1;
-        this.rewardMask = iArr[position11];
+        this.rewardMask = values[position11];
         int position13 = position12 + 1;
-        this.lowDetail = iArr[position12] != 0;
+        this.lowDetail = values[position12] != 0;
         int position14 = position13 + 1;
-        this.hardMode = iArr[position13] != 0;
+        this.hardMode = values[position13] != 0;
         int position15 = position14 + 1;
-        this.controlMode = iArr[position14];
+        this.controlMode = values[position14];
         int position16 = position15;
         for (int i3 = 0; i3 < 31; i3++) {
             int position17 = position16 + 1;
-            this.bestStats[i3][0] = iArr[position16];
+            this.bestStats[i3][0] = values[position16];
             int position18 = position17 + 1;
-            this.bestStats[i3][1] = iArr[position17];
+            this.bestStats[i3][1] = values[position17];
             position16 = position18 + 1;
-            this.bestStats[i3][2] = iArr[position18];
+            this.bestStats[i3][2] = values[position18];
         }
     }
 
-    public void hideItem(int i) {
-        loadObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0), false);
+    public void loadItem(int item) {
+        loadObject((short) ((instance.dataTable[item + 1] & 0xffff) >> 0), false);
     }
 
     public void initialize() throws IOException {
@@ -938,8 +938,8 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void removeItem(int i) {
-        unloadObject((short) ((instance.dataTable[i + 1] & 0xffff) >> 0));
+    public void unloadItem(int item) {
+        unloadObject((short) ((instance.dataTable[item + 1] & 0xffff) >> 0));
     }
 
     public void release() {
@@ -953,11 +953,11 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public void hideGroup(int i) {
-        short i2 = (short) ((instance.dataTable[i + 1] & 0xffff) >> 0);
-        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
-        for (int i4 = 0; i4 < i3; i4++) {
-            hideItem(readShort(i2, i4));
+    public void loadItems(int group) {
+        short list = (short) ((instance.dataTable[group + 1] & 0xffff) >> 0);
+        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        for (int n = 0; n < count; n++) {
+            loadItem(readShort(list, n));
         }
     }
 
@@ -967,11 +967,11 @@ public class GameCanvas extends AudioEngine {
         vibrate(100);
     }
 
-    public void removeGroup(int i) {
-        short i2 = (short) ((instance.dataTable[i + 1] & 0xffff) >> 0);
-        short i3 = (short) ((instance.dataTable[i2 + 0] & ~0xffff) >> 16);
-        for (int i4 = 0; i4 < i3; i4++) {
-            removeItem(readShort(i2, i4));
+    public void unloadItems(int group) {
+        short list = (short) ((instance.dataTable[group + 1] & 0xffff) >> 0);
+        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        for (int n = 0; n < count; n++) {
+            unloadItem(readShort(list, n));
         }
     }
 
@@ -980,24 +980,24 @@ public class GameCanvas extends AudioEngine {
         updateMusic(-1);
     }
 
-    public void setLevel(int i) {
-        this.startLevel = i;
+    public void setLevel(int level) {
+        this.startLevel = level;
     }
 
     public void drawSoftKeyBar() {
-        int i = this.screenHeight - 19;
-        fillRect(0, i, this.screenWidth, 1, 16777215);
-        int i2 = i + 1;
+        int top = this.screenHeight - 19;
+        fillRect(0, top, this.screenWidth, 1, 16777215);
+        int i2 = top + 1;
         fillRect(0, i2, this.screenWidth, 1, 8442599);
         fillRect(0, i2 + 1, this.screenWidth, this.screenHeight - (i2 + 1), 424888);
     }
 
-    public void vibrate(int i) {
+    public void vibrate(int duration) {
         if (this.vibrationEnabled) {
-            int i2 = this.elapsedTime - this.vibrateUntil;
-            if (i2 > 0 || i2 < -5000) {
-                this.vibrateUntil = this.elapsedTime + i + 200;
-                ScreenManager.getInstance(errorHandler).vibrate(i);
+            int sinceLast = this.elapsedTime - this.vibrateUntil;
+            if (sinceLast > 0 || sinceLast < -5000) {
+                this.vibrateUntil = this.elapsedTime + duration + 200;
+                ScreenManager.getInstance(errorHandler).vibrate(duration);
             }
         }
     }
@@ -1010,13 +1010,13 @@ public class GameCanvas extends AudioEngine {
     public void tickHook(int i) {
     }
 
-    public int readUnsignedByte(int i) {
-        int smallValue = this.chunkData[i][this.readPos++];
-        if (smallValue < 0) {
-            smallValue += 256;
+    public int readUnsignedByte(int chunk) {
+        int value = this.chunkData[chunk][this.readPos++];
+        if (value < 0) {
+            value += 256;
         }
-        this.lastByte = smallValue;
-        return smallValue;
+        this.lastByte = value;
+        return value;
     }
 
     public void clearCell() {
@@ -1025,8 +1025,8 @@ public class GameCanvas extends AudioEngine {
         this.currentCell = null;
     }
 
-    public int readInt(int i) {
-        return readUnsignedByte(i) + (readUnsignedByte(i) << 8) + (readUnsignedByte(i) << 16) + (readUnsignedByte(i) << 24);
+    public int readInt(int chunk) {
+        return readUnsignedByte(chunk) + (readUnsignedByte(chunk) << 8) + (readUnsignedByte(chunk) << 16) + (readUnsignedByte(chunk) << 24);
     }
 
     public void enterLoading() {
@@ -1041,10 +1041,10 @@ public class GameCanvas extends AudioEngine {
         loadObject(486, false);
     }
 
-    public byte readSignedByte(int i) {
-        int i2 = this.readPos;
-        this.readPos = i2 + 1;
-        return this.chunkData[i][i2];
+    public byte readSignedByte(int chunk) {
+        int pos = this.readPos;
+        this.readPos = pos + 1;
+        return this.chunkData[chunk][pos];
     }
 
     public void drawLoading() {
@@ -1057,9 +1057,9 @@ public class GameCanvas extends AudioEngine {
         } else {
             drawObject(486, this.screenWidth - 20, this.screenHeight - 20);
         }
-        int i = this.screenWidth >> 1;
-        int i2 = (this.screenHeight * 3) / 4;
-        this.painter.drawWrapped(this.strings.strings[20], 0, this.strings.strings[20].length(), this.screenWidth - 10, i, i2, 1, 1, -1, -1);
+        int x = this.screenWidth >> 1;
+        int y = (this.screenHeight * 3) / 4;
+        this.painter.drawWrapped(this.strings.strings[20], 0, this.strings.strings[20].length(), this.screenWidth - 10, x, y, 1, 1, -1, -1);
         if (this.loadStep < 0) {
             this.loadStep++;
         }
@@ -1067,8 +1067,8 @@ public class GameCanvas extends AudioEngine {
         tickHook(0);
     }
 
-    public short readSignedShort(int i) {
-        return (short) (((short) readUnsignedByte(i)) + (readUnsignedByte(i) << 8));
+    public short readSignedShort(int chunk) {
+        return (short) (((short) readUnsignedByte(chunk)) + (readUnsignedByte(chunk) << 8));
     }
 
     public void unloadAll() {
@@ -1098,25 +1098,25 @@ public class GameCanvas extends AudioEngine {
         clearBodies();
     }
 
-    public int highestBit(int i) {
-        int i2 = 0;
-        if (i >= 65536) {
-            i2 = 0 + 16;
-            i >>= 16;
+    public int highestBit(int value) {
+        int bit = 0;
+        if (value >= 65536) {
+            bit = 0 + 16;
+            value >>= 16;
         }
-        if (i >= 256) {
-            i2 += 8;
-            i >>= 8;
+        if (value >= 256) {
+            bit += 8;
+            value >>= 8;
         }
-        if (i >= 16) {
-            i2 += 4;
-            i >>= 4;
+        if (value >= 16) {
+            bit += 4;
+            value >>= 4;
         }
-        if (i >= 4) {
-            i2 += 2;
-            i >>= 2;
+        if (value >= 4) {
+            bit += 2;
+            value >>= 2;
         }
-        return i >= 2 ? i2 + 1 : i2;
+        return value >= 2 ? bit + 1 : bit;
     }
 
     public void clearBodies() {
@@ -1129,14 +1129,14 @@ public class GameCanvas extends AudioEngine {
         this.tileBytes = null;
     }
 
-    public int lowestBit(int i) {
-        return highestBit((~i) + 1 & i);
+    public int lowestBit(int value) {
+        return highestBit((~value) + 1 & value);
     }
 
     public void zoomOut() {
         this.frozen = true;
         clearBodies();
-        int i = (this.levelIndex < 26 || this.levelIndex > 29) ? 3 : 4;
+        int divisor = (this.levelIndex < 26 || this.levelIndex > 29) ? 3 : 4;
         this.princeSize--;
         if (this.princeSize < 0) {
             this.princeSize = 0;
@@ -1145,38 +1145,38 @@ public class GameCanvas extends AudioEngine {
             int i3 = 0;
             points[i2][0] = (short) (points[i2][0] << 1);
             short[] sArr = points[i2];
-            sArr[i3] = (short) (sArr[i3] / i);
+            sArr[i3] = (short) (sArr[i3] / divisor);
             short[] sArr2 = points[i2];
             sArr2[1] = (short) (sArr2[1] << 1);
             short[] sArr3 = points[i2];
-            sArr3[1] = (short) (sArr3[1] / i);
+            sArr3[1] = (short) (sArr3[1] / divisor);
         }
         for (int i4 = 0; i4 < this.actorCount; i4++) {
-            objects[i4].radius = (objects[i4].radius << 1) / i;
-            objects[i4].posX = (objects[i4].posX << 1) / i;
-            objects[i4].posY = (objects[i4].posY << 1) / i;
+            objects[i4].radius = (objects[i4].radius << 1) / divisor;
+            objects[i4].posX = (objects[i4].posX << 1) / divisor;
+            objects[i4].posY = (objects[i4].posY << 1) / divisor;
         }
         for (int i5 = 0; i5 < this.attachedCount; i5++) {
-            this.attached[i5].offset.v[0] = (this.attached[i5].offset.v[0] << 1) / i;
-            this.attached[i5].offset.v[1] = (this.attached[i5].offset.v[1] << 1) / i;
-            this.attached[i5].offset.v[2] = (this.attached[i5].offset.v[2] << 1) / i;
+            this.attached[i5].offset.v[0] = (this.attached[i5].offset.v[0] << 1) / divisor;
+            this.attached[i5].offset.v[1] = (this.attached[i5].offset.v[1] << 1) / divisor;
+            this.attached[i5].offset.v[2] = (this.attached[i5].offset.v[2] << 1) / divisor;
         }
-        this.position.v[0] = (this.position.v[0] << 1) / i;
-        this.position.v[1] = (this.position.v[1] << 1) / i;
+        this.position.v[0] = (this.position.v[0] << 1) / divisor;
+        this.position.v[1] = (this.position.v[1] << 1) / divisor;
         this.velocity.v[0] = 0;
         this.velocity.v[1] = 0;
-        this.bounce.v[0] = (this.bounce.v[0] << 1) / i;
-        this.bounce.v[1] = (this.bounce.v[1] << 1) / i;
-        this.ballRadius = (this.ballRadius << 1) / i;
+        this.bounce.v[0] = (this.bounce.v[0] << 1) / divisor;
+        this.bounce.v[1] = (this.bounce.v[1] << 1) / divisor;
+        this.ballRadius = (this.ballRadius << 1) / divisor;
         try {
             loadLevel(this.stageTable[this.levelIndex][3], this.stageTable[this.levelIndex][4], true);
             this.camX = 0;
             this.camY = 0;
             updateGridSize();
-            int i6 = this.position.v[0] + (this.direction.v[1] * 32);
-            int i7 = this.position.v[1] - (this.direction.v[0] * 32);
+            int targetX = this.position.v[0] + (this.direction.v[1] * 32);
+            int targetY = this.position.v[1] - (this.direction.v[0] * 32);
             setViewPosition(0, 0);
-            updateCameraOffset(i6, i7);
+            updateCameraOffset(targetX, targetY);
             for (int i8 = 0; i8 < 50; i8++) {
                 scrollCamera(100);
             }
@@ -1185,8 +1185,8 @@ public class GameCanvas extends AudioEngine {
         this.frozen = false;
     }
 
-    public int bitIndex(int i) {
-        return highestBit(i);
+    public int bitIndex(int value) {
+        return highestBit(value);
     }
 
     public void resetLevel() {
@@ -1251,8 +1251,8 @@ public class GameCanvas extends AudioEngine {
         this.ballRotation.components[1] = 0;
         this.ballRotation.components[2] = 0;
         this.ballRotation.components[3] = 1;
-        int i2 = 256 / (this.ballRadius >> 4);
-        Quaternion quaternion = new Quaternion(instance, this.rollAxis, i2);
+        int angle = 256 / (this.ballRadius >> 4);
+        Quaternion quaternion = new Quaternion(instance, this.rollAxis, angle);
         quaternion.multiply(this.ballRotation);
         this.ballRotation.assign(quaternion);
         this.prince.start(1259, true, true);
@@ -1265,29 +1265,29 @@ public class GameCanvas extends AudioEngine {
         this.nextPage = false;
         this.pageKeys = -1;
         this.pickupCount -= 12;
-        Vector3 vector3 = new Vector3(instance);
-        vector3.v[0] = 0;
-        vector3.v[1] = this.ballRadius;
-        vector3.v[2] = 0;
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
-        vector3.v[1] = vector3.v[1] * (-1);
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
-        vector3.v[0] = this.ballRadius;
-        vector3.v[1] = 0;
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
-        vector3.v[0] = vector3.v[0] * (-1);
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
-        vector3.v[0] = 0;
-        vector3.v[2] = this.ballRadius;
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
-        vector3.v[2] = vector3.v[2] * (-1);
-        attachObject(vector3, 666, 0, 0);
-        attachObject(vector3, 1337, 0, 0);
+        Vector3 marker = new Vector3(instance);
+        marker.v[0] = 0;
+        marker.v[1] = this.ballRadius;
+        marker.v[2] = 0;
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
+        marker.v[1] = marker.v[1] * (-1);
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
+        marker.v[0] = this.ballRadius;
+        marker.v[1] = 0;
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
+        marker.v[0] = marker.v[0] * (-1);
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
+        marker.v[0] = 0;
+        marker.v[2] = this.ballRadius;
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
+        marker.v[2] = marker.v[2] * (-1);
+        attachObject(marker, 666, 0, 0);
+        attachObject(marker, 1337, 0, 0);
         this.ballSize -= 60;
         if (this.gameMode == 2) {
             this.pairCounts = new char[256];
@@ -1311,32 +1311,32 @@ public class GameCanvas extends AudioEngine {
 
     public void drawKatamari() {
         if (this.mode != 4 || this.scrollSpeed >= 0) {
-            int i = (this.position.v[0] >> 8) - (this.camX >> 8);
-            int i2 = (this.position.v[1] >> 8) - (this.camY >> 8);
-            int i3 = (this.ballRadius >> 8) >> 1;
-            drawEllipse(i, ((this.ballRadius >> 8) + i2) - (i3 >> 1), this.ballRadius >> 8, i3, 64, 64, 64);
-            int i4 = (-this.direction.v[1] * (this.ballRadius >> 8) * 3) >> 8 >> 1;
-            int i6 = (this.direction.v[0] * (this.ballRadius >> 8)) >> 8;
-            int i7 = this.ballRadius >> 8;
-            if (i6 <= 0 && this.princeSize != 0) {
-                drawEllipse(i + i4, i2 + i6 + i7, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
-                this.prince.drawFrame(i + i4, i6 + i2 + i7, this.behindCamera);
+            int x = (this.position.v[0] >> 8) - (this.camX >> 8);
+            int y = (this.position.v[1] >> 8) - (this.camY >> 8);
+            int shadowHeight = (this.ballRadius >> 8) >> 1;
+            drawEllipse(x, ((this.ballRadius >> 8) + y) - (shadowHeight >> 1), this.ballRadius >> 8, shadowHeight, 64, 64, 64);
+            int princeX = (-this.direction.v[1] * (this.ballRadius >> 8) * 3) >> 8 >> 1;
+            int princeY = (this.direction.v[0] * (this.ballRadius >> 8)) >> 8;
+            int radius = this.ballRadius >> 8;
+            if (princeY <= 0 && this.princeSize != 0) {
+                drawEllipse(x + princeX, y + princeY + radius, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
+                this.prince.drawFrame(x + princeX, princeY + y + radius, this.behindCamera);
             }
-            anchorX = i;
-            anchorY = i2;
-            drawAttached(i, i2);
-            if (i6 > 0 && this.princeSize != 0) {
-                drawEllipse(i + i4, i2 + i6 + i7, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
-                this.prince.drawFrame(i4 + i, i2 + i6 + i7, this.behindCamera);
+            anchorX = x;
+            anchorY = y;
+            drawAttached(x, y);
+            if (princeY > 0 && this.princeSize != 0) {
+                drawEllipse(x + princeX, y + princeY + radius, this.princeSize << 1, this.princeSize << 1, 64, 64, 64);
+                this.prince.drawFrame(princeX + x, y + princeY + radius, this.behindCamera);
             }
         }
     }
 
-    public void pressLoading(int i) {
-        if ((i & 512) == 512 || (i & 1024) == 1024) {
+    public void pressLoading(int keys) {
+        if ((keys & 512) == 512 || (keys & 1024) == 1024) {
             this.confirmPressed = true;
         }
-        if ((i & 128) == 128 || (i & 256) == 256 || (i & 2097152) == 2097152) {
+        if ((keys & 128) == 128 || (keys & 256) == 256 || (keys & 2097152) == 2097152) {
             this.savedFlags = this.loadStep;
         }
     }
@@ -1818,42 +1818,42 @@ public class GameCanvas extends AudioEngine {
             behindCamera = true;
         else
             behindCamera = false;
-        int i = princeSize == 1 ? 1 : 0;
+        int smallPrince = princeSize == 1 ? 1 : 0;
         // pick the animation for the direction the ball is facing
         if (dotFwd > 192) {
-            if (princeAnimation != (i != 0 ? 1355 : 1331)) {
-                princeAnimation = (i != 0 ? 1355 : 1331);
+            if (princeAnimation != (smallPrince != 0 ? 1355 : 1331)) {
+                princeAnimation = (smallPrince != 0 ? 1355 : 1331);
                 prince.start(princeAnimation, true, behindCamera);
                 if (!dizzy)
                     hud.start(1331, true, behindCamera);
             }
         } else {
             if (dotFwd > 64) {
-                if (princeAnimation != (i != 0 ? 1307 : 1283)) {
-                    princeAnimation = (i != 0 ? 1307 : 1283);
+                if (princeAnimation != (smallPrince != 0 ? 1307 : 1283)) {
+                    princeAnimation = (smallPrince != 0 ? 1307 : 1283);
                     prince.start(princeAnimation, true, behindCamera);
                     if (!dizzy)
                         hud.start(1283, true, behindCamera);
                 }
             } else {
                 if (dotFwd > -64) {
-                    if (princeAnimation != (i != 0 ? 1259 : 1235)) {
-                        princeAnimation = (i != 0 ? 1259 : 1235);
+                    if (princeAnimation != (smallPrince != 0 ? 1259 : 1235)) {
+                        princeAnimation = (smallPrince != 0 ? 1259 : 1235);
                         prince.start(princeAnimation, true, behindCamera);
                         if (!dizzy)
                             hud.start(1235, true, behindCamera);
                     }
                 } else {
                     if (dotFwd > -192) {
-                        if (princeAnimation != (i != 0 ? 1211 : 1187)) {
-                            princeAnimation = (i != 0 ? 1211 : 1187);
+                        if (princeAnimation != (smallPrince != 0 ? 1211 : 1187)) {
+                            princeAnimation = (smallPrince != 0 ? 1211 : 1187);
                             prince.start(princeAnimation, true, behindCamera);
                             if (!dizzy)
                                 hud.start(1187, true, behindCamera);
                         }
                     } else {
-                        if (princeAnimation != (i != 0 ? 1163 : 1139)) {
-                            princeAnimation = (i != 0 ? 1163 : 1139);
+                        if (princeAnimation != (smallPrince != 0 ? 1163 : 1139)) {
+                            princeAnimation = (smallPrince != 0 ? 1163 : 1139);
                             prince.start(princeAnimation, true, behindCamera);
                             if (!dizzy)
                                 hud.start(1139, true, behindCamera);
@@ -1865,15 +1865,15 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void updateState() {
-        int i = screenHeight >> 1;
-        int cy = screenWidth - 10;
+        int y = screenHeight >> 1;
+        int width = screenWidth - 10;
         if ((keyState & 64) == 64)
             ended = true;
         switch (tutorialStep) {
             case 0: // '\0'
                 if (elapsedTime > lastEventTime + 500) {
                     hidden = false;
-                    showMessage(strings.strings[148], 5, i, cy);
+                    showMessage(strings.strings[148], 5, y, width);
                     beginFrame();
                 }
                 break;
@@ -1885,7 +1885,7 @@ public class GameCanvas extends AudioEngine {
                 }
                 morePages = true;
                 if (!messageOpen) {
-                    showMessage(strings.strings[149], 5, i, cy);
+                    showMessage(strings.strings[149], 5, y, width);
                     beginFrame();
                 }
                 break;
@@ -1899,7 +1899,7 @@ public class GameCanvas extends AudioEngine {
                 }
                 morePages = true;
                 if (!messageOpen) {
-                    showMessage(strings.strings[150], 5, i, cy);
+                    showMessage(strings.strings[150], 5, y, width);
                     beginFrame();
                     stepDone = false;
                 }
@@ -1915,7 +1915,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[151], 5, i, cy);
+                        showMessage(strings.strings[151], 5, y, width);
                         beginFrame();
                     }
                     break;
@@ -1928,7 +1928,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[152], 5, i, cy);
+                        showMessage(strings.strings[152], 5, y, width);
                         beginFrame();
                     }
                     break;
@@ -1941,7 +1941,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 1) == 1 || (keyState & 262144) == 262144)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[153], 5, i, cy);
+                        showMessage(strings.strings[153], 5, y, width);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -1962,7 +1962,7 @@ public class GameCanvas extends AudioEngine {
             case 8: // '\b'
                 keyState |= 128;
                 hidden = false;
-                showMessage(strings.strings[154], 5, i, cy);
+                showMessage(strings.strings[154], 5, y, width);
                 beginFrame();
                 stepDone = false;
                 break;
@@ -1980,7 +1980,7 @@ public class GameCanvas extends AudioEngine {
                             || (keyState & 8) == 8 || (keyState & 0x400000) == 0x400000)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[155], 5, i, cy);
+                        showMessage(strings.strings[155], 5, y, width);
                         beginFrame();
                     } else if (elapsedTime > lastEventTime + 5000 && hitBorder) {
                         lastEventTime = elapsedTime - 10000;
@@ -1997,7 +1997,7 @@ public class GameCanvas extends AudioEngine {
                             || (keyState & 8) == 8 || (keyState & 0x400000) == 0x400000)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[156], 5, i, cy);
+                        showMessage(strings.strings[156], 5, y, width);
                         lastEventTime = elapsedTime;
                     } else if (elapsedTime > lastEventTime + 5000 && hitBorder) {
                         lastEventTime = elapsedTime - 10000;
@@ -2021,7 +2021,7 @@ public class GameCanvas extends AudioEngine {
 
             case 13: // '\r'
                 hidden = false;
-                showMessage(strings.strings[157], 5, i, cy);
+                showMessage(strings.strings[157], 5, y, width);
                 beginFrame();
                 break;
 
@@ -2044,14 +2044,14 @@ public class GameCanvas extends AudioEngine {
                 }
                 if (elapsedTime > lastEventTime + 30000) {
                     hidden = false;
-                    showMessage(strings.strings[158], 5, i, cy);
+                    showMessage(strings.strings[158], 5, y, width);
                     lastEventTime = elapsedTime;
                 }
                 break;
 
             case 666: // '\u029A'
                 if (elapsedTime > lastEventTime + 500) {
-                    showMessage(strings.strings[159], 5, i, cy);
+                    showMessage(strings.strings[159], 5, y, width);
                     beginFrame();
                     stepDone = false;
                 }
@@ -2067,7 +2067,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 131072) == 131072 || (keyState & 0x80000) == 524288)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[160], 5, i, cy);
+                        showMessage(strings.strings[160], 5, y, width);
                         beginFrame();
                     }
                     break;
@@ -2080,7 +2080,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 131072) == 131072 || (keyState & 0x80000) == 524288)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[161], 5, i, cy);
+                        showMessage(strings.strings[161], 5, y, width);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2101,7 +2101,7 @@ public class GameCanvas extends AudioEngine {
 
             case 671: // '\u029F'
                 hidden = false;
-                showMessage(strings.strings[162], 5, i, cy);
+                showMessage(strings.strings[162], 5, y, width);
                 keyState &= -257;
                 beginFrame();
                 stepDone = false;
@@ -2117,7 +2117,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 256) == 256 || (keyState & 0x200000) == 0x200000)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[163], 5, i, cy);
+                        showMessage(strings.strings[163], 5, y, width);
                         beginFrame();
                     }
                     break;
@@ -2130,7 +2130,7 @@ public class GameCanvas extends AudioEngine {
                     if ((keyState & 256) == 256 || (keyState & 0x200000) == 0x200000)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[164], 5, i, cy);
+                        showMessage(strings.strings[164], 5, y, width);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2151,7 +2151,7 @@ public class GameCanvas extends AudioEngine {
 
             case 676: // '\u02A4'
                 hidden = false;
-                showMessage(strings.strings[165], 5, i, cy);
+                showMessage(strings.strings[165], 5, y, width);
                 beginFrame();
                 stepDone = false;
                 break;
@@ -2168,7 +2168,7 @@ public class GameCanvas extends AudioEngine {
                     if (multiplier > 1)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[166], 5, i, cy);
+                        showMessage(strings.strings[166], 5, y, width);
                         beginFrame();
                     }
                     break;
@@ -2181,7 +2181,7 @@ public class GameCanvas extends AudioEngine {
                     if (multiplier > 1)
                         stepDone = true;
                     else if (elapsedTime > lastEventTime + 10000) {
-                        showMessage(strings.strings[167], 5, i, cy);
+                        showMessage(strings.strings[167], 5, y, width);
                         lastEventTime = elapsedTime;
                     }
                     break;
@@ -2202,7 +2202,7 @@ public class GameCanvas extends AudioEngine {
 
             case 681: // '\u02A9'
                 hidden = false;
-                showMessage(strings.strings[168], 5, i, cy);
+                showMessage(strings.strings[168], 5, y, width);
                 beginFrame();
                 break;
 
@@ -2357,18 +2357,18 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public String formatDistance(int i) {
-        StringBuffer stringbuffer = new StringBuffer();
-        int j = i / 100;
-        int k = i - j * 100;
-        if (j > 0) {
-            stringbuffer.append(j + "m");
-            if (k > 0)
-                stringbuffer.append(" " + k + "cm");
+    public String formatDistance(int cm) {
+        StringBuffer result = new StringBuffer();
+        int meters = cm / 100;
+        int rest = cm - meters * 100;
+        if (meters > 0) {
+            result.append(meters + "m");
+            if (rest > 0)
+                result.append(" " + rest + "cm");
         } else {
-            stringbuffer.append(k + "cm");
+            result.append(rest + "cm");
         }
-        return stringbuffer.toString();
+        return result.toString();
     }
 
     public void checkRecords() {
@@ -2514,10 +2514,10 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public synchronized int indexOfChar(String s, int i, int len, char c) {
-        while (i < len && s.charAt(i) != c)
-            i++;
-        return i;
+    public synchronized int indexOfChar(String s, int from, int len, char c) {
+        while (from < len && s.charAt(from) != c)
+            from++;
+        return from;
     }
 
     public int loadStrings(String[] strings, int resId, int size)
@@ -2608,24 +2608,24 @@ public class GameCanvas extends AudioEngine {
     public void onSizeChanged(int width, int height) {
     }
 
-    public void drawParts(int j, int k, int l, int i1) {
-        short word0 = (short) ((instance.dataTable[j + 1] & -65536) >> 16);
-        short word1 = (short) ((instance.dataTable[j + 1] & '\uffff') >> 0);
-        short word2 = (short) ((instance.dataTable[word0 + 0] & -65536) >> 16);
-        for (int j1 = 0; j1 < word2; j1++) {
-            if (j1 == i1)
+    public void drawParts(int frame, int x, int y, int skip) {
+        short parts = (short) ((instance.dataTable[frame + 1] & -65536) >> 16);
+        short offsets = (short) ((instance.dataTable[frame + 1] & '\uffff') >> 0);
+        short count = (short) ((instance.dataTable[parts + 0] & -65536) >> 16);
+        for (int n = 0; n < count; n++) {
+            if (n == skip)
                 continue;
-            int num = readShort(word1, j1);
-            drawObject(readShort(word0, j1), (short) ((instance.dataTable[num + 0] & -65536) >> 16) + k,
-                    (short) ((instance.dataTable[num + 0] & '\uffff') >> 0) + l);
+            int offset = readShort(offsets, n);
+            drawObject(readShort(parts, n), (short) ((instance.dataTable[offset + 0] & -65536) >> 16) + x,
+                    (short) ((instance.dataTable[offset + 0] & '\uffff') >> 0) + y);
         }
 
     }
 
-    public void fillRect(int i, int j, int k, int i2, int l) {
-        graphics.setColor(l);
+    public void fillRect(int x, int y, int width, int height, int color) {
+        graphics.setColor(color);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        graphics.fillRect(i, j, k, i2);
+        graphics.fillRect(x, y, width, height);
     }
 
     public void drawDisc(int x, int y, int scale, int red, int green, int blue) {
@@ -2642,31 +2642,31 @@ public class GameCanvas extends AudioEngine {
         graphics.drawArc(x - width, y - height, width << 1, height << 1, 0, 360);
     }
 
-    public void drawSprite(int i, int x, int y, int k, int i3, int l, int j3, boolean flag, boolean flag1) {
-        if (k < clipX) {
-            l -= clipX - k;
-            k = clipX;
+    public void drawSprite(int slot, int x, int y, int left, int top, int width, int height, boolean flipped, boolean mirrored) {
+        if (left < clipX) {
+            width -= clipX - left;
+            left = clipX;
         }
-        if (k + l > clipX + clipWidth) {
-            l = (clipX + clipWidth) - k;
+        if (left + width > clipX + clipWidth) {
+            width = (clipX + clipWidth) - left;
         }
-        if (i3 < clipY) {
-            j3 -= clipY - i3;
-            i3 = clipY;
+        if (top < clipY) {
+            height -= clipY - top;
+            top = clipY;
         }
-        if (i3 + j3 > clipY + clipHeight)
-            j3 = (clipY + clipHeight) - i3;
-        if (l <= 0 || j3 <= 0)
+        if (top + height > clipY + clipHeight)
+            height = (clipY + clipHeight) - top;
+        if (width <= 0 || height <= 0)
             return;
-        graphics.setClip(k, i3, l, j3);
-        if (imageCache[i] == null)
+        graphics.setClip(left, top, width, height);
+        if (imageCache[slot] == null)
             return;
-        if (flag1 && altImages[i] == null)
+        if (mirrored && altImages[slot] == null)
             return;
-        if (flag1)
-            graphics.drawImage(altImages[i], x, y, 20);
+        if (mirrored)
+            graphics.drawImage(altImages[slot], x, y, 20);
         else
-            graphics.drawImage(imageCache[i], x, y, 20);
+            graphics.drawImage(imageCache[slot], x, y, 20);
     }
 
     // Spawns an object and, if its entry names a route, starts it at the route point
@@ -4341,7 +4341,7 @@ public class GameCanvas extends AudioEngine {
 		strings = new TextCache(this);
 		config = new IntroScreen(this);
 		direction.owner = this;
-		ballRotation.model = this;
+		ballRotation.world = this;
 		position.owner = this;
 		velocity.owner = this;
 		bounce.owner = this;
@@ -5324,16 +5324,16 @@ public class GameCanvas extends AudioEngine {
         drawSprite((short) ((int) instance.dataTable[frame + 0] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
     }
 
-    public void drawPartsMirrored(int part, int x, int y, int skip) {
-        short firstIdx = (short) ((int) instance.dataTable[part + 1] >> 16 & 0xFFFF);
-        short secondIdx = (short) ((int) instance.dataTable[part + 1] >> 0 & 0xFFFF);
-        short count = (short) ((int) instance.dataTable[firstIdx + 0] >> 16 & 0xFFFF);
+    public void drawPartsMirrored(int frame, int x, int y, int skip) {
+        short parts = (short) ((int) instance.dataTable[frame + 1] >> 16 & 0xFFFF);
+        short offsets = (short) ((int) instance.dataTable[frame + 1] >> 0 & 0xFFFF);
+        short count = (short) ((int) instance.dataTable[parts + 0] >> 16 & 0xFFFF);
 
         for (int i = 0; i < count; i++) {
             if (i != skip) {
-                int index = readShort(secondIdx, i);
+                int offset = readShort(offsets, i);
 
-                drawPart(readShort(firstIdx, i), x - (short) ((int) instance.dataTable[index + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[index + 0] >> 0 & 0xFFFF) + y);
+                drawPart(readShort(parts, i), x - (short) ((int) instance.dataTable[offset + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[offset + 0] >> 0 & 0xFFFF) + y);
             }
         }
     }
@@ -5377,27 +5377,27 @@ public class GameCanvas extends AudioEngine {
      * kept and only the images and the tile map of layer {@code localIndex}
      * are reloaded.
      */
-    public void loadLevel(int level, int localIndex, boolean resetCursor) throws IOException {
+    public void loadLevel(int level, int localIndex, boolean areaOnly) throws IOException {
         this.currentLevel = level;
 
-        if (resetCursor) {
+        if (areaOnly) {
             /* keep existing records */
         } else {
             pointCount = edgeCount = entryCount = 0;
         }
 
-        short containerTarget = 0;
-        int containedPointer = 0;
+        short chunk = 0;
+        int start = 0;
         if (customLevel) {
             RecordStore fileStore = null;
             try {
                 fileStore = RecordStore.open("download", false);
                 short tableIndex = (short)(instance.dataTable[902] & 65535);
-                containerTarget = (short)(instance.dataTable[tableIndex] >> 16);
-                containedPointer = instance.dataTable[901];
+                chunk = (short)(instance.dataTable[tableIndex] >> 16);
+                start = instance.dataTable[901];
                 int nRec = fileStore.getRecordSize(1);
-                chunkData[containerTarget] = new byte[nRec];
-                fileStore.copyRecord(1, chunkData[containerTarget], 0);
+                chunkData[chunk] = new byte[nRec];
+                fileStore.copyRecord(1, chunkData[chunk], 0);
             } catch (Exception ex) {
                 // no downloaded level to read: as a bad header below
                 setView(4096);
@@ -5414,18 +5414,18 @@ public class GameCanvas extends AudioEngine {
         } else {
             loadChunkFromTable(level);
 
-            containerTarget = (short)((instance.dataTable[(int)(short)(instance.dataTable[level + 1] >> 0 & 65535)]) >> 16);
-            containedPointer = (instance.dataTable[level + 0]) >> 0;
+            chunk = (short)((instance.dataTable[(int)(short)(instance.dataTable[level + 1] >> 0 & 65535)]) >> 16);
+            start = (instance.dataTable[level + 0]) >> 0;
         }
 
-        this.readPos = containedPointer;
+        this.readPos = start;
 
-        if (readInt((int)containerTarget) != 3754235) {
+        if (readInt((int)chunk) != 3754235) {
             // Bad header magic: the level is not loaded.
             if (!customLevel)
                 releaseChunkFromTable((int)level);
             else
-                chunkData[containerTarget] = null;
+                chunkData[chunk] = null;
             setView(4096);
             display.setResultText(170);
             return;
@@ -5439,8 +5439,8 @@ public class GameCanvas extends AudioEngine {
          * Kinds: 0 tileset image, 1 object table, 2 image, 3 tile map,
          *        4 level entry.
          */
-        int recordCount = readInt((int)containerTarget);
-        imageCount = readInt((int)containerTarget);
+        int recordCount = readInt((int)chunk);
+        imageCount = readInt((int)chunk);
 
         if (images != null) {
             images = null;
@@ -5449,35 +5449,35 @@ public class GameCanvas extends AudioEngine {
         images = new Image[imageCount];
         imageSizes = new short[imageCount][2];
 
-        int activeRecord;
-        int activeContainerTarget;
-        if (resetCursor) {
-            activeRecord = 1;
-            activeContainerTarget = localIndex;
+        int inLevel;
+        int mapId;
+        if (areaOnly) {
+            inLevel = 1;
+            mapId = localIndex;
         } else {
-            activeRecord = 0;
-            activeContainerTarget = -1;
+            inLevel = 0;
+            mapId = -1;
         }
         int levelDataPos = -1;
         int currentIndex = 0;
 
         for (int record = 0; record < recordCount; record++) {
-            short recordId = readSignedShort((int)containerTarget);
-            short linkedId = readSignedShort((int)containerTarget);
-            int kind = readUnsignedByte((int)containerTarget);
-            int payloadOffset = readInt((int)containerTarget);
-            int payloadLen = readInt((int)containerTarget);
+            short recordId = readSignedShort((int)chunk);
+            short linkedId = readSignedShort((int)chunk);
+            int kind = readUnsignedByte((int)chunk);
+            int payloadOffset = readInt((int)chunk);
+            int payloadLen = readInt((int)chunk);
 
-            if (activeRecord == 1) {
+            if (inLevel == 1) {
                 if (kind == 0) {
-                    image = Image.decode(chunkData[containerTarget], containedPointer + payloadOffset, payloadLen);
+                    image = Image.decode(chunkData[chunk], start + payloadOffset, payloadLen);
                 } else if (kind == 1) {
-                    if (!resetCursor) {
+                    if (!areaOnly) {
                         int n = this.readPos;
-                        this.readPos = containedPointer + payloadOffset;
-                        short labelCount = readSignedShort((int)containerTarget);
-                        objectTypes = new short[labelCount][5];
-                        objectNames = new String[labelCount];
+                        this.readPos = start + payloadOffset;
+                        short typeCount = readSignedShort((int)chunk);
+                        objectTypes = new short[typeCount][5];
+                        objectNames = new String[typeCount];
                         byte[] nameBuf = new byte[32];
 
                         Hashtable<String, String> localizedNames = new Hashtable<>();
@@ -5669,19 +5669,19 @@ public class GameCanvas extends AudioEngine {
                         localizedNames.put("Basketball", strings.strings[427]);
                         localizedNames.put("Football", strings.strings[428]);
                         localizedNames.put("Baseball", strings.strings[429]);
-                        for (int i = 0; i < labelCount; i++) {
-                            objectTypes[i][0] = readSignedShort((int)containerTarget);
-                            objectTypes[i][1] = readSignedShort((int)containerTarget);
-                            objectTypes[i][2] = readSignedShort((int)containerTarget);
-                            objectTypes[i][3] = readSignedShort((int)containerTarget);
-                            objectTypes[i][4] = readSignedShort((int)containerTarget);
+                        for (int i = 0; i < typeCount; i++) {
+                            objectTypes[i][0] = readSignedShort((int)chunk);
+                            objectTypes[i][1] = readSignedShort((int)chunk);
+                            objectTypes[i][2] = readSignedShort((int)chunk);
+                            objectTypes[i][3] = readSignedShort((int)chunk);
+                            objectTypes[i][4] = readSignedShort((int)chunk);
 
                             // zero-terminated name, at most 31 bytes kept
-                            int k = readSignedByte((int)containerTarget);
+                            int k = readSignedByte((int)chunk);
                             int l = 0;
                             while (k != 0 && l < nameBuf.length - 1) {
                                 nameBuf[l++] = (byte)k;
-                                k = readSignedByte((int)containerTarget);
+                                k = readSignedByte((int)chunk);
                             }
 
                             objectNames[i] = new String(nameBuf, 0, l);
@@ -5691,89 +5691,89 @@ public class GameCanvas extends AudioEngine {
                         this.readPos = n;
                     }
                 } else if (kind == 2) {
-                    images[currentIndex] = Image.decode(chunkData[containerTarget], containedPointer + payloadOffset, payloadLen);
+                    images[currentIndex] = Image.decode(chunkData[chunk], start + payloadOffset, payloadLen);
 
                     imageSizes[currentIndex][0] = (short)images[currentIndex].getWidth();
                     imageSizes[currentIndex][1] = (short)images[currentIndex].getHeight();
                     ++currentIndex;
-                } else if (kind == 3 && recordId == activeContainerTarget) {
+                } else if (kind == 3 && recordId == mapId) {
                     int n = this.readPos;
-                    this.readPos = containedPointer + payloadOffset;
-                    mapCols = readSignedShort((int)containerTarget);
-                    mapRows = readSignedShort((int)containerTarget);
+                    this.readPos = start + payloadOffset;
+                    mapCols = readSignedShort((int)chunk);
+                    mapRows = readSignedShort((int)chunk);
                     this.readPos = n;
 
-                    int tileSizeL = payloadLen - 4;
+                    int tileCount = payloadLen - 4;
                     int tileDataOffset = payloadOffset + 8;
-                    tileMap = new byte[tileSizeL];
-                    for (n = 0; n < tileSizeL; n++)
-                        tileMap[n] = chunkData[containerTarget][containedPointer + tileDataOffset + n];
+                    tileMap = new byte[tileCount];
+                    for (n = 0; n < tileCount; n++)
+                        tileMap[n] = chunkData[chunk][start + tileDataOffset + n];
                 }
             } else if (kind == 4 && (recordId == localIndex || customLevel)) {
                 // Level entry found: rescan the record table from its start
                 // and load the records that belong to this level.
-                levelDataPos = containedPointer + payloadOffset;
-                this.readPos = containedPointer + 12;
+                levelDataPos = start + payloadOffset;
+                this.readPos = start + 12;
                 record = -1;
                 localIndex = recordId;
-                activeRecord = 1;
-                activeContainerTarget = linkedId;
+                inLevel = 1;
+                mapId = linkedId;
             }
         }
 
         this.readPos = levelDataPos;
 
-        if (!resetCursor) {
-            short shVal              = readSignedShort((int)containerTarget);
-            if (customLevel) gameMode   = shVal;
+        if (!areaOnly) {
+            short entryMode              = readSignedShort((int)chunk);
+            if (customLevel) gameMode   = entryMode;
             if (customLevelTable == null)       customLevelTable       = new int[9];
             if (customColorTable == null)       customColorTable       = new short[9];
 
-            customLevelTable[0]     = readSignedShort((int)containerTarget);
-            customLevelTable[1]     = readSignedShort((int)containerTarget);
-            customLevelTable[2]     = readSignedShort((int)containerTarget);
-            customLevelTable[8]   = readSignedShort((int)containerTarget);
-            customLevelTable[3]    = readSignedShort((int)containerTarget);
-            customLevelTable[4]    = readSignedShort((int)containerTarget);
-            customLevelTable[6]  = readSignedShort((int)containerTarget);
-            customLevelTable[7] = readSignedShort((int)containerTarget);
-            short cameraSetting = readSignedShort((int)containerTarget);
+            customLevelTable[0]     = readSignedShort((int)chunk);
+            customLevelTable[1]     = readSignedShort((int)chunk);
+            customLevelTable[2]     = readSignedShort((int)chunk);
+            customLevelTable[8]   = readSignedShort((int)chunk);
+            customLevelTable[3]    = readSignedShort((int)chunk);
+            customLevelTable[4]    = readSignedShort((int)chunk);
+            customLevelTable[6]  = readSignedShort((int)chunk);
+            customLevelTable[7] = readSignedShort((int)chunk);
+            short cameraSetting = readSignedShort((int)chunk);
 
             if (customLevel) {
                 princeSize = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
             }
 
-            customColorTable[0] = readSignedShort((int)containerTarget);
-            customColorTable[1] = readSignedShort((int)containerTarget);
-            customColorTable[2] = readSignedShort((int)containerTarget);
-            customColorTable[3] = readSignedShort((int)containerTarget);
-            customColorTable[4] = readSignedShort((int)containerTarget);
-            customColorTable[5] = readSignedShort((int)containerTarget);
-            customColorTable[6] = readSignedShort((int)containerTarget);
-            customColorTable[7] = readSignedShort((int)containerTarget);
-            customColorTable[8] = readSignedShort((int)containerTarget);
-            int n = edgeCount = readSignedShort((int)containerTarget);
+            customColorTable[0] = readSignedShort((int)chunk);
+            customColorTable[1] = readSignedShort((int)chunk);
+            customColorTable[2] = readSignedShort((int)chunk);
+            customColorTable[3] = readSignedShort((int)chunk);
+            customColorTable[4] = readSignedShort((int)chunk);
+            customColorTable[5] = readSignedShort((int)chunk);
+            customColorTable[6] = readSignedShort((int)chunk);
+            customColorTable[7] = readSignedShort((int)chunk);
+            customColorTable[8] = readSignedShort((int)chunk);
+            int n = edgeCount = readSignedShort((int)chunk);
 
             edgeCapacity = edgeCount;
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)containerTarget);
-                int i3 = readSignedShort((int)containerTarget);
-                int i4 = readUnsignedByte((int)containerTarget);
-                int i5 = readSignedShort((int)containerTarget);
+                int i2 = readSignedShort((int)chunk);
+                int i3 = readSignedShort((int)chunk);
+                int i4 = readUnsignedByte((int)chunk);
+                int i5 = readSignedShort((int)chunk);
                 edges[i][0] = (short)i2;
                 edges[i][1] = (short)i3;
                 edges[i][2] = (short)i4;
                 edges[i][3] = (short)i5;
             }
 
-            n = readSignedShort((int)containerTarget);
+            n = readSignedShort((int)chunk);
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)containerTarget);
-                int i3 = readSignedShort((int)containerTarget);
-                int i4 = readUnsignedByte((int)containerTarget);
-                int i5 = readSignedShort((int)containerTarget);
+                int i2 = readSignedShort((int)chunk);
+                int i3 = readSignedShort((int)chunk);
+                int i4 = readUnsignedByte((int)chunk);
+                int i5 = readSignedShort((int)chunk);
                 points[pointCount][0] = (short)i2;
                 points[pointCount][1] = (short)i3;
                 points[pointCount][2] = (short)i4;
@@ -5781,15 +5781,15 @@ public class GameCanvas extends AudioEngine {
                 ++pointCount;
             }
 
-            n = entryCount = readSignedShort((int)containerTarget);
+            n = entryCount = readSignedShort((int)chunk);
 
             if (entryCount > 650 || entryCount + pointCount <= 778) { }
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)containerTarget);
-                int i3 = readSignedShort((int)containerTarget);
-                int i4 = readUnsignedByte((int)containerTarget);
-                int i5 = readSignedShort((int)containerTarget);
+                int i2 = readSignedShort((int)chunk);
+                int i3 = readSignedShort((int)chunk);
+                int i4 = readUnsignedByte((int)chunk);
+                int i5 = readSignedShort((int)chunk);
                 points[pointCount][0] = (short)i2;
                 points[pointCount][1] = (short)i3;
                 entryTable[i][0] = (short)pointCount;
@@ -5839,17 +5839,17 @@ public class GameCanvas extends AudioEngine {
                 }
             }
 
-        if (!resetCursor) {
-            short nHints             = readSignedShort((int)containerTarget);
+        if (!areaOnly) {
+            short nHints             = readSignedShort((int)chunk);
             if (customLevel) {
                 if (nHints != 0) { // embedded in the level data, one hint per line
                     if (hints == null) hints = new String[7];
                     byte[] buf = new byte[513]; // buf[512] takes the byte that overflows a line
-                    short textLength = readSignedShort((int)containerTarget);
+                    short textLength = readSignedShort((int)chunk);
                     int p = 0;
                     int hint_n = 0;
                     for (int i = 0; i < textLength; i++) {
-                        buf[p] = readSignedByte((int)containerTarget);
+                        buf[p] = readSignedByte((int)chunk);
                         if (p >= 512) {
                             p--;
                             buf[p] = (byte)10;
@@ -5873,7 +5873,7 @@ public class GameCanvas extends AudioEngine {
         if (!customLevel)
             releaseChunkFromTable((int)level);
         else
-            chunkData[containerTarget] = null;
+            chunkData[chunk] = null;
     }
 
     // The low half of the first data word is a reference count; the image is loaded on first use.
@@ -5885,15 +5885,15 @@ public class GameCanvas extends AudioEngine {
         if (refCount == 0) {
             String path = "/" + Integer.toString(imageId) + ".png";
             if (imageId == 12) {
-                imageCache[slot] = PakArchive.loadEntryObject(279);
+                imageCache[slot] = PakArchive.loadImage(279);
             } else if (imageId == 21) {
                 imageCache[slot] = Image.loadResource("/splash2_.png");
             } else if (imageId < 12) {
-                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26);
+                imageCache[slot] = PakArchive.loadImage(imageId + 26);
             } else if (imageId > 12 && imageId < 21) {
-                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26 - 1);
+                imageCache[slot] = PakArchive.loadImage(imageId + 26 - 1);
             } else {
-                imageCache[slot] = PakArchive.loadEntryObject(imageId + 26 - 2);
+                imageCache[slot] = PakArchive.loadImage(imageId + 26 - 2);
             }
             if (withFlipped) {
                 altImages[slot] = Image.loadResource("/flip_" + Integer.toString(imageId) + ".png");
@@ -6554,8 +6554,8 @@ public class GameCanvas extends AudioEngine {
         return this.sampleCurve(t + 16384);
     }
 
-    public boolean drawnAfter(int i, int j) {
-        if (this.objects[i].baseY > this.objects[j].baseY || this.objects[i].baseY == this.objects[j].baseY && this.objects[i].posX > this.objects[j].posX) {
+    public boolean drawnAfter(int a, int b) {
+        if (this.objects[a].baseY > this.objects[b].baseY || this.objects[a].baseY == this.objects[b].baseY && this.objects[a].posX > this.objects[b].posX) {
             return true;
         }
         return false;

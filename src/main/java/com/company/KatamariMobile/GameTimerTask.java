@@ -5,14 +5,14 @@ import java.util.TimerTask;
 public class GameTimerTask extends TimerTask {
     public static void init() {}
 
-	public boolean running;
-	public HttpRequestThread gameLoop;
+	public boolean armed;
+	public HttpRequestThread request;
 
 	@Override
 	public final void run() {
-		if (running) {
-			gameLoop.abort();
-			gameLoop.closeStreams();
+		if (armed) {
+			request.abort();
+			request.closeStreams();
 		}
 	}
 }

@@ -129,7 +129,7 @@ public class IntroScreen {
 		game.loadConfig();
 		game.currentLevel = 7;
 		game.setLevel(game.currentLevel);
-		gameName = game.errorHandler.resolvePath("MIDlet-Name");
+		gameName = game.errorHandler.getAppProperty("MIDlet-Name");
 	}
 
 	public void handleKey(int keys) throws IOException {
@@ -369,7 +369,7 @@ public class IntroScreen {
 				case 4:
 					if (frameTicks < 4000) {
 						if (loadingImage == null) {
-							loadingImage = PakArchive.loadEntryObject(50);
+							loadingImage = PakArchive.loadImage(50);
 						}
 
 						if (loadingImage != null) {

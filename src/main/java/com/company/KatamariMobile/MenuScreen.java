@@ -1708,7 +1708,7 @@ public class MenuScreen {
       this.pendingClear = false;
       this.needsBackNav = false;
       this.levelStarted = false;
-      if ((this.packUrl = GameCanvas.errorHandler.resolvePath("KatamariPackURL")) == null) {
+      if ((this.packUrl = GameCanvas.errorHandler.getAppProperty("KatamariPackURL")) == null) {
          this.packUrl = "http://katamaripaks.example/query.php";
       }
 
@@ -1760,7 +1760,7 @@ public class MenuScreen {
             boolean stripTag;
             switch (this.lineTexts[line].charAt(1)) {
                case 'a': {
-                  String name = GameCanvas.errorHandler.resolvePath("MIDlet-Name");
+                  String name = GameCanvas.errorHandler.getAppProperty("MIDlet-Name");
                   if (this.lineTexts[line].length() > 3) {
                      this.lineTexts[line] = name + this.lineTexts[line].substring(2);
                   } else {
@@ -1775,7 +1775,7 @@ public class MenuScreen {
                   stripTag = true;
                   break;
                case 'd': {
-                  String version = GameApp.instance.resolvePath("Internal-Version");
+                  String version = GameApp.instance.getAppProperty("Internal-Version");
                   if (version != null) {
                      this.lineTexts[line] = "" + version;
                   } else {
@@ -1795,11 +1795,11 @@ public class MenuScreen {
                   stripTag = true;
                   break;
                case 'n':
-                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.errorHandler.resolvePath("MIDlet-Version");
+                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.errorHandler.getAppProperty("MIDlet-Version");
                   stripTag = false;
                   break;
                case 'v':
-                  this.lineTexts[line] = "" + GameCanvas.errorHandler.resolvePath("MIDlet-Vendor");
+                  this.lineTexts[line] = "" + GameCanvas.errorHandler.getAppProperty("MIDlet-Vendor");
                   stripTag = false;
                   break;
                default:
@@ -2243,7 +2243,7 @@ public class MenuScreen {
       this.buildPackMenu();
       this.itemCount = 6;
       ++this.itemCount;
-      String downloadSetting = GameCanvas.errorHandler.resolvePath("LevelDownload");
+      String downloadSetting = GameCanvas.errorHandler.getAppProperty("LevelDownload");
       boolean downloadEnabled;
       if (downloadSetting != null && downloadSetting.equals("on")) {
          downloadEnabled = true;

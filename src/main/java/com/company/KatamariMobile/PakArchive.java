@@ -11,8 +11,8 @@ public class PakArchive
   public static int[] offsets;
   public static String[] fileNames;
   public static String indexPath = "/pak.idx";
-  public static String dataPath = "/FILE";
-  public static String offsetPath = "/FILE_OFF";
+  public static String fileListPath = "/FILE";
+  public static String fileStartsPath = "/FILE_OFF";
   public static int[] fileStarts;
   public static boolean loaded = false;
   public static byte[] scratch = null;
@@ -41,8 +41,8 @@ public class PakArchive
 	offsets = null;
     fileNames = null;
     indexPath = "/pak.idx";
-    dataPath = "/FILE";
-    offsetPath = "/FILE_OFF";
+    fileListPath = "/FILE";
+    fileStartsPath = "/FILE_OFF";
     fileStarts = null;
     loaded = false;
     scratch = null;
@@ -73,14 +73,14 @@ public class PakArchive
 	    	    }
 	    	    dis.close();
 
-	    	    dis = new DataInputStream(xyzApplication.openRawStream(dataPath));
+	    	    dis = new DataInputStream(xyzApplication.openRawStream(fileListPath));
 	    	    int count = (int)dis.readShort();
 	    	    fileNames = new String[count];
 	    	    for (int i = 0; i<fileNames.length; i++)
 	    	    	fileNames[i] = dis.readUTF();
 	    	    dis.close();
 
-	    	    dis = new DataInputStream(xyzApplication.openRawStream(offsetPath));
+	    	    dis = new DataInputStream(xyzApplication.openRawStream(fileStartsPath));
 	    	    count = (int)dis.readShort();
 	    	    fileStarts = new int[count];
 	    	    for (int i = 0; i<fileStarts.length; i++)
@@ -128,7 +128,7 @@ public class PakArchive
     return data;
   }
 
-  public static Image loadEntryObject(int index) {
+  public static Image loadImage(int index) {
 	loadIndex();
     Image image = null;
     byte[] data = PakArchive.readEntry(index);

@@ -3,7 +3,7 @@ package com.company.KatamariMobile;
 // Components are 8.8 fixed point, 256 being 1.0.
 public class Quaternion
 {
-	public GameCanvas model;
+	public GameCanvas world;
 
 	public int[] components = new int[4];
 
@@ -15,22 +15,22 @@ public class Quaternion
 		components[3] = 256;
 	}
 
-	public Quaternion(GameCanvas model)
+	public Quaternion(GameCanvas world)
 	{
-		this.model = model;
+		this.world = world;
 		components[0] = 0;
 		components[1] = 0;
 		components[2] = 0;
 		components[3] = 256;
 	}
 
-	public Quaternion(GameCanvas model, Vector3 axis, int angle)
+	public Quaternion(GameCanvas world, Vector3 axis, int angle)
 	{
-		this.model = model;
+		this.world = world;
 		int halfAngle = angle >> 1;
-		int scale = this.model.sampleCurve(halfAngle) >> 6;
+		int scale = this.world.sampleCurve(halfAngle) >> 6;
 		axis.normalize();
-		this.components[3] = this.model.sampleCurveOffset(halfAngle) >> 6;
+		this.components[3] = this.world.sampleCurveOffset(halfAngle) >> 6;
 		this.components[0] = (axis.v[0] * scale) >> 8;
 		this.components[1] = (axis.v[1] * scale) >> 8;
 		this.components[2] = (scale * axis.v[2]) >> 8;
@@ -47,7 +47,7 @@ public class Quaternion
 		this.components[1] = other.components[1];
 		this.components[2] = other.components[2];
 		this.components[3] = other.components[3];
-		this.model = other.model;
+		this.world = other.world;
 	}
 
 	public void toMatrix(int[] matrix)
@@ -82,12 +82,12 @@ public class Quaternion
 		int i = this.components[0] * this.components[0];
 		int j = this.components[1];
 		int fixedSqrtInput = i + j * this.components[1] + this.components[2] * this.components[2] + this.components[3] * this.components[3];
-		return this.model.fixedSqrt(fixedSqrtInput >> 0) >> 8;
+		return this.world.fixedSqrt(fixedSqrtInput >> 0) >> 8;
 	}
 
 	public void multiply(Quaternion other)
 	{
-		Quaternion product = new Quaternion(this.model);
+		Quaternion product = new Quaternion(this.world);
 		product.components[0] = this.components[3] * other.components[0] + this.components[0] * other.components[3] + this.components[1] * other.components[2] - this.components[2] * other.components[1];
 		product.components[1] = this.components[3] * other.components[1] - this.components[0] * other.components[2] + this.components[1] * other.components[3] + this.components[2] * other.components[0];
 		product.components[2] = this.components[3] * other.components[2] + this.components[0] * other.components[1] - this.components[1] * other.components[0] + this.components[2] * other.components[3];

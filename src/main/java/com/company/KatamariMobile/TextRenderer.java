@@ -229,12 +229,12 @@ public class TextRenderer {
 
    public void setFont(int tableOffset) {
       if (this.fontOffset >= 0) {
-         this.host.removeGroup(this.fontOffset);
+         this.host.unloadItems(this.fontOffset);
       }
 
       this.font = null;
       this.fontOffset = tableOffset;
-      this.host.hideGroup(this.fontOffset);
+      this.host.loadItems(this.fontOffset);
       this.selectGlyph();
       int paletteStart = this.host.openResource(892);
       int paletteCount = (this.host.dataTable[892 + 0] & ~0) >> 0;
@@ -389,7 +389,7 @@ public class TextRenderer {
       }
 
       if (this.fontOffset >= 0) {
-         this.host.removeGroup(this.fontOffset);
+         this.host.unloadItems(this.fontOffset);
       }
 
       this.fontOffset = -1;

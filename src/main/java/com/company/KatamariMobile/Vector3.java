@@ -5,8 +5,8 @@ public class Vector3 {
 	public int[] v = new int[3];
 	public int lengthSq = 0;
 	public int length = 0;
-	public int x = 0;
-	public int y = 0;
+	public int cos = 0;
+	public int sin = 0;
 	public int rx = 0;
 	public int ry = 0;
 	public int rz = 0;
@@ -29,19 +29,19 @@ public class Vector3 {
 	}
 
 	public void rotate2D(int angle) {
-		x = (owner.sampleCurveOffset(angle)) >> 6;
-		y = (owner.sampleCurve(angle)) >> 6;
-	    rx = (x * v[0] + y * (v[1] * -1)) >> 8;
-		ry = (y * v[0] + x * v[1]) >> 8;
+		cos = (owner.sampleCurveOffset(angle)) >> 6;
+		sin = (owner.sampleCurve(angle)) >> 6;
+	    rx = (cos * v[0] + sin * (v[1] * -1)) >> 8;
+		ry = (sin * v[0] + cos * v[1]) >> 8;
 		v[0] = rx;
 		v[1] = ry;
 	}
 
-	public void copyFrom(Vector3 another) {
-		v[0] = another.v[0];
-		v[1] = another.v[1];
-		v[2] = another.v[2];
-		owner = another.owner;
+	public void copyFrom(Vector3 other) {
+		v[0] = other.v[0];
+		v[1] = other.v[1];
+		v[2] = other.v[2];
+		owner = other.owner;
 	}
 	
 	public void transform(int[] matrix) {
@@ -59,8 +59,8 @@ public class Vector3 {
 		return lengthSq >> 8;
 	}
 
-	public int dot(Vector3 another) {
-	    return v[0]*another.v[0]+v[1]*another.v[1]+v[2]*another.v[2];
+	public int dot(Vector3 other) {
+	    return v[0]*other.v[0]+v[1]*other.v[1]+v[2]*other.v[2];
 	}
 
 	public int normalize() {

@@ -9,7 +9,7 @@ import game.ui.GameSurfaceView;
 import game.ui.ScreenManager;
 
 public class xyzApplication extends BaseActivity {
-	public GameApp engine;
+	public GameApp app;
 
 	@Override
 	public final boolean isInitialized() {
@@ -23,29 +23,29 @@ public class xyzApplication extends BaseActivity {
 
 	@Override
 	public void onResumeCallback() {
-		if (engine == null) {
+		if (app == null) {
 			ScreenManager.gameScreen = null;
 			ScreenManager.instance = null;
 			ScreenManager.screen = null;
 			ScreenManager.vibrator = null;
 			AppHost.activity = this;
 			AppHost.landscape = false;
-			initEngine();
+			resetStatics();
 			GameSurfaceView.surfaceReady = false;
-			engine = new GameApp();
+			app = new GameApp();
 
 			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		}
 	}
 
-	public void initEngine() {
+	public void resetStatics() {
 		GlobalReset.resetAll();
 	}
 
 	public void resumeGame() {
-		if (engine != null) {
+		if (app != null) {
 			if (!AppHost.landscape) {
-				engine.onStart();
+				app.startApp();
 			}
 		}
 
@@ -53,11 +53,11 @@ public class xyzApplication extends BaseActivity {
 	}
 
 	public void releaseGame() {
-		if (engine != null) {
+		if (app != null) {
 			if (!AppHost.landscape) {
 				try {
-					engine.onPause(true);
-					engine = null;
+					app.destroyApp(true);
+					app = null;
 				} catch (Exception e) {
 				}
 			}
@@ -65,10 +65,10 @@ public class xyzApplication extends BaseActivity {
 	}
 
 	public void suspendGame() {
-		if (engine != null) {
+		if (app != null) {
 			if (!AppHost.landscape) {
 				try {
-					engine.onResume();
+					app.pauseApp();
 				} catch (Exception e) {
 				}
 			}
@@ -256,116 +256,116 @@ public class xyzApplication extends BaseActivity {
 	}
 
 	@Override
-	public String resolvePath(String path) {
-		if ("MIDlet-1".equals(path)) {
+	public String getAppProperty(String key) {
+		if ("MIDlet-1".equals(key)) {
 			return "Katamari Mobile,/icon.png,Katamari";
 		}
-		if ("MIDlet-Data-Size".equals(path)) {
+		if ("MIDlet-Data-Size".equals(key)) {
 			return "1000";
 		}
-		if ("MIDlet-Description".equals(path)) {
+		if ("MIDlet-Description".equals(key)) {
 			return "${project.jad.midlet.description}";
 		}
-		if ("MIDlet-Name".equals(path)) {
+		if ("MIDlet-Name".equals(key)) {
 			return "Katamari Mobile";
 		}
-		if ("MIDlet-Vendor".equals(path)) {
+		if ("MIDlet-Vendor".equals(key)) {
 			return "Example Studio";
 		}
-		if ("MIDlet-Info-URL".equals(path)) {
+		if ("MIDlet-Info-URL".equals(key)) {
 			return "http://www.studio.example";
 		}
-		if ("MIDlet-Icon".equals(path)) {
+		if ("MIDlet-Icon".equals(key)) {
 			return "/icon.png";
 		}
-		if ("MIDlet-Version".equals(path)) {
+		if ("MIDlet-Version".equals(key)) {
 			return "1.0.2";
 		}
-		if ("MIDlet-Jar-URL".equals(path)) {
+		if ("MIDlet-Jar-URL".equals(key)) {
 			return "Katamari Mobile.jar";
 		}
-		if ("MIDlet-Jar-Size".equals(path)) {
+		if ("MIDlet-Jar-Size".equals(key)) {
 			return "-1";
 		}
-		if ("KatamariPackURL".equals(path)) {
+		if ("KatamariPackURL".equals(key)) {
 			return "http://packs.wireless.example/query.php";
 		}
-		if ("LevelDownload".equals(path)) {
+		if ("LevelDownload".equals(key)) {
 			return "on";
 		}
-		if ("Mg-server-res".equals(path)) {
+		if ("Mg-server-res".equals(key)) {
 			return "http://store.publisher.example/catalogue";
 		}
-		if ("Mg-server-goto".equals(path)) {
+		if ("Mg-server-goto".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-braincoach-link".equals(path)) {
+		if ("Mg-braincoach-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-pacmania3d-link".equals(path)) {
+		if ("Mg-pacmania3d-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-popeye-link".equals(path)) {
+		if ("Mg-popeye-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-galaga-link".equals(path)) {
+		if ("Mg-galaga-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-mspacman-link".equals(path)) {
+		if ("Mg-mspacman-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-namcoarcadegolf-link".equals(path)) {
+		if ("Mg-namcoarcadegolf-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-inspectorgadget-link".equals(path)) {
+		if ("Mg-inspectorgadget-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-pacmanpinball2-link".equals(path)) {
+		if ("Mg-pacmanpinball2-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-atlantissky-link".equals(path)) {
+		if ("Mg-atlantissky-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-tamagotchiangel-link".equals(path)) {
+		if ("Mg-tamagotchiangel-link".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-topgames-link-fr".equals(path)) {
+		if ("Mg-topgames-link-fr".equals(key)) {
 			return "http://publisher.example";
 		}
-		if ("Mg-Impl".equals(path)) {
+		if ("Mg-Impl".equals(key)) {
 			return "wap";
 		}
-		if ("Mg-taf".equals(path)) {
+		if ("Mg-taf".equals(key)) {
 			return "y";
 		}
-		if ("Mg-main-category".equals(path)) {
+		if ("Mg-main-category".equals(key)) {
 			return "topgames";
 		}
-		if ("Mg-onlinecatalogue".equals(path)) {
+		if ("Mg-onlinecatalogue".equals(key)) {
 			return "pacmancommon";
 		}
-		if ("Mg-cat-topgames".equals(path)) {
+		if ("Mg-cat-topgames".equals(key)) {
 			return "namcoarcadegolf,qqq,inspectorgadget,pacmanpinball2,atlantisskypatrol,tamagotchiangel";
 		}
-		if ("Mg-navigation".equals(path)) {
+		if ("Mg-navigation".equals(key)) {
 			return "braincoach,qqq,pacmania3d,popeye,galaga,mspacman,topgames";
 		}
-		if ("High-Scores".equals(path)) {
+		if ("High-Scores".equals(key)) {
 			return "true";
 		}
-		if ("High-Scores-name".equals(path)) {
+		if ("High-Scores-name".equals(key)) {
 			return "pacman";
 		}
-		if ("NAMCO-UPSCORE-HTML".equals(path)) {
+		if ("NAMCO-UPSCORE-HTML".equals(key)) {
 			return "http://scores.publisher.example";
 		}
-		if ("Manifest-Version".equals(path)) {
+		if ("Manifest-Version".equals(key)) {
 			return "1.0";
 		}
-		if ("MicroEdition-Configuration".equals(path)) {
+		if ("MicroEdition-Configuration".equals(key)) {
 			return "CLDC-1.1";
 		}
-		if ("MicroEdition-Profile".equals(path)) {
+		if ("MicroEdition-Profile".equals(key)) {
 			return "MIDP-2.0";
 		}
 		return null;

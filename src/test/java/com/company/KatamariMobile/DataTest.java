@@ -82,6 +82,6 @@ public class DataTest {
             byte[] read = PakArchive.readEntry(entry);
             assertArrayEquals("entry " + entry, Arrays.copyOfRange(all, PakArchive.offsets[entry], PakArchive.offsets[entry + 1]), read);
         }
-        assertNotNull(PakArchive.loadEntryObject(50));
+        assertNotNull(PakArchive.loadImage(50));
     }
 }

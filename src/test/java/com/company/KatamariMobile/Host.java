@@ -65,7 +65,7 @@ class Host {
     }
 
     GameCanvas game() {
-        return (GameCanvas) GameApp.engine;
+        return (GameCanvas) GameApp.canvas;
     }
 
     // one display refresh: run what the main looper has due (its clock follows real time), draw, look around
