@@ -23,7 +23,7 @@ public class Animator
             world.drawPartsMirrored(idx, x, y, nextFrame);
             return;
         }
-        world.drawParts(idx, x, y, (int) nextFrame);
+        world.drawParts(idx, x, y, nextFrame);
     }
 
     public void advance(int dt, boolean instant)
@@ -35,14 +35,14 @@ public class Animator
         if (playing)
         {
             // frame count is kept in the upper 16 bits
-            count = (short) ((world.dataTable[animStart + 0] & ~0xffff) >> 16);
+            count = (short) ((world.dataTable[animStart] & ~0xffff) >> 16);
             elapsed += dt;
             do
             {
                 if (!playing)
                     break;
                 i = world.readShort(animStart, frame);
-                frameDelay = (world.dataTable[i + 0] & ~0) >> 0;
+                frameDelay = world.dataTable[i];
                 if (elapsed >= frameDelay)
                 {
                     elapsed -= frameDelay;
@@ -83,7 +83,7 @@ public class Animator
 
     public void start(int idx, boolean loop, boolean reverse)
     {
-        animStart = (short) ((world.dataTable[idx + 0] & ~0xffff) >> 16);
+        animStart = (short) ((world.dataTable[idx] & ~0xffff) >> 16);
 
         this.loop = loop;
         this.reverse = reverse;
@@ -92,7 +92,7 @@ public class Animator
         frame = 0;
 
         if (this.reverse)
-            frame = (byte) ((short) ((world.dataTable[animStart + 0] & ~0xffff) >> 16) - 1);
+            frame = (byte) ((short) ((world.dataTable[animStart] & ~0xffff) >> 16) - 1);
     }
 
     public void stop()

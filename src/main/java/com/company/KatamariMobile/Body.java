@@ -46,7 +46,7 @@ public class Body
 
         if (!world.isOnScreen(imageIndex, posX, posY))
         {
-            short route = GameCanvas.entryTable[(int) entry][2];
+            short route = GameCanvas.entryTable[entry][2];
             world.despawnObject(this, route != 0);
         }
         else
@@ -81,7 +81,7 @@ public class Body
         routeIndex = routeMax = routeMin = -1;
 
 
-        short imageIndex = world.objectTypes[(int) this.type - 1][1];
+        short imageIndex = world.objectTypes[this.type - 1][1];
         int width = world.imageSizes[imageIndex][0];
         short height = world.imageSizes[imageIndex][1];
 
@@ -110,8 +110,8 @@ public class Body
     public void fleeOrReturn(int dt)
     {
         moved = false;
-        int homeX = GameCanvas.points[GameCanvas.entryTable[(int) entry][0]][0] << 8;
-        int homeY = GameCanvas.points[GameCanvas.entryTable[(int) entry][0]][1] << 8;
+        int homeX = GameCanvas.points[GameCanvas.entryTable[entry][0]][0] << 8;
+        int homeY = GameCanvas.points[GameCanvas.entryTable[entry][0]][1] << 8;
 
         if (tempVec == null)
         {
@@ -217,14 +217,14 @@ public class Body
         {
             if (world.currentLevel == world.spawnPairs[i] && type == world.spawnPairs[i + 1])
             {
-                world.drawImageRotated((int) imgIdx, x, y, 2);
+                world.drawImageRotated(imgIdx, x, y, 2);
                 rotated = true;
                 break;
             }
         }
         if (!rotated)
         {
-            world.drawImageCentered((int) imgIdx, x, y);
+            world.drawImageCentered(imgIdx, x, y);
         }
     }
 
@@ -283,8 +283,6 @@ public class Body
                     {
                         if ((flags & 0x200) != 0)
                         {
-                            int iconRank = flags >> 10;
-                            int countRank = world.goalProgress >> 10;
                             if (Math.abs(flags >> 10) > Math.abs(world.goalProgress >> 10))
                             {
                                 world.labelIndex = this.type - 1;
@@ -323,7 +321,7 @@ public class Body
                 {
                     if (world.gameMode == 2)
                     {
-                        int route = GameCanvas.entryTable[(int) entry][2];
+                        int route = GameCanvas.entryTable[entry][2];
 
                         if (route > 0)
                         {
@@ -388,7 +386,7 @@ public class Body
                     scratchVec.normalize();
 
 
-                    if (GameCanvas.entryTable[(int) entry][2] == 0)
+                    if (GameCanvas.entryTable[entry][2] == 0)
                     {
 
                         world.bounce.v[0] -= scratchVec.v[0] * (world.ballRadius >> 8 >> 2);
@@ -412,7 +410,7 @@ public class Body
         }
 
 
-        if (GameCanvas.entryTable[(int) entry][2] != 0 && world.gameMode != 2)
+        if (GameCanvas.entryTable[entry][2] != 0 && world.gameMode != 2)
         {
 
             if (routeIndex > routeMax)

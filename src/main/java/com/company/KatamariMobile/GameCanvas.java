@@ -296,7 +296,7 @@ public class GameCanvas extends AudioEngine {
    public final int[][] colorTable = new int[][]{{179, 51, 42, 235, 118, 25, 246, 202, 84}, {179, 51, 42, 235, 118, 25, 246, 202, 84}, {189, 203, 81, 222, 239, 140, 255, 255, 189}, {105, 49, 82, 86, 75, 118, 152, 197, 185}, {81, 65, 113, 158, 99, 36, 216, 214, 87}, {11, 76, 171, 47, 139, 198, 114, 189, 236}, {255, 144, 144, 255, 213, 213, 255, 169, 169}, {136, 33, 20, 237, 44, 21, 255, 169, 144}, {223, 90, 9, 113, 150, 32, 235, 247, 173}, {205, 205, 239, 214, 233, 255, 247, 255, 255}, {213, 231, 216, 87, 181, 232, 250, 255, 240}, {110, 32, 152, 203, 171, 220, 85, 44, 113}, {251, 229, 141, 223, 212, 72, 148, 186, 47}, {179, 51, 42, 235, 118, 25, 246, 202, 84}, {205, 189, 192, 195, 77, 77, 220, 158, 162}, {126, 56, 164, 171, 120, 204, 201, 155, 224}, {181, 27, 18, 233, 185, 7, 237, 235, 208}, {214, 144, 144, 201, 87, 89, 148, 186, 189}, {202, 55, 110, 232, 115, 158, 234, 174, 207}, {220, 220, 220, 155, 155, 155, 32, 32, 32}, {251, 129, 141, 223, 12, 72, 148, 186, 187}, {181, 27, 18, 233, 185, 7, 237, 235, 208}, {189, 60, 0, 128, 64, 0, 100, 45, 0}, {136, 33, 20, 237, 44, 21, 255, 169, 144}, {212, 185, 52, 242, 246, 174, 144, 58, 39}, {44, 150, 185, 134, 216, 213, 211, 225, 115}, {181, 27, 18, 233, 185, 7, 237, 235, 208}, {201, 123, 51, 95, 72, 127, 216, 228, 188}, {251, 129, 141, 223, 12, 72, 148, 186, 187}, {206, 189, 69, 249, 232, 187, 191, 112, 71}, {11, 76, 171, 47, 139, 198, 114, 189, 236}};
    public final int[][] itemTable = new int[][]{{133, 218, 0, 0, 0}, {134, 206, 0, 0, 0}, {135, 230, 0, 0, 0}, {137, 292, 143, 133, 334}, {138, 320, 100, 18, 362}, {139, 312, 219, 17, 354}, {140, 316, 83, 114, 358}, {141, 300, 19, 22, 342}, {142, 308, 144, 38, 350}, {143, 288, 15, 93, 330}, {144, 304, 201, 54, 346}, {145, 324, 230, 143, 366}, {146, 296, 24, 136, 338}};
    // Square roots of 0..256 in 16.16 fixed point.
-   public final long[] angleTable = new long[]{(long)0, (long)65536, (long)92682, (long)113512, (long)131072, (long)146543, (long)160530, (long)173392, (long)185364, (long)196608, (long)207243, (long)217358, (long)227023, (long)236293, (long)245213, (long)253820, (long)262144, (long)270212, (long)278046, (long)285665, (long)293086, (long)300324, (long)307391, (long)314300, (long)321060, (long)327680, (long)334169, (long)340535, (long)346784, (long)352922, (long)358955, (long)364889, (long)370728, (long)376476, (long)382137, (long)387716, (long)393216, (long)398640, (long)403991, (long)409272, (long)414486, (long)419635, (long)424722, (long)429748, (long)434717, (long)439629, (long)444487, (long)449292, (long)454047, (long)458752, (long)463410, (long)468021, (long)472587, (long)477109, (long)481589, (long)486028, (long)490427, (long)494786, (long)499107, (long)503392, (long)507640, (long)511853, (long)516031, (long)520176, (long)524288, (long)528368, (long)532417, (long)536435, (long)540424, (long)544383, (long)548314, (long)552216, (long)556091, (long)559940, (long)563762, (long)567558, (long)571330, (long)575076, (long)578798, (long)582497, (long)586172, (long)589824, (long)593454, (long)597061, (long)600647, (long)604212, (long)607756, (long)611279, (long)614782, (long)618265, (long)621729, (long)625174, (long)628599, (long)632006, (long)635395, (long)638766, (long)642119, (long)645455, (long)648773, (long)652075, (long)655360, (long)658629, (long)661881, (long)665118, (long)668339, (long)671544, (long)674734, (long)677910, (long)681070, (long)684216, (long)687347, (long)690465, (long)693568, (long)696657, (long)699733, (long)702795, (long)705844, (long)708880, (long)711903, (long)714913, (long)717911, (long)720896, (long)723869, (long)726829, (long)729778, (long)732715, (long)735640, (long)738553, (long)741455, (long)744346, (long)747225, (long)750094, (long)752951, (long)755798, (long)758634, (long)761460, (long)764275, (long)767079, (long)769874, (long)772658, (long)775432, (long)778197, (long)780952, (long)783697, (long)786432, (long)789158, (long)791875, (long)794582, (long)797280, (long)799969, (long)802649, (long)805320, (long)807982, (long)810636, (long)813280, (long)815917, (long)818544, (long)821164, (long)823775, (long)826378, (long)828972, (long)831559, (long)834137, (long)836708, (long)839270, (long)841825, (long)844372, (long)846912, (long)849444, (long)851968, (long)854485, (long)856994, (long)859497, (long)861991, (long)864479, (long)866960, (long)869433, (long)871900, (long)874359, (long)876812, (long)879258, (long)881697, (long)884129, (long)886555, (long)888974, (long)891386, (long)893792, (long)896191, (long)898584, (long)900971, (long)903351, (long)905726, (long)908093, (long)910455, (long)912811, (long)915160, (long)917504, (long)919842, (long)922173, (long)924499, (long)926819, (long)929133, (long)931442, (long)933744, (long)936041, (long)938333, (long)940619, (long)942899, (long)945174, (long)947443, (long)949707, (long)951965, (long)954219, (long)956466, (long)958709, (long)960946, (long)963179, (long)965406, (long)967627, (long)969844, (long)972056, (long)974263, (long)976464, (long)978661, (long)980853, (long)983040, (long)985222, (long)987399, (long)989572, (long)991740, (long)993903, (long)996061, (long)998215, (long)1000364, (long)1002508, (long)1004648, (long)1006783, (long)1008914, (long)1011040, (long)1013162, (long)1015279, (long)1017392, (long)1019501, (long)1021605, (long)1023705, (long)1025801, (long)1027892, (long)1029979, (long)1032062, (long)1034141, (long)1036215, (long)1038286, (long)1040352, (long)1042414, (long)1044472, (long)1046526, (long)1048576};
+   public final long[] angleTable = new long[]{0, 65536, 92682, 113512, 131072, 146543, 160530, 173392, 185364, 196608, 207243, 217358, 227023, 236293, 245213, 253820, 262144, 270212, 278046, 285665, 293086, 300324, 307391, 314300, 321060, 327680, 334169, 340535, 346784, 352922, 358955, 364889, 370728, 376476, 382137, 387716, 393216, 398640, 403991, 409272, 414486, 419635, 424722, 429748, 434717, 439629, 444487, 449292, 454047, 458752, 463410, 468021, 472587, 477109, 481589, 486028, 490427, 494786, 499107, 503392, 507640, 511853, 516031, 520176, 524288, 528368, 532417, 536435, 540424, 544383, 548314, 552216, 556091, 559940, 563762, 567558, 571330, 575076, 578798, 582497, 586172, 589824, 593454, 597061, 600647, 604212, 607756, 611279, 614782, 618265, 621729, 625174, 628599, 632006, 635395, 638766, 642119, 645455, 648773, 652075, 655360, 658629, 661881, 665118, 668339, 671544, 674734, 677910, 681070, 684216, 687347, 690465, 693568, 696657, 699733, 702795, 705844, 708880, 711903, 714913, 717911, 720896, 723869, 726829, 729778, 732715, 735640, 738553, 741455, 744346, 747225, 750094, 752951, 755798, 758634, 761460, 764275, 767079, 769874, 772658, 775432, 778197, 780952, 783697, 786432, 789158, 791875, 794582, 797280, 799969, 802649, 805320, 807982, 810636, 813280, 815917, 818544, 821164, 823775, 826378, 828972, 831559, 834137, 836708, 839270, 841825, 844372, 846912, 849444, 851968, 854485, 856994, 859497, 861991, 864479, 866960, 869433, 871900, 874359, 876812, 879258, 881697, 884129, 886555, 888974, 891386, 893792, 896191, 898584, 900971, 903351, 905726, 908093, 910455, 912811, 915160, 917504, 919842, 922173, 924499, 926819, 929133, 931442, 933744, 936041, 938333, 940619, 942899, 945174, 947443, 949707, 951965, 954219, 956466, 958709, 960946, 963179, 965406, 967627, 969844, 972056, 974263, 976464, 978661, 980853, 983040, 985222, 987399, 989572, 991740, 993903, 996061, 998215, 1000364, 1002508, 1004648, 1006783, 1008914, 1011040, 1013162, 1015279, 1017392, 1019501, 1021605, 1023705, 1025801, 1027892, 1029979, 1032062, 1034141, 1036215, 1038286, 1040352, 1042414, 1044472, 1046526, 1048576};
    public final int[][] levelTable = new int[][]{{90, 5, 1, 3800, 30, 150, 139, 489, 0}, {240, 40, 2, 3800, 20, -1, 1965, 409, 2}, {300, 100, 2, 3800, 20, -1, 1742, 995, 2}, {310, 70, 2, 3800, 24, -1, 1147, 1708, 2}, {315, 340, 50, 3800, 20, 320, 1295, 1014, 6}, {300, 90, 50, 3800, 20, 150, 1273, 615, 6}, {310, 3, 60, 3800, 20, 300, 472, 935, 6}, {330, 400, 50, 3800, 20, 330, 1206, 443, 9}, {260, 190, 50, 3800, 20, 240, 667, 149, 8}, {320, 140, 50, 3800, 20, 360, 324, 582, 8}, {330, 140, 50, 3800, 20, 280, 572, 1551, 8}, {330, 3600, 150, 3600, 23, 2600, 500, 792, 60}, {340, 110, 150, 3600, 23, 2000, 1401, 301, 53}, {350, 4, 150, 3600, 23, 2000, 2120, 310, 60}, {360, 3800, 150, 3600, 23, 3200, 751, 669, 60}, {400, 55, 200, 3800, 23, 3050, 917, 933, 53}, {430, 4000, 200, 3800, 23, 2900, 941, 369, 56}, {300, 2100, 200, 3800, 23, 1600, 417, 994, 53}, {420, 70, 200, 3800, 23, 3250, 913, 1110, 53}, {430, -1, 250, 4000, 24, 2500, 713, 704, 54}, {420, 4, 250, 4000, 24, 2500, 1041, 362, 54}, {440, 4200, 250, 4000, 24, 2800, 1585, 586, 58}, {420, -1, 300, 2600, 15, 9000, 961, 459, 64}, {460, 4500, 300, 2600, 15, 8000, 527, 450, 69}, {360, 2200, 300, 2600, 15, 9000, 950, 220, 64}, {440, 4, 350, 2800, 16, 9000, 573, 630, 74}, {520, 5000, 400, 3200, 14, 4000, 530, 242, 84}, {540, 75, 400, 3200, 15, 3400, 480, 465, 84}, {420, 2500, 400, 3200, 14, 2000, 327, 736, 84}, {660, 6000, 400, 3200, 14, 5900, 853, 806, 89}, {320, 40, 200000, 3000, 24, 150, 565, 544, 10000}};
    public int levelTableIndex = 0;
    public Vector3 rollDirection = new Vector3(instance);
@@ -689,7 +689,7 @@ public class GameCanvas extends AudioEngine {
 
    // Entry values are packed as two shorts: high half and low half.
    public void loadChunkFromTable(int index) throws IOException {
-      int chunk = (instance.dataTable[index + 1] & '\uffff') >> 0;
+      int chunk = instance.dataTable[index + 1] & 0xffff;
       this.loadChunk((short)chunk);
    }
 
@@ -699,7 +699,7 @@ public class GameCanvas extends AudioEngine {
    }
 
    public void releaseChunkFromTable(int index) {
-      int chunk = (instance.dataTable[index + 1] & '\uffff') >> 0;
+      int chunk = instance.dataTable[index + 1] & 0xffff;
       this.releaseChunk((short)chunk);
    }
 
@@ -734,7 +734,7 @@ public class GameCanvas extends AudioEngine {
    }
 
    public int objectHeight(int index) {
-      return (short)((instance.dataTable[index + 1] & '\uffff') >> 0);
+      return (short)(instance.dataTable[index + 1] & 0xffff);
    }
 
    public void endBatch() {
@@ -752,7 +752,7 @@ public class GameCanvas extends AudioEngine {
     public void unloadGroup(int group) {
         // the high half of a table word holds an offset or an entry count
         short list = (short) ((instance.dataTable[group + 1] & ~0xffff) >> 16);
-        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        short count = (short) ((instance.dataTable[list] & ~0xffff) >> 16);
         for (int n = 0; n < count; n++) {
             unloadObject(readShort(list, n));
         }
@@ -822,8 +822,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void unloadTree(int tree) {
-        short list = (short) ((instance.dataTable[tree + 0] & ~0xffff) >> 16);
-        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        short list = (short) ((instance.dataTable[tree] & ~0xffff) >> 16);
+        short count = (short) ((instance.dataTable[list] & ~0xffff) >> 16);
         for (int n = 0; n < count; n++) {
             unloadGroup(readShort(list, n));
         }
@@ -911,7 +911,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void loadItem(int item) {
-        loadObject((short) ((instance.dataTable[item + 1] & 0xffff) >> 0), false);
+        loadObject((short) (instance.dataTable[item + 1] & 0xffff), false);
     }
 
     public void initialize() throws IOException {
@@ -939,7 +939,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void unloadItem(int item) {
-        unloadObject((short) ((instance.dataTable[item + 1] & 0xffff) >> 0));
+        unloadObject((short) (instance.dataTable[item + 1] & 0xffff));
     }
 
     public void release() {
@@ -954,8 +954,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void loadItems(int group) {
-        short list = (short) ((instance.dataTable[group + 1] & 0xffff) >> 0);
-        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        short list = (short) (instance.dataTable[group + 1] & 0xffff);
+        short count = (short) ((instance.dataTable[list] & ~0xffff) >> 16);
         for (int n = 0; n < count; n++) {
             loadItem(readShort(list, n));
         }
@@ -968,8 +968,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void unloadItems(int group) {
-        short list = (short) ((instance.dataTable[group + 1] & 0xffff) >> 0);
-        short count = (short) ((instance.dataTable[list + 0] & ~0xffff) >> 16);
+        short list = (short) (instance.dataTable[group + 1] & 0xffff);
+        short count = (short) ((instance.dataTable[list] & ~0xffff) >> 16);
         for (int n = 0; n < count; n++) {
             unloadItem(readShort(list, n));
         }
@@ -1093,7 +1093,7 @@ public class GameCanvas extends AudioEngine {
         for (int i2 = 0; i2 < 255; i2++) {
             objects[i2] = null;
         }
-        this.objectTypes = (short[][]) null;
+        this.objectTypes = null;
         clearCell();
         clearBodies();
     }
@@ -2610,14 +2610,14 @@ public class GameCanvas extends AudioEngine {
 
     public void drawParts(int frame, int x, int y, int skip) {
         short parts = (short) ((instance.dataTable[frame + 1] & -65536) >> 16);
-        short offsets = (short) ((instance.dataTable[frame + 1] & '\uffff') >> 0);
-        short count = (short) ((instance.dataTable[parts + 0] & -65536) >> 16);
+        short offsets = (short) (instance.dataTable[frame + 1] & 0xffff);
+        short count = (short) ((instance.dataTable[parts] & -65536) >> 16);
         for (int n = 0; n < count; n++) {
             if (n == skip)
                 continue;
             int offset = readShort(offsets, n);
-            drawObject(readShort(parts, n), (short) ((instance.dataTable[offset + 0] & -65536) >> 16) + x,
-                    (short) ((instance.dataTable[offset + 0] & '\uffff') >> 0) + y);
+            drawObject(readShort(parts, n), (short) ((instance.dataTable[offset] & -65536) >> 16) + x,
+                    (short) (instance.dataTable[offset] & 0xffff) + y);
         }
 
     }
@@ -2679,7 +2679,6 @@ public class GameCanvas extends AudioEngine {
             short edgeId = entryTable[entry][2];
             if (gameMode != 2) {
                 if (edgeId != 0) {
-                    short entryEdge = entryTable[entry][2];
                     for (int edge = 0; edge < edgeCount; edge++) {
                         if (edges[edge][3] == edgeId) {
                             body.routeIndex = edge;
@@ -2698,8 +2697,8 @@ public class GameCanvas extends AudioEngine {
                                 }
                                 short px = points[edges[edge][0]][0];
                                 short py = points[edges[edge][0]][1];
-                                int dx = (int) px - x;
-                                int dy = (int) py - y;
+                                int dx = px - x;
+                                int dy = py - y;
                                 // Cheap distance estimate: larger axis plus half the smaller.
                                 int dist;
                                 if (Math.abs(dx) > Math.abs(dy)) {
@@ -2742,14 +2741,13 @@ public class GameCanvas extends AudioEngine {
         }
         int cm;
         if (distance == 0) {
-            cm = (int) (ballSize >> 8);
+            cm = ballSize >> 8;
         } else {
-            cm = (int) (distance >> 8);
+            cm = distance >> 8;
         }
         int meters = cm / 100;
         if (meters > 0) {
-            GameCanvas canvas1 = instance;
-            canvas1.textBuffer += meters;
+            instance.textBuffer += meters;
             instance.textBuffer = instance.textBuffer + "m ";
             if (meters < 100) {
                 instance.textBuffer = instance.textBuffer + (cm - meters * 100);
@@ -2875,7 +2873,7 @@ public class GameCanvas extends AudioEngine {
         attached[bestIdx].used = true;
         attached[bestIdx].type = count;
         attached[bestIdx].offset.copyFrom(pos);
-        ballSize = (int) (((power >> 4) * (customLevel ? customLevelTable[8] : levelTable[levelIndex][8]) / 5) + 5 + ballSize);
+        ballSize = ((power >> 4) * (customLevel ? customLevelTable[8] : levelTable[levelIndex][8]) / 5) + 5 + ballSize;
         if (cleared) {
             if (levelIndex >= 26 && levelIndex <= 29) {
                 ballRadius += (customLevel ? customLevelTable[4] : levelTable[levelIndex][4]) >> 1;
@@ -2893,12 +2891,12 @@ public class GameCanvas extends AudioEngine {
 
     public void despawnObject(Body entry, boolean success) {
         if (entry.entry >= 0) {
-            if ((int) entryTable[entry.entry][1] < 0) {
+            if (entryTable[entry.entry][1] < 0) {
                 entryTable[entry.entry][1] = (short) (-entryTable[entry.entry][1]);
             }
             if (success && gameMode != 2) {
                 short iconIndex = objectTypes[entry.type - 1][1];
-                int half = (int) (imageSizes[iconIndex][1] >> 1);
+                int half = imageSizes[iconIndex][1] >> 1;
                 points[entryTable[entry.entry][0]][0] = (short) (entry.posX >> 8);
                 points[entryTable[entry.entry][0]][1] = (short) (entry.posY >> 8);
                 short[] pt = points[entryTable[entry.entry][0]];
@@ -3003,9 +3001,8 @@ public class GameCanvas extends AudioEngine {
         try {
             loadChunkFromTable(offset);
             short low = (short) (instance.dataTable[offset + 1] & 65535);
-            result = (short) ((instance.dataTable[low + 0] & ~0xffff) >> 16);
-            int pos = (int) (instance.dataTable[offset + 0] & ~0);
-            short hi = (short) ((instance.dataTable[offset + 1] & -65536) >> 16);
+            result = (short) ((instance.dataTable[low] & ~0xffff) >> 16);
+            int pos = instance.dataTable[offset];
             readPos = pos;
         } catch (Exception e) {
             result = -1;
@@ -3270,7 +3267,6 @@ public class GameCanvas extends AudioEngine {
         }
         int rowHeight = painter.getLineHeight() + 5;
         lineCount += 2;
-        int margin = 4 << 1;
         drawPanel(4, top, panelWidth, lineCount * rowHeight + 8 - painter.getLineHeight());
         int lineHeight = painter.getLineHeight() + 5;
         instance.textBuffer = "";
@@ -3690,10 +3686,8 @@ public class GameCanvas extends AudioEngine {
                 }
                 int titleWidth = painter.measureWidth(strings.strings[21], 0, strings.strings[21].length()) + 5;
                 int lineLeft = instance.screenWidth - titleWidth >> 1;
-                int titleBottom = 30 - 1;
                 int lineY = (painter.getLineHeight() >> 1) + 29;
                 int lineRight = titleWidth + instance.screenWidth >> 1;
-                int titleBottom2 = 30 - 1;
                 drawLine(lineLeft, lineY, lineRight, (painter.getLineHeight() >> 1) + 29, -1);
                 int itemY = 30 + 33;
                 visibleItems = screenHeight - itemY - 33;
@@ -3731,7 +3725,6 @@ public class GameCanvas extends AudioEngine {
                     }
                     int itemTotal = menuMode == 3 ? 6 : 9;
                     if (menuTop + visibleItems < itemTotal) {
-                        int listTop = itemY + 0;
                         int arrowY = visibleItems * 33 + 63;
                         drawObject(436, (screenWidth >> 1) - 4, arrowY);
                     }
@@ -3841,7 +3834,6 @@ public class GameCanvas extends AudioEngine {
 
     // Handles the pause menu's selection and the scrolling of the help text.
     public void updatePauseMenu(int key) throws IOException {
-        TextCache strings = this.strings;
         display.animator.advance(key, false);
         if (menuAction != 0) {
             if (menuAction == 1) {
@@ -4178,7 +4170,7 @@ public class GameCanvas extends AudioEngine {
 				painter.drawString(strings.strings[356] + "!", 0,
 										(strings.strings[356] + "!").length(),
 								screenWidth >> 1,
-								(int) (this.screenHeight >> 1),
+								this.screenHeight >> 1,
 								1);
 
 				drawSoftKeyBar();
@@ -4214,17 +4206,17 @@ public class GameCanvas extends AudioEngine {
 							case 0: // gameMode = 0
 							case 4:
 								instance.textBuffer = instance.textBuffer + strings.strings[209] + ": ";
-								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 								_rank++;
 								if (comboChanged) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + (_rank - 1) * 33);
-								drawDistance((int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1, false, 0);
+								drawDistance(screenWidth >> 1, _result + 6 + (_rank * 33), 1, false, 0);
 								_rank++;
 								break;
 
 							case 1:
 							case 2:
 								instance.textBuffer = instance.textBuffer + strings.strings[299] + ": ";
-								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 								_rank++;
 								if (comboChanged) {
 									int _val5 = painter.measureWidth(textBuffer, 0, textBuffer.length());
@@ -4234,26 +4226,26 @@ public class GameCanvas extends AudioEngine {
 								instance.textBuffer = "";
 								if (goalValue < 1) {
 									instance.textBuffer = instance.textBuffer + objectNames[labelIndex];
-									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+									painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 									_rank++;
 								} else {
 									instance.textBuffer = instance.textBuffer + goalProgress;
 									instance.textBuffer = instance.textBuffer + " ";
 									instance.textBuffer = instance.textBuffer + strings.strings[stageTable[levelIndex][8]];
-									painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+									painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 									_rank++;
 								}
 								break;
 
 							case 3: // gameMode = 3
 								instance.textBuffer = instance.textBuffer + strings.strings[434] + ": ";
-								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 								_rank++;
 								if (comboChanged) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + (_rank - 1) * 33);
 								instance.textBuffer = "";
 								instance.textBuffer = instance.textBuffer + goalValue;
 								instance.textBuffer = instance.textBuffer + (" " + strings.strings[434]);
-								painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + (_rank * 33), 1);
+								painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + (_rank * 33), 1);
 								_rank++;
 								break;
 						
@@ -4262,17 +4254,17 @@ public class GameCanvas extends AudioEngine {
 
 						instance.textBuffer = "";
 						instance.textBuffer = instance.textBuffer + (strings.strings[212] + ": ");
-						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 12 + (_rank * 33), 1);
+						painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + 12 + (_rank * 33), 1);
 						_rank++;
 						if (showTime) drawObject(460, (screenWidth >> 1) - (painter.measureWidth(textBuffer, 0, textBuffer.length()) >> 1) - 30, _result + 6 + 12 + (_rank - 1) * 33);
 						instance.textBuffer = "";
 						instance.textBuffer = instance.textBuffer + (finishTime / 1000);
 						instance.textBuffer = instance.textBuffer + (" " + strings.strings[363]);
-						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 12 + (_rank * 33), 1);
+						painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + 12 + (_rank * 33), 1);
 						_rank++;
 						instance.textBuffer = "";
 						instance.textBuffer = instance.textBuffer + (strings.strings[211] + ": ");
-						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 24 + (_rank * 33), 1);
+						painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + 24 + (_rank * 33), 1);
 						_rank++;
 						if (scoreChanged) {
 							int _val58 = painter.measureWidth(textBuffer, 0, textBuffer.length());
@@ -4280,7 +4272,7 @@ public class GameCanvas extends AudioEngine {
 						}
 						instance.textBuffer = "";
 						instance.textBuffer = instance.textBuffer + pickupCount;
-						painter.drawString(textBuffer, 0, textBuffer.length(), (int) (screenWidth >> 1), _result + 6 + 24 + (_rank * 33), 1);
+						painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, _result + 6 + 24 + (_rank * 33), 1);
 						_rank++;
 						drawSoftKeyBar();
 						tickHook(1);
@@ -4315,7 +4307,7 @@ public class GameCanvas extends AudioEngine {
 					int _result = painter.wrapLineCount(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2) + 1;
 					drawPanel(5, _doneY - 6, screenWidth - 10, (_result + 1) * (painter.getLineHeight() + 2) + 12);
 					painter.drawWrapped(textBuffer, 0, textBuffer.length(), _doneX, screenWidth >> 1, _doneY, 1, 2, -1, -1);
-					drawDistance((int) (screenWidth >> 1), _doneY + _result * (painter.getLineHeight() + 2), 1, false, 0);
+					drawDistance(screenWidth >> 1, _doneY + _result * (painter.getLineHeight() + 2), 1, false, 0);
 				}
 
 				if (this.animTime > 5000 && this.animTime < 5250) {
@@ -4694,8 +4686,7 @@ public class GameCanvas extends AudioEngine {
 
     public void loadShortTable() {
         int handle = openResource(904);
-        int start = (instance.dataTable[904 + 0] & ~0) >> 0;
-        short size = (short) ((int) instance.dataTable[904 + 1] >> 16 & 0xFFFF);
+        short size = (short) (instance.dataTable[904 + 1] >> 16 & 0xFFFF);
         shortTable = new short[size >> 1];
         for (int i = 0; i < size >> 1; i++) {
             short value = (short) (readByte(handle) | readByte(handle) << 8);
@@ -5309,31 +5300,31 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void drawObject(int part, int x, int y) {
-        int px = x + (short) ((int) instance.dataTable[part + 0] >> 16 & 0xFFFF);
-        int py = y + (short) ((int) instance.dataTable[part + 0] >> 0 & 0xFFFF);
+        int px = x + (short) (instance.dataTable[part] >> 16 & 0xFFFF);
+        int py = y + (short) (instance.dataTable[part] & 0xFFFF);
         int w = objectWidth(part);
         int h = objectHeight(part);
 
-        short offX = (short) ((int) instance.dataTable[part + 2] >> 0 & 0xFFFF);
-        short offY = (short) ((int) instance.dataTable[part + 3] >> 16 & 0xFFFF);
+        short offX = (short) (instance.dataTable[part + 2] & 0xFFFF);
+        short offY = (short) (instance.dataTable[part + 3] >> 16 & 0xFFFF);
 
-        boolean flipped = (short) ((int) instance.dataTable[part + 4] >> 0 & 0xFFFF) != 0;
+        boolean flipped = (short) (instance.dataTable[part + 4] & 0xFFFF) != 0;
 
-        short frame = (short) ((int) instance.dataTable[part + 2] >> 16 & 0xFFFF);
+        short frame = (short) (instance.dataTable[part + 2] >> 16 & 0xFFFF);
 
-        drawSprite((short) ((int) instance.dataTable[frame + 0] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
+        drawSprite((short) (instance.dataTable[frame] >> 16 & 0xFFFF), px - offX, py - offY, px, py, w, h, flipped, false);
     }
 
     public void drawPartsMirrored(int frame, int x, int y, int skip) {
-        short parts = (short) ((int) instance.dataTable[frame + 1] >> 16 & 0xFFFF);
-        short offsets = (short) ((int) instance.dataTable[frame + 1] >> 0 & 0xFFFF);
-        short count = (short) ((int) instance.dataTable[parts + 0] >> 16 & 0xFFFF);
+        short parts = (short) (instance.dataTable[frame + 1] >> 16 & 0xFFFF);
+        short offsets = (short) (instance.dataTable[frame + 1] & 0xFFFF);
+        short count = (short) (instance.dataTable[parts] >> 16 & 0xFFFF);
 
         for (int i = 0; i < count; i++) {
             if (i != skip) {
                 int offset = readShort(offsets, i);
 
-                drawPart(readShort(parts, i), x - (short) ((int) instance.dataTable[offset + 0] >> 16 & 0xFFFF), (short) ((int) instance.dataTable[offset + 0] >> 0 & 0xFFFF) + y);
+                drawPart(readShort(parts, i), x - (short) (instance.dataTable[offset] >> 16 & 0xFFFF), (short) (instance.dataTable[offset] & 0xFFFF) + y);
             }
         }
     }
@@ -5356,8 +5347,8 @@ public class GameCanvas extends AudioEngine {
 
             for (int col = 0; col < cols; ++col) {
                 int v = (tileCell + col >= 0 && tileCell + col < bytes.length)
-                        ? (int)(bytes[tileCell + col] < 0 ? bytes[tileCell + col] + 256 : bytes[tileCell + col])
-                        : (int)-1;
+                        ? (bytes[tileCell + col] < 0 ? bytes[tileCell + col] + 256 : bytes[tileCell + col])
+                        : -1;
                 if (v != -1) {
                     currentTile.setClip(l, y, 16, 16);
                     currentTile.drawImage(image, l - ((v & 0x07) << 4), y - ((v >> 3) << 4), 20);
@@ -5414,16 +5405,16 @@ public class GameCanvas extends AudioEngine {
         } else {
             loadChunkFromTable(level);
 
-            chunk = (short)((instance.dataTable[(int)(short)(instance.dataTable[level + 1] >> 0 & 65535)]) >> 16);
-            start = (instance.dataTable[level + 0]) >> 0;
+            chunk = (short)((instance.dataTable[(int)(short)(instance.dataTable[level + 1] & 65535)]) >> 16);
+            start = instance.dataTable[level];
         }
 
         this.readPos = start;
 
-        if (readInt((int)chunk) != 3754235) {
+        if (readInt(chunk) != 3754235) {
             // Bad header magic: the level is not loaded.
             if (!customLevel)
-                releaseChunkFromTable((int)level);
+                releaseChunkFromTable(level);
             else
                 chunkData[chunk] = null;
             setView(4096);
@@ -5439,12 +5430,12 @@ public class GameCanvas extends AudioEngine {
          * Kinds: 0 tileset image, 1 object table, 2 image, 3 tile map,
          *        4 level entry.
          */
-        int recordCount = readInt((int)chunk);
-        imageCount = readInt((int)chunk);
+        int recordCount = readInt(chunk);
+        imageCount = readInt(chunk);
 
         if (images != null) {
             images = null;
-            imageSizes = (short[][]) null;
+            imageSizes = null;
         }
         images = new Image[imageCount];
         imageSizes = new short[imageCount][2];
@@ -5462,11 +5453,11 @@ public class GameCanvas extends AudioEngine {
         int currentIndex = 0;
 
         for (int record = 0; record < recordCount; record++) {
-            short recordId = readSignedShort((int)chunk);
-            short linkedId = readSignedShort((int)chunk);
-            int kind = readUnsignedByte((int)chunk);
-            int payloadOffset = readInt((int)chunk);
-            int payloadLen = readInt((int)chunk);
+            short recordId = readSignedShort(chunk);
+            short linkedId = readSignedShort(chunk);
+            int kind = readUnsignedByte(chunk);
+            int payloadOffset = readInt(chunk);
+            int payloadLen = readInt(chunk);
 
             if (inLevel == 1) {
                 if (kind == 0) {
@@ -5475,7 +5466,7 @@ public class GameCanvas extends AudioEngine {
                     if (!areaOnly) {
                         int n = this.readPos;
                         this.readPos = start + payloadOffset;
-                        short typeCount = readSignedShort((int)chunk);
+                        short typeCount = readSignedShort(chunk);
                         objectTypes = new short[typeCount][5];
                         objectNames = new String[typeCount];
                         byte[] nameBuf = new byte[32];
@@ -5670,23 +5661,23 @@ public class GameCanvas extends AudioEngine {
                         localizedNames.put("Football", strings.strings[428]);
                         localizedNames.put("Baseball", strings.strings[429]);
                         for (int i = 0; i < typeCount; i++) {
-                            objectTypes[i][0] = readSignedShort((int)chunk);
-                            objectTypes[i][1] = readSignedShort((int)chunk);
-                            objectTypes[i][2] = readSignedShort((int)chunk);
-                            objectTypes[i][3] = readSignedShort((int)chunk);
-                            objectTypes[i][4] = readSignedShort((int)chunk);
+                            objectTypes[i][0] = readSignedShort(chunk);
+                            objectTypes[i][1] = readSignedShort(chunk);
+                            objectTypes[i][2] = readSignedShort(chunk);
+                            objectTypes[i][3] = readSignedShort(chunk);
+                            objectTypes[i][4] = readSignedShort(chunk);
 
                             // zero-terminated name, at most 31 bytes kept
-                            int k = readSignedByte((int)chunk);
+                            int k = readSignedByte(chunk);
                             int l = 0;
                             while (k != 0 && l < nameBuf.length - 1) {
                                 nameBuf[l++] = (byte)k;
-                                k = readSignedByte((int)chunk);
+                                k = readSignedByte(chunk);
                             }
 
                             objectNames[i] = new String(nameBuf, 0, l);
                             if (localizedNames.get(objectNames[i]) != null)
-                                objectNames[i] = (String)localizedNames.get(objectNames[i]);
+                                objectNames[i] = localizedNames.get(objectNames[i]);
                         }
                         this.readPos = n;
                     }
@@ -5699,8 +5690,8 @@ public class GameCanvas extends AudioEngine {
                 } else if (kind == 3 && recordId == mapId) {
                     int n = this.readPos;
                     this.readPos = start + payloadOffset;
-                    mapCols = readSignedShort((int)chunk);
-                    mapRows = readSignedShort((int)chunk);
+                    mapCols = readSignedShort(chunk);
+                    mapRows = readSignedShort(chunk);
                     this.readPos = n;
 
                     int tileCount = payloadLen - 4;
@@ -5724,56 +5715,56 @@ public class GameCanvas extends AudioEngine {
         this.readPos = levelDataPos;
 
         if (!areaOnly) {
-            short entryMode              = readSignedShort((int)chunk);
+            short entryMode              = readSignedShort(chunk);
             if (customLevel) gameMode   = entryMode;
             if (customLevelTable == null)       customLevelTable       = new int[9];
             if (customColorTable == null)       customColorTable       = new short[9];
 
-            customLevelTable[0]     = readSignedShort((int)chunk);
-            customLevelTable[1]     = readSignedShort((int)chunk);
-            customLevelTable[2]     = readSignedShort((int)chunk);
-            customLevelTable[8]   = readSignedShort((int)chunk);
-            customLevelTable[3]    = readSignedShort((int)chunk);
-            customLevelTable[4]    = readSignedShort((int)chunk);
-            customLevelTable[6]  = readSignedShort((int)chunk);
-            customLevelTable[7] = readSignedShort((int)chunk);
-            short cameraSetting = readSignedShort((int)chunk);
+            customLevelTable[0]     = readSignedShort(chunk);
+            customLevelTable[1]     = readSignedShort(chunk);
+            customLevelTable[2]     = readSignedShort(chunk);
+            customLevelTable[8]   = readSignedShort(chunk);
+            customLevelTable[3]    = readSignedShort(chunk);
+            customLevelTable[4]    = readSignedShort(chunk);
+            customLevelTable[6]  = readSignedShort(chunk);
+            customLevelTable[7] = readSignedShort(chunk);
+            short cameraSetting = readSignedShort(chunk);
 
             if (customLevel) {
                 princeSize = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
             }
 
-            customColorTable[0] = readSignedShort((int)chunk);
-            customColorTable[1] = readSignedShort((int)chunk);
-            customColorTable[2] = readSignedShort((int)chunk);
-            customColorTable[3] = readSignedShort((int)chunk);
-            customColorTable[4] = readSignedShort((int)chunk);
-            customColorTable[5] = readSignedShort((int)chunk);
-            customColorTable[6] = readSignedShort((int)chunk);
-            customColorTable[7] = readSignedShort((int)chunk);
-            customColorTable[8] = readSignedShort((int)chunk);
-            int n = edgeCount = readSignedShort((int)chunk);
+            customColorTable[0] = readSignedShort(chunk);
+            customColorTable[1] = readSignedShort(chunk);
+            customColorTable[2] = readSignedShort(chunk);
+            customColorTable[3] = readSignedShort(chunk);
+            customColorTable[4] = readSignedShort(chunk);
+            customColorTable[5] = readSignedShort(chunk);
+            customColorTable[6] = readSignedShort(chunk);
+            customColorTable[7] = readSignedShort(chunk);
+            customColorTable[8] = readSignedShort(chunk);
+            int n = edgeCount = readSignedShort(chunk);
 
             edgeCapacity = edgeCount;
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)chunk);
-                int i3 = readSignedShort((int)chunk);
-                int i4 = readUnsignedByte((int)chunk);
-                int i5 = readSignedShort((int)chunk);
+                int i2 = readSignedShort(chunk);
+                int i3 = readSignedShort(chunk);
+                int i4 = readUnsignedByte(chunk);
+                int i5 = readSignedShort(chunk);
                 edges[i][0] = (short)i2;
                 edges[i][1] = (short)i3;
                 edges[i][2] = (short)i4;
                 edges[i][3] = (short)i5;
             }
 
-            n = readSignedShort((int)chunk);
+            n = readSignedShort(chunk);
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)chunk);
-                int i3 = readSignedShort((int)chunk);
-                int i4 = readUnsignedByte((int)chunk);
-                int i5 = readSignedShort((int)chunk);
+                int i2 = readSignedShort(chunk);
+                int i3 = readSignedShort(chunk);
+                int i4 = readUnsignedByte(chunk);
+                int i5 = readSignedShort(chunk);
                 points[pointCount][0] = (short)i2;
                 points[pointCount][1] = (short)i3;
                 points[pointCount][2] = (short)i4;
@@ -5781,18 +5772,18 @@ public class GameCanvas extends AudioEngine {
                 ++pointCount;
             }
 
-            n = entryCount = readSignedShort((int)chunk);
+            n = entryCount = readSignedShort(chunk);
 
             if (entryCount > 650 || entryCount + pointCount <= 778) { }
 
             for (int i = 0; i < n; i++) {
-                int i2 = readSignedShort((int)chunk);
-                int i3 = readSignedShort((int)chunk);
-                int i4 = readUnsignedByte((int)chunk);
-                int i5 = readSignedShort((int)chunk);
+                int i2 = readSignedShort(chunk);
+                int i3 = readSignedShort(chunk);
+                int i4 = readUnsignedByte(chunk);
+                int i5 = readSignedShort(chunk);
                 points[pointCount][0] = (short)i2;
                 points[pointCount][1] = (short)i3;
-                entryTable[i][0] = (short)pointCount;
+                entryTable[i][0] = pointCount;
                 entryTable[i][1] = (short)i4;
                 entryTable[i][2] = (short)i5;
                 ++pointCount;
@@ -5840,16 +5831,16 @@ public class GameCanvas extends AudioEngine {
             }
 
         if (!areaOnly) {
-            short nHints             = readSignedShort((int)chunk);
+            short nHints             = readSignedShort(chunk);
             if (customLevel) {
                 if (nHints != 0) { // embedded in the level data, one hint per line
                     if (hints == null) hints = new String[7];
                     byte[] buf = new byte[513]; // buf[512] takes the byte that overflows a line
-                    short textLength = readSignedShort((int)chunk);
+                    short textLength = readSignedShort(chunk);
                     int p = 0;
                     int hint_n = 0;
                     for (int i = 0; i < textLength; i++) {
-                        buf[p] = readSignedByte((int)chunk);
+                        buf[p] = readSignedByte(chunk);
                         if (p >= 512) {
                             p--;
                             buf[p] = (byte)10;
@@ -5871,19 +5862,18 @@ public class GameCanvas extends AudioEngine {
         }
 
         if (!customLevel)
-            releaseChunkFromTable((int)level);
+            releaseChunkFromTable(level);
         else
             chunkData[chunk] = null;
     }
 
     // The low half of the first data word is a reference count; the image is loaded on first use.
     public void loadFrame(int index, boolean withFlipped) {
-        short refCount = (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
-        short slot = (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
-        short imageId = (short) ((instance.dataTable[index + 0 + 1] & 0xffff) >> 0);
+        short refCount = (short) (instance.dataTable[index] & 0xffff);
+        short slot = (short) ((instance.dataTable[index] & ~0xffff) >> 16);
+        short imageId = (short) (instance.dataTable[index + 1] & 0xffff);
         int newCount = refCount + 1;
         if (refCount == 0) {
-            String path = "/" + Integer.toString(imageId) + ".png";
             if (imageId == 12) {
                 imageCache[slot] = PakArchive.loadImage(279);
             } else if (imageId == 21) {
@@ -5899,9 +5889,9 @@ public class GameCanvas extends AudioEngine {
                 altImages[slot] = Image.loadResource("/flip_" + Integer.toString(imageId) + ".png");
             }
         }
-        int packed = instance.dataTable[index + 0] & ~0xffff | newCount << 0;
-        instance.dataTable[index + 0] = packed;
-        if ((short) ((instance.dataTable[index + 0] & 0xffff) >> 0) < 0) {}
+        int packed = instance.dataTable[index] & ~0xffff | newCount;
+        instance.dataTable[index] = packed;
+        if ((short) (instance.dataTable[index] & 0xffff) < 0) {}
     }
 
     public void resetLevelState(boolean fullReset) {
@@ -5958,15 +5948,15 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void drawPart(int index, int x, int y) {
-        int left = x - (short) ((instance.dataTable[index + 0] & ~0xffff) >> 16);
-        int top = y + (short) ((instance.dataTable[index + 0] & 0xffff) >> 0);
+        int left = x - (short) ((instance.dataTable[index] & ~0xffff) >> 16);
+        int top = y + (short) (instance.dataTable[index] & 0xffff);
         int width = objectWidth(index);
         int height = objectHeight(index);
-        short offsetX = (short) ((instance.dataTable[index + 2] & 0xffff) >> 0);
+        short offsetX = (short) (instance.dataTable[index + 2] & 0xffff);
         short offsetY = (short) ((instance.dataTable[index + 3] & ~0xffff) >> 16);
-        boolean flipped = (short) ((instance.dataTable[index + 4] & 0xffff) >> 0) != 0;
+        boolean flipped = (short) (instance.dataTable[index + 4] & 0xffff) != 0;
         short frameIndex = (short) ((instance.dataTable[index + 2] & ~0xffff) >> 16);
-        short slot = (short) ((instance.dataTable[frameIndex + 0] & ~0xffff) >> 16);
+        short slot = (short) ((instance.dataTable[frameIndex] & ~0xffff) >> 16);
         drawSprite(slot, offsetX + left - imageCache[slot].getWidth(), top - offsetY, left - width, top, width, height, flipped, true);
     }
 
@@ -6054,7 +6044,7 @@ public class GameCanvas extends AudioEngine {
 
     public void loadGroup(int objIndex, boolean keepTex) {
         short listStart = (short) ((instance.dataTable[objIndex + 1] & ~0xffff) >> 16);
-        short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
+        short childCount = (short) ((instance.dataTable[listStart] & ~0xffff) >> 16);
         for (int i = 0; i < childCount; i++) {
             loadObject(readShort(listStart, i), keepTex);
         }
@@ -6122,8 +6112,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void loadTree(int objIndex, boolean keepTex) {
-        short listStart = (short) ((instance.dataTable[objIndex + 0] & ~0xffff) >> 16);
-        short childCount = (short) ((instance.dataTable[listStart + 0] & ~0xffff) >> 16);
+        short listStart = (short) ((instance.dataTable[objIndex] & ~0xffff) >> 16);
+        short childCount = (short) ((instance.dataTable[listStart] & ~0xffff) >> 16);
         for (int i = 0; i < childCount; i++) {
             loadGroup(readShort(listStart, i), keepTex);
         }
@@ -6163,11 +6153,11 @@ public class GameCanvas extends AudioEngine {
             int half = quarter * 2;
             int threeQuarters = quarter * 3;
             int innerRadius = ringRadius - 2;
-            drawDisc(0, 0, ringRadius, customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6], customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7], customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8]);
-            drawDisc(0, 0, innerRadius, customLevel ? (int) customColorTable[3] : colorTable[levelIndex][3], customLevel ? (int) customColorTable[4] : colorTable[levelIndex][4], customLevel ? (int) customColorTable[5] : colorTable[levelIndex][5]);
-            drawDisc(0, 0, threeQuarters, customLevel ? (int) customColorTable[0] : colorTable[levelIndex][0], customLevel ? (int) customColorTable[1] : colorTable[levelIndex][1], customLevel ? (int) customColorTable[2] : colorTable[levelIndex][2]);
-            drawDisc(0, 0, half, customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6], customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7], customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8]);
-            drawDisc(0, 0, quarter, customLevel ? (int) customColorTable[0] : colorTable[levelIndex][0], customLevel ? (int) customColorTable[1] : colorTable[levelIndex][1], customLevel ? (int) customColorTable[2] : colorTable[levelIndex][2]);
+            drawDisc(0, 0, ringRadius, customLevel ? customColorTable[6] : colorTable[levelIndex][6], customLevel ? customColorTable[7] : colorTable[levelIndex][7], customLevel ? customColorTable[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, innerRadius, customLevel ? customColorTable[3] : colorTable[levelIndex][3], customLevel ? customColorTable[4] : colorTable[levelIndex][4], customLevel ? customColorTable[5] : colorTable[levelIndex][5]);
+            drawDisc(0, 0, threeQuarters, customLevel ? customColorTable[0] : colorTable[levelIndex][0], customLevel ? customColorTable[1] : colorTable[levelIndex][1], customLevel ? customColorTable[2] : colorTable[levelIndex][2]);
+            drawDisc(0, 0, half, customLevel ? customColorTable[6] : colorTable[levelIndex][6], customLevel ? customColorTable[7] : colorTable[levelIndex][7], customLevel ? customColorTable[8] : colorTable[levelIndex][8]);
+            drawDisc(0, 0, quarter, customLevel ? customColorTable[0] : colorTable[levelIndex][0], customLevel ? customColorTable[1] : colorTable[levelIndex][1], customLevel ? customColorTable[2] : colorTable[levelIndex][2]);
             drawDistance(0, 0, 0, false, shownSize);
             if (gameMode == 1) {
                 if (goalValue > 0) {
@@ -6208,12 +6198,12 @@ public class GameCanvas extends AudioEngine {
                     instance.textBuffer += secondsPart;
                 }
                 int sweep = (clock << 8) / timeLimit * 90;
-                int backR = customLevel ? (int) customColorTable[3] : colorTable[levelIndex][3];
-                int backG = customLevel ? (int) customColorTable[4] : colorTable[levelIndex][4];
-                int backB = customLevel ? (int) customColorTable[5] : colorTable[levelIndex][5];
-                int foreR = customLevel ? (int) customColorTable[6] : colorTable[levelIndex][6];
-                int foreG = customLevel ? (int) customColorTable[7] : colorTable[levelIndex][7];
-                int foreB = customLevel ? (int) customColorTable[8] : colorTable[levelIndex][8];
+                int backR = customLevel ? customColorTable[3] : colorTable[levelIndex][3];
+                int backG = customLevel ? customColorTable[4] : colorTable[levelIndex][4];
+                int backB = customLevel ? customColorTable[5] : colorTable[levelIndex][5];
+                int foreR = customLevel ? customColorTable[6] : colorTable[levelIndex][6];
+                int foreG = customLevel ? customColorTable[7] : colorTable[levelIndex][7];
+                int foreB = customLevel ? customColorTable[8] : colorTable[levelIndex][8];
                 int centerX = this.screenWidth;
                 int diameter = 30 << 1;
                 graphics.setClip(0, 0, this.screenWidth, screenHeight);
@@ -6508,9 +6498,9 @@ public class GameCanvas extends AudioEngine {
             int bigSize = this.lowDetail ? 4 : 8;
             int smallSize = this.lowDetail ? 2 : 4;
             if (this.attached[n].type == 666) {
-                this.drawDisc(px, py, bigSize, this.customLevel ? (int) this.customColorTable[3] : this.colorTable[this.levelIndex][3], this.customLevel ? (int) this.customColorTable[4] : this.colorTable[this.levelIndex][4], this.customLevel ? (int) this.customColorTable[5] : this.colorTable[this.levelIndex][5]);
+                this.drawDisc(px, py, bigSize, this.customLevel ? this.customColorTable[3] : this.colorTable[this.levelIndex][3], this.customLevel ? this.customColorTable[4] : this.colorTable[this.levelIndex][4], this.customLevel ? this.customColorTable[5] : this.colorTable[this.levelIndex][5]);
             } else if (this.attached[n].type == 1337) {
-                this.drawDisc(px, py, smallSize, this.customLevel ? (int) this.customColorTable[6] : this.colorTable[this.levelIndex][6], this.customLevel ? (int) this.customColorTable[7] : this.colorTable[this.levelIndex][7], this.customLevel ? (int) this.customColorTable[8] : this.colorTable[this.levelIndex][8]);
+                this.drawDisc(px, py, smallSize, this.customLevel ? this.customColorTable[6] : this.colorTable[this.levelIndex][6], this.customLevel ? this.customColorTable[7] : this.colorTable[this.levelIndex][7], this.customLevel ? this.customColorTable[8] : this.colorTable[this.levelIndex][8]);
             }
             if (this.attached[n].type != 666 && this.attached[n].type != 1337) {
                 this.drawPart(this.objectTypes[this.attached[n].type][1], px, py);
@@ -6533,12 +6523,12 @@ public class GameCanvas extends AudioEngine {
             int tipY = baseY + tipDy;
             int rightX = -sideDx + baseX;
             int rightY = baseY + -sideDy;
-            int topR = this.customLevel ? (int) this.customColorTable[3] : this.colorTable[this.levelIndex][3];
-            int topG = this.customLevel ? (int) this.customColorTable[4] : this.colorTable[this.levelIndex][4];
-            int topB = this.customLevel ? (int) this.customColorTable[5] : this.colorTable[this.levelIndex][5];
-            int edgeR = this.customLevel ? (int) this.customColorTable[6] : this.colorTable[this.levelIndex][6];
-            int edgeG = this.customLevel ? (int) this.customColorTable[7] : this.colorTable[this.levelIndex][7];
-            int edgeB = this.customLevel ? (int) this.customColorTable[8] : this.colorTable[this.levelIndex][8];
+            int topR = this.customLevel ? this.customColorTable[3] : this.colorTable[this.levelIndex][3];
+            int topG = this.customLevel ? this.customColorTable[4] : this.colorTable[this.levelIndex][4];
+            int topB = this.customLevel ? this.customColorTable[5] : this.colorTable[this.levelIndex][5];
+            int edgeR = this.customLevel ? this.customColorTable[6] : this.colorTable[this.levelIndex][6];
+            int edgeG = this.customLevel ? this.customColorTable[7] : this.colorTable[this.levelIndex][7];
+            int edgeB = this.customLevel ? this.customColorTable[8] : this.colorTable[this.levelIndex][8];
             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
             graphics.setRGB(edgeR, edgeG, edgeB);
             graphics.fillTriangle(leftX, leftY, tipX, tipY, rightX, rightY);
@@ -6749,8 +6739,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void unloadFrame(int num) {
-        short texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
-        short dh = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
+        short texInx = (short) (instance.dataTable[num] & 0xFFFF);
+        short dh = (short) ((instance.dataTable[num] & 0xFFFF0000) >> 16);
         int count = texInx - 1;
         if (count == 0 && this.imageCache[dh] != null) {
             this.imageCache[dh] = null;
@@ -6758,8 +6748,7 @@ public class GameCanvas extends AudioEngine {
         if (count < 0) {
             count = 0;
         }
-        instance.dataTable[num + 0] = count << 0 | instance.dataTable[num + 0] & 0xFFFF0000;
-        short remaining = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
+        instance.dataTable[num] = count | instance.dataTable[num] & 0xFFFF0000;
     }
 
     public void onTouchDragged(int xpos, int ypos) {
@@ -6806,18 +6795,17 @@ public class GameCanvas extends AudioEngine {
     public void loadChunk(int num) throws IOException {
         DataInputStream byteDis;
         int arrSize;
-        short texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0);
+        short texInx = (short) (instance.dataTable[num] & 0xFFFF);
         int dh = texInx + 1;
         if (texInx == 0) {
-            short packNum = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
-            String str = "/" + Integer.toString(packNum) + ".dat";
+            short packNum = (short) ((instance.dataTable[num] & 0xFFFF0000) >> 16);
             byteDis = new DataInputStream(PakArchive.openStream(packNum + 0));
             arrSize = byteDis.readInt();
             this.chunkData[packNum] = new byte[arrSize];
             byteDis.readFully(this.chunkData[packNum]);
             byteDis.close();
         }
-        instance.dataTable[num + 0] = (instance.dataTable[num + 0] & 0xFFFF0000 | dh << 0);
+        instance.dataTable[num] = (instance.dataTable[num] & 0xFFFF0000 | dh);
     }
 
     public void onTouchMoved(int newX, int newY) {
@@ -6885,12 +6873,12 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void releaseChunk(int num) {
-        int texInx = (short) ((instance.dataTable[num + 0] & 0xFFFF) >> 0) - 1;
+        int texInx = (short) (instance.dataTable[num] & 0xFFFF) - 1;
         if (texInx == 0) {
-            short packNum = (short) ((instance.dataTable[num + 0] & 0xFFFF0000) >> 16);
+            short packNum = (short) ((instance.dataTable[num] & 0xFFFF0000) >> 16);
             this.chunkData[packNum] = null;
         }
-        instance.dataTable[num + 0] = texInx << 0 | instance.dataTable[num + 0] & 0xFFFF0000;
+        instance.dataTable[num] = texInx | instance.dataTable[num] & 0xFFFF0000;
     }
 
     // MIDP's full-screen switch: the Activity is full screen already; the sound engine starts with the display

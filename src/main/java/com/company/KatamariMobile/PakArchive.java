@@ -59,7 +59,7 @@ public class PakArchive
   public static InputStream openStream(int index)
   {
     byte[] data = PakArchive.readEntry(index);
-    return (InputStream)new ByteArrayInputStream(data);
+    return new ByteArrayInputStream(data);
   }
 
   public static void loadIndex() {
@@ -74,14 +74,14 @@ public class PakArchive
 	    	    dis.close();
 
 	    	    dis = new DataInputStream(xyzApplication.openRawStream(fileListPath));
-	    	    int count = (int)dis.readShort();
+	    	    int count = dis.readShort();
 	    	    fileNames = new String[count];
 	    	    for (int i = 0; i<fileNames.length; i++)
 	    	    	fileNames[i] = dis.readUTF();
 	    	    dis.close();
 
 	    	    dis = new DataInputStream(xyzApplication.openRawStream(fileStartsPath));
-	    	    count = (int)dis.readShort();
+	    	    count = dis.readShort();
 	    	    fileStarts = new int[count];
 	    	    for (int i = 0; i<fileStarts.length; i++)
 	    	    	fileStarts[i] = dis.readInt();

@@ -59,7 +59,6 @@ public class Quaternion
 		int xx = (this.components[0] * this.components[0]) >> 8;
 		int yy = (this.components[1] * this.components[1]) >> 8;
 		int zz = (this.components[2] * this.components[2]) >> 8;
-		int ww = (this.components[3] * this.components[3]) >> 8;
 		int xy = (this.components[0] * this.components[1]) >> 8;
 		int xz = (this.components[0] * this.components[2]) >> 8;
 		int yz = (this.components[1] * this.components[2]) >> 8;
@@ -79,10 +78,8 @@ public class Quaternion
 
 	public int length()
 	{
-		int i = this.components[0] * this.components[0];
-		int j = this.components[1];
-		int fixedSqrtInput = i + j * this.components[1] + this.components[2] * this.components[2] + this.components[3] * this.components[3];
-		return this.world.fixedSqrt(fixedSqrtInput >> 0) >> 8;
+		int lengthSq = this.components[0] * this.components[0] + this.components[1] * this.components[1] + this.components[2] * this.components[2] + this.components[3] * this.components[3];
+		return this.world.fixedSqrt(lengthSq) >> 8;
 	}
 
 	public void multiply(Quaternion other)

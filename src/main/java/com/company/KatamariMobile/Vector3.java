@@ -55,7 +55,7 @@ public class Vector3 {
 
 	public int length() {
 		lengthSq = (v[0]*v[0]+v[1]*v[1]+v[2]*v[2]);
-	    lengthSq = (owner.fixedSqrt(lengthSq >> 0) << 0);
+	    lengthSq = (owner.fixedSqrt(lengthSq));
 		return lengthSq >> 8;
 	}
 
