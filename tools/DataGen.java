@@ -627,7 +627,7 @@ public class DataGen {
         return levelEntry(stage >= 0 ? stageTable[stage][2] : 0, header, new int[] {179, 51, 42, 235, 118, 25, 246, 202, 84}, walls, objects, null);
     }
 
-    // mode; time, goal, start size, size gained per pickup, ball radius, growth, start x and y, camera; nine colours; geometry; hints
+    // mode; time, goal, start size, size gained per pickup, ball radius, growth, start x and y, prince size; nine colours; geometry; hints
     static byte[] levelEntry(int mode, int[] header, int[] colours, List<int[]> walls, List<int[]> objects, String hints) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         le16(b, mode);

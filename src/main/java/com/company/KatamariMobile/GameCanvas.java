@@ -5728,10 +5728,10 @@ public class GameCanvas extends AudioEngine {
             customLevelTable[4]    = readSignedShort(chunk);
             customLevelTable[6]  = readSignedShort(chunk);
             customLevelTable[7] = readSignedShort(chunk);
-            short cameraSetting = readSignedShort(chunk);
+            short princeSetting = readSignedShort(chunk);
 
             if (customLevel) {
-                princeSize = (cameraSetting >= 0 && cameraSetting <= 2) ? cameraSetting : 2;
+                princeSize = (princeSetting >= 0 && princeSetting <= 2) ? princeSetting : 2;
             }
 
             customColorTable[0] = readSignedShort(chunk);

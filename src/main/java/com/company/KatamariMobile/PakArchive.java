@@ -68,7 +68,7 @@ public class PakArchive
 
 	    	    DataInputStream dis = new DataInputStream(xyzApplication.openRawStream(indexPath));
 	    	    offsets = new int[282];
-	    	    for (int i = 0; i<=281 ; i++) {
+	    	    for (int i = 0; i<=MAX_ENTRY_OBJECT ; i++) {
 	    	    	offsets[i] = dis.readInt();
 	    	    }
 	    	    dis.close();
