@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import recordstore.RecordStore;
 
-// J12: level packs from the stand-in pack server (stubs/PackServer.java), reached through the JVM's proxy settings.
+// Level packs from the stand-in pack server (stubs/PackServer.java), reached through the JVM's proxy settings.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import recordstore.RecordStore;
 
-// J6, J9, J11, J14, J16-J19: the menus, options, help, exit, music, vibration and saved settings, through the Activity.
+// The menus, options, help, exit, music, vibration and saved settings, through the Activity.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")

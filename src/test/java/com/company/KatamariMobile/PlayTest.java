@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-// J7, J8, J10, J13, J15, J16: stages, play, the pause menu, results, records, the tutorial and the codes, through the Activity.
+// Stages, play, the pause menu, results, records, the tutorial and the codes, through the Activity.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import recordstore.RecordStore;
 
-// J1-J5: the start, suspend and resume, the intro and its first-run questions, through the Activity.
+// The start, suspend and resume, the intro and its first-run questions, through the Activity.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-h480dp-port-mdpi")
