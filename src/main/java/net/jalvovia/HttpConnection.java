@@ -10,8 +10,8 @@ public interface HttpConnection extends SizedConnection {
     public void setRequestMethod (String method)
             throws ProtocolException;
 
-    public String getHost2 ();
-    public int getPort2 ();
+    public String getHost ();
+    public int getPort ();
 
     public int getResponseCode ()
             throws IOException;

@@ -91,7 +91,7 @@ public class PlainHttpConnection implements HttpConnection {
     } // setRequestMethod
 
     @Override
-    public String getHost2 () {
+    public String getHost () {
 
         String host = null;
 
@@ -105,10 +105,10 @@ public class PlainHttpConnection implements HttpConnection {
 
         return host;
 
-    } // getHost2
+    } // getHost
 
     @Override
-    public int getPort2 () {
+    public int getPort () {
 
         int port = 80;
 
@@ -123,7 +123,7 @@ public class PlainHttpConnection implements HttpConnection {
 
         return port;
 
-    } // getPort2
+    } // getPort
 
     @Override
     public int getResponseCode ()

@@ -92,7 +92,7 @@ public class SecureHttpConnectionImpl implements SecureHttpConnection {
     } // setRequestMethod
 
     @Override
-    public String getHost2 () {
+    public String getHost () {
 
         String host = null;
         
@@ -106,10 +106,10 @@ public class SecureHttpConnectionImpl implements SecureHttpConnection {
  
         return host;
         
-    } // getHost2
+    } // getHost
 
     @Override
-    public int getPort2 () {
+    public int getPort () {
 
         int port = 443;
 
@@ -124,7 +124,7 @@ public class SecureHttpConnectionImpl implements SecureHttpConnection {
 
         return port;
         
-    } // getPort2
+    } // getPort
 
     @Override
     public int getResponseCode ()

@@ -8,7 +8,7 @@ import net.jalvovia.HttpConnection;
 
 public class HttpFetcher implements Runnable {
    public String url;
-   public int method;
+   public int bodyType;
    public byte[] requestBody;
    public HttpConnection connection;
    public int responseCode;
@@ -52,7 +52,7 @@ public class HttpFetcher implements Runnable {
 
    // the request mode decides which Content-Type is sent
    public void setRequestHeaders() {
-      switch (this.method) {
+      switch (this.bodyType) {
          case 0:
             this.connection.setRequestProperty("Content-Type", "*/*");
             this.connection.setRequestProperty("Accept", "*/*");
@@ -101,7 +101,7 @@ public class HttpFetcher implements Runnable {
                   case 307:
                      this.url = this.connection.getHeaderField("Location");
                      if (this.url != null && this.url.indexOf("/") == 0) {
-                        this.url = "http://" + this.connection.getHost2() + ":" + this.connection.getPort2() + this.url;
+                        this.url = "http://" + this.connection.getHost() + ":" + this.connection.getPort() + this.url;
                      }
 
                      this.closeConnection();

@@ -16,9 +16,9 @@ public class HttpRequestThread extends Thread
   public volatile HttpConnection connection;
   public volatile InputStream input;
   public volatile OutputStream output;
-  public GameCanvas engine;
+  public GameCanvas game;
   
-  public HttpRequestThread(GameCanvas engine, DownloadState downloadState, String url, String postBody)
+  public HttpRequestThread(GameCanvas game, DownloadState downloadState, String url, String postBody)
   {
     this.downloadState = downloadState;
     this.url = url;
@@ -28,7 +28,7 @@ public class HttpRequestThread extends Thread
     input = null;
     output = null;
     this.downloadState.status = 5;
-    this.engine = engine;
+    this.game = game;
   }
 
 	public static void clearState() {
@@ -37,7 +37,7 @@ public class HttpRequestThread extends Thread
   public void abort()
   {
     aborted = true;
-    engine.beginBatch();
+    game.beginBatch();
     // closing ends a read that waits on the network; its own thread, as a platform may wait for that read to close
     new Thread() { public void run() { closeStreams(); } }.start();
   }

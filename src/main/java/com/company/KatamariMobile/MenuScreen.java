@@ -2333,13 +2333,13 @@ public class MenuScreen {
          int dateStart = lengthEnd + 1;
          int dateEnd = line.indexOf('\t', dateStart);
          String date = line.substring(dateStart, dateEnd);
-         this.packs[this.packCount].flags = 0;
+         this.packs[this.packCount].date = 0;
          if (date.length() > 0) {
-            this.packs[this.packCount].flags = Integer.valueOf(date.substring(0, 4)).intValue() << 16;
-            this.packs[this.packCount].flags |= Integer.valueOf(date.substring(5, 7)).intValue() << 8;
+            this.packs[this.packCount].date = Integer.valueOf(date.substring(0, 4)).intValue() << 16;
+            this.packs[this.packCount].date |= Integer.valueOf(date.substring(5, 7)).intValue() << 8;
             PackEntry entry = this.packs[this.packCount];
-            int packed = entry.flags;
-            entry.flags = Integer.valueOf(date.substring(8, 10)).intValue() | packed;
+            int packed = entry.date;
+            entry.date = Integer.valueOf(date.substring(8, 10)).intValue() | packed;
          }
 
          int detailsStart = dateEnd + 1;

@@ -8,7 +8,7 @@ public class PackEntry {
   public String description;
   public String sizeCode;
   public int length;
-  public int flags;
+  public int date;
   public String details;
 
   public static void reset() {

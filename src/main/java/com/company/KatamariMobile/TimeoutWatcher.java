@@ -2,14 +2,14 @@ package com.company.KatamariMobile;
 
 public class TimeoutWatcher extends Thread
 {
-  public long lastTick = 0;
+  public long startTime = 0;
   public final long timeoutMs = 30000L;
   public boolean running = true;
   public HttpRequestThread request = null;
   
-  public TimeoutWatcher(HttpRequestThread download) {
+  public TimeoutWatcher(HttpRequestThread request) {
     this.running = true;
-    this.request = download;
+    this.request = request;
   }
 
   public static void reset() {
@@ -20,9 +20,9 @@ public class TimeoutWatcher extends Thread
   @Override
   public void run()
   {
-    this.lastTick = System.currentTimeMillis();
+    this.startTime = System.currentTimeMillis();
     while(this.running) {
-      if(System.currentTimeMillis() - this.lastTick > this.timeoutMs) {
+      if(System.currentTimeMillis() - this.startTime > this.timeoutMs) {
         request.downloadState.status = 3;
         request.closeStreams();
         this.running = false;
