@@ -96,9 +96,9 @@ public abstract class GameScreen extends ScreenBase {
         
     }
     
-    public void update () {
+    public void hideNotify () {
 
-    } // update
+    } // hideNotify
 
     public void tick (int ticks) {
 
@@ -110,9 +110,9 @@ public abstract class GameScreen extends ScreenBase {
 
     } // onTick
 
-    public void onPause () {
+    public void showNotify () {
 
-    } // onPause
+    } // showNotify
 
     public final void renderFrame () {
 

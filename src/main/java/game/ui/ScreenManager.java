@@ -34,7 +34,7 @@ public class ScreenManager {
 
         if (gameScreen != null) {
 
-            gameScreen.update ();
+            gameScreen.hideNotify ();
 
         }
 

@@ -13,17 +13,17 @@ public class Animator
     public short animStart;
     public byte frame;
     public short elapsed;
-    public byte nextFrame;
+    public byte skipPart;
 
     public void drawFrame(int x, int y, boolean mirrored)
     {
         int idx = world.readShort(animStart, frame);
         if (mirrored)
         {
-            world.drawPartsMirrored(idx, x, y, nextFrame);
+            world.drawPartsMirrored(idx, x, y, skipPart);
             return;
         }
-        world.drawParts(idx, x, y, nextFrame);
+        world.drawParts(idx, x, y, skipPart);
     }
 
     public void advance(int dt, boolean instant)
@@ -98,6 +98,6 @@ public class Animator
     public void stop()
     {
         playing = false;
-        nextFrame = -1;
+        skipPart = -1;
     }
 }

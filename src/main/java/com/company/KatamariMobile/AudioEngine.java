@@ -10,7 +10,7 @@ import game.ui.Image;
 import view.BaseCanvas;
 
 public abstract class AudioEngine extends BaseCanvas implements Runnable, PlayerListener {
-	public static boolean isMidiType(int status) {
+	public static boolean isPrefetched(int status) {
 		return status == 300 || status == 400;
 	}
 
@@ -22,9 +22,9 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 		activeState = 0;
 		scratchBytes = null;
 		tempBytes = null;
-		cachedSamples = (byte[][]) null;
+		cachedSamples = null;
 		headerBytes = null;
-		rawSamples = (byte[][]) null;
+		rawSamples = null;
 		names = null;
 		blob = null;
 		keyMap = null;
@@ -37,7 +37,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 		slotEntries = new short[2][];
 		currentSlot = -1;
 
-		cachedFrames = (byte[][]) null;
+		cachedFrames = null;
 		lastTick = 0L;
 		timeoutDeadline = 0L;
 		requestFlags = 0;
@@ -72,7 +72,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	}
 
 	private static final int MAX_PLAYER = 14;
-	private static final int MAX_MIDI_PLAYER = 8;
+	private static final int MAX_PREFETCHED = 8;
 
 	public Graphics screen;
 	public String tag = "BRRS";
@@ -90,10 +90,10 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 
 	/* MEDIA PLAYER */
 	public byte[][] playerData = new byte[MAX_PLAYER][];
-	public InputStream[] streams = (InputStream[]) null;
+	public InputStream[] streams = null;
 	public int[] playerIds = new int[MAX_PLAYER];
 	public Player[] players = new Player[MAX_PLAYER];
-	public int[] playerVolumes = new int[MAX_PLAYER];
+	public int[] playerLoopCounts = new int[MAX_PLAYER];
 	public int[] playerPriorities = new int[MAX_PLAYER];
 
 	public AudioEngine() {
@@ -102,7 +102,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	}
 
 	// called for each logic step with the elapsed milliseconds
-	public synchronized void sleep(long delta) {
+	public synchronized void step(long delta) {
 	}
 
 
@@ -117,9 +117,9 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public static int activeState = 0;
 	public static byte[] scratchBytes = null;
 	public static byte[] tempBytes = null;
-	public static byte[][] cachedSamples = (byte[][]) null;
+	public static byte[][] cachedSamples = null;
 	public static byte[] headerBytes = null;
-	public static byte[][] rawSamples = (byte[][]) null;
+	public static byte[][] rawSamples = null;
 	public static String[] names = null;
 	public static byte[] blob = null;
 	public static int[] keyMap = null;
@@ -165,9 +165,9 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 
 	private static final int POLL_INTERVAL = 50;
 
-	public static byte[][] cachedFrames = (byte[][]) null;
+	public static byte[][] cachedFrames = null;
 
-	public void setTimeout(int ms) {
+	public void vibrateFor(int ms) {
 		GameApp.display.vibrate(ms);
 		if (ms > 0) {
 			timeoutDeadline = System.currentTimeMillis() + ms;
@@ -193,7 +193,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public void onLoop() {
 	}
 
-	public int findChannelIndex(int key) {
+	public int keyFlag(int key) {
 		int idx = -1;
 		if (keyMap != null) {
 			for (int i = 0; i < keyMap.length; i += 2) {
@@ -207,17 +207,17 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	}
 
 	@Override
-	public void update() {
+	public void hideNotify() {
 		if ((requestFlags != 0) && ((modeFlags & 0x1) == 0)) {
 			modeFlags |= 0x11;
 			stopThread();
 			stopAllPlayers();
-			setTimeout(0);
+			vibrateFor(0);
 		}
 	}
 
 	@Override
-	public void onPause() {
+	public void showNotify() {
 		modeFlags &= ~1;
 		clearFlags();
 		startThread();
@@ -238,7 +238,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 		pendingTouchAll = 0;
 	}
 
-	public void setScreenWidth() {
+	public void updateScreenSize() {
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 	}
@@ -248,16 +248,16 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 		if (Thread.currentThread() == workerThread) {
 			while (true) {
 				if (isActive() == false)
-					update();
+					hideNotify();
 				else if ((modeFlags & 0x1) != 0) {
 					// paused: resume once shown again
 					if (isActive()) {
-						onPause();
+						showNotify();
 					}
 				} else {
 					long now = System.currentTimeMillis();
 					long delta = now - lastUpdateTime;
-					setScreenWidth();
+					updateScreenSize();
 					int missed = 0;
 					while (delta > 0) {
 						long interval = nextStepTime + POLL_INTERVAL - lastUpdateTime;
@@ -277,20 +277,20 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 							frameTouch = pendingTouch;
 							frameTouchAll = (pendingTouchAll | pendingTouch);
 							pendingTouch = 0;
-							sleep(interval);
+							step(interval);
 							flushFrame();
 							nextStepTime += POLL_INTERVAL;
 							lastUpdateTime += interval;
 							delta -= interval;
 						} else {
-							sleep(delta);
+							step(delta);
 							delta = 0;
 						}
 					}
 					lastUpdateTime = now;
 				
 					if (timeoutDeadline != 0 && timeoutDeadline < now) {
-						setTimeout(0);
+						vibrateFor(0);
 					}
 					if (requestFlags != 0) {
 						updateScreen();
@@ -335,22 +335,22 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 		}
 	}
 
-	public void setChannelFlag(int i, boolean k) {
-		if (i != -1) {
-			if (i == 0x00002000) {
+	public void setKeyFlag(int flag, boolean pressed) {
+		if (flag != -1) {
+			if (flag == 0x00002000) {
 				// 0x2000 requests a pause
-				if (k) {
-					update();
+				if (pressed) {
+					hideNotify();
 				}
 			} else {
-				if (k) {
-					if (((0x02000000 & i) == 0 || resourceA != null)
-							&& ((0x01000000 & i) == 0 || resourceB != null)) {
-						pendingFlags |= i;
-						pendingFlagsAll |= i;
+				if (pressed) {
+					if (((0x02000000 & flag) == 0 || resourceA != null)
+							&& ((0x01000000 & flag) == 0 || resourceB != null)) {
+						pendingFlags |= flag;
+						pendingFlagsAll |= flag;
 					}
 				} else {
-					pendingFlagsAll &= ~i;
+					pendingFlagsAll &= ~flag;
 				}
 			}
 		}
@@ -387,12 +387,12 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 
 	@Override
 	public void onKeyDown(int key) {
-		setChannelFlag(findChannelIndex(key), true);
+		setKeyFlag(keyFlag(key), true);
 	}
 
 	@Override
 	public void onKeyUp(int key) {
-		setChannelFlag(findChannelIndex(key), false);
+		setKeyFlag(keyFlag(key), false);
 	}
 
 	public void onVolumeChange(int volume) {
@@ -415,14 +415,14 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public void stopPlayer(int slot) {
 		if (players[slot] != null) {
 			try {
-				playerVolumes[slot] = 0;
+				playerLoopCounts[slot] = 0;
 				players[slot].stop();
 			} catch (Exception e) {
 			}
 		}
 	}
 	
-	public void pausePlayer(int slot) {
+	public void releasePlayer(int slot) {
 		if (players[slot] != null) {
 			players[slot].deallocate();
 		}
@@ -430,21 +430,18 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 
 	public void loadPlayer(int slot) {
 		if (players[slot] == null) {
-			if (0 == -1) {
-				int lastType = mimeTypes.length - 1;
-			}
 			try {
 				players[slot] = PlayerManager.createPlayer(
 						"/ur" + playerIds[slot]);
 				players[slot].addPlayerListener(this);
-				if (isMidiType(players[slot].getState()) == false) {
-					// at most MAX_MIDI_PLAYER players stay prefetched; free the lowest-priority one if needed
-					int midiCount = 0;
+				if (isPrefetched(players[slot].getState()) == false) {
+					// at most MAX_PREFETCHED players stay prefetched; free the lowest-priority one if needed
+					int prefetchedCount = 0;
 					int lessPriority = -1;
 					int priorityTemp = Integer.MAX_VALUE;
 					for (int p = 0; p < MAX_PLAYER; p++) {
-						if (players[p] != null && isMidiType(players[p].getState())) {
-							midiCount ++;
+						if (players[p] != null && isPrefetched(players[p].getState())) {
+							prefetchedCount ++;
 							if (priorityTemp > playerPriorities[p]) {
 								priorityTemp = playerPriorities[p];
 								lessPriority = p;
@@ -453,11 +450,11 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 					}
 
 					boolean checked;
-					if (midiCount < MAX_MIDI_PLAYER && midiCount < MAX_MIDI_PLAYER) {
+					if (prefetchedCount < MAX_PREFETCHED) {
 						checked = true;
 					} else if (lessPriority != -1) {
 						stopPlayer(lessPriority);
-						pausePlayer(lessPriority);
+						releasePlayer(lessPriority);
 						checked = true;
 					} else {
 						checked = false;
@@ -466,7 +463,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 					if (checked)
 						players[slot].prefetch();
 					else
-						pausePlayer(slot);
+						releasePlayer(slot);
 				}
 			} catch (Exception e) {
 			}
@@ -476,13 +473,13 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	// play resource resId with the given priority and loop count (0 loops forever)
     public void playSound(int resId, int priority, int loopCount) {	
    		if (resId >= 0) {
-			int playingLead = 0;
+			int startedCount = 0;
 			int lessPriority = -1;
 			int priorityTemp = priority + 1;
 					
 				for (int i = 0; i < MAX_PLAYER; i ++) {
-					if (players[i] != null && isMidiType(players[i].getState())) {
-						playingLead ++;
+					if (players[i] != null && isPrefetched(players[i].getState())) {
+						startedCount ++;
 						
 						// remember the playing slot with the lowest priority
 						if (priorityTemp > playerPriorities[i]) {
@@ -492,7 +489,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 					}
 				}
 			
-			int slotId = findFreeSlot(resId);
+			int slotId = claimSlot(resId);
 			
 			if (slotId == -1) {
 				return;
@@ -500,7 +497,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 			  
 			boolean checked = true;
 			
-			if (playingLead >= MAX_MIDI_PLAYER) {
+			if (startedCount >= MAX_PREFETCHED) {
 				if (lessPriority != -1) {
 					stopPlayer(lessPriority);
 				} else {
@@ -511,13 +508,13 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 			
 			if (checked) {
 				playerPriorities[slotId] = priority;
-				playerVolumes[slotId] = loopCount == 0? -1: loopCount;	
+				playerLoopCounts[slotId] = loopCount == 0? -1: loopCount;	
 				try {
 					if (players[slotId].getState() != 400)
-						players[slotId].setLoopCount(playerVolumes[slotId]);
+						players[slotId].setLoopCount(playerLoopCounts[slotId]);
 					else {
 						players[slotId].stop();
-						players[slotId].setLoopCount(playerVolumes[slotId]);
+						players[slotId].setLoopCount(playerLoopCounts[slotId]);
 					}
 					try {
 						players[slotId].setMediaTime(0L);
@@ -541,7 +538,7 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	 * Finds the slot already holding the resource, or claims an empty one
 	 * @return -1 if failed, else slot to play
 	 */
-	public int findFreeSlot(int resId) {
+	public int claimSlot(int resId) {
 		if (resId >= 0) {
 			int slot;
 			for (slot = 0; slot < MAX_PLAYER; slot++) {

@@ -16,7 +16,7 @@ public class GameApp extends AppHost {
 	}
 
 	public void destroyApp(boolean unconditional) {
-		canvas.update();
+		canvas.hideNotify();
 		canvas.stopThread();
 		canvas = null;
 		exitApp();
@@ -29,11 +29,11 @@ public class GameApp extends AppHost {
 			display.setScreen(canvas);
 		}
 		canvas.startThread();
-		canvas.onPause();
+		canvas.showNotify();
 	}
 
 	public void pauseApp() {
-		canvas.update();
+		canvas.hideNotify();
 	}
 
 	public void createCanvas() {

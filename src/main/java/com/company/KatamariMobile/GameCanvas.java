@@ -335,7 +335,7 @@ public class GameCanvas extends AudioEngine {
     public int clock;
     public long lastClock;
     public int elapsed;
-    public int difficulty;
+    public int loadedTextSet;
     public int readPos;
     public int loadStep;
     public boolean confirmPressed;
@@ -769,7 +769,7 @@ public class GameCanvas extends AudioEngine {
         int position4 = position3 + 1;
         values[position3] = this.vibrationEnabled ? 1 : 0;
         int position5 = position4 + 1;
-        values[position4] = this.difficulty;
+        values[position4] = this.loadedTextSet;
         int position6 = position5 + 1;
         values[position5] = optionEnabled ? 1 : 0;
         int position7 = position6 + 1;
@@ -867,7 +867,7 @@ public class GameCanvas extends AudioEngine {
         int position3 = position2 + 1;
         this.vibrationEnabled = values[position2] != 0;
         int position4 = position3 + 1;
-        this.difficulty = (byte) values[position3];
+        this.loadedTextSet = (byte) values[position3];
         int position5 = position4 + 1;
         optionEnabled = values[position4] != 0;
         int position6 = position5 + 1;
@@ -2038,7 +2038,7 @@ public class GameCanvas extends AudioEngine {
                             saveConfig();
                             resetLevel();
                             setView(4097);
-                            display.setCurrentMenu(display.optionsMenu);
+                            display.setCurrentMenu(display.stageMenu);
                         } catch (Exception exception) {
                         }
                 }
@@ -2216,7 +2216,7 @@ public class GameCanvas extends AudioEngine {
                         setView(4097);
                     } catch (Exception ex) {
                     }
-                    display.setCurrentMenu(display.optionsMenu);
+                    display.setCurrentMenu(display.stageMenu);
                 }
                 break;
         }
@@ -2792,7 +2792,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public void sleep(long time) {
+    public void step(long time) {
         switch (requestFlags) {
             case 0:
                 requestFlags = 268435456;
@@ -2832,7 +2832,7 @@ public class GameCanvas extends AudioEngine {
                         active = true;
                     }
                     if (active && !failed) {
-                        update();
+                        hideNotify();
                         restart();
                         errorHandler.exitApp();
                     }
@@ -3605,7 +3605,7 @@ public class GameCanvas extends AudioEngine {
                 stopMusic();
             } else if (currentMusic != musicId) {
                 stopMusic();
-                findFreeSlot(musicId);
+                claimSlot(musicId);
                 instance.playMusic(musicId);
                 currentMusic = musicId;
             }
@@ -3701,9 +3701,9 @@ public class GameCanvas extends AudioEngine {
                     }
                     display.currentMenu = new ObjectGroup(0, items, items.length, 0);
                 }
-                cursor = display.currentMenu.depth;
+                cursor = display.currentMenu.selected;
                 for (int i = 0; i < display.currentMenu.count; i++) {
-                    display.currentMenu.items[i].setDelta(0, 0);
+                    display.currentMenu.items[i].setPosition(0, 0);
                 }
                 int firstItem;
                 if (menuMode == 3) {
@@ -3806,9 +3806,9 @@ public class GameCanvas extends AudioEngine {
                         drawHighlight(y, true, true);
                     }
                     if (display.currentMenu != null && menuTop + row <= display.currentMenu.items.length) {
-                        display.currentMenu.items[menuTop + row].setDelta(x, y);
+                        display.currentMenu.items[menuTop + row].setPosition(x, y);
                     }
-                    display.drawWrappedText(label, x, y, width, row + menuTop, cursor, 0);
+                    display.drawItemText(label, x, y, width, row + menuTop, cursor, 0);
                     itemY = y - 1 + 43;
                 }
                 setClip(0, 0, screenWidth, screenHeight);
@@ -3932,7 +3932,7 @@ public class GameCanvas extends AudioEngine {
                         case 7:
                             menuMode = 3;
                             cursor = 9;
-                            display.currentMenu.depth = cursor;
+                            display.currentMenu.selected = cursor;
                             break;
                         case 8:
                             menuMode = 1;
@@ -4057,7 +4057,7 @@ public class GameCanvas extends AudioEngine {
 			}
 
 			if (display.currentMenu != null) {
-				display.currentMenu.depth = cursor;
+				display.currentMenu.selected = cursor;
 			}
 
 			if (cursor != 2) {
@@ -4538,7 +4538,7 @@ public class GameCanvas extends AudioEngine {
 							if (customLevel) {
 								display.setCurrentMenu(display.topMenu);
 							} else {
-								display.setCurrentMenu(display.optionsMenu);
+								display.setCurrentMenu(display.stageMenu);
 							}
 						}
 					}
@@ -4568,7 +4568,7 @@ public class GameCanvas extends AudioEngine {
 						if (customLevel) {
 							display.setCurrentMenu(display.topMenu);
 						} else {
-							display.setCurrentMenu(display.optionsMenu);
+							display.setCurrentMenu(display.stageMenu);
 						}
 					}
 					break;
@@ -5156,16 +5156,16 @@ public class GameCanvas extends AudioEngine {
                 }
             }
 
-            if (display.wrapKey >= 0) {
-                display.scrollEnd += dt;
+            if (display.scrollingItem >= 0) {
+                display.scrollTimer += dt;
 
-                if (display.scrollEnd > 200) {
-                    if (display.lineEnded) {
-                        display.scrollStart += 1;
+                if (display.scrollTimer > 200) {
+                    if (display.scrollForward) {
+                        display.scrollChars += 1;
                     } else {
-                        display.scrollStart -= 1;
+                        display.scrollChars -= 1;
                     }
-                    display.scrollEnd = 0;
+                    display.scrollTimer = 0;
                 }
             }
         }
@@ -5903,7 +5903,7 @@ public class GameCanvas extends AudioEngine {
             initialized = true;
             musicEnabled = false;
             gameOver = false;
-            difficulty = 0;
+            loadedTextSet = 0;
         }
         collectedMask = 0;
         lastCollected = 0;
@@ -6445,8 +6445,8 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public void update() {
-        super.update();
+    public void hideNotify() {
+        super.hideNotify();
         GameCanvas.lastTickTime = System.currentTimeMillis();
         try {
             this.engine.stopAll();
@@ -6471,9 +6471,9 @@ public class GameCanvas extends AudioEngine {
     }
 
     @Override
-    public void onPause() {
+    public void showNotify() {
         long currentTime = System.currentTimeMillis();
-        super.onPause();
+        super.showNotify();
         if (currentTime - GameCanvas.lastTickTime < 300L) {
             return;
         }
@@ -6633,7 +6633,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public synchronized void playMusic(int key) {
-        this.engine.setType(key);
+        this.engine.playTrack(key);
     }
 
     public void onTouchPressed(int xpos, int ypos) {
@@ -6672,9 +6672,9 @@ public class GameCanvas extends AudioEngine {
                 }
                 for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
                     MenuItem t = this.display.currentMenu.items[i];
-                    if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
-                    if (this.display.currentMenu.depth != i) {
-                        this.display.currentMenu.depth = i;
+                    if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
+                    if (this.display.currentMenu.selected != i) {
+                        this.display.currentMenu.selected = i;
                     }
                     return;
                 }
@@ -6690,7 +6690,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void stopSound(int action) {
-        this.engine.stopType(action);
+        this.engine.stopTrack(action);
     }
 
     public void onTouchReleased(int xpos, int ypos) {
@@ -6710,10 +6710,10 @@ public class GameCanvas extends AudioEngine {
         if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
             for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
                 MenuItem t = this.display.currentMenu.items[i];
-                if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
-                if (this.display.currentMenu.depth == i) {
+                if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
+                if (this.display.currentMenu.selected == i) {
                     try {
-                        if ((t.posY & 0x400000) != 0 && (xpos >= 57 && xpos <= 62 || xpos >= this.screenWidth - 57 - 5 && xpos <= this.screenWidth - 57)) {
+                        if ((t.flags & 0x400000) != 0 && (xpos >= 57 && xpos <= 62 || xpos >= this.screenWidth - 57 - 5 && xpos <= this.screenWidth - 57)) {
                             if (xpos >= 57 && xpos <= 62) {
                                 this.handleKey(8);
                             } else {
@@ -6768,9 +6768,9 @@ public class GameCanvas extends AudioEngine {
         } else if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
             for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
                 MenuItem t = this.display.currentMenu.items[i];
-                if (t == null || ypos < t.dy - 10 || ypos > t.dy + 33 + 10 || t.dy == 0 || t.enabled) continue;
-                if (this.display.currentMenu.depth != i) {
-                    this.display.currentMenu.depth = i;
+                if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
+                if (this.display.currentMenu.selected != i) {
+                    this.display.currentMenu.selected = i;
                 }
                 return;
             }
@@ -6890,7 +6890,7 @@ public class GameCanvas extends AudioEngine {
     public void releaseSound(int id) {
         for (int slot = 0; slot < players.length; slot++) {
             if (players[slot] != null && playerIds[slot] == id) {
-                pausePlayer(slot);
+                releasePlayer(slot);
             }
         }
     }

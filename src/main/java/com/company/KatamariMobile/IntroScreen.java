@@ -121,7 +121,7 @@ public class IntroScreen {
 			logo = new Sequencer();
 		}
 
-		logo.model = game;
+		logo.world = game;
 		logo.stop();
 		logo.play(1027, true, false);
 		game.loadTree(992, false);
@@ -157,7 +157,7 @@ public class IntroScreen {
 				game.initialized = false;
 				game.saveConfig();
 				game.strings.loadStrings(0);
-				game.display.currentMenu.depth = 0;
+				game.display.currentMenu.selected = 0;
 			} else if ((((keys & 0x2) == 2) || ((keys & 0x1000000) == 16777216))) {
 				languageIndex += 1;
 
@@ -165,7 +165,7 @@ public class IntroScreen {
 					languageIndex = 0;
 				}
 
-				game.display.currentMenu.depth = languageIndex;
+				game.display.currentMenu.selected = languageIndex;
 			} else if ((((keys & 0x1) == 1) || ((keys & 0x40000) == 262144))) {
 				languageIndex -= 1;
 
@@ -173,7 +173,7 @@ public class IntroScreen {
 					languageIndex = (languageNames.length - 1);
 				}
 
-				game.display.currentMenu.depth = languageIndex;
+				game.display.currentMenu.selected = languageIndex;
 			}
 		} else if (state == 3) {
 			if (((((keys & 0x80) == 128) || ((keys & 0x100) == 256) || ((keys & 0x200000) == 2097152)))) {
@@ -206,7 +206,7 @@ public class IntroScreen {
 				}
 			}
 
-			game.display.currentMenu.depth = optionIndex;
+			game.display.currentMenu.selected = optionIndex;
 		} else if ((keys & 0x3FF07FF) != 0) {
 			stepDone = true;
 		}
@@ -277,11 +277,11 @@ public class IntroScreen {
 					int itemHeight = game.objectHeight(400) - -11;
 					int menuHeight = ((itemHeight * (languageNames.length - 1)) >> 1) + ((languageNames.length + 2) * 27);
 					game.drawTextBox(-30 + 165, menuHeight);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) - 80, 297, false);
 					game.painter.setColor(game.display.bgColor);
 					int y = -30 + (game.screenHeight >> 4);
@@ -290,12 +290,12 @@ public class IntroScreen {
 						game.display.currentMenu = menuList;
 					}
 
-					if (game.display.currentMenu.depth != languageIndex) {
-						languageIndex = game.display.currentMenu.depth;
+					if (game.display.currentMenu.selected != languageIndex) {
+						languageIndex = game.display.currentMenu.selected;
 					}
 
 					for (int button = 0; button < 7; button++) {
-						buttons[button].setDelta(0, 0);
+						buttons[button].setPosition(0, 0);
 					}
 
 					y += 165;
@@ -305,7 +305,7 @@ public class IntroScreen {
 						game.painter.drawWrapped(languageNames[lang], 0,
 								languageNames[lang].length(), game.screenWidth,
 								game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
-						buttons[slot].setDelta(game.screenWidth >> 1, y + 1);
+						buttons[slot].setPosition(game.screenWidth >> 1, y + 1);
 					}
 
 					break;
@@ -316,11 +316,11 @@ public class IntroScreen {
 							0);
 					int itemHeight = game.objectHeight(400) - -11;
 					game.drawTextBox(165, ((itemHeight * 3) >> 1) + 87);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.animator.render(
+					game.display.animator.drawFrame(
 							(game.screenWidth >> 1) - 80, 297, false);
 					game.painter.setColor(game.display.bgColor);
 					int y = game.screenHeight >> 4;
@@ -341,12 +341,12 @@ public class IntroScreen {
 						game.display.currentMenu = menuList;
 					}
 
-					if (game.display.currentMenu.depth != optionIndex) {
-						optionIndex = game.display.currentMenu.depth;
+					if (game.display.currentMenu.selected != optionIndex) {
+						optionIndex = game.display.currentMenu.selected;
 					}
 
 					for (int button = 0; button < 7; button++) {
-						buttons[button].setDelta(0, 0);
+						buttons[button].setPosition(0, 0);
 					}
 
 					y += 165;
@@ -354,12 +354,12 @@ public class IntroScreen {
 					game.painter.drawWrapped(textbundle.strings[14], 0,
 							textbundle.strings[14].length(), game.screenWidth,
 							game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
-					buttons[0].setDelta(game.screenWidth >> 1, (y + 1) - 20);
+					buttons[0].setPosition(game.screenWidth >> 1, (y + 1) - 20);
 					y += 33;
 					game.painter.drawWrapped(textbundle.strings[36], 0,
 							textbundle.strings[36].length(), game.screenWidth,
 							game.screenWidth >> 1, y + 1, 1, 0, -1, -1);
-					buttons[1].setDelta(game.screenWidth >> 1, (y + 1) - 20);
+					buttons[1].setPosition(game.screenWidth >> 1, (y + 1) - 20);
 					y += 33;
 					game.drawSoftKeyBar();
 					game.drawSoftKey(11, 0);
@@ -410,7 +410,7 @@ public class IntroScreen {
 
 					game.fillRect(0, y + 8, x + 16, stripeHeight, 0);
 					game.drawObject(556, 0, y + 8);
-					logo.render(x, y, false);
+					logo.drawFrame(x, y, false);
 					int[] trailObjects = { 576, 572, 588, 568, 588, 584, 564, 592,
 							564, 580 };
 					int halfStripe = stripeHeight >> 1;

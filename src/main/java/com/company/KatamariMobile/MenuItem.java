@@ -6,30 +6,30 @@ public class MenuItem
     {
     }
 
-    public int posX;
-    public int posY;
-    public int posZ;
-    public ObjectGroup animation;
+    public int textId;
+    public int flags;
+    public int value;
+    public ObjectGroup submenu;
     public boolean visible;
-    public boolean enabled;
+    public boolean hidden;
 
-    public MenuItem(int x, int y, int z, ObjectGroup pObjectGroup)
+    public MenuItem(int textId, int flags, int value, ObjectGroup submenu)
     {
-        posX = x;
-        posY = y;
-        posZ = z;
-        animation = pObjectGroup;
+        this.textId = textId;
+        this.flags = flags;
+        this.value = value;
+        this.submenu = submenu;
         visible = false;
-        enabled = false;
+        hidden = false;
     }
 
-    public void setDelta(int x, int y)
+    public void setPosition(int x, int y)
     {
-        dx = x;
-        dy = y;
+        screenX = x;
+        screenY = y;
     }
 
-    public int dx = 0;
-    public int dy = 0;
+    public int screenX = 0;
+    public int screenY = 0;
 
 }

@@ -38,12 +38,12 @@ public class MenuScreen {
    public int springX;
    public int playerX;
    public int playerY;
-   public int scrollStart;
-   public ObjectGroup optionsMenu;
-   public MenuItem[] optionsItems;
+   public int scrollChars;
+   public ObjectGroup stageMenu;
+   public MenuItem[] rootItems;
    public ObjectGroup rootMenu;
-   public MenuItem[] actionItems;
-   public ObjectGroup actionMenu;
+   public MenuItem[] optionItems;
+   public ObjectGroup optionsMenu;
    public int musicSlot;
    public int sfxSlot;
    public int slot2Index;
@@ -58,8 +58,8 @@ public class MenuScreen {
    public ObjectGroup upgradeMenu;
    public MenuItem[] cheatItems;
    public ObjectGroup cheatMenu;
-   public MenuItem[] hintItems;
-   public ObjectGroup hintMenu;
+   public MenuItem[] helpItems;
+   public ObjectGroup helpMenu;
    public MenuItem[] topItems;
    public ObjectGroup topMenu;
    public MenuItem[] packItems;
@@ -91,7 +91,7 @@ public class MenuScreen {
    public MenuItem[] stageItems;
    public MenuItem[] mainItems;
    public ObjectGroup mainMenu;
-   public int scrollEnd;
+   public int scrollTimer;
    public ObjectGroup downloadMenu;
    public ObjectGroup currentMenu;
    public String[] lineTexts;
@@ -117,8 +117,8 @@ public class MenuScreen {
    public int savedBgColor;
    public int savedTextColor;
    public int clock;
-   public int wrapKey = -1;
-   public boolean lineEnded = true;
+   public int scrollingItem = -1;
+   public boolean scrollForward = true;
    public boolean itemsBuilt = true;
    public GameCanvas game;
 
@@ -151,14 +151,14 @@ public class MenuScreen {
          }
 
          this.packItems[index] = new MenuItem(13, 2, 0, null);
-         this.packItems[index].enabled = true;
+         this.packItems[index].hidden = true;
          this.packMenu = new ObjectGroup(55, this.packItems, this.packCount + 1, 0);
          this.packMenu.parent = this.topMenu;
          this.downloadMenu.parent = this.packMenu;
          if (this.packCount > 0) {
-            this.packMenu.depth = 0;
+            this.packMenu.selected = 0;
          } else {
-            this.packMenu.depth = index;
+            this.packMenu.selected = index;
          }
       } catch (Exception e) {
          return;
@@ -173,12 +173,12 @@ public class MenuScreen {
          // Packs too large for the free storage are hidden and the selection skips past them
          for (int index = 0; index < this.packCount; ++index) {
             if (freeSpace < this.packs[index].length) {
-               this.packItems[index].enabled = true;
-               if (this.packMenu.depth == index) {
-                  ++this.packMenu.depth;
-                  if (this.packMenu.depth >= this.packCount) {
-                     this.packMenu.depth = this.packCount;
-                     this.packItems[this.packCount].enabled = false;
+               this.packItems[index].hidden = true;
+               if (this.packMenu.selected == index) {
+                  ++this.packMenu.selected;
+                  if (this.packMenu.selected >= this.packCount) {
+                     this.packMenu.selected = this.packCount;
+                     this.packItems[this.packCount].hidden = false;
                      this.setResultText(175);
                      break;
                   }
@@ -324,18 +324,18 @@ public class MenuScreen {
       this.firstVisible = 0;
 
       try {
-         if (this.currentMenu == this.optionsMenu) {
+         if (this.currentMenu == this.stageMenu) {
             if (this.game.unlockedMask == 0) {
                if (this.game.tutorialsDone == 0) {
-                  this.currentMenu.depth = 0;
+                  this.currentMenu.selected = 0;
                } else {
-                  this.currentMenu.depth = 1;
+                  this.currentMenu.selected = 1;
                }
             } else {
                int bit = this.game.lowestBit(~this.game.clearedMask);
-               this.currentMenu.depth = bit + 2;
-               if (this.currentMenu.depth >= this.currentMenu.count) {
-                  this.currentMenu.depth = 0;
+               this.currentMenu.selected = bit + 2;
+               if (this.currentMenu.selected >= this.currentMenu.count) {
+                  this.currentMenu.selected = 0;
                }
             }
          } else if (this.currentMenu == this.sizeMenu) {
@@ -345,9 +345,9 @@ public class MenuScreen {
             this.game.loadTree(968, false);
             this.overlay.play(968, true, false);
             if ((this.game.collectedMask & 15) == 0) {
-               this.currentMenu.depth = 3;
+               this.currentMenu.selected = 3;
             } else {
-               this.currentMenu.depth = this.game.lowestBit(this.game.collectedMask & 15);
+               this.currentMenu.selected = this.game.lowestBit(this.game.collectedMask & 15);
             }
          } else if (this.currentMenu == this.upgradeMenu) {
             this.game.loadObject(282, false);
@@ -371,19 +371,19 @@ public class MenuScreen {
             this.game.loadObject(308, false);
             this.game.loadObject(300, false);
             this.game.loadObject(316, false);
-            this.currentMenu.depth = this.game.lowestBit(this.game.collectedMask & -16);
-            this.currentMenu.depth -= 4;
-            if (this.currentMenu.depth < 0) {
-               this.currentMenu.depth = 10;
+            this.currentMenu.selected = this.game.lowestBit(this.game.collectedMask & -16);
+            this.currentMenu.selected -= 4;
+            if (this.currentMenu.selected < 0) {
+               this.currentMenu.selected = 10;
             }
          } else if (this.currentMenu == this.levelMenu) {
             this.game.loadObject(192, false);
-            this.currentMenu.depth = this.game.bitIndex(this.game.clearedMask);
+            this.currentMenu.selected = this.game.bitIndex(this.game.clearedMask);
          } else if (this.currentMenu == this.cheatMenu) {
             if ((this.game.rewardMask & 268435455) == 0) {
-               this.cheatMenu.depth = 5;
+               this.cheatMenu.selected = 5;
             } else {
-               this.cheatMenu.depth = 0;
+               this.cheatMenu.selected = 0;
             }
          }
       } catch (Exception e) {
@@ -410,7 +410,7 @@ public class MenuScreen {
       this.scrollPos = 0;
    }
 
-   public void drawWrappedText(String text, int x, int y, int maxWidth, int item, int selected, int flags) {
+   public void drawItemText(String text, int x, int y, int maxWidth, int item, int selected, int flags) {
       if ((4194304 & flags) != 0) {
          maxWidth -= 10;
       }
@@ -421,18 +421,18 @@ public class MenuScreen {
          int length = padded.length();
          // The selected entry scrolls horizontally when it does not fit
          if (item == selected) {
-            if (this.wrapKey != selected) {
-               this.wrapKey = selected;
-               this.scrollStart = 0;
-               this.scrollEnd = 0;
+            if (this.scrollingItem != selected) {
+               this.scrollingItem = selected;
+               this.scrollChars = 0;
+               this.scrollTimer = 0;
             }
 
-            if (this.scrollStart < 0) {
-               this.scrollStart = 0;
-               this.lineEnded = true;
+            if (this.scrollChars < 0) {
+               this.scrollChars = 0;
+               this.scrollForward = true;
             }
 
-            start = this.scrollStart;
+            start = this.scrollChars;
             length -= start;
          }
 
@@ -441,12 +441,12 @@ public class MenuScreen {
          }
 
          this.game.painter.drawString(padded, start, length, x, y + 1, 1);
-         if (this.scrollStart > 0 && this.scrollStart + length == padded.length() && item == selected) {
-            this.lineEnded = false;
+         if (this.scrollChars > 0 && this.scrollChars + length == padded.length() && item == selected) {
+            this.scrollForward = false;
          }
       } else {
          if (item == selected) {
-            this.wrapKey = -1;
+            this.scrollingItem = -1;
          }
 
          this.game.painter.drawString(text, 0, text.length(), x, y + 1, 1);
@@ -460,20 +460,19 @@ public class MenuScreen {
    public void drawMenu(int height) {
       TextCache strings = this.game.strings;
       this.game.setClip(0, 0, this.game.screenWidth, height);
-      MenuItem selected = this.currentMenu.items[this.currentMenu.depth];
-      int flags = selected.posY;
-      if (this.currentMenu.capacity != 0 && this.currentMenu.capacity != 4) {
-         if (this.currentMenu.capacity == 1) {
+      MenuItem selected = this.currentMenu.items[this.currentMenu.selected];
+      if (this.currentMenu.layout != 0 && this.currentMenu.layout != 4) {
+         if (this.currentMenu.layout == 1) {
             this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 0);
             this.game.drawObject(192, 0, 0);
             int textY = this.game.screenHeight - this.game.painter.getLineHeight() * 3;
             if (this.game.clearedMask != 0) {
                int centerY = this.game.screenHeight >> 1;
                int centerX = this.game.screenWidth >> 1;
-               int level = selected.posZ;
+               int level = selected.value;
                if (level == 666) {
-                  this.currentMenu.depth = 0;
-                  level = this.currentMenu.items[this.currentMenu.depth].posZ;
+                  this.currentMenu.selected = 0;
+                  level = this.currentMenu.items[this.currentMenu.selected].value;
                }
 
                int radius = (this.game.screenWidth >> 2) - 50 + this.clock / 4 % 4;
@@ -487,7 +486,7 @@ public class MenuScreen {
                         level = 31;
                      }
 
-                     while (level > 0 && this.levelMenu.items[level].enabled) {
+                     while (level > 0 && this.levelMenu.items[level].hidden) {
                         --level;
                      }
 
@@ -509,11 +508,11 @@ public class MenuScreen {
                   if (!this.spinWrapped) {
                      ++level;
 
-                     while (level < 31 && this.levelMenu.items[level].enabled) {
+                     while (level < 31 && this.levelMenu.items[level].hidden) {
                         ++level;
                      }
 
-                     if (this.levelMenu.items[level].enabled) {
+                     if (this.levelMenu.items[level].hidden) {
                         level = 0;
                      }
 
@@ -639,20 +638,20 @@ public class MenuScreen {
                this.game.painter.drawWrapped(strings.strings[423], 0, strings.strings[423].length(), this.game.screenWidth - 16, this.game.screenWidth >> 1, textY, 5, 0, -1,
                      -1);
             }
-         } else if (this.currentMenu.capacity == 2) {
+         } else if (this.currentMenu.layout == 2) {
             this.game.drawObject(282, 0, 0);
-            this.animator.render(0, 0, false);
-            this.animator.render(this.game.screenWidth - 30, this.game.screenHeight * 3 >> 2, false);
-            MenuItem current = this.currentMenu.items[this.currentMenu.depth];
+            this.animator.drawFrame(0, 0, false);
+            this.animator.drawFrame(this.game.screenWidth - 30, this.game.screenHeight * 3 >> 2, false);
+            MenuItem current = this.currentMenu.items[this.currentMenu.selected];
             int centerX = this.game.screenWidth >> 1;
             int centerY = this.game.screenHeight >> 1;
             int textY = this.game.screenHeight - 19;
             int firstX = centerX - 43;
             int firstY = centerY - 20;
             this.game.drawEllipse(centerX, centerY + 76, 30, 10, 15, 125, 172);
-            if (!this.currentMenu.items[0].enabled) {
-               if (current.posZ == 1) {
-                  this.overlay.render(firstX, firstY, false);
+            if (!this.currentMenu.items[0].hidden) {
+               if (current.value == 1) {
+                  this.overlay.drawFrame(firstX, firstY, false);
                   this.game.painter.drawString(this.game.strings.strings[133], 0, this.game.strings.strings[133].length(), this.game.screenWidth >> 1, textY, 9);
                } else {
                   this.game.drawObject(218, firstX, firstY);
@@ -662,9 +661,9 @@ public class MenuScreen {
             int thirdX = centerX + 27;
             int thirdY = centerY - 109;
             this.game.drawEllipse(centerX + 68, centerY - 2, 30, 10, 15, 125, 172);
-            if (!this.currentMenu.items[2].enabled) {
-               if (current.posZ == 4) {
-                  this.overlay.render(thirdX, thirdY, false);
+            if (!this.currentMenu.items[2].hidden) {
+               if (current.value == 4) {
+                  this.overlay.drawFrame(thirdX, thirdY, false);
                   this.game.painter.drawString(this.game.strings.strings[135], 0, this.game.strings.strings[135].length(), this.game.screenWidth >> 1, textY, 9);
                } else {
                   this.game.drawObject(230, thirdX, thirdY);
@@ -674,9 +673,9 @@ public class MenuScreen {
             int secondX = centerX - 143;
             int secondY = centerY - 119;
             this.game.drawEllipse(centerX - 106, centerY + 50, 30, 10, 15, 125, 172);
-            if (!this.currentMenu.items[1].enabled) {
-               if (current.posZ == 2) {
-                  this.overlay.render(secondX, secondY, false);
+            if (!this.currentMenu.items[1].hidden) {
+               if (current.value == 2) {
+                  this.overlay.drawFrame(secondX, secondY, false);
                   this.game.painter.drawString(this.game.strings.strings[134], 0, this.game.strings.strings[134].length(), this.game.screenWidth >> 1, textY, 9);
                } else {
                   this.game.drawObject(206, secondX, secondY);
@@ -695,18 +694,18 @@ public class MenuScreen {
             } else if ((this.game.collectedMask & 15) == 0) {
                this.game.painter.drawWrapped(strings.strings[422], 0, strings.strings[422].length(), this.game.screenWidth - 16, centerX, textY - 40, 1, 0, -1, -1);
             }
-         } else if (this.currentMenu.capacity == 3) {
+         } else if (this.currentMenu.layout == 3) {
             this.game.drawObject(282, 0, 0);
-            this.animator.render(0, 0, false);
-            this.animator.render(this.game.screenWidth - 30, this.game.screenHeight * 3 >> 2, false);
+            this.animator.drawFrame(0, 0, false);
+            this.animator.drawFrame(this.game.screenWidth - 30, this.game.screenHeight * 3 >> 2, false);
             int textY = this.game.screenHeight - 38;
 
             for (int row = 3; row < 10 + 3; ++row) {
                int objectY = this.game.itemTable[row][3];
                int objectId;
-               if (!this.currentMenu.items[row - 3].enabled) {
+               if (!this.currentMenu.items[row - 3].hidden) {
                   objectId = this.game.itemTable[row][4];
-                  if (this.currentMenu.depth == row - 3) {
+                  if (this.currentMenu.selected == row - 3) {
                      textY += 5;
                      objectY += (this.frameTick % 3 == 0 ? this.frameTick % 4 * (row % 2 == 0 ? -1 : 2) : 0) - 2;
                      this.game.painter.drawString(this.game.strings.strings[this.game.itemTable[row][0]], 0,
@@ -803,12 +802,12 @@ public class MenuScreen {
    }
 
    public void activateItem() throws IOException {
-      this.wrapKey = -1;
-      this.lineEnded = true;
-      this.scrollStart = 0;
+      this.scrollingItem = -1;
+      this.scrollForward = true;
+      this.scrollChars = 0;
       TextCache strings = this.game.strings;
-      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-      int flags = item.posY;
+      MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+      int flags = item.flags;
       if ((2097152 & flags) != 0 && !this.needsBackNav) {
          this.setInfoText(27);
          this.needsBackNav = true;
@@ -826,7 +825,7 @@ public class MenuScreen {
          }
 
          if ((1048576 & flags) != 0) {
-            this.setText(this.packs[item.posZ].description);
+            this.setText(this.packs[item.value].description);
             if (this.pendingPackIndex >= 0) {
                this.levelStarted = true;
             }
@@ -850,20 +849,20 @@ public class MenuScreen {
          }
 
          if ((flags & 8) != 0) {
-            if (item.posZ >= 0 && item.posZ <= 30) {
+            if (item.value >= 0 && item.value <= 30) {
                this.game.tutorial = false;
                this.game.introPending = true;
-               this.game.loadLevelSettings(item.posZ);
+               this.game.loadLevelSettings(item.value);
                this.game.tutorialStep = -1;
                this.game.flushPending();
                this.game.setView(8192);
-            } else if (item.posZ == 31 || item.posZ == 32) {
+            } else if (item.value == 31 || item.value == 32) {
                this.game.gameMode = 1337;
                this.game.princeSize = 2;
-               this.game.levelIndex = item.posZ == 31 ? 0 : 1;
+               this.game.levelIndex = item.value == 31 ? 0 : 1;
                this.game.introPending = false;
                this.game.tutorial = true;
-               this.game.tutorialStep = item.posZ == 31 ? 0 : 666;
+               this.game.tutorialStep = item.value == 31 ? 0 : 666;
                this.game.stepDone = false;
                this.game.levelResource = 901;
                this.game.levelEntry = 100;
@@ -874,7 +873,7 @@ public class MenuScreen {
 
          if ((262144 & flags) != 0) {
             int textId = 54;
-            switch (item.posZ) {
+            switch (item.value) {
                case 0:
                   textId = 51;
                   break;
@@ -904,7 +903,7 @@ public class MenuScreen {
          }
 
          if ((131072 & flags) != 0) {
-            switch (item.posZ) {
+            switch (item.value) {
                case 90:
                   this.game.toggleVibration();
                   break;
@@ -941,9 +940,9 @@ public class MenuScreen {
             }
          }
 
-         if ((flags & 4) != 0 && item.animation != null) {
-            item.animation.parent = this.currentMenu;
-            this.setCurrentMenu(item.animation);
+         if ((flags & 4) != 0 && item.submenu != null) {
+            item.submenu.parent = this.currentMenu;
+            this.setCurrentMenu(item.submenu);
          }
 
       }
@@ -1037,7 +1036,7 @@ public class MenuScreen {
                               }
 
                               this.setCurrentMenu(this.topMenu);
-                              this.currentMenu.depth = 0;
+                              this.currentMenu.selected = 0;
                               break;
                            }
 
@@ -1060,9 +1059,9 @@ public class MenuScreen {
                                  store.setRecord(1, this.packResponse.buffer, 0, this.packResponse.length - 1);
                               }
 
-                              this.pendingPackIndex = this.packMenu.items[this.packMenu.depth].posZ;
+                              this.pendingPackIndex = this.packMenu.items[this.packMenu.selected].value;
                               this.setCurrentMenu(this.topMenu);
-                              this.currentMenu.depth = 0;
+                              this.currentMenu.selected = 0;
                               this.setResultText(174);
                            } catch (RecordStoreFullException e) {
                               if (store != null) {
@@ -1084,11 +1083,11 @@ public class MenuScreen {
 
                               freshStore.close2();
                               this.setCurrentMenu(this.topMenu);
-                              this.currentMenu.depth = 0;
+                              this.currentMenu.selected = 0;
                            } catch (RecordStoreException e) {
                               this.setMessage("Record Store error whilst saving downloaded level. Please contact Acme for support.");
                               this.setCurrentMenu(this.topMenu);
-                              this.currentMenu.depth = 0;
+                              this.currentMenu.selected = 0;
                            } finally {
                               if (store != null) {
                                  try {
@@ -1103,17 +1102,17 @@ public class MenuScreen {
                      case 2:
                         this.setResultText(173);
                         this.setCurrentMenu(this.topMenu);
-                        this.currentMenu.depth = 0;
+                        this.currentMenu.selected = 0;
                         break;
                      case 3:
                         this.setResultText(172);
                         this.setCurrentMenu(this.topMenu);
-                        this.currentMenu.depth = 0;
+                        this.currentMenu.selected = 0;
                         break;
                      case 4:
                         this.setResultText(171);
                         this.setCurrentMenu(this.topMenu);
-                        this.currentMenu.depth = 0;
+                        this.currentMenu.selected = 0;
                         break;
                      case 6:
                         this.goBack();
@@ -1122,20 +1121,20 @@ public class MenuScreen {
                      default:
                         break;
                   }
-               } else if (this.currentMenu == this.actionMenu) {
-                  this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
+               } else if (this.currentMenu == this.optionsMenu) {
+                  this.optionItems[0].textId = this.game.vibrationEnabled ? 34 : 35;
                   this.musicSlot = 0;
-                  this.actionItems[1].posX = this.game.musicEnabled ? 36 : 37;
+                  this.optionItems[1].textId = this.game.musicEnabled ? 36 : 37;
                   this.sfxSlot = 1;
-                  this.actionItems[2].posX = 39;
+                  this.optionItems[2].textId = 39;
                   this.slot2Index = 2;
-                  this.actionItems[3].posX = this.game.lowDetail ? 41 : 42;
+                  this.optionItems[3].textId = this.game.lowDetail ? 41 : 42;
                   this.slot3Index = 3;
-                  this.actionItems[4].posX = this.game.hardMode ? 177 : 176;
+                  this.optionItems[4].textId = this.game.hardMode ? 177 : 176;
                   this.slot4Index = 4;
-                  this.actionItems[5].posX = this.game.controlMode == 1 ? 43 : 44;
+                  this.optionItems[5].textId = this.game.controlMode == 1 ? 43 : 44;
                   this.slot5Index = 5;
-                  this.actionItems[7].posX = IntroScreen.savedLanguage + 250;
+                  this.optionItems[7].textId = IntroScreen.savedLanguage + 250;
                } else if (this.currentMenu == this.sizeMenu) {
                   this.overlay.advance(delta, false);
                }
@@ -1166,9 +1165,8 @@ public class MenuScreen {
    }
 
    public void updateScroll() {
-      int flags = this.currentMenu.items[this.currentMenu.depth].posY;
-      if (this.firstVisible <= this.currentMenu.depth) {
-         int index = this.currentMenu.depth;
+      if (this.firstVisible <= this.currentMenu.selected) {
+         int index = this.currentMenu.selected;
          int visible = 1;
 
          do {
@@ -1177,7 +1175,7 @@ public class MenuScreen {
                break;
             }
 
-            if (!this.currentMenu.items[index].enabled) {
+            if (!this.currentMenu.items[index].hidden) {
                ++visible;
                if (visible >= this.visibleCount) {
                   this.firstVisible = index;
@@ -1186,11 +1184,11 @@ public class MenuScreen {
             }
          } while (index > this.firstVisible);
       } else {
-         this.firstVisible = this.currentMenu.depth;
+         this.firstVisible = this.currentMenu.selected;
       }
 
       if (this.currentMenu == this.sizeMenu) {
-         switch (this.currentMenu.items[this.currentMenu.depth].posZ) {
+         switch (this.currentMenu.items[this.currentMenu.selected].value) {
             case 1:
                this.overlay.play(968, true, false);
                break;
@@ -1221,9 +1219,9 @@ public class MenuScreen {
    }
 
    public void cycleOptionForward() throws IOException {
-      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-      if ((item.posY & 131072) != 0) {
-         switch (item.posZ) {
+      MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+      if ((item.flags & 131072) != 0) {
+         switch (item.value) {
             case 90:
                this.game.toggleVibration();
                break;
@@ -1264,9 +1262,9 @@ public class MenuScreen {
    }
 
    public void cycleOptionBack() throws IOException {
-      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-      if ((item.posY & 131072) != 0) {
-         switch (item.posZ) {
+      MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+      if ((item.flags & 131072) != 0) {
+         switch (item.value) {
             case 90:
                this.game.toggleVibration();
                break;
@@ -1310,13 +1308,13 @@ public class MenuScreen {
          this.holdTicks = key;
          this.pressStartTime = this.clock;
          this.inputLocked = true;
-         if (this.game.menuPending && (this.currentMenu.items[this.currentMenu.depth].posY & 33554432) == 0) {
+         if (this.game.menuPending && (this.currentMenu.items[this.currentMenu.selected].flags & 33554432) == 0) {
             this.game.updateMusic(6);
             this.game.menuPending = false;
          }
 
          if (this.menuState == 3) {
-            if ((this.currentMenu.items[this.currentMenu.depth].posY & 1048576) != 0 && ((key & 256) == 256 || (2097152 & key) == 2097152)) {
+            if ((this.currentMenu.items[this.currentMenu.selected].flags & 1048576) != 0 && ((key & 256) == 256 || (2097152 & key) == 2097152)) {
                this.menuState = 0;
                this.handleSelect();
             }
@@ -1339,7 +1337,6 @@ public class MenuScreen {
          } else if (this.menuState == 4) {
             if ((key & 128) == 128 || (key & 256) == 256 || (2097152 & key) == 2097152 || (key & 512) == 512
                   || (key & 1024) == 1024) {
-               int previousPos = this.scrollPos;
 
                for (int step = 0; step < this.maxVisibleLines; ++step) {
                   if (this.scrollPos < this.lineCount - this.maxVisibleLines - 1) {
@@ -1429,15 +1426,15 @@ public class MenuScreen {
       }
 
       if (this.currentMenu.parent != null) {
-         if (this.currentMenu == this.actionMenu) {
+         if (this.currentMenu == this.optionsMenu) {
             this.game.saveConfig();
          }
 
          this.setCurrentMenu(this.currentMenu.parent);
       } else {
-         this.mainMenu.depth = this.mainMenu.count - 1;
+         this.mainMenu.selected = this.mainMenu.count - 1;
          this.updateScroll();
-         this.currentMenu.items[this.currentMenu.depth].posY = 1;
+         this.currentMenu.items[this.currentMenu.selected].flags = 1;
          this.setInfoText(17);
       }
 
@@ -1453,7 +1450,7 @@ public class MenuScreen {
    }
 
    public void releaseKey() {
-      int flags = this.currentMenu.items[this.currentMenu.depth].posY;
+      int flags = this.currentMenu.items[this.currentMenu.selected].flags;
       if ((1048576 & flags) != 0) {
          this.setCurrentMenu(this.topMenu);
       }
@@ -1466,15 +1463,15 @@ public class MenuScreen {
    }
 
    public void handleSelect() throws IOException {
-      MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-      int flags = item.posY;
+      MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+      int flags = item.flags;
       if (this.levelStarted) {
          this.setInfoText(56);
          this.levelStarted = false;
       } else {
          if (this.needsBackNav) {
             this.requestPackList();
-            item.animation = this.downloadMenu;
+            item.submenu = this.downloadMenu;
             this.activateItem();
             this.needsBackNav = false;
          }
@@ -1489,7 +1486,7 @@ public class MenuScreen {
             this.game.loadConfig();
             this.game.musicEnabled = finished;
          } else if ((1048576 & flags) != 0) {
-            this.startPackDownload(item.posZ);
+            this.startPackDownload(item.value);
             this.setCurrentMenu(this.downloadMenu);
          } else if ((33554432 & flags) != 0) {
             try {
@@ -1514,7 +1511,7 @@ public class MenuScreen {
          this.animator = new Sequencer();
       }
 
-      this.animator.model = this.game;
+      this.animator.world = this.game;
       this.animator.stop();
       this.onLeave();
       this.buildMenus();
@@ -1532,38 +1529,38 @@ public class MenuScreen {
 
    public void initItems() {
       if (this.itemsBuilt) {
-         this.actionItems[0].posX = this.game.vibrationEnabled ? 34 : 35;
+         this.optionItems[0].textId = this.game.vibrationEnabled ? 34 : 35;
          this.musicSlot = 0;
-         this.actionItems[1].posX = this.game.musicEnabled ? 36 : 37;
+         this.optionItems[1].textId = this.game.musicEnabled ? 36 : 37;
          this.sfxSlot = 1;
-         this.actionItems[2].posX = 39;
+         this.optionItems[2].textId = 39;
          this.slot2Index = 2;
-         this.actionItems[3].posX = this.game.lowDetail ? 41 : 42;
+         this.optionItems[3].textId = this.game.lowDetail ? 41 : 42;
          this.slot3Index = 3;
-         this.actionItems[4].posX = this.game.hardMode ? 177 : 176;
+         this.optionItems[4].textId = this.game.hardMode ? 177 : 176;
          this.slot4Index = 4;
-         this.actionItems[5].posX = this.game.controlMode == 1 ? 43 : 44;
+         this.optionItems[5].textId = this.game.controlMode == 1 ? 43 : 44;
          this.slot5Index = 5;
-         this.actionItems[7].posX = IntroScreen.savedLanguage + 250;
+         this.optionItems[7].textId = IntroScreen.savedLanguage + 250;
          this.itemsBuilt = false;
       }
 
    }
 
    public void updateCheckboxes() {
-      this.stageItems[0].enabled = false;
+      this.stageItems[0].hidden = false;
       if (this.game.tutorialsDone > 0) {
-         this.stageItems[1].enabled = false;
+         this.stageItems[1].hidden = false;
       } else {
-         this.stageItems[1].enabled = true;
+         this.stageItems[1].hidden = true;
       }
 
       for (int stage = 2; stage < 33; ++stage) {
          int bit = 1 << stage - 2;
          if ((this.game.unlockedMask & bit) == bit) {
-            this.stageItems[stage].enabled = false;
+            this.stageItems[stage].hidden = false;
          } else {
-            this.stageItems[stage].enabled = true;
+            this.stageItems[stage].hidden = true;
          }
       }
 
@@ -1571,74 +1568,73 @@ public class MenuScreen {
 
       for (int level = 0; level < 31; ++level) {
          if ((this.game.clearedMask & 1 << level) != 0) {
-            this.levelItems[level].enabled = false;
+            this.levelItems[level].hidden = false;
             noneCleared = false;
          } else {
-            this.levelItems[level].enabled = true;
+            this.levelItems[level].hidden = true;
          }
       }
 
-      this.levelItems[1].enabled = true;
-      this.stageItems[1].enabled = true;
+      this.levelItems[1].hidden = true;
+      this.stageItems[1].hidden = true;
       if (noneCleared) {
-         this.levelMenu.depth = 31;
-         this.levelItems[31].enabled = false;
+         this.levelMenu.selected = 31;
+         this.levelItems[31].hidden = false;
       } else {
-         this.levelItems[31].enabled = true;
+         this.levelItems[31].hidden = true;
       }
 
       for (int cheat = 0; cheat < 6; ++cheat) {
          if ((this.game.rewardMask & 1 << cheat) != 0) {
-            this.cheatItems[cheat].enabled = false;
+            this.cheatItems[cheat].hidden = false;
          } else {
-            this.cheatItems[cheat].enabled = true;
+            this.cheatItems[cheat].hidden = true;
          }
       }
 
       if ((this.game.rewardMask & 268435455) == 0) {
-         this.cheatMenu.depth = 5;
-         this.cheatItems[5].enabled = false;
+         this.cheatMenu.selected = 5;
+         this.cheatItems[5].hidden = false;
       } else {
-         this.cheatItems[5].enabled = true;
+         this.cheatItems[5].hidden = true;
       }
 
       for (int size = 0; size < 4; ++size) {
          int bit = 1 << size;
          if ((this.game.collectedMask & bit) == bit) {
-            this.sizeItems[size].enabled = false;
+            this.sizeItems[size].hidden = false;
          } else {
-            this.sizeItems[size].enabled = true;
+            this.sizeItems[size].hidden = true;
          }
       }
 
       if ((this.game.collectedMask & 15) == 0) {
-         this.sizeMenu.depth = 3;
-         this.sizeItems[3].enabled = false;
+         this.sizeMenu.selected = 3;
+         this.sizeItems[3].hidden = false;
       } else {
-         this.sizeItems[3].enabled = true;
+         this.sizeItems[3].hidden = true;
       }
 
       for (int upgrade = 0; upgrade < 11; ++upgrade) {
          int bit = 1 << upgrade + 4;
          if ((this.game.collectedMask & bit) == bit) {
-            this.upgradeItems[upgrade].enabled = false;
+            this.upgradeItems[upgrade].hidden = false;
          } else {
-            this.upgradeItems[upgrade].enabled = true;
+            this.upgradeItems[upgrade].hidden = true;
          }
       }
 
       if ((this.game.collectedMask & -16) == 0) {
-         this.upgradeMenu.depth = 10;
-         this.upgradeItems[10].enabled = false;
+         this.upgradeMenu.selected = 10;
+         this.upgradeItems[10].hidden = false;
       } else {
-         this.upgradeItems[10].enabled = true;
+         this.upgradeItems[10].hidden = true;
       }
 
    }
 
    public void initLayout() {
       this.game.flushPending();
-      TextCache strings = this.game.strings;
       this.game.menuPending = false;
       this.game.updateMusic(6);
       this.game.flushPending();
@@ -1665,9 +1661,9 @@ public class MenuScreen {
       this.listTop = this.game.screenHeight - this.game.objectHeight(236) + 125;
       this.boxHeight = this.game.screenHeight - this.listTop - 19 - 4 << 1;
       this.maxVisibleLines = (this.boxHeight - this.game.objectHeight(260) - this.game.objectHeight(272)) / (this.game.painter.getLineHeight() + this.lineSpacing);
-      this.actionItems[this.musicSlot].posX = this.game.vibrationEnabled ? 34 : 35;
-      this.actionItems[this.sfxSlot].posX = this.game.musicEnabled ? 36 : 37;
-      this.actionItems[this.slot2Index].posX = 39;
+      this.optionItems[this.musicSlot].textId = this.game.vibrationEnabled ? 34 : 35;
+      this.optionItems[this.sfxSlot].textId = this.game.musicEnabled ? 36 : 37;
+      this.optionItems[this.slot2Index].textId = 39;
       this.spinForward = false;
       this.spinBackward = false;
       this.spinWrapped = false;
@@ -1687,7 +1683,7 @@ public class MenuScreen {
          this.overlay = new Sequencer();
       }
 
-      this.overlay.model = this.game;
+      this.overlay.world = this.game;
       this.overlay.stop();
       this.setCurrentMenu(this.mainMenu);
       this.game.clearedCount = 0;
@@ -1828,17 +1824,17 @@ public class MenuScreen {
 
    public void moveUp() {
       if (this.currentMenu.count >= 1) {
-         this.prevMenuIndex = this.currentMenu.depth;
+         this.prevMenuIndex = this.currentMenu.selected;
          boolean found = false;
 
          do {
-            --this.currentMenu.depth;
-            if (this.currentMenu.depth < 0) {
-               this.currentMenu.depth = this.currentMenu.count - 1;
+            --this.currentMenu.selected;
+            if (this.currentMenu.selected < 0) {
+               this.currentMenu.selected = this.currentMenu.count - 1;
             }
 
-            MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-            if (item.posY != 0 && !item.enabled) {
+            MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+            if (item.flags != 0 && !item.hidden) {
                this.spinBackward = true;
                this.spinForward = false;
                this.spinStartTime = this.clock;
@@ -1853,17 +1849,17 @@ public class MenuScreen {
 
    public void moveDown() {
       if (this.currentMenu.count >= 1) {
-         this.prevMenuIndex = this.currentMenu.depth;
+         this.prevMenuIndex = this.currentMenu.selected;
          boolean found = false;
 
          do {
-            ++this.currentMenu.depth;
-            if (this.currentMenu.depth >= this.currentMenu.count) {
-               this.currentMenu.depth = 0;
+            ++this.currentMenu.selected;
+            if (this.currentMenu.selected >= this.currentMenu.count) {
+               this.currentMenu.selected = 0;
             }
 
-            MenuItem item = this.currentMenu.items[this.currentMenu.depth];
-            if (item.posY != 0 && !item.enabled) {
+            MenuItem item = this.currentMenu.items[this.currentMenu.selected];
+            if (item.flags != 0 && !item.hidden) {
                this.spinBackward = false;
                this.spinForward = true;
                this.spinStartTime = this.clock;
@@ -1893,7 +1889,6 @@ public class MenuScreen {
          } catch (Exception e) {
          }
       } else if (this.menuState == 1) {
-         int scrollOffset = this.scrollPixels >> 8;
          this.game.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight, 5021392);
          this.game.setClip(0, 0, this.game.screenWidth, this.viewHeight);
          this.drawTextLines(this.scrollPixels + 0, this.topIndex, this.viewHeight / this.rowHeight);
@@ -1918,7 +1913,7 @@ public class MenuScreen {
 
          this.drawMenu(this.game.screenHeight);
          this.game.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
-         int flags = this.currentMenu.items[this.currentMenu.depth].posY;
+         int flags = this.currentMenu.items[this.currentMenu.selected].flags;
          if (this.menuState == 3) {
             if (this.currentMenu == this.packMenu) {
                this.game.drawSoftKey(169, 0);
@@ -1956,7 +1951,7 @@ public class MenuScreen {
          int baseY = this.game.screenHeight - this.game.objectHeight(236) + 66;
          this.visibleCount = 6;
          int rowY = baseY - 100;
-         if (this.currentMenu.capacity == 0 && this.menuState != 3 && this.menuState != 4 && this.menuState != 5) {
+         if (this.currentMenu.layout == 0 && this.menuState != 3 && this.menuState != 4 && this.menuState != 5) {
             if (this.menuState != 3 && this.menuState != 4 && this.menuState != 5 && this.firstVisible != 0 && (this.game.elapsedTime >> 9 & 1) != 0) {
                GameCanvas.upButtonX = this.game.screenWidth / 2 - 4;
                GameCanvas.upButtonY = rowY - 11;
@@ -1966,17 +1961,17 @@ public class MenuScreen {
             int count = this.currentMenu.count;
 
             for (int index = 0; index < count; ++index) {
-               this.currentMenu.items[index].setDelta(0, 0);
+               this.currentMenu.items[index].setPosition(0, 0);
             }
 
             int item = this.firstVisible;
 
             for (int shown = 0; item < count && shown < this.visibleCount; ++item) {
-               while (item < count && this.currentMenu.items[item].enabled) {
+               while (item < count && this.currentMenu.items[item].hidden) {
                   ++item;
                }
 
-               if (this.currentMenu == this.optionsMenu && item < count && (this.currentMenu.items[item].posY & 2) == 0) {
+               if (this.currentMenu == this.stageMenu && item < count && (this.currentMenu.items[item].flags & 2) == 0) {
                   x = (this.game.screenWidth >> 1) - 22;
                }
 
@@ -1984,26 +1979,26 @@ public class MenuScreen {
                   break;
                }
 
-               int textId = this.currentMenu.items[item].posX;
-               if (item != this.currentMenu.depth) {
+               int textId = this.currentMenu.items[item].textId;
+               if (item != this.currentMenu.selected) {
                   this.game.painter.setColor(this.savedBgColor);
                } else {
                   this.game.painter.setColor(this.savedTextColor);
                   this.game.drawHighlight(rowY, true, false);
                }
 
-               if ((this.currentMenu.items[item].posY & 4194304) != 0 && item == this.currentMenu.depth && (this.game.elapsedTime >> 9 & 1) == 1) {
+               if ((this.currentMenu.items[item].flags & 4194304) != 0 && item == this.currentMenu.selected && (this.game.elapsedTime >> 9 & 1) == 1) {
                   this.game.drawLeftArrow(57, rowY + 7);
                   this.game.drawRightArrow(this.game.screenWidth - 57 - 5, rowY + 7);
                }
 
-               this.currentMenu.items[item].setDelta(x, rowY);
-               if ((this.currentMenu.items[item].posY & 1048576) != 0) {
-                  this.game.painter.drawString(this.packs[this.currentMenu.items[item].posZ].name, 0, this.packs[this.currentMenu.items[item].posZ].name.length(), x, rowY + 1, 1);
-               } else if ((this.currentMenu.items[item].posY & 524288) != 0) {
+               this.currentMenu.items[item].setPosition(x, rowY);
+               if ((this.currentMenu.items[item].flags & 1048576) != 0) {
+                  this.game.painter.drawString(this.packs[this.currentMenu.items[item].value].name, 0, this.packs[this.currentMenu.items[item].value].name.length(), x, rowY + 1, 1);
+               } else if ((this.currentMenu.items[item].flags & 524288) != 0) {
                   if (this.pendingPackIndex < 0) {
                      int width = this.game.screenWidth - 114;
-                     this.drawWrappedText(strings.strings[411], x, rowY, width, item, this.currentMenu.depth, this.currentMenu.items[item].posY);
+                     this.drawItemText(strings.strings[411], x, rowY, width, item, this.currentMenu.selected, this.currentMenu.items[item].flags);
                   } else {
                      String label = "Play " + this.packs[this.pendingPackIndex].name;
                      this.game.painter.drawString(label, 0, label.length(), x, rowY + 1, 1);
@@ -2013,17 +2008,17 @@ public class MenuScreen {
                } else {
                   int defaultWidth = this.game.screenWidth - 114;
                   int width;
-                  if (this.currentMenu == this.optionsMenu) {
+                  if (this.currentMenu == this.stageMenu) {
                      width = this.game.screenWidth - (this.game.screenWidth >> 3) - 12 - 57 - 27;
                      x = (this.game.screenWidth >> 1) - 2 - (defaultWidth - width >> 1);
                   } else {
                      width = defaultWidth;
                   }
 
-                  this.drawWrappedText(strings.strings[textId], x, rowY, width, item, this.currentMenu.depth, this.currentMenu.items[item].posY);
+                  this.drawItemText(strings.strings[textId], x, rowY, width, item, this.currentMenu.selected, this.currentMenu.items[item].flags);
                }
 
-               if (this.currentMenu == this.optionsMenu && (this.currentMenu.items[item].posY & 2) == 0) {
+               if (this.currentMenu == this.stageMenu && (this.currentMenu.items[item].flags & 2) == 0) {
                   int iconX = this.game.screenWidth - (this.game.screenWidth >> 3) - 12 - 27;
                   if (item != 0 && item != 1) {
                      if ((1 << item - 2 & this.game.clearedMask) != 0) {
@@ -2043,12 +2038,12 @@ public class MenuScreen {
             }
 
             if (this.menuState != 3 && this.menuState != 4 && this.menuState != 5 && item != this.currentMenu.count && count > 0
-                  && (this.currentMenu != this.optionsMenu || !this.currentMenu.items[item].enabled) && (this.game.elapsedTime >> 9 & 1) == 1) {
+                  && (this.currentMenu != this.stageMenu || !this.currentMenu.items[item].hidden) && (this.game.elapsedTime >> 9 & 1) == 1) {
                GameCanvas.downButtonX = this.game.screenWidth / 2 - 4;
                GameCanvas.downButtonY = rowY + 0;
                this.game.drawObject(436, this.game.screenWidth / 2 - 4, rowY + 0);
             }
-         } else if (this.currentMenu.capacity == 4) {
+         } else if (this.currentMenu.layout == 4) {
             int topHeight = this.game.objectHeight(260);
             int panelWidth = this.game.objectWidth(260);
             int middleHeight = this.game.objectHeight(268);
@@ -2164,24 +2159,24 @@ public class MenuScreen {
       this.stageItems[30] = new MenuItem(98, 8, 28, null);
       this.stageItems[31] = new MenuItem(99, 8, 29, null);
       this.stageItems[32] = new MenuItem(100, 8, 30, null);
-      this.optionsMenu = new ObjectGroup(3, this.stageItems, 33, 0);
-      this.actionItems = new MenuItem[8];
+      this.stageMenu = new ObjectGroup(3, this.stageItems, 33, 0);
+      this.optionItems = new MenuItem[8];
       int flipText = this.game.musicEnabled ? 36 : 37;
       int soundText = this.game.vibrationEnabled ? 34 : 35;
       int detailText = this.game.lowDetail ? 41 : 42;
       int modeText = this.game.hardMode ? 177 : 176;
       int controlText = this.game.controlMode == 1 ? 43 : 44;
-      this.actionItems[0] = new MenuItem(soundText, 4325376, 90, null);
-      this.actionItems[1] = new MenuItem(flipText, 4325376, 91, null);
-      this.actionItems[2] = new MenuItem(39, 4325376, 92, null);
-      this.actionItems[2].enabled = true;
-      this.actionItems[3] = new MenuItem(detailText, 4325376, 94, null);
-      this.actionItems[4] = new MenuItem(modeText, 4325376, 95, null);
-      this.actionItems[5] = new MenuItem(controlText, 4325376, 96, null);
-      this.actionItems[6] = new MenuItem(101, 131072, 93, null);
-      this.actionItems[7] = new MenuItem(IntroScreen.savedLanguage, 4325376, 97, null);
-      this.actionItems[5].enabled = true;
-      this.actionMenu = new ObjectGroup(6, this.actionItems, 8, 0);
+      this.optionItems[0] = new MenuItem(soundText, 4325376, 90, null);
+      this.optionItems[1] = new MenuItem(flipText, 4325376, 91, null);
+      this.optionItems[2] = new MenuItem(39, 4325376, 92, null);
+      this.optionItems[2].hidden = true;
+      this.optionItems[3] = new MenuItem(detailText, 4325376, 94, null);
+      this.optionItems[4] = new MenuItem(modeText, 4325376, 95, null);
+      this.optionItems[5] = new MenuItem(controlText, 4325376, 96, null);
+      this.optionItems[6] = new MenuItem(101, 131072, 93, null);
+      this.optionItems[7] = new MenuItem(IntroScreen.savedLanguage, 4325376, 97, null);
+      this.optionItems[5].hidden = true;
+      this.optionsMenu = new ObjectGroup(6, this.optionItems, 8, 0);
       this.levelItems = new MenuItem[32];
 
       int level;
@@ -2218,21 +2213,21 @@ public class MenuScreen {
       this.cheatItems[4] = new MenuItem(182, 8388608, 5, null);
       this.cheatItems[5] = new MenuItem(183, 16777216, 0, null);
       this.cheatMenu = new ObjectGroup(48, this.cheatItems, 6, 0);
-      this.optionsItems = new MenuItem[4];
-      this.optionsItems[0] = new MenuItem(45, 4, 0, this.levelMenu);
-      this.optionsItems[1] = new MenuItem(46, 4, 0, this.sizeMenu);
-      this.optionsItems[2] = new MenuItem(47, 4, 0, this.upgradeMenu);
-      this.optionsItems[3] = new MenuItem(48, 4, 0, this.cheatMenu);
-      this.optionsItems[3].enabled = true;
-      this.rootMenu = new ObjectGroup(5, this.optionsItems, 4, 0);
-      this.hintItems = new MenuItem[6];
-      this.hintItems[0] = new MenuItem(28, 262144, 3, null);
-      this.hintItems[1] = new MenuItem(29, 262144, 5, null);
-      this.hintItems[2] = new MenuItem(30, 262144, 1, null);
-      this.hintItems[3] = new MenuItem(31, 262144, 4, null);
-      this.hintItems[4] = new MenuItem(32, 262144, 2, null);
-      this.hintItems[5] = new MenuItem(33, 262144, 0, null);
-      this.hintMenu = new ObjectGroup(7, this.hintItems, 6, 0);
+      this.rootItems = new MenuItem[4];
+      this.rootItems[0] = new MenuItem(45, 4, 0, this.levelMenu);
+      this.rootItems[1] = new MenuItem(46, 4, 0, this.sizeMenu);
+      this.rootItems[2] = new MenuItem(47, 4, 0, this.upgradeMenu);
+      this.rootItems[3] = new MenuItem(48, 4, 0, this.cheatMenu);
+      this.rootItems[3].hidden = true;
+      this.rootMenu = new ObjectGroup(5, this.rootItems, 4, 0);
+      this.helpItems = new MenuItem[6];
+      this.helpItems[0] = new MenuItem(28, 262144, 3, null);
+      this.helpItems[1] = new MenuItem(29, 262144, 5, null);
+      this.helpItems[2] = new MenuItem(30, 262144, 1, null);
+      this.helpItems[3] = new MenuItem(31, 262144, 4, null);
+      this.helpItems[4] = new MenuItem(32, 262144, 2, null);
+      this.helpItems[5] = new MenuItem(33, 262144, 0, null);
+      this.helpMenu = new ObjectGroup(7, this.helpItems, 6, 0);
       this.downloadItems = new MenuItem[1];
       this.downloadItems[0] = new MenuItem(13, 16777216, 0, null);
       this.downloadMenu = new ObjectGroup(55, this.downloadItems, 1, 4);
@@ -2252,7 +2247,7 @@ public class MenuScreen {
       }
 
       this.mainItems = new MenuItem[this.itemCount];
-      this.mainItems[0] = new MenuItem(3, 4, 0, this.optionsMenu);
+      this.mainItems[0] = new MenuItem(3, 4, 0, this.stageMenu);
       int index = 0 + 1;
       this.mainItems[index] = new MenuItem(4, 4, 0, this.topMenu);
       int downloadIndex = !downloadEnabled ? index : 0;
@@ -2260,19 +2255,19 @@ public class MenuScreen {
       int rootIndex = index;
       this.mainItems[index] = new MenuItem(5, 4, 0, this.rootMenu);
       ++index;
-      this.mainItems[index] = new MenuItem(6, 4, 0, this.actionMenu);
+      this.mainItems[index] = new MenuItem(6, 4, 0, this.optionsMenu);
       ++index;
-      this.mainItems[index] = new MenuItem(7, 4, 0, this.hintMenu);
+      this.mainItems[index] = new MenuItem(7, 4, 0, this.helpMenu);
       ++index;
       this.mainItems[index] = new MenuItem(8, 33554432, 0, null);
       ++index;
       if (!downloadEnabled) {
-         this.mainItems[downloadIndex].enabled = true;
+         this.mainItems[downloadIndex].hidden = true;
       }
 
-      this.mainItems[rootIndex].enabled = true;
+      this.mainItems[rootIndex].hidden = true;
       if (!this.game.linkEnabled) {
-         this.mainItems[index - 1].enabled = true;
+         this.mainItems[index - 1].hidden = true;
       }
 
       this.mainItems[index] = new MenuItem(10, 1, 0, null);

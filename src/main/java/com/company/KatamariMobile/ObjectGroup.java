@@ -1,24 +1,24 @@
 package com.company.KatamariMobile;
 
 public class ObjectGroup {
-  public int capacity;
+  public int layout;
   public int count;
   public MenuItem[] items;
   public ObjectGroup parent = null;
-  public int depth = 0;
+  public int selected = 0;
   public boolean linked;
-  public int type;
+  public int titleId;
   
-  public ObjectGroup(int type, MenuItem[] items, int count, int capacity)
+  public ObjectGroup(int titleId, MenuItem[] items, int count, int layout)
   {
-    this.capacity = capacity;
+    this.layout = layout;
     this.items = items;
     this.count = count;
-    this.type = type;
+    this.titleId = titleId;
     linked = false;
     for(int i = 0; i < this.count; i++)
-      if(this.items[i] != null && this.items[i].animation != null)
-        this.items[i].animation.parent = this;
+      if(this.items[i] != null && this.items[i].submenu != null)
+        this.items[i].submenu.parent = this;
   }
   
   public static void reset() {

@@ -2,9 +2,9 @@ package com.company.KatamariMobile;
 
 public class Sequencer
 {
-	public GameCanvas model;
+	public GameCanvas world;
 
-	public short trackIndex;
+	public short animStart;
 
 	public short elapsed;
 
@@ -16,17 +16,17 @@ public class Sequencer
 
 	public boolean reverse;
 
-	public byte slot;
+	public byte skipPart;
 
 	public static void noOp() {}
 
-	public void render(int x, int y, boolean useNeighbors)
+	public void drawFrame(int x, int y, boolean mirrored)
 	{
-		int frameId = this.model.readShort(this.trackIndex, this.frame);
-		if (useNeighbors) {
-			this.model.drawPartsMirrored(frameId, x, y, this.slot);
+		int frameId = this.world.readShort(this.animStart, this.frame);
+		if (mirrored) {
+			this.world.drawPartsMirrored(frameId, x, y, this.skipPart);
 		} else {
-			this.model.drawParts(frameId, x, y, this.slot);
+			this.world.drawParts(frameId, x, y, this.skipPart);
 		}
 	}
 
@@ -38,12 +38,12 @@ public class Sequencer
 			return;
 		}
 		// the high 16 bits of a track entry hold its frame count
-		int frameCount = (short)((this.model.dataTable[(this.trackIndex + 0)] & 0xFFFF0000) >> 16);
+		int frameCount = (short)((this.world.dataTable[this.animStart] & 0xFFFF0000) >> 16);
 		this.elapsed = ((short)(this.elapsed + delta));
 		while (this.playing)
 		{
-			int frameId = this.model.readShort(this.trackIndex, this.frame);
-			int duration = (this.model.dataTable[(frameId + 0)] & 0xFFFFFFFF) >> 0;
+			int frameId = this.world.readShort(this.animStart, this.frame);
+			int duration = this.world.dataTable[frameId];
 			if (this.elapsed < duration) {
 				return;
 			}
@@ -86,20 +86,20 @@ public class Sequencer
 
 	public void play(int entry, boolean loop, boolean reverse)
 	{
-		this.trackIndex = ((short)((this.model.dataTable[(entry + 0)] & 0xFFFF0000) >> 16));
+		this.animStart = (short)((this.world.dataTable[entry] & 0xFFFF0000) >> 16);
 		this.loop = loop;
 		this.reverse = reverse;
 		this.playing = true;
 		this.elapsed = 0;
 		this.frame = 0;
 		if (this.reverse) {
-			this.frame = ((byte)((short)((this.model.dataTable[(this.trackIndex + 0)] & 0xFFFF0000) >> 16) - 1));
+			this.frame = (byte)((short)((this.world.dataTable[this.animStart] & 0xFFFF0000) >> 16) - 1);
 		}
 	}
 
 	public void stop()
 	{
 		this.playing = false;
-		this.slot = -1;
+		this.skipPart = -1;
 	}
 }

@@ -5,7 +5,7 @@ public class SoundControl {
   public AudioEngine engine;
   public String amrMime = "audio/amr";
   public String midiMime = "audio/midi";
-  public int currentType = -1;
+  public int currentTrack = -1;
   public boolean started = false;
   
   public SoundControl(AudioEngine p) {
@@ -26,25 +26,25 @@ public class SoundControl {
   public void onEvent(int event) {}
 
   public void stopAll() {
-	  currentType = -1;
+	  currentTrack = -1;
 	  engine.stopAllPlayers();
   }
   
-  public void setType(int type) {
-	  if (type == -1)
-		  type = currentType;
+  public void playTrack(int track) {
+	  if (track == -1)
+		  track = currentTrack;
 	  
-	  if (type != currentType) {
+	  if (track != currentTrack) {
 		stopAll();
-		currentType = type;
+		currentTrack = track;
 	    engine.onVolumeChange(1);
-		engine.playSound(type, 0, 0);
+		engine.playSound(track, 0, 0);
 	  }
   }
 
-  public void stopType(int type) {
-	  currentType = -1;
-	  engine.stopPlayerId(type);
+  public void stopTrack(int track) {
+	  currentTrack = -1;
+	  engine.stopPlayerId(track);
   }
 
 }

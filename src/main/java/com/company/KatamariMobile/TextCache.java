@@ -5,7 +5,7 @@ import java.io.IOException;
 public class TextCache {
    public GameCanvas host;
    public String[] strings = new String[437];
-   public int pendingIndex;
+   public int textSet;
 
    public TextCache(GameCanvas host) {
       this.host = host;
@@ -14,28 +14,24 @@ public class TextCache {
          this.strings[i] = null;
       }
 
-      this.pendingIndex = 0;
+      this.textSet = 0;
    }
 
    public static void init() {
    }
 
    public void loadStrings(int index) throws IOException {
-      if (this.host.difficulty >= 0) {
-         this.host.difficulty = -1;
-         this.pendingIndex = index;
+      if (this.host.loadedTextSet >= 0) {
+         this.host.loadedTextSet = -1;
+         this.textSet = index;
          if (this.strings == null) {
             this.strings = new String[437];
          }
 
-         int count = this.host.loadStrings(this.strings, this.getOffset(), 437);
+         this.host.loadStrings(this.strings, this.getOffset(), 437);
          this.strings[38] = "";
          this.strings[39] = "";
-         if (count != 437) {
-            this.host.difficulty = index;
-         } else {
-            this.host.difficulty = index;
-         }
+         this.host.loadedTextSet = index;
 
       }
    }

@@ -27,17 +27,17 @@ public class TextRenderer {
    // earliest of the break characters ' ', '\u0001', '\n' and '}'
    public int nextBreak(String text, int start, int end) {
       int space = this.host.indexOfChar(text, start, end, ' ');
-      int nl = this.host.indexOfChar(text, start, end, '\u0001');
-      int hy = this.host.indexOfChar(text, start, end, '\n');
-      int br = this.host.indexOfChar(text, start, end, '}');
+      int mark = this.host.indexOfChar(text, start, end, '\u0001');
+      int newline = this.host.indexOfChar(text, start, end, '\n');
+      int brace = this.host.indexOfChar(text, start, end, '}');
       int candidate = space;
-      if (space >= (nl < (hy < br ? hy : br) ? nl : hy < br ? hy : br)) {
-         if (nl < (hy < br ? hy : br)) {
-            candidate = nl;
-         } else if (hy < br) {
-            candidate = hy;
+      if (space >= (mark < (newline < brace ? newline : brace) ? mark : newline < brace ? newline : brace)) {
+         if (mark < (newline < brace ? newline : brace)) {
+            candidate = mark;
+         } else if (newline < brace) {
+            candidate = newline;
          } else {
-            candidate = br;
+            candidate = brace;
          }
       }
 
@@ -94,7 +94,6 @@ public class TextRenderer {
       int end = start + length;
       if ((textFlags & 12) != 0) {
          int totalHeight = this.wrapHeight(text, start, length, maxWidth, lineSpacing);
-         int flags = textFlags & 3 | 0;
          if ((textFlags & 4) != 0) {
             y -= totalHeight >> 1;
          } else if ((textFlags & 8) != 0) {
@@ -237,7 +236,6 @@ public class TextRenderer {
       this.host.loadItems(this.fontOffset);
       this.selectGlyph();
       int paletteStart = this.host.openResource(892);
-      int paletteCount = (this.host.dataTable[892 + 0] & ~0) >> 0;
       short paletteSize = (short)((this.host.dataTable[892 + 1] & ~0xffff) >> 16);
       this.glyphData = new char[paletteSize];
 
@@ -266,12 +264,9 @@ public class TextRenderer {
    }
 
    public void drawChars(int glyphEntry, int glyphIndex, String text, int offset, int length, int x, int y) {
-      short glyphData = (short)((this.host.dataTable[glyphEntry + 0] & 0xffff) >> 0);
-      short charMap = (short)((this.host.dataTable[glyphIndex + 1] & 0xffff) >> 0);
-      short charCount = (short)((this.host.dataTable[charMap + 0] & ~0xffff) >> 16);
-      int charWidth = (short)((this.host.dataTable[charMap + 0] & 0xffff) >> 0) - (short)((this.host.dataTable[charMap + 3] & ~0xffff) >> 16);
+      short charMap = (short)(this.host.dataTable[glyphIndex + 1] & 0xffff);
       short charData = (short)((this.host.dataTable[charMap + 2] & ~0xffff) >> 16);
-      short endOffset = (short)((this.host.dataTable[charData + 0] & ~0xffff) >> 16);
+      short endOffset = (short)((this.host.dataTable[charData] & ~0xffff) >> 16);
       length += offset;
 
       for(; offset < length; ++offset) {
@@ -281,7 +276,7 @@ public class TextRenderer {
          } else {
             Character key = new Character(ch);
             if (this.glyphMap.containsKey(key)) {
-               int[] glyph = (int[])((int[])this.glyphMap.get(key));
+               int[] glyph = (int[]) this.glyphMap.get(key);
                this.host.drawSprite(endOffset, x - glyph[0], y - glyph[1] + glyph[4], x, y + glyph[4], glyph[2], glyph[3], true, false);
                x += glyph[2];
             } else {
@@ -335,7 +330,7 @@ public class TextRenderer {
             } else {
                Character key = new Character(ch);
                if (this.glyphMap.containsKey(key)) {
-                  int[] glyphData = (int[])((int[])this.glyphMap.get(key));
+                  int[] glyphData = (int[]) this.glyphMap.get(key);
                   width += glyphData[2];
                } else {
                   width += 10;
@@ -372,12 +367,12 @@ public class TextRenderer {
       this.glyphMap = new Hashtable();
 
       for(int i = 6; i < this.glyphData.length; i += 10) {
-         int character = (this.glyphData[i + 0 + 1] & 255) << 8 | this.glyphData[i + 0 + 0] & 255;
-         int x = (this.glyphData[i + 2 + 1] & 255) << 8 | this.glyphData[i + 2 + 0] & 255;
-         int y = (this.glyphData[i + 4 + 1] & 255) << 8 | this.glyphData[i + 4 + 0] & 255;
+         int character = (this.glyphData[i + 1] & 255) << 8 | this.glyphData[i + 0] & 255;
+         int x = (this.glyphData[i + 2 + 1] & 255) << 8 | this.glyphData[i + 2] & 255;
+         int y = (this.glyphData[i + 4 + 1] & 255) << 8 | this.glyphData[i + 4] & 255;
          char width = this.glyphData[i + 6];
          char height = this.glyphData[i + 7];
-         int xoffset = ((this.glyphData[i + 8 + 1] & 255) << 8 | this.glyphData[i + 8 + 0] & 255) - 3;
+         int xoffset = ((this.glyphData[i + 8 + 1] & 255) << 8 | this.glyphData[i + 8] & 255) - 3;
          this.glyphMap.put(new Character((char)character), new int[]{x, y, width, height, xoffset});
       }
 
@@ -398,15 +393,15 @@ public class TextRenderer {
 
    // picks the entry whose color is closest to the current color; entries above 255 are a fallback
    public void selectGlyph() {
-      short dataOffset = (short)((this.host.dataTable[this.fontOffset + 1] & 0xffff) >> 0);
-      short count = (short)((this.host.dataTable[dataOffset + 0] & ~0xffff) >> 16);
+      short dataOffset = (short)(this.host.dataTable[this.fontOffset + 1] & 0xffff);
+      short count = (short)((this.host.dataTable[dataOffset] & ~0xffff) >> 16);
       int bestIndex = -1;
       int bestScore = Integer.MAX_VALUE;
 
       for(int i = 0; i < count; ++i) {
          int glyphOffset = this.host.readShort(dataOffset, i);
-         short targetRed = (short)((this.host.dataTable[glyphOffset + 0] & ~0xffff) >> 16);
-         short targetGreen = (short)((this.host.dataTable[glyphOffset + 0] & 0xffff) >> 0);
+         short targetRed = (short)((this.host.dataTable[glyphOffset] & ~0xffff) >> 16);
+         short targetGreen = (short)(this.host.dataTable[glyphOffset] & 0xffff);
          short targetBlue = (short)((this.host.dataTable[glyphOffset + 1] & ~0xffff) >> 16);
          if (targetRed > 255) {
             if (bestIndex == -1) {
@@ -430,6 +425,6 @@ public class TextRenderer {
    }
 
    public int getLineHeight() {
-      return this.font != null ? this.font.getTextSize() : (int)(short)((this.host.dataTable[this.fontOffset + 0] & 0xffff) >> 0);
+      return this.font != null ? this.font.getTextSize() : (int)(short)(this.host.dataTable[this.fontOffset] & 0xffff);
    }
 }

@@ -102,7 +102,7 @@ public class DownloadTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/packs/1-Picnic.kpk").toPath()), store.getRecord(1));
         store.close2();
         host.tap(10, 470);
-        assertEquals(0, menu.currentMenu.depth);
+        assertEquals(0, menu.currentMenu.selected);
         host.key(FIRE);
         GameCanvas game = host.game();
         assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));

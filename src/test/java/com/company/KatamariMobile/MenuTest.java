@@ -47,7 +47,7 @@ public class MenuTest {
 
     // the label the main menu's current item shows
     String current() {
-        return host.game().strings.strings[menu.currentMenu.items[menu.currentMenu.depth].posX];
+        return host.game().strings.strings[menu.currentMenu.items[menu.currentMenu.selected].textId];
     }
 
     void open(int downs) {
@@ -72,19 +72,19 @@ public class MenuTest {
         assertSame(menu.topMenu, menu.currentMenu);
         host.tap(300, 470);
         assertSame(menu.mainMenu, menu.currentMenu);
-        host.tap(160, menu.currentMenu.items[3].dy + 10);
-        assertSame(menu.actionMenu, menu.currentMenu);
+        host.tap(160, menu.currentMenu.items[3].screenY + 10);
+        assertSame(menu.optionsMenu, menu.currentMenu);
         host.tap(300, 470);
         assertSame(menu.mainMenu, menu.currentMenu);
         host.tap(10, 470);
-        assertSame(menu.actionMenu, menu.currentMenu);
+        assertSame(menu.optionsMenu, menu.currentMenu);
     }
 
     @Test
     public void optionsSwitchAndAreSavedOnLeaving() throws Exception {
         GameCanvas game = host.game();
         open(2);
-        assertSame(menu.actionMenu, menu.currentMenu);
+        assertSame(menu.optionsMenu, menu.currentMenu);
         host.key(FIRE);
         assertTrue(game.vibrationEnabled);
         host.key(DOWN);
@@ -136,7 +136,7 @@ public class MenuTest {
     @Test
     public void theStageListWithFewStagesOpenIsPaintedWhole() {
         host.key(FIRE);
-        assertSame(menu.optionsMenu, menu.currentMenu);
+        assertSame(menu.stageMenu, menu.currentMenu);
         host.controller.pause();
         host.waitMs(300);
         menu.paint();
@@ -151,8 +151,8 @@ public class MenuTest {
         host.waitMs(300);
         menu.updateCheckboxes();
         menu.setCurrentMenu(menu.sizeMenu);
-        assertEquals(1, menu.sizeMenu.depth);
-        assertFalse(menu.sizeItems[1].enabled);
+        assertEquals(1, menu.sizeMenu.selected);
+        assertFalse(menu.sizeItems[1].hidden);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MenuTest {
     @Test
     public void helpPagesShowTheirTopicScrollAndClose() {
         open(3);
-        assertSame(menu.hintMenu, menu.currentMenu);
+        assertSame(menu.helpMenu, menu.currentMenu);
         host.key(FIRE);
         assertEquals(1, menu.menuState);
         assertEquals("How to play", menu.lineTexts[0]);

@@ -48,7 +48,7 @@ public class PlayTest {
         game = host.game();
         game.unlockedMask = 1;
         host.key(FIRE);
-        assertSame(game.display.optionsMenu, game.display.currentMenu);
+        assertSame(game.display.stageMenu, game.display.currentMenu);
         host.key(FIRE);
         assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));
         host.pastTheLevelTexts();
@@ -69,7 +69,7 @@ public class PlayTest {
         closeText();
         softKey(false);
         assertTrue(host.until(() -> (game.stateFlags & 0x1000) != 0, 5000));
-        assertSame(game.display.optionsMenu, game.display.currentMenu);
+        assertSame(game.display.stageMenu, game.display.currentMenu);
     }
 
     @Test
@@ -91,8 +91,8 @@ public class PlayTest {
             host.waitMs(1500);
             softKey(true);
         }
-        assertTrue(host.until(() -> game.display.currentMenu == game.display.optionsMenu, 5000));
-        assertFalse(game.display.stageItems[3].enabled);
+        assertTrue(host.until(() -> game.display.currentMenu == game.display.stageMenu, 5000));
+        assertFalse(game.display.stageItems[3].hidden);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class PlayTest {
         }
         assertEquals(1, game.unlockedMask & 1);
         assertEquals(1, game.tutorialsDone);
-        assertSame(game.display.optionsMenu, game.display.currentMenu);
+        assertSame(game.display.stageMenu, game.display.currentMenu);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class PlayTest {
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_6}) host.key(key);
         assertEquals(Integer.MAX_VALUE, game.unlockedMask);
         host.key(FIRE);
-        assertFalse(game.display.stageItems[32].enabled);
+        assertFalse(game.display.stageItems[32].hidden);
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5}) host.key(key);
         assertTrue(game.showFps);
     }

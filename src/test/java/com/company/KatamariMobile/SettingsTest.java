@@ -72,18 +72,18 @@ public class SettingsTest {
     @Test
     public void optionsCycleRoundBothWays() throws Exception {
         MenuScreen menu = game.display;
-        menu.currentMenu = menu.actionMenu;
-        menu.actionMenu.depth = 7;
+        menu.currentMenu = menu.optionsMenu;
+        menu.optionsMenu.selected = 7;
         IntroScreen.savedLanguage = 5;
         menu.cycleOptionForward();
         assertEquals(0, IntroScreen.savedLanguage);
         assertEquals("Play", game.strings.strings[3]);
-        menu.currentMenu = menu.actionMenu;
+        menu.currentMenu = menu.optionsMenu;
         menu.cycleOptionBack();
         assertEquals(5, IntroScreen.savedLanguage);
         assertEquals("Jugar", game.strings.strings[3]);
-        menu.currentMenu = menu.actionMenu;
-        menu.actionMenu.depth = 5;
+        menu.currentMenu = menu.optionsMenu;
+        menu.optionsMenu.selected = 5;
         game.controlMode = 2;
         menu.cycleOptionForward();
         assertEquals(1, game.controlMode);
