@@ -5197,7 +5197,7 @@ public class GameCanvas extends AudioEngine {
         } else if ((stateFlags & 0x2000) != 0) {
             onCommand(command);
         } else if ((stateFlags & 0x1000) != 0) {
-            display.resetScores(command);
+            display.applyCheat(command);
         }
     }
 

@@ -130,7 +130,7 @@ public class MenuScreen {
       busy = false;
    }
 
-   public boolean isValidPack() {
+   public boolean isValidPackList() {
       String response = new String(this.packResponse.buffer, 0, this.packResponse.length - 1);
       if (response.charAt(0) == 'E') {
          return false;
@@ -203,7 +203,7 @@ public class MenuScreen {
       this.packMenu = null;
    }
 
-   public void resetScores(int which) {
+   public void applyCheat(int which) {
       if (which == 0) {
          this.game.unlockedMask = Integer.MAX_VALUE;
          this.game.clearedMask = Integer.MAX_VALUE;
@@ -1028,7 +1028,7 @@ public class MenuScreen {
                   switch (this.packResponse.status) {
                      case 1:
                         if (this.requestMode == 1) {
-                           if (!this.isValidPack()) {
+                           if (!this.isValidPackList()) {
                               if (new String(this.packResponse.buffer, 0, 4).equals("E011")) {
                                  this.setResultText(175);
                               } else {
