@@ -47,35 +47,18 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 		}
 	}
 
-	private static String stateName(int stateCode)
-	{
-		String str;
-		switch (stateCode)
-		{
-		case 0: str = "CLOSED";   break;
-		case 100: str = "UNREALIZED";   break;
-		case 200: str = "REALIZED";   break;
-		case 300: str = "PREFETCHED";   break;
-		case 400: str = "STARTED";   break;
-		default: str = "UNKNOWN";
-		}
-		return str;
-	}
-
 	private void notifyListeners(String event)
 	{
 		PlayerListener listener;
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.playerUpdate(this, event, null))
 		{
 			listener = (PlayerListener)iterator.next();
-			String str = "notifyPlayerListeners, calling " + listener + " update(" + event + ",null";
 		}
 	}
 
 	@Override
 	public long setMediaTime(long time)
 	{
-		String str = "" + "setMediaTime, old time = " + mediaTime + " new time = " + time;
 		mediaTime = time;
 		return mediaTime;
 	}
@@ -83,7 +66,6 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 	@Override
 	public void deallocate()
 	{
-		String str1 = "" + "deallocate, state = " + stateName(state);
 		checkState("deallocate");
 		if (state == 400)
 		{
@@ -96,13 +78,11 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 			}
 		}
 		state = 200;
-		String str2 = "deallocate, new state = " + stateName(state);
 	}
 
 	@Override
 	public void setLoopCount(int count)
 	{
-		String str = "" + "setLoopCount, old count = " + loopCount;
 		if ((count == 0) || (count < -1)) {
 			throw new IllegalArgumentException("setLoopCount illegal argument, " + count);
 		}
@@ -111,13 +91,11 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 			throw new IllegalStateException("State error for setLoopCount, player is STARTED");
 		}
 		loopCount = count;
-		str = "setLoopCount, new count = " + loopCount;
 	}
 
 	@Override
 	public void addPlayerListener(PlayerListener listener)
 	{
-		String str1 = "" + "addPlayerListener, " + listener;
 		checkState("setLoopCount");
 		listeners.add(listener);
 	}
@@ -131,16 +109,13 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 	@Override
 	public void prefetch()
 	{
-		String str = "" + "prefetch, state = " + stateName(state);
 		checkState("prefetch");
 		state = 300;
-		str = "prefetch, new state = " + stateName(state);
 	}
 
 	@Override
 	public void start() throws MediaException
 	{
-		String str = "" + "start, state = " + stateName(state);
 		checkState("start");
 		if ((state == 100) || (state == 200)) {
 			prefetch();
@@ -164,13 +139,11 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 			state = 400;
 			notifyListeners("started");
 		}
-		str = "start, new state = " + stateName(this.state);
 	}
 
 	@Override
 	public void stop() throws MediaException
 	{
-		String str = "" + "stop, state = " + stateName(state);
 		checkState("stop");
 		if (state == 400)
 		{
@@ -189,7 +162,6 @@ public class AndroidPlayer implements MediaPlayer.OnCompletionListener, Player
 			state = 300;
 			notifyListeners("stopped");
 		}
-		str = "stop, new state = " + stateName(this.state);
 	}
 
 	@Override

@@ -109,9 +109,9 @@ public class RecordStore
 		StringBuffer res = new StringBuffer(); 
 		for (int i = 0; i < data.length; i++) 
 		{ 
-			if (((int)data[i] & 0xFF) < 16)
+			if ((data[i] & 0xFF) < 16)
 				res.append("0");
-			res.append(Integer.toHexString(((int)data[i]) & 0xFF)); 
+			res.append(Integer.toHexString(data[i] & 0xFF)); 
 		}
 		return res.toString();
 	}
@@ -193,7 +193,7 @@ public class RecordStore
 
 		for (int i = 0; i < result.length; i++) 
 		{ 
-			result[i] = (byte)(((Integer)Integer.decode("0x" + hexData.charAt(i << 1) + hexData.charAt((i << 1) + 1))).intValue()); 
+			result[i] = (byte)Integer.decode("0x" + hexData.charAt(i << 1) + hexData.charAt((i << 1) + 1)).intValue(); 
 		} 
 		return result; 
 	} 
@@ -242,7 +242,7 @@ public class RecordStore
 		return recordId;
 	}
 	
-	public void close2()
+	public void close()
 	{
 		saveStore(this, this.authMode, this.writable);
 		openStores.remove(this);

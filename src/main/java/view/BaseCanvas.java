@@ -11,7 +11,7 @@ public abstract class BaseCanvas extends GameScreen {
 	{
 	}
 
-    public void requestRedraw2()
+    public void repaint()
     {
 		if (ScreenManager.screen.getView() != null) {
 			ScreenManager.screen.getView().postInvalidate();
@@ -22,10 +22,10 @@ public abstract class BaseCanvas extends GameScreen {
 	public void render(Graphics g) {
 	}
 
-	protected Graphics createCanvas() {
+	protected Graphics viewGraphics() {
 		Graphics g = null;
 		try {
-			g = (BaseActivity.instance.isRunning())? ScreenManager.screen.surfaceView.graphics : ScreenManager.screen.gameView.graphics;
+			g = (BaseActivity.instance.usesSurfaceView())? ScreenManager.screen.surfaceView.graphics : ScreenManager.screen.gameView.graphics;
 		} catch (Exception e) {e.printStackTrace();}
 		return g;
 	}

@@ -11,22 +11,22 @@ public class SampleBuffer { // 样本采集器
 		size = 0;
 	}
 
-	public synchronized void add(double elem) {
+	public synchronized void add(double value) {
 		if (size >= values.length) {
-			double[] nVal = new double[size << 1];
-			long[] nTS = timestamped ? new long[size << 1] : null;
+			double[] grownValues = new double[size << 1];
+			long[] grownTimestamps = timestamped ? new long[size << 1] : null;
 			for (int i = 0; i < values.length; i++) {
-				nVal[i] = values[i];
+				grownValues[i] = values[i];
 				if (timestamped)
-					nTS[i] = timestamps[i];
+					grownTimestamps[i] = timestamps[i];
 			}
-			values = nVal;
+			values = grownValues;
 			if (timestamped)
-				timestamps = nTS;
+				timestamps = grownTimestamps;
 		}
 		if (timestamped)
 			timestamps[size] = System.currentTimeMillis();
-		values[size] = elem;
+		values[size] = value;
 		size++;
 	}
 }

@@ -13,8 +13,8 @@ public class SensorRecorder implements Connection, BatchListener {
 	private SampleBuffer[] buffers;
 	private final Object lock = new Object();
 
-	public SensorRecorder(String type, int unused1, boolean unused2) {
-		name = type;
+	public SensorRecorder(String url, int mode, boolean timeouts) {
+		name = url;
 	}
 
 	public void stopSensing() {
@@ -35,7 +35,7 @@ public class SensorRecorder implements Connection, BatchListener {
 
 	/** 批量数据就绪回调：保存数据、停止采集并唤醒等待者 */
 	@Override
-	public void onBatchReady(SensorRecorder recorder, SampleBuffer[] buffers, boolean unused) {
+	public void onBatchReady(SensorRecorder recorder, SampleBuffer[] buffers, boolean overflow) {
 		this.buffers = buffers;
 		stopSensing();
 		synchronized (lock) {

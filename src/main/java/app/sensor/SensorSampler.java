@@ -13,7 +13,7 @@ final class SensorSampler implements SensorListener {
 	private int batchSize;
 
 	@Override
-	public final void onSensorChanged(int unused, float[] values) {
+	public final void onSensorChanged(int sensor, float[] values) {
 		xAxis.add(values[0] * Math.PI / 180);
 		yAxis.add(values[1] * Math.PI / 180);
 		zAxis.add(values[2] * Math.PI / 180);
@@ -42,6 +42,6 @@ final class SensorSampler implements SensorListener {
 	}
 
 	@Override
-	public final void onAccuracyChanged(int unused1, int unused2) {
+	public final void onAccuracyChanged(int sensor, int accuracy) {
 	}
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 // 应用主机基类，提供资源路径解析、退出控制等App框架级通用能力
 public abstract class AppHost {
     public static BaseActivity activity;
-    public static boolean landscape;
+    public static boolean exited;
 
     protected AppHost() {
     }
@@ -37,7 +37,7 @@ public abstract class AppHost {
 
     // 退出应用
     public final void exitApp() {
-        landscape = true;
+        exited = true;
         activity.finish();
     }
 }

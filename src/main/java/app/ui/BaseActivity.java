@@ -54,12 +54,12 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract boolean isInitialized();
 
-	public abstract boolean isRunning();
+	public abstract boolean usesSurfaceView();
 
 	static public void refreshDisplay() {
 		while (ScreenManager.screen.isDrawing())
 			Thread.yield();
-		ScreenManager.screen.draw(null);
+		ScreenManager.screen.setBuffer(null);
 		Display display = instance.getWindow().getWindowManager().getDefaultDisplay();
 		ScreenManager.gameScreen.resize(display.getWidth(), display.getHeight());
 	}

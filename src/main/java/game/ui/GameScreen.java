@@ -9,7 +9,7 @@ public abstract class GameScreen extends ScreenBase {
 
     protected GameScreen () {
 
-        if (!BaseActivity.instance.isRunning ()) {
+        if (!BaseActivity.instance.usesSurfaceView ()) {
 
             gameView = new GameView (AppHost.activity, this);
 
@@ -27,7 +27,7 @@ public abstract class GameScreen extends ScreenBase {
     
     public void resize (int width, int height) {
     
-        if (BaseActivity.instance.isRunning ()) {
+        if (BaseActivity.instance.usesSurfaceView ()) {
         
             GameSurfaceView.width = width;
             GameSurfaceView.height = height;
@@ -100,15 +100,15 @@ public abstract class GameScreen extends ScreenBase {
 
     } // hideNotify
 
-    public void tick (int ticks) {
+    public void keyRepeat (int key) {
 
-        onTick (ticks);
+        onKeyRepeat (key);
         
-    } // tick
+    } // keyRepeat
 
-    protected void onTick (int ticks) {
+    protected void onKeyRepeat (int key) {
 
-    } // onTick
+    } // onKeyRepeat
 
     public void showNotify () {
 
@@ -118,7 +118,7 @@ public abstract class GameScreen extends ScreenBase {
 
         try {
 
-            if (!BaseActivity.instance.isRunning ()) {
+            if (!BaseActivity.instance.usesSurfaceView ()) {
 
                 gameView.postInvalidate ();
                 return;

@@ -251,32 +251,32 @@ public class Graphics {
 
     public void setClip (int x, int y, int width, int height) {
 
-        int t1 = translateX + x;
-        int t2 = translateY + y;
+        int left = translateX + x;
+        int top = translateY + y;
 
         int clippedWidth = width;
         int clippedHeight = height;
 
-        if (t1 < 0) {
+        if (left < 0) {
 
             this.clipX = 0;
-            clippedWidth -= -t1;
+            clippedWidth -= -left;
 
         }
         else {
 
-            this.clipX = t1;
+            this.clipX = left;
         }
 
-        if (t2 < 0) {
+        if (top < 0) {
 
             this.clipY = 0;
-            clippedHeight -= -t2;
+            clippedHeight -= -top;
 
         } // if
         else {
 
-            this.clipY = t2;
+            this.clipY = top;
         }
 
         if ((clippedWidth) < 0) {

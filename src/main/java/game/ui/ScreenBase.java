@@ -11,7 +11,7 @@ public abstract class ScreenBase {
     
     public View getView () {
 
-        return (!BaseActivity.instance.isRunning ()) ? gameView :
+        return (!BaseActivity.instance.usesSurfaceView ()) ? gameView :
                surfaceView;
         
     } // getView
@@ -19,14 +19,14 @@ public abstract class ScreenBase {
 
     public static int getWidth () {
         
-        return (!BaseActivity.instance.isRunning ()) ? GameView.width :
+        return (!BaseActivity.instance.usesSurfaceView ()) ? GameView.width :
                GameSurfaceView.width;
         
     }
     
     public static int getHeight () {
         
-        return (!BaseActivity.instance.isRunning ()) ? GameView.height :
+        return (!BaseActivity.instance.usesSurfaceView ()) ? GameView.height :
                GameSurfaceView.height;
         
     }
@@ -35,20 +35,20 @@ public abstract class ScreenBase {
         
     }
     
-    public void draw (Graphics graphics) {
+    public void setBuffer (Graphics graphics) {
         
-        if (!BaseActivity.instance.isRunning ()) {
+        if (!BaseActivity.instance.usesSurfaceView ()) {
             gameView.setBuffer (graphics);
         }
         else {
             surfaceView.setBuffer (graphics);
         }
         
-    } // draw
+    } // setBuffer
 
     public boolean isDrawing () {
 
-        return (!BaseActivity.instance.isRunning ()) ? 
+        return (!BaseActivity.instance.usesSurfaceView ()) ? 
                gameView.isDrawing () : surfaceView.isDrawing ();
 
     } // isDrawing

@@ -326,10 +326,10 @@ public abstract class AudioEngine extends BaseCanvas implements Runnable, Player
 	public void updateScreen() {
 		try {
 			if (screen == null) {
-				screen = createCanvas();
+				screen = viewGraphics();
 			}
 			render(screen);
-			requestRedraw2();
+			repaint();
 		} catch (Exception e) {
 			screen = null;
 		}

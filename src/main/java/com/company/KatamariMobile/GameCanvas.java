@@ -744,7 +744,7 @@ public class GameCanvas extends AudioEngine {
    public void flushPending() {
       this.batching = true;
       this.updateScreen();
-      this.requestRedraw2();
+      this.repaint();
       this.batching = false;
       this.batchFlushed = true;
    }
@@ -816,7 +816,7 @@ public class GameCanvas extends AudioEngine {
             } else {
                 store.setRecord(1, bytes, 0, bytes.length);
             }
-            store.close2();
+            store.close();
         } catch (Exception e) {
         }
     }
@@ -847,7 +847,7 @@ public class GameCanvas extends AudioEngine {
             return;
         } finally {
             try {
-                recordStore.close2();
+                recordStore.close();
             } catch (Exception e) {
             }
         }
@@ -4667,7 +4667,7 @@ public class GameCanvas extends AudioEngine {
             clearFlags();
             pauseDeferred = true;
             stopMusic();
-            requestRedraw2();
+            repaint();
         } else if (mode != 3) {
             returnMode = mode;
             setMode(3);
@@ -4730,10 +4730,10 @@ public class GameCanvas extends AudioEngine {
         if (mode == 1) {
             if (command == 1) {
                 levelWon = true;
-                requestRedraw2();
+                repaint();
             } else if (command == 2) {
                 levelWon = false;
-                requestRedraw2();
+                repaint();
             } else if (command == 5) {
                 timeLimit += 60000;
             }
@@ -5397,7 +5397,7 @@ public class GameCanvas extends AudioEngine {
             } finally {
                 try {
                     if (fileStore != null) {
-                        fileStore.close2();
+                        fileStore.close();
                     }
                 } catch (Exception ex) {
                 }
@@ -5973,8 +5973,8 @@ public class GameCanvas extends AudioEngine {
 
     @Override
     public synchronized void render(Graphics g) {
-        screen = createCanvas();
-        Graphics target = createCanvas();
+        screen = viewGraphics();
+        Graphics target = viewGraphics();
         if (getHeight() < 480) {
             wrongOrientation = true;
         } else {

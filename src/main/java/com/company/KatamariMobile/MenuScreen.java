@@ -189,7 +189,7 @@ public class MenuScreen {
       } finally {
          if (store != null) {
             try {
-               store.close2();
+               store.close();
             } catch (Exception e) {
             }
          }
@@ -1065,7 +1065,7 @@ public class MenuScreen {
                               this.setResultText(174);
                            } catch (RecordStoreFullException e) {
                               if (store != null) {
-                                 store.close2();
+                                 store.close();
                                  store = null;
                               }
 
@@ -1081,7 +1081,7 @@ public class MenuScreen {
                                  freshStore.addRecord(this.packResponse.buffer, 0, this.packResponse.length - 1);
                               }
 
-                              freshStore.close2();
+                              freshStore.close();
                               this.setCurrentMenu(this.topMenu);
                               this.currentMenu.selected = 0;
                            } catch (RecordStoreException e) {
@@ -1091,7 +1091,7 @@ public class MenuScreen {
                            } finally {
                               if (store != null) {
                                  try {
-                                    store.close2();
+                                    store.close();
                                  } catch (Exception e) {
                                  }
                               }

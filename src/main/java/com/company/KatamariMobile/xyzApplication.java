@@ -17,7 +17,7 @@ public class xyzApplication extends BaseActivity {
 	}
 
 	@Override
-	public final boolean isRunning() {
+	public final boolean usesSurfaceView() {
 		return false;
 	}
 
@@ -29,7 +29,7 @@ public class xyzApplication extends BaseActivity {
 			ScreenManager.screen = null;
 			ScreenManager.vibrator = null;
 			AppHost.activity = this;
-			AppHost.landscape = false;
+			AppHost.exited = false;
 			resetStatics();
 			GameSurfaceView.surfaceReady = false;
 			app = new GameApp();
@@ -44,7 +44,7 @@ public class xyzApplication extends BaseActivity {
 
 	public void resumeGame() {
 		if (app != null) {
-			if (!AppHost.landscape) {
+			if (!AppHost.exited) {
 				app.startApp();
 			}
 		}
@@ -54,7 +54,7 @@ public class xyzApplication extends BaseActivity {
 
 	public void releaseGame() {
 		if (app != null) {
-			if (!AppHost.landscape) {
+			if (!AppHost.exited) {
 				try {
 					app.destroyApp(true);
 					app = null;
@@ -66,7 +66,7 @@ public class xyzApplication extends BaseActivity {
 
 	public void suspendGame() {
 		if (app != null) {
-			if (!AppHost.landscape) {
+			if (!AppHost.exited) {
 				try {
 					app.pauseApp();
 				} catch (Exception e) {
@@ -108,7 +108,7 @@ public class xyzApplication extends BaseActivity {
 			if (event.getRepeatCount() == 0) {
 				ScreenManager.gameScreen.keyDown(mapKeyCode(keyCode));
 			} else {
-				ScreenManager.gameScreen.tick(mapKeyCode(keyCode));
+				ScreenManager.gameScreen.keyRepeat(mapKeyCode(keyCode));
 			}
 			return true;
 		} else {

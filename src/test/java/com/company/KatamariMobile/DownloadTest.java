@@ -100,7 +100,7 @@ public class DownloadTest {
         assertEquals(174, menu.selectedIndex);
         RecordStore store = RecordStore.open("download", false);
         assertArrayEquals(Files.readAllBytes(new File("stubs/packs/1-Picnic.kpk").toPath()), store.getRecord(1));
-        store.close2();
+        store.close();
         host.tap(10, 470);
         assertEquals(0, menu.currentMenu.selected);
         host.key(FIRE);

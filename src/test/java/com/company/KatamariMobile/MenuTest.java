@@ -39,7 +39,7 @@ public class MenuTest {
     static int[] config() throws Exception {
         RecordStore store = RecordStore.open("config", false);
         byte[] b = store.getRecord(1);
-        store.close2();
+        store.close();
         int[] words = new int[b.length / 4];
         for (int i = 0; i < words.length; i++) words[i] = (b[4 * i] << 24) | (b[4 * i + 1] & 0xff) << 16 | (b[4 * i + 2] & 0xff) << 8 | b[4 * i + 3] & 0xff;
         return words;
@@ -232,7 +232,7 @@ public class MenuTest {
         assertEquals(3, host.game().clearedMask);
         RecordStore store = RecordStore.open("config", false);
         store.setRecord(1, new byte[432], 0, 432);
-        store.close2();
+        store.close();
         host.restart();
         host.toMenu(0, false);
         assertFalse(host.game().vibrationEnabled);

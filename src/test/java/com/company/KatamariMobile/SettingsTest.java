@@ -50,7 +50,7 @@ public class SettingsTest {
         game.saveConfig();
         RecordStore store = RecordStore.open("config", false);
         assertEquals(108 * 4, store.getRecordSize(1));
-        store.close2();
+        store.close();
         int[][] best = game.bestStats;
         game.loadConfig();
         assertEquals(true, game.musicEnabled);

@@ -61,7 +61,7 @@ public class StartTest {
         assertEquals("Jogar", host.game().strings.strings[3]);
         RecordStore config = RecordStore.open("config", false);
         byte[] record = config.getRecord(1);
-        config.close2();
+        config.close();
         assertEquals(1, record[5 * 4 + 3]);
         host.restart();
         assertTrue(host.until(() -> host.game() != null && host.game().config != null && host.game().config.state == 2, 20000));
