@@ -464,15 +464,15 @@ public class GameCanvas extends AudioEngine {
     public int cellHeight;
     public boolean changed;
     public int mapCols;
-    public Vector3 tmpA = null;
-    public Vector3 tmpB = null;
-    public Vector3 tmpC = null;
-    public Vector3 tmpD = null;
-    public Vector3 tmpE = null;
-    public Vector3 tmpF = null;
-    public Vector3 tmpG = null;
-    public Vector3 tmpH = null;
-    public Vector3 tmpI = null;
+    public Vector3 closest = null;
+    public Vector3 wallNormal = null;
+    public Vector3 wallStart = null;
+    public Vector3 wallEnd = null;
+    public Vector3 ballPoint = null;
+    public Vector3 probe = null;
+    public Vector3 probeOffset = null;
+    public Vector3 fromStart = null;
+    public Vector3 zero = null;
     public boolean forceMusic;
     public int deviceFlags;
     public int ticks;
@@ -600,8 +600,8 @@ public class GameCanvas extends AudioEngine {
     public int cameraOffsetY;
     public boolean redrawPending = false;
     public int deviceType;
-    public boolean flagAS;
-    public boolean flagAX;
+    public boolean noticePending;
+    public boolean menuReleased;
     public boolean linkEnabled;
 
    public GameCanvas(GameApp app) {
@@ -2522,86 +2522,86 @@ public class GameCanvas extends AudioEngine {
 
     public int loadStrings(String[] strings, int resId, int size)
             throws IOException {
-        boolean flag = true;
+        boolean succeeded = true;
         for (int i = 0; i < size; i++)
             strings[i] = null;
 
-        InputStreamReader inputstreamreader = null;
-        InputStreamReader inputstreamreader1 = null;
-        int k = 0;
+        InputStreamReader reader = null;
+        InputStreamReader blockReader = null;
+        int line = 0;
         try {
-            DataInputStream datainputstream = new DataInputStream(PakArchive.openStream(resId));
-            inputstreamreader = new InputStreamReader(datainputstream, "UTF-8");
-            DataInputStream datainputstream1 = new DataInputStream(PakArchive.openStream(resId));
-            inputstreamreader1 = new InputStreamReader(datainputstream1, "UTF-8");
+            DataInputStream in = new DataInputStream(PakArchive.openStream(resId));
+            reader = new InputStreamReader(in, "UTF-8");
+            DataInputStream blockIn = new DataInputStream(PakArchive.openStream(resId));
+            blockReader = new InputStreamReader(blockIn, "UTF-8");
             // resource 36 is read as one block of up to 14000 chars
-            char ac[] = new char[14000];
+            char block[] = new char[14000];
             if (resId == 36)
-                inputstreamreader1.read(ac, 0, 14000);
-            char c1 = ac[0];
-            inputstreamreader1.close();
-            StringBuffer stringbuffer = new StringBuffer();
-            boolean flag1 = false;
-            boolean flag2 = true;
-            k = 0;
-            int j = 0;
-            int l = c1;
-            while (!flag1) {
-                if (strings[k] == null)
-                    strings[k] = "";
-                if (flag2) {
-                    char c2;
+                blockReader.read(block, 0, 14000);
+            char first = block[0];
+            blockReader.close();
+            StringBuffer current = new StringBuffer();
+            boolean done = false;
+            boolean reading = true;
+            line = 0;
+            int pos = 0;
+            int code = first;
+            while (!done) {
+                if (strings[line] == null)
+                    strings[line] = "";
+                if (reading) {
+                    char ch;
                     if (resId == 36) {
-                        if (j < ac.length)
-                            l = ac[j];
-                        j++;
-                        c2 = (char) l;
-                        if (j == 14000) {
-                            flag1 = true;
-                            flag2 = false;
+                        if (pos < block.length)
+                            code = block[pos];
+                        pos++;
+                        ch = (char) code;
+                        if (pos == 14000) {
+                            done = true;
+                            reading = false;
                         }
                     } else {
-                        l = inputstreamreader.read();
-                        c2 = (char) l;
+                        code = reader.read();
+                        ch = (char) code;
                     }
-                    if (l <= -1) {
-                        flag1 = true;
-                        flag2 = false;
-                    } else if (c2 == '\n' || c2 == '\r') {
-                        if (c2 == '\n') {
-                            strings[k] = stringbuffer.toString();
-                            if (strings[k].equals("Selecting More Namco Games will exit the game. Do you want to Continue?"))
-                                strings[k] = "Are you sure you want to Continue?";
-                            stringbuffer.delete(0, stringbuffer.length());
-                            k++;
-                            if (k < size)
-                                strings[k] = "";
+                    if (code <= -1) {
+                        done = true;
+                        reading = false;
+                    } else if (ch == '\n' || ch == '\r') {
+                        if (ch == '\n') {
+                            strings[line] = current.toString();
+                            if (strings[line].equals("Selecting More Namco Games will exit the game. Do you want to Continue?"))
+                                strings[line] = "Are you sure you want to Continue?";
+                            current.delete(0, current.length());
+                            line++;
+                            if (line < size)
+                                strings[line] = "";
                         }
                     } else {
-                        stringbuffer.append(c2);
+                        current.append(ch);
                     }
                 } else {
-                    strings[k] = "String Missing!";
-                    k++;
+                    strings[line] = "String Missing!";
+                    line++;
                 }
-                if (k >= size)
-                    flag1 = true;
+                if (line >= size)
+                    done = true;
             }
-        } catch (Exception exception1) {
-            exception1.printStackTrace();
-            flag = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            succeeded = false;
         } catch (Error error) {
-            flag = false;
+            succeeded = false;
         } finally {
-            if (inputstreamreader != null)
-                inputstreamreader.close();
-            if (inputstreamreader1 != null)
-                inputstreamreader1.close();
+            if (reader != null)
+                reader.close();
+            if (blockReader != null)
+                blockReader.close();
         }
-        if (!flag)
+        if (!succeeded)
             return -1;
         else
-            return k;
+            return line;
     }
 
     @Override
@@ -3157,60 +3157,60 @@ public class GameCanvas extends AudioEngine {
             bounce.v[1] = 0;
             hitBorder = true;
         }
-        if (tmpI == null) {
-            tmpI = new Vector3(instance, 0, 0, 0);
+        if (zero == null) {
+            zero = new Vector3(instance, 0, 0, 0);
         }
-        if (tmpA == null) {
-            tmpA = new Vector3(instance);
+        if (closest == null) {
+            closest = new Vector3(instance);
         }
-        if (tmpB == null) {
-            tmpB = new Vector3(instance);
+        if (wallNormal == null) {
+            wallNormal = new Vector3(instance);
         }
-        if (tmpC == null) {
-            tmpC = new Vector3(instance);
+        if (wallStart == null) {
+            wallStart = new Vector3(instance);
         }
-        if (tmpD == null) {
-            tmpD = new Vector3(instance);
+        if (wallEnd == null) {
+            wallEnd = new Vector3(instance);
         }
-        if (tmpE == null) {
-            tmpE = new Vector3(instance);
+        if (ballPoint == null) {
+            ballPoint = new Vector3(instance);
         }
-        if (tmpF == null) {
-            tmpF = new Vector3(instance);
+        if (probe == null) {
+            probe = new Vector3(instance);
         }
-        if (tmpG == null) {
-            tmpG = new Vector3(instance);
+        if (probeOffset == null) {
+            probeOffset = new Vector3(instance);
         }
-        if (tmpH == null) {
-            tmpH = new Vector3(instance);
+        if (fromStart == null) {
+            fromStart = new Vector3(instance);
         }
-        tmpA.copyFrom(tmpI);
-        tmpB.copyFrom(tmpI);
-        tmpC.copyFrom(tmpI);
-        tmpD.copyFrom(tmpI);
-        tmpE.copyFrom(tmpI);
-        tmpF.copyFrom(tmpI);
-        tmpG.copyFrom(tmpI);
-        tmpH.copyFrom(tmpI);
-        int[] aVals = tmpA.v;
-        int[] cVals = tmpC.v;
-        tmpD.v[2] = 0;
-        cVals[2] = 0;
-        aVals[2] = 0;
-        tmpE.v[0] = position.v[0] >> 8;
-        tmpE.v[1] = position.v[1] >> 8;
-        int[] eVals = tmpE.v;
-        int[] fVals = tmpF.v;
-        tmpG.v[2] = 0;
-        fVals[2] = 0;
-        eVals[2] = 0;
+        closest.copyFrom(zero);
+        wallNormal.copyFrom(zero);
+        wallStart.copyFrom(zero);
+        wallEnd.copyFrom(zero);
+        ballPoint.copyFrom(zero);
+        probe.copyFrom(zero);
+        probeOffset.copyFrom(zero);
+        fromStart.copyFrom(zero);
+        int[] closestValues = closest.v;
+        int[] startValues = wallStart.v;
+        wallEnd.v[2] = 0;
+        startValues[2] = 0;
+        closestValues[2] = 0;
+        ballPoint.v[0] = position.v[0] >> 8;
+        ballPoint.v[1] = position.v[1] >> 8;
+        int[] ballValues = ballPoint.v;
+        int[] probeValues = probe.v;
+        probeOffset.v[2] = 0;
+        probeValues[2] = 0;
+        ballValues[2] = 0;
         int half = ballRadius >> 8 >> 1;
-        tmpE.v[0] += half;
-        tmpE.v[1] += half;
-        int minX = (tmpE.v[0] - half) / cellWidth;
-        int maxX = (tmpE.v[0] + half) / cellWidth;
-        int minY = (tmpE.v[1] - half) / cellHeight;
-        int maxY = (tmpE.v[1] + half) / cellHeight;
+        ballPoint.v[0] += half;
+        ballPoint.v[1] += half;
+        int minX = (ballPoint.v[0] - half) / cellWidth;
+        int maxX = (ballPoint.v[0] + half) / cellWidth;
+        int minY = (ballPoint.v[1] - half) / cellHeight;
+        int maxY = (ballPoint.v[1] + half) / cellHeight;
         int reach = velocity.normalize() >> 6;
         for (; minX <= maxX; minX++) {
             for (int cy = minY; cy <= maxY; cy++) {
@@ -3221,32 +3221,32 @@ public class GameCanvas extends AudioEngine {
                     }
                     short startIdx = edges[edge][0];
                     short endIdx = edges[edge][1];
-                    tmpC.v[0] = points[startIdx][0];
-                    tmpC.v[1] = points[startIdx][1];
-                    tmpD.v[0] = points[endIdx][0];
-                    tmpD.v[1] = points[endIdx][1];
-                    tmpG.v[0] = edges[edge][4] * reach >> 8;
-                    tmpG.v[1] = edges[edge][5] * reach >> 8;
-                    tmpF.v[0] = tmpE.v[0] + tmpG.v[0];
-                    tmpF.v[1] = tmpE.v[1] + tmpG.v[1];
-                    if (computeCollision(tmpF, half + reach, tmpC, tmpD, tmpA) != 0) {
-                        tmpH.v[0] = tmpF.v[0] - tmpC.v[0];
-                        tmpH.v[1] = tmpF.v[1] - tmpC.v[1];
-                        tmpH.v[2] = 0;
-                        tmpB.v[0] = edges[edge][4];
-                        tmpB.v[1] = edges[edge][5];
-                        tmpB.v[2] = 0;
-                        if (tmpH.dot(tmpB) > 0) {
-                            tmpA.v[0] -= tmpF.v[0];
-                            tmpA.v[1] -= tmpF.v[1];
-                            tmpA.v[2] = 0;
-                            tmpA.v[0] <<= 8;
-                            tmpA.v[1] <<= 8;
-                            int scale = tmpA.normalize() - (half + reach << 8);
-                            tmpA.v[0] = tmpA.v[0] * scale >> 8;
-                            tmpA.v[1] = scale * tmpA.v[1] >> 8;
-                            position.v[0] += tmpA.v[0];
-                            position.v[1] += tmpA.v[1];
+                    wallStart.v[0] = points[startIdx][0];
+                    wallStart.v[1] = points[startIdx][1];
+                    wallEnd.v[0] = points[endIdx][0];
+                    wallEnd.v[1] = points[endIdx][1];
+                    probeOffset.v[0] = edges[edge][4] * reach >> 8;
+                    probeOffset.v[1] = edges[edge][5] * reach >> 8;
+                    probe.v[0] = ballPoint.v[0] + probeOffset.v[0];
+                    probe.v[1] = ballPoint.v[1] + probeOffset.v[1];
+                    if (computeCollision(probe, half + reach, wallStart, wallEnd, closest) != 0) {
+                        fromStart.v[0] = probe.v[0] - wallStart.v[0];
+                        fromStart.v[1] = probe.v[1] - wallStart.v[1];
+                        fromStart.v[2] = 0;
+                        wallNormal.v[0] = edges[edge][4];
+                        wallNormal.v[1] = edges[edge][5];
+                        wallNormal.v[2] = 0;
+                        if (fromStart.dot(wallNormal) > 0) {
+                            closest.v[0] -= probe.v[0];
+                            closest.v[1] -= probe.v[1];
+                            closest.v[2] = 0;
+                            closest.v[0] <<= 8;
+                            closest.v[1] <<= 8;
+                            int scale = closest.normalize() - (half + reach << 8);
+                            closest.v[0] = closest.v[0] * scale >> 8;
+                            closest.v[1] = scale * closest.v[1] >> 8;
+                            position.v[0] += closest.v[0];
+                            position.v[1] += closest.v[1];
                             bounce.v[0] = 0;
                             bounce.v[1] = 0;
                             bounce.v[2] = 0;

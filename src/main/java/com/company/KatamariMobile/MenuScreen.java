@@ -952,9 +952,9 @@ public class MenuScreen {
       this.initItems();
       this.clock += delta;
       ++this.frameTick;
-      if (this.game.flagAS) {
+      if (this.game.noticePending) {
          this.setResultText(26);
-         this.game.flagAS = false;
+         this.game.noticePending = false;
       }
 
       this.animator.advance(delta, false);
@@ -1726,7 +1726,7 @@ public class MenuScreen {
       this.game.unloadObject(464);
       this.game.unloadObject(460);
       this.game.stopMusic();
-      this.game.flagAX = true;
+      this.game.menuReleased = true;
    }
 
    public void clearText() {
