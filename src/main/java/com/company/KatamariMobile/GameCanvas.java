@@ -17,7 +17,7 @@ import recordstore.RecordStore;
 public class GameCanvas extends AudioEngine {
    public static boolean initialized = false;
    public static GameCanvas instance = null;
-   public static AppHost errorHandler;
+   public static AppHost host;
    public static Graphics graphics = null;
    public static int anchorX = 0;
    public static int anchorY = 0;
@@ -112,7 +112,7 @@ public class GameCanvas extends AudioEngine {
    public long timerLimit;
    public int remainingSeconds;
    public int bonusSeconds;
-   public Animator menu;
+   public Animator messageAnimator;
    public Animator hud;
     public Quaternion ballRotation = new Quaternion();
    public Image image;
@@ -282,7 +282,7 @@ public class GameCanvas extends AudioEngine {
    public Vector3 axisZ = new Vector3();
    public Vector3 contactPoint = new Vector3();
    public int[] matrix = new int[16];
-   public SoundControl engine = null;
+   public SoundControl sound = null;
    public Random random = new Random(System.currentTimeMillis());
    public boolean soundOn = true;
    public Placeholder screenHandler = null;
@@ -341,7 +341,7 @@ public class GameCanvas extends AudioEngine {
     public boolean confirmPressed;
     public int bodyCount;
     public TextCache strings;
-    public MenuScreen display;
+    public MenuScreen menuScreen;
     public Image currentCell;
     public Graphics currentTile;
     public byte[] tileMap;
@@ -459,7 +459,7 @@ public class GameCanvas extends AudioEngine {
     public static boolean quitFlag;
     public boolean keysEnabled;
     public boolean dirty;
-    public IntroScreen config;
+    public IntroScreen intro;
     public int cellWidth;
     public int cellHeight;
     public boolean changed;
@@ -605,7 +605,7 @@ public class GameCanvas extends AudioEngine {
     public boolean linkEnabled;
 
    public GameCanvas(GameApp app) {
-      errorHandler = app;
+      host = app;
       this.stopped = false;
       instance = this;
       this.initDisplay(true);
@@ -623,7 +623,7 @@ public class GameCanvas extends AudioEngine {
       if (errorScreenEnabled && !failed) {
          long freeMemory = Runtime.getRuntime().freeMemory();
          LoadScreen screen = new LoadScreen(title, message.concat(" free mem = ").concat(Long.toString(freeMemory)), 1000, 0);
-         ScreenManager.getInstance(errorHandler).setScreen(screen);
+         ScreenManager.getInstance(host).setScreen(screen);
          failed = true;
       }
 
@@ -649,7 +649,7 @@ public class GameCanvas extends AudioEngine {
       drawOrder = new int[255];
       objects = new Body[255];
       cellEdges = new short[16][16][16];
-      errorHandler = null;
+      host = null;
       graphics = null;
       inputLocked = false;
       inputHeld = false;
@@ -916,7 +916,7 @@ public class GameCanvas extends AudioEngine {
 
     public void initialize() throws IOException {
         if (!this.initialized) {
-            this.display = new MenuScreen(this);
+            this.menuScreen = new MenuScreen(this);
             this.screenWidth = 320;
             this.screenHeight = 480;
             this.clipX = 0;
@@ -949,7 +949,7 @@ public class GameCanvas extends AudioEngine {
             shutdown();
             clearData();
             this.initialized = false;
-            this.display = null;
+            this.menuScreen = null;
         }
     }
 
@@ -997,7 +997,7 @@ public class GameCanvas extends AudioEngine {
             int sinceLast = this.elapsedTime - this.vibrateUntil;
             if (sinceLast > 0 || sinceLast < -5000) {
                 this.vibrateUntil = this.elapsedTime + duration + 200;
-                ScreenManager.getInstance(errorHandler).vibrate(duration);
+                ScreenManager.getInstance(host).vibrate(duration);
             }
         }
     }
@@ -1537,9 +1537,9 @@ public class GameCanvas extends AudioEngine {
 
                 case 13:
                     loadTree(944, false);
-                    if (menu == null) menu = new Animator();
-                    menu.world = instance;
-                    menu.stop();
+                    if (messageAnimator == null) messageAnimator = new Animator();
+                    messageAnimator.world = instance;
+                    messageAnimator.stop();
                     loadStep++;
                     break;
 
@@ -2038,7 +2038,7 @@ public class GameCanvas extends AudioEngine {
                             saveConfig();
                             resetLevel();
                             setView(4097);
-                            display.setCurrentMenu(display.stageMenu);
+                            menuScreen.setCurrentMenu(menuScreen.stageMenu);
                         } catch (Exception exception) {
                         }
                 }
@@ -2216,7 +2216,7 @@ public class GameCanvas extends AudioEngine {
                         setView(4097);
                     } catch (Exception ex) {
                     }
-                    display.setCurrentMenu(display.stageMenu);
+                    menuScreen.setCurrentMenu(menuScreen.stageMenu);
                 }
                 break;
         }
@@ -2811,7 +2811,7 @@ public class GameCanvas extends AudioEngine {
                         }
                         stopThread();
                         destroyEngine();
-                        errorHandler.exitApp();
+                        host.exitApp();
                         break;
                     }
                     repeatKey();
@@ -2834,7 +2834,7 @@ public class GameCanvas extends AudioEngine {
                     if (active && !failed) {
                         hideNotify();
                         restart();
-                        errorHandler.exitApp();
+                        host.exitApp();
                     }
                     break;
                 } catch (Throwable t) {
@@ -2922,7 +2922,7 @@ public class GameCanvas extends AudioEngine {
             } else {
                 morePages = false;
             }
-            menu.start(944, true, false);
+            messageAnimator.start(944, true, false);
         }
     }
 
@@ -2990,7 +2990,7 @@ public class GameCanvas extends AudioEngine {
             if ((stateFlags & 0x2000) != 0) {
                 releaseMode(key);
             } else if ((stateFlags & 0x1000) != 0) {
-                display.resetHold(key);
+                menuScreen.resetHold(key);
             }
         }
     }
@@ -3064,7 +3064,7 @@ public class GameCanvas extends AudioEngine {
         initialized = false;
         loading = true;
         lastTick = System.currentTimeMillis();
-        config = new IntroScreen(this);
+        intro = new IntroScreen(this);
         startTime = System.currentTimeMillis();
     }
 
@@ -3073,7 +3073,7 @@ public class GameCanvas extends AudioEngine {
             try {
                 initGame();
             } catch (Exception e1) {
-                errorHandler.exitApp();
+                host.exitApp();
             }
             if (!initialized) {
                 loading = true;
@@ -3598,10 +3598,10 @@ public class GameCanvas extends AudioEngine {
             boolean musicOn = this.musicEnabled;
             boolean allowedOnDevice = (deviceFlags & 0x2000) != 0 && deviceType == 3 ? false : musicOn;
             forceMusic = false;
-            boolean allowedAtLevel = (deviceFlags & 0x4000) != 0 && config.state < 6 ? false : allowedOnDevice;
+            boolean allowedAtLevel = (deviceFlags & 0x4000) != 0 && intro.state < 6 ? false : allowedOnDevice;
             boolean allowedOnPlatform = (deviceFlags & 0x2000) != 0 && deviceType == 4 ? false : allowedAtLevel;
             boolean shouldPlay = forceMusic && (deviceFlags & 0x2000) == 0 ? true : allowedOnPlatform;
-            if ((deviceFlags & 0x4000) != 0 && config.state < 6 ? true : !shouldPlay) {
+            if ((deviceFlags & 0x4000) != 0 && intro.state < 6 ? true : !shouldPlay) {
                 stopMusic();
             } else if (currentMusic != musicId) {
                 stopMusic();
@@ -3649,17 +3649,17 @@ public class GameCanvas extends AudioEngine {
     // Draws the pause menu, its confirmation pages or the scrolling help text.
     public void drawPauseMenu() {
         TextCache strings = this.strings;
-        if (display.menuState == 1) {
+        if (menuScreen.menuState == 1) {
             fillRect(0, 0, screenWidth, screenHeight, 5021392);
-            setClip(0, 0, screenWidth, display.viewHeight);
-            int textY = display.scrollPixels + 0;
-            display.drawTextLines(textY, display.topIndex, display.viewHeight / display.rowHeight);
-            if (display.totalTextHeight * display.rowHeight > display.viewHeight) {
-                int barHeight = display.viewHeight - 0;
+            setClip(0, 0, screenWidth, menuScreen.viewHeight);
+            int textY = menuScreen.scrollPixels + 0;
+            menuScreen.drawTextLines(textY, menuScreen.topIndex, menuScreen.viewHeight / menuScreen.rowHeight);
+            if (menuScreen.totalTextHeight * menuScreen.rowHeight > menuScreen.viewHeight) {
+                int barHeight = menuScreen.viewHeight - 0;
                 setClip(0, 0, screenWidth, screenHeight);
                 fillRect(screenWidth - 5, 0, 4, barHeight, 3035237);
-                int thumbY = display.topIndex * barHeight / display.totalTextHeight + 0;
-                int thumbSize = barHeight / display.rowHeight * barHeight / (display.totalTextHeight + 1);
+                int thumbY = menuScreen.topIndex * barHeight / menuScreen.totalTextHeight + 0;
+                int thumbSize = barHeight / menuScreen.rowHeight * barHeight / (menuScreen.totalTextHeight + 1);
                 int thumbHeight = thumbY + thumbSize - 0 > barHeight ? barHeight - thumbY + 0 : thumbSize;
                 fillRect(screenWidth - 4, thumbY, 2, thumbHeight, 16777215);
             }
@@ -3694,16 +3694,16 @@ public class GameCanvas extends AudioEngine {
                 visibleItems -= 19;
                 visibleItems /= 33;
                 if (menuMode != 3) {}
-                if (display.currentMenu == null) {
+                if (menuScreen.currentMenu == null) {
                     MenuItem[] items = new MenuItem[20];
                     for (int i = 0; i < items.length; i++) {
                         items[i] = new MenuItem(0, 0, 0, null);
                     }
-                    display.currentMenu = new ObjectGroup(0, items, items.length, 0);
+                    menuScreen.currentMenu = new ObjectGroup(0, items, items.length, 0);
                 }
-                cursor = display.currentMenu.selected;
-                for (int i = 0; i < display.currentMenu.count; i++) {
-                    display.currentMenu.items[i].setPosition(0, 0);
+                cursor = menuScreen.currentMenu.selected;
+                for (int i = 0; i < menuScreen.currentMenu.count; i++) {
+                    menuScreen.currentMenu.items[i].setPosition(0, 0);
                 }
                 int firstItem;
                 if (menuMode == 3) {
@@ -3805,10 +3805,10 @@ public class GameCanvas extends AudioEngine {
                     if (label == strings.strings[417] && tutorial) {
                         drawHighlight(y, true, true);
                     }
-                    if (display.currentMenu != null && menuTop + row <= display.currentMenu.items.length) {
-                        display.currentMenu.items[menuTop + row].setPosition(x, y);
+                    if (menuScreen.currentMenu != null && menuTop + row <= menuScreen.currentMenu.items.length) {
+                        menuScreen.currentMenu.items[menuTop + row].setPosition(x, y);
                     }
-                    display.drawItemText(label, x, y, width, row + menuTop, cursor, 0);
+                    menuScreen.drawItemText(label, x, y, width, row + menuTop, cursor, 0);
                     itemY = y - 1 + 43;
                 }
                 setClip(0, 0, screenWidth, screenHeight);
@@ -3834,7 +3834,7 @@ public class GameCanvas extends AudioEngine {
 
     // Handles the pause menu's selection and the scrolling of the help text.
     public void updatePauseMenu(int key) throws IOException {
-        display.animator.advance(key, false);
+        menuScreen.animator.advance(key, false);
         if (menuAction != 0) {
             if (menuAction == 1) {
                 if (menuMode != 1 && menuMode != 2) {
@@ -3891,7 +3891,7 @@ public class GameCanvas extends AudioEngine {
                     }
                     resetKeys();
                     int textId = helpText + IntroScreen.savedLanguage * 38;
-                    display.enterMenu(textId, true);
+                    menuScreen.enterMenu(textId, true);
                 } else {
                     switch (cursor) {
                         case 0:
@@ -3932,7 +3932,7 @@ public class GameCanvas extends AudioEngine {
                         case 7:
                             menuMode = 3;
                             cursor = 9;
-                            display.currentMenu.selected = cursor;
+                            menuScreen.currentMenu.selected = cursor;
                             break;
                         case 8:
                             menuMode = 1;
@@ -3946,22 +3946,22 @@ public class GameCanvas extends AudioEngine {
                 menuAction = 0;
             }
         }
-        if (display.menuState == 1) {
+        if (menuScreen.menuState == 1) {
             counter += key;
             counter = 0;
             if ((clearedCount & 1) != 1 && (clearedCount & 0x40000) != 262144) {
                 if ((clearedCount & 2) == 2 || (clearedCount & 0x1000000) == 16777216) {
                     clearedCount = 0;
-                    if (display.topIndex + display.viewHeight / display.rowHeight - 2 < display.totalTextHeight) {
-                        display.topIndex++;
+                    if (menuScreen.topIndex + menuScreen.viewHeight / menuScreen.rowHeight - 2 < menuScreen.totalTextHeight) {
+                        menuScreen.topIndex++;
                     }
                 }
             } else {
                 clearedCount = 0;
-                if (display.topIndex > 0) {
-                    display.topIndex--;
-                    if (display.topIndex < 0) {
-                        display.topIndex = 0;
+                if (menuScreen.topIndex > 0) {
+                    menuScreen.topIndex--;
+                    if (menuScreen.topIndex < 0) {
+                        menuScreen.topIndex = 0;
                     }
                 }
             }
@@ -3995,8 +3995,8 @@ public class GameCanvas extends AudioEngine {
 
 	public void pressPauseMenu(int keys) {
 		if (elapsedTime >= 400) {
-			if (display.menuState == 1) {
-				if (!(display.autoScrolling)) {
+			if (menuScreen.menuState == 1) {
+				if (!(menuScreen.autoScrolling)) {
 					if ((keys & 0x1) == 0x1 || (keys & 0x40000) == 0x40000) {
 						clearedCount = 1;
 						counter = 101;
@@ -4010,8 +4010,8 @@ public class GameCanvas extends AudioEngine {
 				}
 
 				if ((keys & 0x40) == 0x40 || (keys & 0x200) == 0x200 || (keys & 0x400) == 0x400) {
-					display.clearText();
-					display.menuState = 0;
+					menuScreen.clearText();
+					menuScreen.menuState = 0;
 				}
 			} else if ((keys & 0x40) == 0x40 || (keys & 0x200) == 0x200 || (keys & 0x400) == 0x400) {
 				if (menuMode == 3) {
@@ -4056,8 +4056,8 @@ public class GameCanvas extends AudioEngine {
 				}
 			}
 
-			if (display.currentMenu != null) {
-				display.currentMenu.selected = cursor;
+			if (menuScreen.currentMenu != null) {
+				menuScreen.currentMenu.selected = cursor;
 			}
 
 			if (cursor != 2) {
@@ -4331,7 +4331,7 @@ public class GameCanvas extends AudioEngine {
 		selectedIndex = -1;
 		optionCount = 6;
 		strings = new TextCache(this);
-		config = new IntroScreen(this);
+		intro = new IntroScreen(this);
 		direction.owner = this;
 		ballRotation.world = this;
 		position.owner = this;
@@ -4506,7 +4506,7 @@ public class GameCanvas extends AudioEngine {
 		unloadObject(260);
 		unloadObject(272);
 		strings = null;
-		config = null;
+		intro = null;
 	}
 
 	public void pressSummary(int key) {
@@ -4536,9 +4536,9 @@ public class GameCanvas extends AudioEngine {
 							unloadAll();
 							setView(4096);
 							if (customLevel) {
-								display.setCurrentMenu(display.topMenu);
+								menuScreen.setCurrentMenu(menuScreen.topMenu);
 							} else {
-								display.setCurrentMenu(display.stageMenu);
+								menuScreen.setCurrentMenu(menuScreen.stageMenu);
 							}
 						}
 					}
@@ -4566,9 +4566,9 @@ public class GameCanvas extends AudioEngine {
 						unloadAll();
 						setView(4096);
 						if (customLevel) {
-							display.setCurrentMenu(display.topMenu);
+							menuScreen.setCurrentMenu(menuScreen.topMenu);
 						} else {
-							display.setCurrentMenu(display.stageMenu);
+							menuScreen.setCurrentMenu(menuScreen.stageMenu);
 						}
 					}
 					break;
@@ -4835,7 +4835,7 @@ public class GameCanvas extends AudioEngine {
         painter = new TextRenderer(this);
         painter.reset();
         painter.setFont(936);
-        display.create();
+        menuScreen.create();
         init();
         stateFlags = 16384;
         elapsedTime = 0;
@@ -4895,7 +4895,7 @@ public class GameCanvas extends AudioEngine {
         painter.release();
         strings.clear();
         unloadAll();
-        display.onDestroy();
+        menuScreen.onDestroy();
     }
 
     public void scrollLeft(int dx) {
@@ -4939,9 +4939,9 @@ public class GameCanvas extends AudioEngine {
             if ((stateFlags & 0x2000) != 0) {
                 initStage();
             } else if ((stateFlags & 0x1000) != 0) {
-                display.initLayout();
+                menuScreen.initLayout();
             } else if ((stateFlags & 0x4000) != 0) {
-                config.start();
+                intro.start();
             }
             viewActive = true;
         } catch (Exception ign) {
@@ -4990,9 +4990,9 @@ public class GameCanvas extends AudioEngine {
             if ((stateFlags & 0x2000) != 0) {
                 clearAnimator();
             } else if ((stateFlags & 0x1000) != 0) {
-                display.releaseMenu();
+                menuScreen.releaseMenu();
             } else if ((stateFlags & 0x4000) != 0) {
-                config.unload();
+                intro.unload();
             }
         } catch (Exception ign) {
         }
@@ -5040,9 +5040,9 @@ public class GameCanvas extends AudioEngine {
                 if ((stateFlags & 0x2000) != 0) {
                     renderMode();
                 } else if ((stateFlags & 0x1000) != 0) {
-                    display.paint();
+                    menuScreen.paint();
                 } else if ((stateFlags & 0x4000) != 0) {
-                    config.render();
+                    intro.render();
                 }
                 frameEnd = System.currentTimeMillis();
                 if (showFps) {
@@ -5081,7 +5081,7 @@ public class GameCanvas extends AudioEngine {
                         text = strings.strings[35];
                         break;
                 }
-                painter.setColor(display.savedTextColor);
+                painter.setColor(menuScreen.savedTextColor);
                 drawWrappedText(text, 0, text.length(), screenWidth >> 3, (screenHeight - 33) >> 1, screenWidth * 3 >> 2);
             }
         }
@@ -5141,9 +5141,9 @@ public class GameCanvas extends AudioEngine {
                 if ((stateFlags & 0x2000) != 0) {
                     tickMode(dt);
                 } else if ((stateFlags & 0x1000) != 0) {
-                    display.update(dt);
+                    menuScreen.update(dt);
                 } else if ((stateFlags & 0x4000) != 0) {
-                    config.update(dt);
+                    intro.update(dt);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -5156,16 +5156,16 @@ public class GameCanvas extends AudioEngine {
                 }
             }
 
-            if (display.scrollingItem >= 0) {
-                display.scrollTimer += dt;
+            if (menuScreen.scrollingItem >= 0) {
+                menuScreen.scrollTimer += dt;
 
-                if (display.scrollTimer > 200) {
-                    if (display.scrollForward) {
-                        display.scrollChars += 1;
+                if (menuScreen.scrollTimer > 200) {
+                    if (menuScreen.scrollForward) {
+                        menuScreen.scrollChars += 1;
                     } else {
-                        display.scrollChars -= 1;
+                        menuScreen.scrollChars -= 1;
                     }
-                    display.scrollTimer = 0;
+                    menuScreen.scrollTimer = 0;
                 }
             }
         }
@@ -5197,7 +5197,7 @@ public class GameCanvas extends AudioEngine {
         } else if ((stateFlags & 0x2000) != 0) {
             onCommand(command);
         } else if ((stateFlags & 0x1000) != 0) {
-            display.applyCheat(command);
+            menuScreen.applyCheat(command);
         }
     }
 
@@ -5205,8 +5205,8 @@ public class GameCanvas extends AudioEngine {
         keyState = 0;
         clearedCount = 0;
         counter = 0;
-        display.holdTicks = 0;
-        display.resetHold(0);
+        menuScreen.holdTicks = 0;
+        menuScreen.resetHold(0);
     }
 
     public void handleKey(int key) throws IOException {
@@ -5250,12 +5250,12 @@ public class GameCanvas extends AudioEngine {
             if ((stateFlags & 0x2000) != 0) {
                 pressMode(key);
             } else if ((stateFlags & 0x1000) != 0) {
-                display.handleKey(key);
+                menuScreen.handleKey(key);
             } else if ((stateFlags & 0x4000) != 0) {
-                config.handleKey(key);
+                intro.handleKey(key);
             }
             if (key == 32) {
-                if ((stateFlags & 0x4000) == 0 || config.state != 6 && config.state != 5 && config.state != 4) {
+                if ((stateFlags & 0x4000) == 0 || intro.state != 6 && intro.state != 5 && intro.state != 4) {
                     pauseKeyPending = (false);
                     if (musicEnabled) {
                         stopMusic();
@@ -5273,7 +5273,7 @@ public class GameCanvas extends AudioEngine {
 
                     messageTime = 0;
                 }
-            } else if (key == 16 && ((stateFlags & 0x4000) == 0 || config.state != 6) && config.state != 5 && config.state != 4) {
+            } else if (key == 16 && ((stateFlags & 0x4000) == 0 || intro.state != 6) && intro.state != 5 && intro.state != 4) {
                 toggleVibration();
                 messageId = (vibrationEnabled ? 5 : 6);
                 messageTime = 0;
@@ -5392,7 +5392,7 @@ public class GameCanvas extends AudioEngine {
             } catch (Exception ex) {
                 // no downloaded level to read: as a bad header below
                 setView(4096);
-                display.setResultText(170);
+                menuScreen.setResultText(170);
                 return;
             } finally {
                 try {
@@ -5418,7 +5418,7 @@ public class GameCanvas extends AudioEngine {
             else
                 chunkData[chunk] = null;
             setView(4096);
-            display.setResultText(170);
+            menuScreen.setResultText(170);
             return;
         }
 
@@ -5917,8 +5917,8 @@ public class GameCanvas extends AudioEngine {
             bestStats[i][1] = 999000;
             bestStats[i][2] = 0;
         }
-        display.packCount = 0;
-        display.pendingPackIndex = -1;
+        menuScreen.packCount = 0;
+        menuScreen.pendingPackIndex = -1;
     }
 
     public boolean segmentIntersectsBox(Vector3 start, Vector3 end, Vector3 boxMin, Vector3 boxMax) {
@@ -6012,9 +6012,9 @@ public class GameCanvas extends AudioEngine {
 
     public void drawMessage(boolean drawHints) {
         if (drawHints) {
-            menu.advance(lastStep, false);
+            messageAnimator.advance(lastStep, false);
             int width = objectWidth(502);
-            menu.drawFrame(screenWidth - width >> 1, screenHeight >> 3, false);
+            messageAnimator.drawFrame(screenWidth - width >> 1, screenHeight >> 3, false);
         }
         drawWrappedText(text, pageStart, pageEnd, messageLeft, 0 + messageTop, messageWidth);
     }
@@ -6321,8 +6321,8 @@ public class GameCanvas extends AudioEngine {
     public void restart(boolean withStart) {
         clearedCount = 0;
         counter = 0;
-        if (instance != null && display != null) {
-            display.holdTicks = 0;
+        if (instance != null && menuScreen != null) {
+            menuScreen.holdTicks = 0;
         }
         if (!withStart) {
             try {
@@ -6334,7 +6334,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public synchronized void postEvent(int type, int arg2) {
-        engine.setVolume(type, arg2);
+        sound.setVolume(type, arg2);
     }
 
     // Reads the idx-th 16-bit entry packed after the header word at base.
@@ -6353,7 +6353,7 @@ public class GameCanvas extends AudioEngine {
                 exception.printStackTrace();
             } catch (Error error) {
                 restart();
-                errorHandler.exitApp();
+                host.exitApp();
                 return;
             }
             if (keyConsumed) {
@@ -6449,7 +6449,7 @@ public class GameCanvas extends AudioEngine {
         super.hideNotify();
         GameCanvas.lastTickTime = System.currentTimeMillis();
         try {
-            this.engine.stopAll();
+            this.sound.stopAll();
             this.selectedIndex = -1;
             paused = true;
             this.stopAllSounds();
@@ -6576,7 +6576,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void forwardEvent(int event) {
-        this.engine.onEvent(event);
+        this.sound.onEvent(event);
     }
 
     public void updateCameraOffset(int playerX, int playerY) {
@@ -6591,11 +6591,11 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void createEngine() {
-        this.engine = new SoundControl(this);
+        this.sound = new SoundControl(this);
     }
 
     public synchronized void onEvent(int event) {
-        this.engine.onEnd(event);
+        this.sound.onEnd(event);
     }
 
     public void setViewPosition(int x, int y) {
@@ -6627,25 +6627,25 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void destroyEngine() {
-        this.engine.stopAll();
-        this.engine.onStop();
-        this.engine = null;
+        this.sound.stopAll();
+        this.sound.onStop();
+        this.sound = null;
     }
 
     public synchronized void playMusic(int key) {
-        this.engine.playTrack(key);
+        this.sound.playTrack(key);
     }
 
     public void onTouchPressed(int xpos, int ypos) {
         GameCanvas.actionFlag = 0;
         if ((this.stateFlags & 0x1000) != 0 || (this.stateFlags & 0x4000) != 0 || (this.stateFlags & 0x2000) != 0 && this.mode == 3) {
-            if (this.display != null && this.display.currentMenu != null) {
-                if (this.display.menuState != 1 ? false : true) {
+            if (this.menuScreen != null && this.menuScreen.currentMenu != null) {
+                if (this.menuScreen.menuState != 1 ? false : true) {
                     dragY = ypos;
                     return;
                 }
                 try {
-                    if ((this.stateFlags & 0x4000) != 0 && this.config != null && this.config.state == 6) {
+                    if ((this.stateFlags & 0x4000) != 0 && this.intro != null && this.intro.state == 6) {
                         GameCanvas.keyTime = System.currentTimeMillis();
                         GameCanvas.actionFlag = 256;
                         GameCanvas.heldKey = 256;
@@ -6670,11 +6670,11 @@ public class GameCanvas extends AudioEngine {
                 catch (Exception e2) {
                     // empty catch block
                 }
-                for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
-                    MenuItem t = this.display.currentMenu.items[i];
+                for (int i = 0; i < this.menuScreen.currentMenu.items.length; ++i) {
+                    MenuItem t = this.menuScreen.currentMenu.items[i];
                     if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
-                    if (this.display.currentMenu.selected != i) {
-                        this.display.currentMenu.selected = i;
+                    if (this.menuScreen.currentMenu.selected != i) {
+                        this.menuScreen.currentMenu.selected = i;
                     }
                     return;
                 }
@@ -6685,12 +6685,12 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void stopAllSounds() {
-        this.engine.stopAll();
+        this.sound.stopAll();
         this.selectedIndex = -1;
     }
 
     public void stopSound(int action) {
-        this.engine.stopTrack(action);
+        this.sound.stopTrack(action);
     }
 
     public void onTouchReleased(int xpos, int ypos) {
@@ -6707,11 +6707,11 @@ public class GameCanvas extends AudioEngine {
             }
             GameCanvas.heldKey = 0;
         }
-        if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
-            for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
-                MenuItem t = this.display.currentMenu.items[i];
+        if (this.menuScreen != null && this.menuScreen.currentMenu != null && this.menuScreen.currentMenu.items != null && this.menuScreen.currentMenu.items.length > 0) {
+            for (int i = 0; i < this.menuScreen.currentMenu.items.length; ++i) {
+                MenuItem t = this.menuScreen.currentMenu.items[i];
                 if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
-                if (this.display.currentMenu.selected == i) {
+                if (this.menuScreen.currentMenu.selected == i) {
                     try {
                         if ((t.flags & 0x400000) != 0 && (xpos >= 57 && xpos <= 62 || xpos >= this.screenWidth - 57 - 5 && xpos <= this.screenWidth - 57)) {
                             if (xpos >= 57 && xpos <= 62) {
@@ -6734,7 +6734,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void stopEngine() {
-        this.engine.onStop();
+        this.sound.onStop();
         this.selectedIndex = -1;
     }
 
@@ -6752,7 +6752,7 @@ public class GameCanvas extends AudioEngine {
     }
 
     public void onTouchDragged(int xpos, int ypos) {
-        if (this.display.menuState == 1) {
+        if (this.menuScreen.menuState == 1) {
             try {
                 if (dragY - ypos >= 20) {
                     GameCanvas.heldKey = 1;
@@ -6765,12 +6765,12 @@ public class GameCanvas extends AudioEngine {
             catch (Exception exception) {
                 // empty catch block
             }
-        } else if (this.display != null && this.display.currentMenu != null && this.display.currentMenu.items != null && this.display.currentMenu.items.length > 0) {
-            for (int i = 0; i < this.display.currentMenu.items.length; ++i) {
-                MenuItem t = this.display.currentMenu.items[i];
+        } else if (this.menuScreen != null && this.menuScreen.currentMenu != null && this.menuScreen.currentMenu.items != null && this.menuScreen.currentMenu.items.length > 0) {
+            for (int i = 0; i < this.menuScreen.currentMenu.items.length; ++i) {
+                MenuItem t = this.menuScreen.currentMenu.items[i];
                 if (t == null || ypos < t.screenY - 10 || ypos > t.screenY + 33 + 10 || t.screenY == 0 || t.hidden) continue;
-                if (this.display.currentMenu.selected != i) {
-                    this.display.currentMenu.selected = i;
+                if (this.menuScreen.currentMenu.selected != i) {
+                    this.menuScreen.currentMenu.selected = i;
                 }
                 return;
             }

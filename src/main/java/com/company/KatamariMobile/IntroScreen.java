@@ -53,7 +53,7 @@ public class IntroScreen {
 
 		if (!showingHelp) {
 			logo.advance(elapsed, false);
-			game.display.animator.advance(elapsed, false);
+			game.menuScreen.animator.advance(elapsed, false);
 
 			if (state != 0) {
 				if (state == 1) {
@@ -125,11 +125,11 @@ public class IntroScreen {
 		logo.stop();
 		logo.play(1027, true, false);
 		game.loadTree(992, false);
-		game.display.animator.play(992, true, false);
+		game.menuScreen.animator.play(992, true, false);
 		game.loadConfig();
 		game.currentLevel = 7;
 		game.setLevel(game.currentLevel);
-		gameName = game.errorHandler.getAppProperty("MIDlet-Name");
+		gameName = game.host.getAppProperty("MIDlet-Name");
 	}
 
 	public void handleKey(int keys) throws IOException {
@@ -157,7 +157,7 @@ public class IntroScreen {
 				game.initialized = false;
 				game.saveConfig();
 				game.strings.loadStrings(0);
-				game.display.currentMenu.selected = 0;
+				game.menuScreen.currentMenu.selected = 0;
 			} else if ((((keys & 0x2) == 2) || ((keys & 0x1000000) == 16777216))) {
 				languageIndex += 1;
 
@@ -165,7 +165,7 @@ public class IntroScreen {
 					languageIndex = 0;
 				}
 
-				game.display.currentMenu.selected = languageIndex;
+				game.menuScreen.currentMenu.selected = languageIndex;
 			} else if ((((keys & 0x1) == 1) || ((keys & 0x40000) == 262144))) {
 				languageIndex -= 1;
 
@@ -173,7 +173,7 @@ public class IntroScreen {
 					languageIndex = (languageNames.length - 1);
 				}
 
-				game.display.currentMenu.selected = languageIndex;
+				game.menuScreen.currentMenu.selected = languageIndex;
 			}
 		} else if (state == 3) {
 			if (((((keys & 0x80) == 128) || ((keys & 0x100) == 256) || ((keys & 0x200000) == 2097152)))) {
@@ -206,7 +206,7 @@ public class IntroScreen {
 				}
 			}
 
-			game.display.currentMenu.selected = optionIndex;
+			game.menuScreen.currentMenu.selected = optionIndex;
 		} else if ((keys & 0x3FF07FF) != 0) {
 			stepDone = true;
 		}
@@ -277,21 +277,21 @@ public class IntroScreen {
 					int itemHeight = game.objectHeight(400) - -11;
 					int menuHeight = ((itemHeight * (languageNames.length - 1)) >> 1) + ((languageNames.length + 2) * 27);
 					game.drawTextBox(-30 + 165, menuHeight);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) - 80, 297, false);
-					game.painter.setColor(game.display.bgColor);
+					game.painter.setColor(game.menuScreen.bgColor);
 					int y = -30 + (game.screenHeight >> 4);
 
-					if (game.display.currentMenu != menuList) {
-						game.display.currentMenu = menuList;
+					if (game.menuScreen.currentMenu != menuList) {
+						game.menuScreen.currentMenu = menuList;
 					}
 
-					if (game.display.currentMenu.selected != languageIndex) {
-						languageIndex = game.display.currentMenu.selected;
+					if (game.menuScreen.currentMenu.selected != languageIndex) {
+						languageIndex = game.menuScreen.currentMenu.selected;
 					}
 
 					for (int button = 0; button < 7; button++) {
@@ -316,13 +316,13 @@ public class IntroScreen {
 							0);
 					int itemHeight = game.objectHeight(400) - -11;
 					game.drawTextBox(165, ((itemHeight * 3) >> 1) + 87);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) - 60, 165, false);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) + 40, 231, false);
-					game.display.animator.drawFrame(
+					game.menuScreen.animator.drawFrame(
 							(game.screenWidth >> 1) - 80, 297, false);
-					game.painter.setColor(game.display.bgColor);
+					game.painter.setColor(game.menuScreen.bgColor);
 					int y = game.screenHeight >> 4;
 					game.objectWidth(400);
 					game.objectHeight(400);
@@ -337,12 +337,12 @@ public class IntroScreen {
 									.length(), game.screenWidth,
 							game.screenWidth >> 1, y, 1, 2, -1, -1);
 
-					if (game.display.currentMenu != menuList) {
-						game.display.currentMenu = menuList;
+					if (game.menuScreen.currentMenu != menuList) {
+						game.menuScreen.currentMenu = menuList;
 					}
 
-					if (game.display.currentMenu.selected != optionIndex) {
-						optionIndex = game.display.currentMenu.selected;
+					if (game.menuScreen.currentMenu.selected != optionIndex) {
+						optionIndex = game.menuScreen.currentMenu.selected;
 					}
 
 					for (int button = 0; button < 7; button++) {

@@ -1490,7 +1490,7 @@ public class MenuScreen {
             this.setCurrentMenu(this.downloadMenu);
          } else if ((33554432 & flags) != 0) {
             try {
-               GameCanvas.errorHandler.openLink(this.game.pendingText);
+               GameCanvas.host.openLink(this.game.pendingText);
             } catch (Exception e) {
             }
          }
@@ -1704,7 +1704,7 @@ public class MenuScreen {
       this.pendingClear = false;
       this.needsBackNav = false;
       this.levelStarted = false;
-      if ((this.packUrl = GameCanvas.errorHandler.getAppProperty("KatamariPackURL")) == null) {
+      if ((this.packUrl = GameCanvas.host.getAppProperty("KatamariPackURL")) == null) {
          this.packUrl = "http://katamaripaks.example/query.php";
       }
 
@@ -1756,7 +1756,7 @@ public class MenuScreen {
             boolean stripTag;
             switch (this.lineTexts[line].charAt(1)) {
                case 'a': {
-                  String name = GameCanvas.errorHandler.getAppProperty("MIDlet-Name");
+                  String name = GameCanvas.host.getAppProperty("MIDlet-Name");
                   if (this.lineTexts[line].length() > 3) {
                      this.lineTexts[line] = name + this.lineTexts[line].substring(2);
                   } else {
@@ -1791,11 +1791,11 @@ public class MenuScreen {
                   stripTag = true;
                   break;
                case 'n':
-                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.errorHandler.getAppProperty("MIDlet-Version");
+                  this.lineTexts[line] = this.game.strings.strings[425] + " " + GameCanvas.host.getAppProperty("MIDlet-Version");
                   stripTag = false;
                   break;
                case 'v':
-                  this.lineTexts[line] = "" + GameCanvas.errorHandler.getAppProperty("MIDlet-Vendor");
+                  this.lineTexts[line] = "" + GameCanvas.host.getAppProperty("MIDlet-Vendor");
                   stripTag = false;
                   break;
                default:
@@ -2238,7 +2238,7 @@ public class MenuScreen {
       this.buildPackMenu();
       this.itemCount = 6;
       ++this.itemCount;
-      String downloadSetting = GameCanvas.errorHandler.getAppProperty("LevelDownload");
+      String downloadSetting = GameCanvas.host.getAppProperty("LevelDownload");
       boolean downloadEnabled;
       if (downloadSetting != null && downloadSetting.equals("on")) {
          downloadEnabled = true;

@@ -74,7 +74,7 @@ public class DownloadTest {
     // from the main menu: Download, its second item, yes to the network warning
     void askForThePackList() {
         host.toMenu(0, false);
-        menu = host.game().display;
+        menu = host.game().menuScreen;
         host.key(DOWN);
         host.key(FIRE);
         host.key(DOWN);

@@ -113,10 +113,10 @@ class Host {
     }
 
     void pressOnTitle() {
-        check(until(() -> game().config.state == 6 && game().config.frameTicks > 4000, 30000), "the title");
+        check(until(() -> game().intro.state == 6 && game().intro.frameTicks > 4000, 30000), "the title");
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         // the menu takes keys 400 ms after it shows; its clock restarts while the view starts (viewActive then)
-        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().viewActive && game().display.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
+        check(until(() -> (game().stateFlags & 0x1000) != 0 && game().viewActive && game().menuScreen.currentMenu != null && game().elapsedTime > 400, 10000), "the main menu");
     }
 
     // past a level's opening text and its level info (a text box takes its key a moment after it shows)
@@ -139,13 +139,13 @@ class Host {
 
     void answerIntro(int languageDowns, boolean music) {
         // the intro takes keys 400 ms after a screen shows
-        check(until(() -> game() != null && game().config != null && game().config.state == 2 && game().config.frameTicks > 400, 20000), "the language question");
+        check(until(() -> game() != null && game().intro != null && game().intro.state == 2 && game().intro.frameTicks > 400, 20000), "the language question");
         for (int i = 0; i < languageDowns; i++) key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        check(until(() -> game().config.state == 3 && game().config.frameTicks > 400, 5000), "the sound question");
+        check(until(() -> game().intro.state == 3 && game().intro.frameTicks > 400, 5000), "the sound question");
         if (music) key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
-        check(until(() -> game().config.state >= 4, 5000), "the end of the questions");
+        check(until(() -> game().intro.state >= 4, 5000), "the end of the questions");
     }
 
     // lets the game start and load its texts, then holds its thread still (the Activity paused)

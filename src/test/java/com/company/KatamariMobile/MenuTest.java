@@ -28,7 +28,7 @@ public class MenuTest {
     @Before
     public void toTheMainMenu() {
         host.toMenu(0, true);
-        menu = host.game().display;
+        menu = host.game().menuScreen;
     }
 
     @After

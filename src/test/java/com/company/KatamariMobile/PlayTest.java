@@ -48,7 +48,7 @@ public class PlayTest {
         game = host.game();
         game.unlockedMask = 1;
         host.key(FIRE);
-        assertSame(game.display.stageMenu, game.display.currentMenu);
+        assertSame(game.menuScreen.stageMenu, game.menuScreen.currentMenu);
         host.key(FIRE);
         assertTrue(host.until(() -> game.mode == 1 && game.messageOpen, 20000));
         host.pastTheLevelTexts();
@@ -69,7 +69,7 @@ public class PlayTest {
         closeText();
         softKey(false);
         assertTrue(host.until(() -> (game.stateFlags & 0x1000) != 0, 5000));
-        assertSame(game.display.stageMenu, game.display.currentMenu);
+        assertSame(game.menuScreen.stageMenu, game.menuScreen.currentMenu);
     }
 
     @Test
@@ -91,15 +91,15 @@ public class PlayTest {
             host.waitMs(1500);
             softKey(true);
         }
-        assertTrue(host.until(() -> game.display.currentMenu == game.display.stageMenu, 5000));
-        assertFalse(game.display.stageItems[3].hidden);
+        assertTrue(host.until(() -> game.menuScreen.currentMenu == game.menuScreen.stageMenu, 5000));
+        assertFalse(game.menuScreen.stageItems[3].hidden);
     }
 
     @Test
     public void thePauseMenuResumesShowsInfoSwitchesAndHelps() {
         playStageOne();
         softKey(true);
-        assertTrue(host.until(() -> game.mode == 3 && game.display.currentMenu != null, 3000));
+        assertTrue(host.until(() -> game.mode == 3 && game.menuScreen.currentMenu != null, 3000));
         assertFalse(host.playing("ur12"));
         select(2);
         host.key(FIRE);
@@ -118,10 +118,10 @@ public class PlayTest {
         host.key(FIRE);
         assertEquals(3, game.menuMode);
         host.key(FIRE);
-        assertEquals(1, game.display.menuState);
-        assertEquals(game.strings.strings[28], game.display.lineTexts[0]);
+        assertEquals(1, game.menuScreen.menuState);
+        assertEquals(game.strings.strings[28], game.menuScreen.lineTexts[0]);
         softKey(false);
-        assertEquals(0, game.display.menuState);
+        assertEquals(0, game.menuScreen.menuState);
         softKey(false);
         assertEquals(0, game.menuMode);
         select(0);
@@ -137,7 +137,7 @@ public class PlayTest {
         host.controller.pause();
         host.waitMs(400);
         host.controller.resume();
-        assertTrue(host.until(() -> game.mode == 3 && game.display.currentMenu != null, 3000));
+        assertTrue(host.until(() -> game.mode == 3 && game.menuScreen.currentMenu != null, 3000));
         select(1);
         host.key(FIRE);
         assertEquals(2, game.menuMode);
@@ -147,7 +147,7 @@ public class PlayTest {
         softKey(true);
         assertTrue(host.until(() -> game.mode == 1 && game.pickupCount < 1 && game.clock < 1000, 20000));
         softKey(true);
-        assertTrue(host.until(() -> game.mode == 3 && game.display.currentMenu != null, 3000));
+        assertTrue(host.until(() -> game.mode == 3 && game.menuScreen.currentMenu != null, 3000));
         select(8);
         host.key(FIRE);
         assertEquals(1, game.menuMode);
@@ -174,7 +174,7 @@ public class PlayTest {
         }
         assertEquals(1, game.unlockedMask & 1);
         assertEquals(1, game.tutorialsDone);
-        assertSame(game.display.stageMenu, game.display.currentMenu);
+        assertSame(game.menuScreen.stageMenu, game.menuScreen.currentMenu);
     }
 
     @Test
@@ -184,7 +184,7 @@ public class PlayTest {
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_6}) host.key(key);
         assertEquals(Integer.MAX_VALUE, game.unlockedMask);
         host.key(FIRE);
-        assertFalse(game.display.stageItems[32].hidden);
+        assertFalse(game.menuScreen.stageItems[32].hidden);
         for (int key : new int[] {KeyEvent.KEYCODE_POUND, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_5}) host.key(key);
         assertTrue(game.showFps);
     }

@@ -71,7 +71,7 @@ public class SettingsTest {
     // (the intro, still showing, takes the current menu back whenever a frame is drawn)
     @Test
     public void optionsCycleRoundBothWays() throws Exception {
-        MenuScreen menu = game.display;
+        MenuScreen menu = game.menuScreen;
         menu.currentMenu = menu.optionsMenu;
         menu.optionsMenu.selected = 7;
         IntroScreen.savedLanguage = 5;

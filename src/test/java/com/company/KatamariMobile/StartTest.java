@@ -37,7 +37,7 @@ public class StartTest {
 
     @Test
     public void theLoopRunsAndDrawsTheIntro() {
-        assertTrue(host.until(() -> host.game() != null && host.game().config != null && host.game().config.state == 2, 20000));
+        assertTrue(host.until(() -> host.game() != null && host.game().intro != null && host.game().intro.state == 2, 20000));
         int before = host.game().elapsedTime;
         host.waitMs(500);
         assertTrue(host.game().elapsedTime > before);
@@ -47,7 +47,7 @@ public class StartTest {
     @Test
     public void theIntroShowsTheSplashAndTitleThenTheMenu() {
         host.answerIntro(0, false);
-        assertTrue(host.until(() -> host.game().config.state == 4 && host.game().config.loadingImage != null, 5000));
+        assertTrue(host.until(() -> host.game().intro.state == 4 && host.game().intro.loadingImage != null, 5000));
         host.waitMs(200);
         assertEquals(0xffffffff, host.screen.getPixel(5, 5));
         host.pressOnTitle();
@@ -64,7 +64,7 @@ public class StartTest {
         config.close();
         assertEquals(1, record[5 * 4 + 3]);
         host.restart();
-        assertTrue(host.until(() -> host.game() != null && host.game().config != null && host.game().config.state == 2, 20000));
+        assertTrue(host.until(() -> host.game() != null && host.game().intro != null && host.game().intro.state == 2, 20000));
         assertEquals(1, IntroScreen.savedLanguage);
         assertEquals("Jogar", host.game().strings.strings[3]);
     }
@@ -72,13 +72,13 @@ public class StartTest {
     @Test
     public void titleMusicPlaysOnlyWhenChosen() {
         host.answerIntro(0, false);
-        assertTrue(host.until(() -> host.game().config.state == 6, 20000));
+        assertTrue(host.until(() -> host.game().intro.state == 6, 20000));
         host.waitMs(300);
         assertFalse(host.playing("ur6"));
         host.restart();
         host.answerIntro(0, true);
         assertTrue(host.until(() -> host.playing("ur6"), 20000));
-        assertEquals(6, host.game().config.state);
+        assertEquals(6, host.game().intro.state);
     }
 
     @Test
