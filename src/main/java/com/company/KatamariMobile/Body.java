@@ -212,17 +212,17 @@ public class Body
             world.drawImageCentered(imgIdx, x, y);
             return;
         }
-        boolean rotated = false;
-        for (int i = 0; i < (world.levelCount) * 2; i += 2)
+        boolean mirrored = false;
+        for (int i = 0; i < (world.mirroredTypeCount) * 2; i += 2)
         {
-            if (world.currentLevel == world.spawnPairs[i] && type == world.spawnPairs[i + 1])
+            if (world.currentLevel == world.mirroredTypes[i] && type == world.mirroredTypes[i + 1])
             {
-                world.drawImageRotated(imgIdx, x, y, 2);
-                rotated = true;
+                world.drawImageTransformed(imgIdx, x, y, 2);
+                mirrored = true;
                 break;
             }
         }
-        if (!rotated)
+        if (!mirrored)
         {
             world.drawImageCentered(imgIdx, x, y);
         }

@@ -318,8 +318,8 @@ public class GameCanvas extends AudioEngine {
    public boolean batching = false;
    public boolean batchFlushed = false;
    public boolean batchPending = false;
-   public int levelCount = 18;
-   public int[] spawnPairs = new int[]{907, 2, 895, 37, 895, 38, 883, 56, 883, 55, 883, 35, 883, 26, 883, 28, 886, 16, 886, 55, 886, 56, 886, 26, 886, 58, 886, 24, 886, 13, 886, 48, 886, 72, 886, 35};
+   public int mirroredTypeCount = 18;
+   public int[] mirroredTypes = new int[]{907, 2, 895, 37, 895, 38, 883, 56, 883, 55, 883, 35, 883, 26, 883, 28, 886, 16, 886, 55, 886, 56, 886, 26, 886, 58, 886, 24, 886, 13, 886, 48, 886, 72, 886, 35};
    public int maxVisible = 8;
    public int minVisible = 2;
    public boolean demoMode = false;
@@ -6033,13 +6033,13 @@ public class GameCanvas extends AudioEngine {
         graphics.drawImage(images[idx], left, top, 20);
     }
 
-    public void drawImageRotated(int idx, int x, int y, int r) {
+    public void drawImageTransformed(int idx, int x, int y, int transform) {
         short width = imageSizes[idx][0];
         short height = imageSizes[idx][1];
         int left = x - (width >> 1);
         int top = y - (height >> 1);
         graphics.setClip(left, top, width, height);
-        graphics.drawRegion(images[idx], 0, 0, width, height, r, left, top, 20);
+        graphics.drawRegion(images[idx], 0, 0, width, height, transform, left, top, 20);
     }
 
     public void loadGroup(int objIndex, boolean keepTex) {
