@@ -160,14 +160,26 @@ class Host {
         if (!ok) throw new AssertionError("did not reach " + what);
     }
 
-    void keyDown(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    // hands an input event to the Activity between two of the game's frames, as a MIDP host does: the game's
+    // thread paints (and lays out the menu rows that a touch is matched against) holding the canvas
+    void deliver(Runnable dispatch) {
+        Object canvas = game();
+        if (canvas == null) {
+            dispatch.run();
+        } else {
+            synchronized (canvas) {
+                dispatch.run();
+            }
+        }
         step();
     }
 
+    void keyDown(int code) {
+        deliver(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)));
+    }
+
     void keyUp(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        step();
+        deliver(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)));
     }
 
     void key(int code) {
@@ -180,9 +192,8 @@ class Host {
     void touch(int action, int x, int y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
-        activity.dispatchTouchEvent(event);
+        deliver(() -> activity.dispatchTouchEvent(event));
         event.recycle();
-        step();
     }
 
     void tap(int x, int y) {

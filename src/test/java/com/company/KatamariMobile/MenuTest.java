@@ -50,6 +50,13 @@ public class MenuTest {
         return host.game().strings.strings[menu.currentMenu.items[menu.currentMenu.selected].textId];
     }
 
+    // where the current menu's item shows, read between two of the game's frames (its paint lays the rows out anew)
+    int rowOf(int item) {
+        synchronized (host.game()) {
+            return menu.currentMenu.items[item].screenY;
+        }
+    }
+
     void open(int downs) {
         for (int i = 0; i < downs; i++) host.key(DOWN);
         host.key(FIRE);
@@ -72,7 +79,7 @@ public class MenuTest {
         assertSame(menu.topMenu, menu.currentMenu);
         host.tap(300, 470);
         assertSame(menu.mainMenu, menu.currentMenu);
-        host.tap(160, menu.currentMenu.items[3].screenY + 10);
+        host.tap(160, rowOf(3) + 10);
         assertSame(menu.optionsMenu, menu.currentMenu);
         host.tap(300, 470);
         assertSame(menu.mainMenu, menu.currentMenu);
