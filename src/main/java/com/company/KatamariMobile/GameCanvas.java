@@ -761,47 +761,29 @@ public class GameCanvas extends AudioEngine {
     public void saveConfig() {
         int position = 0;
         int[] values = new int[72 * 6];
-        int position2 = position + 1;
         // 37 marks a valid config record
-        values[0] = 37;
-        int position3 = position2 + 1;
-        values[position2] = this.musicEnabled ? 1 : 0;
-        int position4 = position3 + 1;
-        values[position3] = this.vibrationEnabled ? 1 : 0;
-        int position5 = position4 + 1;
-        values[position4] = this.loadedTextSet;
-        int position6 = position5 + 1;
-        values[position5] = optionEnabled ? 1 : 0;
-        int position7 = position6 + 1;
-        values[position6] = IntroScreen.savedLanguage;
-        int position8 = position7 + 1;
-        values[position7] = this.unlockedMask;
-        int position9 = position8 + 1;
-        values[position8] = this.clearedMask;
-        int position10 = position9 + 1;
-        values[position9] = this.tutorialsDone;
-        int position11 = position10 + 1;
-        values[position10] = this.collectedMask;
-        int position12 = position11 + 1;
-        values[position11] = this.lastCollected;
-        int position13 = position12 + 1;
-        values[position12] = this.rewardMask;
-        int position14 = position13 + 1;
-        values[position13] = this.lowDetail ? 1 : 0;
-        int position15 = position14 + 1;
-        values[position14] = this.hardMode ? 1 : 0;
-        int position16 = position15 + 1;
-        values[position15] = this.controlMode;
+        values[position++] = 37;
+        values[position++] = this.musicEnabled ? 1 : 0;
+        values[position++] = this.vibrationEnabled ? 1 : 0;
+        values[position++] = this.loadedTextSet;
+        values[position++] = optionEnabled ? 1 : 0;
+        values[position++] = IntroScreen.savedLanguage;
+        values[position++] = this.unlockedMask;
+        values[position++] = this.clearedMask;
+        values[position++] = this.tutorialsDone;
+        values[position++] = this.collectedMask;
+        values[position++] = this.lastCollected;
+        values[position++] = this.rewardMask;
+        values[position++] = this.lowDetail ? 1 : 0;
+        values[position++] = this.hardMode ? 1 : 0;
+        values[position++] = this.controlMode;
         for (int i = 0; i < 31; i++) {
-            int position17 = position16 + 1;
-            values[position16] = this.bestStats[i][0];
-            int position18 = position17 + 1;
-            values[position17] = this.bestStats[i][1];
-            position16 = position18 + 1;
-            values[position18] = this.bestStats[i][2];
+            values[position++] = this.bestStats[i][0];
+            values[position++] = this.bestStats[i][1];
+            values[position++] = this.bestStats[i][2];
         }
-        byte[] bytes = new byte[position16 << 2];
-        for (int i2 = 0; i2 < position16; i2++) {
+        byte[] bytes = new byte[position << 2];
+        for (int i2 = 0; i2 < position; i2++) {
             int value = values[i2];
             int offset = i2 << 2;
             bytes[offset] = (byte) (value >> 24);
@@ -862,51 +844,33 @@ public class GameCanvas extends AudioEngine {
             saveConfig();
             return;
         }
-        int position2 = position + 1;
-        this.musicEnabled = values[position] != 0;
-        int position3 = position2 + 1;
-        this.vibrationEnabled = values[position2] != 0;
-        int position4 = position3 + 1;
-        this.loadedTextSet = (byte) values[position3];
-        int position5 = position4 + 1;
-        optionEnabled = values[position4] != 0;
-        int position6 = position5 + 1;
-        IntroScreen.savedLanguage = values[position5];
-        int position7 = position6 + 1;
-        this.unlockedMask = values[position6];
+        this.musicEnabled = values[position++] != 0;
+        this.vibrationEnabled = values[position++] != 0;
+        this.loadedTextSet = (byte) values[position++];
+        optionEnabled = values[position++] != 0;
+        IntroScreen.savedLanguage = values[position++];
+        this.unlockedMask = values[position++];
         if (this.unlockedMask < 0) {
             this.unlockedMask = 0;
         }
-        int position8 = position7 + 1;
-        this.clearedMask = values[position7];
+        this.clearedMask = values[position++];
         if (this.clearedMask < 0) {
             this.clearedMask = 0;
         }
-        int position9 = position8 + 1;
-        this.tutorialsDone = values[position8];
+        this.tutorialsDone = values[position++];
         if (this.clearedMask < 0) {
             this.clearedMask = 0;
         }
-        int position10 = position9 + 1;
-        this.collectedMask = values[position9];
-        int position11 = position10 + 1;
-        this.lastCollected = values[position10];
-        int position12 = position11 + 1;
-        this.rewardMask = values[position11];
-        int position13 = position12 + 1;
-        this.lowDetail = values[position12] != 0;
-        int position14 = position13 + 1;
-        this.hardMode = values[position13] != 0;
-        int position15 = position14 + 1;
-        this.controlMode = values[position14];
-        int position16 = position15;
+        this.collectedMask = values[position++];
+        this.lastCollected = values[position++];
+        this.rewardMask = values[position++];
+        this.lowDetail = values[position++] != 0;
+        this.hardMode = values[position++] != 0;
+        this.controlMode = values[position++];
         for (int i3 = 0; i3 < 31; i3++) {
-            int position17 = position16 + 1;
-            this.bestStats[i3][0] = values[position16];
-            int position18 = position17 + 1;
-            this.bestStats[i3][1] = values[position17];
-            position16 = position18 + 1;
-            this.bestStats[i3][2] = values[position18];
+            this.bestStats[i3][0] = values[position++];
+            this.bestStats[i3][1] = values[position++];
+            this.bestStats[i3][2] = values[position++];
         }
     }
 
@@ -2934,13 +2898,13 @@ public class GameCanvas extends AudioEngine {
     }
 
     // Replaces up to four "%d"/"%s" markers in the format with the given arguments.
-    public void formatMessage(String first, String args, String arg1, String arg2, String arg3, String arg4) {
+    public void formatMessage(String first, String format, String arg1, String arg2, String arg3, String arg4) {
         StringBuffer buffer = new StringBuffer();
-        String[] args1 = new String[]{arg1, arg2, arg3, arg4};
+        String[] values = new String[]{arg1, arg2, arg3, arg4};
         int pos = -2;
         for (int argIndex = 0; argIndex < 4; argIndex++) {
-            int dIdx = args.indexOf("%d", pos + 2);
-            int sIdx = args.indexOf("%s", pos + 2);
+            int dIdx = format.indexOf("%d", pos + 2);
+            int sIdx = format.indexOf("%s", pos + 2);
             if (dIdx == -1) {
                 dIdx = sIdx;
             }
@@ -2949,12 +2913,12 @@ public class GameCanvas extends AudioEngine {
             }
             if (dIdx != -1) {
                 pos += 2;
-                buffer.append(args.substring(pos, dIdx));
-                buffer.append(args1[argIndex]);
+                buffer.append(format.substring(pos, dIdx));
+                buffer.append(values[argIndex]);
                 pos = dIdx;
             }
         }
-        text = buffer.append(args.substring(pos + 2)).toString();
+        text = buffer.append(format.substring(pos + 2)).toString();
     }
 
     // Turns b by 90 degrees in place and tests the dot product with a.
@@ -4322,7 +4286,7 @@ public class GameCanvas extends AudioEngine {
 
 	}
 
-	public void releasePauseMenu(int arg0) {
+	public void releasePauseMenu(int key) {
 		counter = 0;
 	}
 
@@ -4597,7 +4561,7 @@ public class GameCanvas extends AudioEngine {
 		setMode(2);
 	}
 
-	public void clearEffects(int arg0) {
+	public void clearEffects(int key) {
 		unloadObject(460);
 		unloadTree(1379);
 		unloadObject(474);
@@ -6333,8 +6297,8 @@ public class GameCanvas extends AudioEngine {
         }
     }
 
-    public synchronized void postEvent(int type, int arg2) {
-        sound.setVolume(type, arg2);
+    public synchronized void postEvent(int type, int volume) {
+        sound.setVolume(type, volume);
     }
 
     // Reads the idx-th 16-bit entry packed after the header word at base.
