@@ -839,7 +839,7 @@ public class GameCanvas extends AudioEngine {
             int i3 = bytes[i2] << 24 | (bytes[i2 + 1] & 0xff) << 16 | (bytes[i2 + 2] & 0xff) << 8;
             values[i] = bytes[i2 + 3] & 0xff | i3;
         }
-        int position = 0 + 1;
+        int position = 1;
         if (values[0] != 37) {
             saveConfig();
             return;
@@ -3236,7 +3236,7 @@ public class GameCanvas extends AudioEngine {
         instance.textBuffer = "";
         instance.textBuffer += strings.strings[418] + ": ";
         painter.drawString(textBuffer, 0, textBuffer.length(), screenWidth >> 1, top + 4, 1);
-        int row = 0 + 1;
+        int row = 1;
         instance.textBuffer = "";
         switch (gameMode) {
             case 0:
@@ -5074,7 +5074,7 @@ public class GameCanvas extends AudioEngine {
 
                     boolean smallerIcon = (tileWidth <= 4) && (tileWidth != 0);
 
-                    boolean lockedBonus = compatBonus ? ((((tileWidth >= 16))) && (((collectedMask & tileWidth) == 0))) : ((!forcedBonus) || ((smallerIcon) && ((collectedMask & tileWidth) == 0)));
+                    boolean lockedBonus = compatBonus ? tileWidth >= 16 && (collectedMask & tileWidth) == 0 : !forcedBonus || smallerIcon && (collectedMask & tileWidth) == 0;
 
                     if (lockedBonus) {
                         short size = objectTypes[id - 1][1];
@@ -5178,7 +5178,7 @@ public class GameCanvas extends AudioEngine {
             if (codePos >= 1) {
                 int idx = codePos - 1;
                 codeBuffer[idx] = key;
-                codePos = (codePos + 1);
+                codePos++;
 
                 int m = 0;
                 boolean found = false;
@@ -5190,7 +5190,7 @@ public class GameCanvas extends AudioEngine {
                             break;
                         }
                     }
-                    if ((found) && (codeTable[m][(idx + 1)] == -1)) {
+                    if (found && codeTable[m][idx + 1] == -1) {
                         break;
                     }
                 }
@@ -5207,7 +5207,7 @@ public class GameCanvas extends AudioEngine {
                     codePos = 0;
                 }
             } else if (key == codeStart[codePos]) {
-                codePos = (codePos + 1);
+                codePos++;
             } else {
                 codePos = 0;
             }
@@ -5220,20 +5220,20 @@ public class GameCanvas extends AudioEngine {
             }
             if (key == 32) {
                 if ((stateFlags & 0x4000) == 0 || intro.state != 6 && intro.state != 5 && intro.state != 4) {
-                    pauseKeyPending = (false);
+                    pauseKeyPending = false;
                     if (musicEnabled) {
                         stopMusic();
 
                         musicEnabled = false;
-                        pauseKeyPending = (false);
+                        pauseKeyPending = false;
                     } else {
                         musicEnabled = true;
-                        pauseKeyPending = (false);
+                        pauseKeyPending = false;
                         updateMusic(-1);
                     }
 
                     messageId = (musicEnabled ? 1 : 3);
-                    pauseKeyPending = (false);
+                    pauseKeyPending = false;
 
                     messageTime = 0;
                 }
@@ -6604,7 +6604,7 @@ public class GameCanvas extends AudioEngine {
         GameCanvas.actionFlag = 0;
         if ((this.stateFlags & 0x1000) != 0 || (this.stateFlags & 0x4000) != 0 || (this.stateFlags & 0x2000) != 0 && this.mode == 3) {
             if (this.menuScreen != null && this.menuScreen.currentMenu != null) {
-                if (this.menuScreen.menuState != 1 ? false : true) {
+                if (this.menuScreen.menuState == 1) {
                     dragY = ypos;
                     return;
                 }

@@ -137,7 +137,7 @@ public class MenuScreen {
       } else if (response.indexOf('\t') == -1) {
          return false;
       } else {
-         return response.length() < 5 ? false : true;
+         return response.length() >= 5;
       }
    }
 
@@ -2248,7 +2248,7 @@ public class MenuScreen {
 
       this.mainItems = new MenuItem[this.itemCount];
       this.mainItems[0] = new MenuItem(3, 4, 0, this.stageMenu);
-      int index = 0 + 1;
+      int index = 1;
       this.mainItems[index] = new MenuItem(4, 4, 0, this.topMenu);
       int downloadIndex = !downloadEnabled ? index : 0;
       ++index;
